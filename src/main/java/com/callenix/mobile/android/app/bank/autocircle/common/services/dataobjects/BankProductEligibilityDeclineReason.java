@@ -1,0 +1,9 @@
+package com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects;
+
+/**
+* <b>Title:</b><br>
+* Decline reason of the bank product eligibility service call
+*/
+public class BankProductEligibilityDeclineReason
+{
+    }

@@ -1,0 +1,21 @@
+package com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch;
+
+/**
+ * The HomeCircleSaveSearchResponseDO represents the response object for HomeCircleGetSaveSearchResponseDO.
+ * This class has a member instance of HomeCircleSaveSearchBodyDO.
+ */
+public class HomeCircleSaveSearchResponseDO {
+	/**
+	 * There is no setter, so body is set only from inside this class or by reflection. Otherwise
+	 * it stays null.
+	 */
+	private HomeCircleSaveSearchBodyDO body;
+
+	/**
+	 * @return the body
+	 */
+	public HomeCircleSaveSearchBodyDO getBody() {
+		return body;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.callenix.mobile.android.app.bank.storefront.data;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class LicenseCaptureResponse
+{
+}

@@ -1,0 +1,39 @@
+package com.callenix.mobile.android.app.common.help.agent.AccountSearchAgency;
+
+import com.nuance.nina.dialog.Agent;
+import com.nuance.nina.dialog.CollectionMode;
+import com.nuance.nina.dialog.Concept;
+import com.nuance.nina.dialog.ConceptType;
+import com.nuance.nina.dialog.ConversationManager;
+import com.nuance.nina.dialog.CorrectionMode;
+import com.nuance.nina.dialog.PredictionMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Optional string slot "AS_ACCOUNT" with no default value. The agency treats a surface meaning
+ * here as a reason to disambiguate.
+ */
+public class ASAccountAgent extends Agent {
+	
+	public final static String AGENT_NAME = ASAccountAgent.class.getSimpleName();
+	
+	public ASAccountAgent() {
+		super(AGENT_NAME, AgentType.GENERIC, new Concept("AS_ACCOUNT", ConceptType.STRING, null));
+        this.setCollectionMode(CollectionMode.OPTIONAL);
+        this.setCorrectionMode(CorrectionMode.ALLOWED);
+        this.setPredictionMode(PredictionMode.IMMEDIATE);		
+	}
+
+	@Override
+	public List<String> getHints(String name, ConversationManager cm) {
+		// Both branches return a new empty list, so callers never get null and may modify the
+		// result.
+		if (this.name.equals(name)) {
+			return new ArrayList<String>();
+		}
+		return new ArrayList<String>();
+	}
+	
+}

@@ -1,0 +1,37 @@
+package com.callenix.mobile.android.app.common.help.agent.AccountSearchAgency;
+
+import com.nuance.nina.dialog.Agent;
+import com.nuance.nina.dialog.CollectionMode;
+import com.nuance.nina.dialog.Concept;
+import com.nuance.nina.dialog.ConversationManager;
+import com.nuance.nina.dialog.CorrectionMode;
+import com.nuance.nina.dialog.PredictionMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Unlike its siblings, this agent takes its concept from the caller, so the slot name and default
+ * are set outside this class.
+ */
+public class ASDateRangeAgent extends Agent {
+	
+	public final static String AGENT_NAME = ASDateRangeAgent.class.getSimpleName();
+	
+	public ASDateRangeAgent(Concept concept) {
+		super(AGENT_NAME, AgentType.GENERIC, concept);
+        this.setCollectionMode(CollectionMode.OPTIONAL);
+        this.setCorrectionMode(CorrectionMode.ALLOWED);
+        this.setPredictionMode(PredictionMode.IMMEDIATE);		
+	}
+
+	@Override
+	public List<String> getHints(String name, ConversationManager cm) {
+		// Both branches return a new empty list, so callers never get null and may modify the
+		// result.
+		if (this.name.equals(name)) {
+			return new ArrayList<String>();
+		}
+		return new ArrayList<String>();
+	}
+}

@@ -1,0 +1,94 @@
+package com.callenix.mobile.android.app.pnc.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+public class UploadProgressDialog {
+
+    private int progress = 0;
+    private AlertDialog dialog;
+    private ProgressBar progressBar;
+    private TextView progressText;
+    private ProgressBar progressBarIndeterminate;
+    private TextView title;
+    private TextView subTitle;
+
+    /**
+     * Wraps an AlertDialog that the back key cannot cancel; callers close it with dismiss().
+     */
+    public UploadProgressDialog(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(2130903899, null);
+        builder.setCancelable(false);
+        builder.setView(v);
+
+        // Swallows the first press of the search key
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                // Only the initial press is consumed; repeats of a held key return false and get
+                // default handling.
+                if ((keyCode == KeyEvent.KEYCODE_SEARCH) && (event.getRepeatCount() == 0))
+                    return true;
+                return false;
+            }
+        });
+
+        dialog = builder.create();
+        dialog.setCancelable(false);
+
+        progressBar = (ProgressBar) v.findViewById(2131628208);
+        progressText = (TextView) v.findViewById(2131628209);
+        progressBarIndeterminate = (ProgressBar) v.findViewById(2131628210);
+        title = (TextView) v.findViewById(2131628206);
+        subTitle = (TextView) v.findViewById(2131628207);
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    /**
+     * The same value feeds the bar and the label, so 45 shows as "45%".
+     */
+    public void updateProgress(int value) {
+        progressBar.setProgress(value);
+        progressText.setText(value + "%");
+    }
+
+    public void setTitleText(String str) {
+        title.setText(str);
+    }
+
+    public void setSubTitleText(String str) {
+        subTitle.setText(str);
+    }
+
+    /**
+     * true shows the spinner and hides the bar and percentage. INVISIBLE rather than GONE keeps
+     * their space, so the dialog does not resize on a swap.
+     */
+    public void swapProgressBarType(boolean boo) {
+        if (boo) {
+            progressBarIndeterminate.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+            progressText.setVisibility(View.INVISIBLE);
+        } else {
+            progressBarIndeterminate.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+            progressText.setVisibility(View.VISIBLE);
+        }
+    }
+
+}
