@@ -225,7 +225,7 @@ public class AppStatusLogic {
 						Logger.i("User has declined an upgrade previously, checking to see if that declined upgrade is the same as the currently offered one.");
 
 						// If current version offered is "greater than" the previously offered version, then prompt the user to upgrade again.						
-						if (compareVersions(latestVersionOffered,	SharedPrefsHelper.retrieveStringSharedPref("VersionInformation", "LatestVersionOffered", true), "gt"))
+						if (compareVersions(SharedPrefsHelper.retrieveStringSharedPref("VersionInformation", "LatestVersionOffered", true),	latestVersionOffered, "gt"))
 						{
 							// the upgrade version offered is new since the last version the user declined, user should be prompt to upgrade again
 							Logger.i("The current version being offered is more recent than the last one declined.");

@@ -118,7 +118,7 @@ public class LogOffThread extends AsyncTask<String, Void, List<String>> {
     protected void onPostExecute(List<String> param) {
 
         if (param != null) {
-            if (!AuthenticationManager.getInstance().processReceivedCookies(param, postURL)) {
+            if (!CookieFacade.getInstance().processReceivedCookies(param, postURL)) {
                 // TODO Deal with "CookieBadSessionState" case
             }
         }

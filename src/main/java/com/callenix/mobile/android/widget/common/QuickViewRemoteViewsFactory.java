@@ -165,7 +165,7 @@ public class QuickViewRemoteViewsFactory extends BroadcastReceiver implements Re
 
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(provider);
 		// This makes every placed widget of this provider call onDataSetChanged on its list.
-		appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.imco_quick_view_list);
+		appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.appwidget_listview);
 
 		Logger.v("QuickViewRemoteViewsFactory, Calling notifyAppWidgetViewDataChanged...");
 	}

@@ -17,6 +17,7 @@ import com.callenix.mobile.android.inf.services.IClientServicesDelegate;
 import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceRequest;
 import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceResponse;
 import com.callenix.mobile.android.inf.services.exceptions.USAAServiceInvokerException;
+import com.callenix.mobile.android.inf.utils.DynamicListView;
 import com.callenix.mobile.android.inf.utils.DeviceProperties;
 import com.callenix.mobile.android.inf.utils.DialogHelper;
 import com.callenix.mobile.android.inf.utils.StringFunctions;

@@ -223,7 +223,7 @@ public class MyAccountsRemoteViewsFactory extends BroadcastReceiver implements R
 
 
 						// Notifying the AppWidgetManager that the data has changed so it updates the layout
-						AppWidgetManager.getInstance(ApplicationSession.getInstance()).notifyAppWidgetViewDataChanged(appWidgetIds, R.id.myAccountsList);
+						AppWidgetManager.getInstance(ApplicationSession.getInstance()).notifyAppWidgetViewDataChanged(appWidgetIds, R.id.my_accounts_app_widget_list);
 
 						Logger.v("MyAccountsRemoteViewsFactory, Calling notifyAppWidgetViewDataChanged...");
 					}

@@ -78,7 +78,7 @@ public class InvestmentsGetQuoteAppWidgetProvider extends AppWidgetProvider
 			context.startActivity(toActivityIntent(context, intent));
 		}
 		
-		else if ((intent != null) && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)))
+		else if ((intent != null) && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)))
 		{
 			Logger.v("Updating the App...");
 		}

@@ -153,7 +153,7 @@ public class InvestmentsGetQuoteRemoteViewsFactory extends BroadcastReceiver imp
 				{
 					int[] appWidgetIDs = stockdata.getAppWidgetIDs();
 					
-					AppWidgetManager.getInstance(ApplicationSession.getInstance()).notifyAppWidgetViewDataChanged(appWidgetIDs, R.id.investments_list_view);
+					AppWidgetManager.getInstance(ApplicationSession.getInstance()).notifyAppWidgetViewDataChanged(appWidgetIDs, R.id.nmcp_investments_stock_quote_listview);
 					
 					Logger.v("IMCOGetQuoteRemoteViewsFactory, Calling notifyAppWidgetViewDataChanged...");
 				}

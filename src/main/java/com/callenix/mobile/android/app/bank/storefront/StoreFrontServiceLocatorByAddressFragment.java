@@ -211,7 +211,7 @@ public class StoreFrontServiceLocatorByAddressFragment extends StoreFrontService
                 if (listener != null) {
                     // Passes a new ArrayList holding the locations rather than the field itself.
                     listener.startLocationListActivity(false, servicesList, serviceProvider, s, locationGeopoint.getLatitudeE6(), locationGeopoint.getLongitudeE6(), 
-                                                       searchLocation, new ArrayList<MbrServiceLocationResponseVO>(displayLocationPointVector), title);
+                                                       searchLocation, new ArrayList<>(displayLocationPointVector), title);
                 }
             }
         }
@@ -235,7 +235,7 @@ public class StoreFrontServiceLocatorByAddressFragment extends StoreFrontService
             String s = (searchLocation == null) ? "LOCATION_SERVICE_LOCATE_ME" : "LOCATION_SERVICE_SEARCH";
 
             listener.startLocationListActivity(false, servicesList, serviceProvider, s, locationGeopoint.getLatitudeE6(), locationGeopoint.getLongitudeE6(), 
-                                               searchLocation, new ArrayList<MbrServiceLocationResponseVO>(displayLocationPointVector), title);
+                                               searchLocation, new ArrayList<>(displayLocationPointVector), title);
         }
 
     }

@@ -144,7 +144,7 @@ public class InboxDetailsActivity extends BaseActivity implements
 
         if (menuItemId == R.id.menu_alert_feedback) {
             
-        	String appVersion   = AppProperties.getAppVersionCode();
+        	String appVersion   = "" + AppProperties.getAppVersionCode();
         	String deviceInfo   = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
         	String osVersion    = android.os.Build.VERSION.RELEASE;
         	// Only spaces are replaced. For example, version code 123, manufacturer ABC, model X 2

@@ -539,7 +539,7 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
         	// if attachments are not null
         	if (((ParentPost) listObject).getAttachs() != null) {
         		// The attachment array is copied into a new list that the grid adapter receives.
-        		ArrayList<String> mainAttachList = new ArrayList<String>(Arrays.asList(((ParentPost) listObject).getAttachs()));
+        		ArrayList<Attach> mainAttachList = new ArrayList<Attach>(Arrays.asList(((ParentPost) listObject).getAttachs()));
         		if ((mainAttachList != null || mainAttachList.size() > 0)) {
         			if (getActivityContext() != null) {
         				 // A new grid adapter is made on every bind. mThumbnailMap is assigned
@@ -592,7 +592,7 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
         	// Attachments are read again here. This block runs only when comment1NumOfImages > 0,
         	// which already proved that child post 0 and its attachments exist.
         	if (((ParentPost) listObject).getChildPosts()[0].getAttachs() != null) {
-        		ArrayList<String> comment1AttachList = new ArrayList<String>(Arrays.asList(((ParentPost) listObject).getChildPosts()[0].getAttachs()));
+        		ArrayList<Attach> comment1AttachList = new ArrayList<Attach>(Arrays.asList(((ParentPost) listObject).getChildPosts()[0].getAttachs()));
         		if (comment1AttachList != null) {
         			if (getActivityContext() != null) {
         				 PrtyInrcThumbnailGridAdapter mClaimsComment1GridAdapter = new PrtyInrcThumbnailGridAdapter(getActivityContext(), ((ParentPost) listObject).getChildPosts()[0].getPostTS(), comment1AttachList, mThumbnailMap);
@@ -628,7 +628,7 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
                 prtyInrcListDataHolder.mComment2Thumbnails.getLayoutParams().width = tempWidth;
         	}
         	if (((ParentPost) listObject).getChildPosts()[1].getAttachs() != null) {
-        		ArrayList<String> comment2Thumbnails = new ArrayList<String>(Arrays.asList(((ParentPost) listObject).getChildPosts()[1].getAttachs()));
+        		ArrayList<Attach> comment2Thumbnails = new ArrayList<Attach>(Arrays.asList(((ParentPost) listObject).getChildPosts()[1].getAttachs()));
         		// Only adds an adapter when the copied list has entries.
         		if (comment2Thumbnails.size() > 0)
             	{

@@ -92,7 +92,7 @@ public class CarBuyingOptionsActivity extends CarBuyingBaseActivity {
 		    	public boolean onChildClick(ExpandableListView parent, View v,
 		    			int groupPosition, int childPosition, long id) {
 		    		
-		    		CheckBox checkbox = (CheckBox)v.findViewById(R.id.options_child_checkbox);
+		    		CheckBox checkbox = (CheckBox)v.findViewById(R.id.checkbox_id);
 		    		// A tap anywhere on the row toggles the checkbox, and the total is read again
 		    		// only after the click so it includes the toggle.
 		    		checkbox.performClick();

@@ -53,7 +53,7 @@ public class CarBuyingUsedVehicleFeaturesActivity extends CarBuyingBaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                CheckBox chkbox = (CheckBox) view.findViewById(R.id.imgLeftImageView);
+                CheckBox chkbox = (CheckBox) view.findViewById(R.id.used_vehicle_filter_feature_checkBox);
                 GetUsedVehicleSearchList_AttributeDO[] filterFeaturesAttributes = featuresList.getAttribute();
                 // Position indexes the attribute array directly, so the adapter rows must be in
                 // the same order as getAttribute(). The row's checkbox and the attribute's flag

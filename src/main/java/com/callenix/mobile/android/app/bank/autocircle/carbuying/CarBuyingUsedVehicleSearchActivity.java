@@ -362,7 +362,7 @@ public class CarBuyingUsedVehicleSearchActivity extends CarBuyingBaseActivity im
                                  }
                                  
                                  
-					 				TextView selectedValueTxtView = (TextView) view.findViewById(R.id.list_item_value);
+					 				TextView selectedValueTxtView = (TextView) view.findViewById(R.id.txtUsedCarSearchDescription);
 					 				selectedValueTxtView.setText(selectedValueDisplay) ;
 					                prevSelectedAttributePosition = selection1 ;
 					                prevSelectedAttributePosition2 = selection2;
@@ -497,7 +497,7 @@ public class CarBuyingUsedVehicleSearchActivity extends CarBuyingBaseActivity im
                                  }
                                  
                                  
-					 				TextView selectedValueTxtView = (TextView) view.findViewById(R.id.list_item_value);
+					 				TextView selectedValueTxtView = (TextView) view.findViewById(R.id.txtUsedCarSearchDescription);
 					 				selectedValueTxtView.setText(selectedValueDisplay) ;
 					                prevSelectedAttributePosition = selection1 ;
 					                prevSelectedAttributePosition2 = selection2;
@@ -626,7 +626,7 @@ public class CarBuyingUsedVehicleSearchActivity extends CarBuyingBaseActivity im
                                  }
                                  
                                  
-					 				TextView selectedValueTxtView = (TextView) view.findViewById(R.id.list_item_value);
+					 				TextView selectedValueTxtView = (TextView) view.findViewById(R.id.txtUsedCarSearchDescription);
 					 				selectedValueTxtView.setText(selectedValueDisplay) ;
 					                prevSelectedAttributePosition = selection1 ;
 					                prevSelectedAttributePosition2 = selection2;
@@ -712,7 +712,7 @@ public class CarBuyingUsedVehicleSearchActivity extends CarBuyingBaseActivity im
             	if(prevSelectedAttributePosition != item)
             	{
             		final GetUsedVehicleSearchList_AttributeDO object = objectList[item];
-					TextView selectedValueTxtView = (TextView) view.findViewById(R.id.list_item_value);
+					TextView selectedValueTxtView = (TextView) view.findViewById(R.id.txtUsedCarSearchDescription);
 					if(item > 0)
 					{
 						selectedValueTxtView.setText(object.getValue()) ;

@@ -620,7 +620,7 @@ public class CarSellingReviewDetailsActivity extends CarSellingBaseActivity
 							GetUsedVehicleSearchList_AttributeDO object = objectList[item];
 							// view is the tapped row, so its text field is updated at once, before
 							// the adapter refresh.
-							EditText edtCarSellingReviewValue = (EditText) view.findViewById(R.id.edt_car_selling_review_value);
+							EditText edtCarSellingReviewValue = (EditText) view.findViewById(R.id.edtCarSellingReviewValue);
 							if (-1 < item) {
 								edtCarSellingReviewValue.setText((CharSequence) (object.getValue()));
 

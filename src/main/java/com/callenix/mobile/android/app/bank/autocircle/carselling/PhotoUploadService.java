@@ -123,7 +123,7 @@ public class PhotoUploadService extends AsyncTask<Void, Void, Bitmap> implements
 	            throw new InterruptedException();
 	            }
 	                } catch (IOException e) {
-	            Logger.e(6, "ImageService", e);
+	            Logger.printStackTraceString(6, "ImageService", e);
 	                }
 
 		        return bitmap;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventErrorMsgDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleGetSaveSearchResponseDO;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleSaveSearchDataDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedproperty.SavedPropertyResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.moversadv.HomeEventMAResObjDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.moversadv.MAResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.photoupload.HomeCirclePhotoUploadResponseDO;
@@ -522,7 +522,7 @@ public class HomeEventCaptionActivity extends HomeEventBaseActivity {
 					&& response.getResponseObject() instanceof HomeCircleGetSaveSearchResponseDO) {
 				HomeCircleGetSaveSearchResponseDO responseObject = (HomeCircleGetSaveSearchResponseDO) response
 						.getResponseObject();
-				HomeCircleSaveSearchDataDO data = responseObject.getResponse().getBody().getData();
+				SavedPropertyResDataDO data = responseObject.getResponse().getBody().getData();
 				String returnCode = responseObject.getResponse().getBody().getErr().getRc();
 				String systemMessage = responseObject.getResponse().getBody().getErr().getSysmsg();
 

@@ -50,7 +50,7 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventSearchDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleGetSaveSearchResponseDO;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleSaveSearchDataDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedproperty.SavedPropertyResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.moversadv.HomeEventMAResObjDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.moversadv.MAResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.search.HomeCircleSearchDataDO;
@@ -1924,7 +1924,7 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 				if("MobileVastServices".equals(request.getOperationName()) && response.getResponseObject() instanceof HomeCircleGetSaveSearchResponseDO)
 				{
 					HomeCircleGetSaveSearchResponseDO responseObject = (HomeCircleGetSaveSearchResponseDO) response.getResponseObject();
-					HomeCircleSaveSearchDataDO homeSaveSearchResults = responseObject.getResponse().getBody().getData();
+					SavedPropertyResDataDO homeSaveSearchResults = responseObject.getResponse().getBody().getData();
 					String errMessage = responseObject.getResponse().getBody().getErr().getSysmsg();
 					String rc = responseObject.getResponse().getBody().getErr().getRc();
 					if(progressDialog != null){

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventPropertyImagesDO;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.neighborhoodsearch.Broker;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.search.HomeCircleSearchBrokerDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.neighborhoodsearch.Data;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.neighborhoodsearch.Image;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventPropertyImagesDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.neighborhoodsearch.Listing;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.neighborhoodsearch.Location;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventLocationDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.search.HomeCircleSearchBrokerDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.search.HomeCircleSearchDataDO;
 import com.callenix.mobile.android.app.corp.wallet.util.MobileWalletCardUtil;
@@ -223,7 +223,7 @@ public class HomeEventNeighborhoodListFragment extends Fragment implements IClie
 	{
 		//populate broker info
 		Data convertedData = new Data();
-		Broker broker = new Broker();
+		HomeCircleSearchBrokerDO broker = new HomeCircleSearchBrokerDO();
 		HomeCircleSearchBrokerDO homeCircleSearchBrokerDO = homeResults.getBroker();
 		broker.setBroker_name(homeCircleSearchBrokerDO.getBroker_name());
 		broker.setBroker_city(homeCircleSearchBrokerDO.getBroker_city());
@@ -252,7 +252,7 @@ public class HomeEventNeighborhoodListFragment extends Fragment implements IClie
 			listing.setId(listings[ii].getId());
 			listing.setImages(homeEventImagesToImageList(listings[ii].getImages()));
 			listing.setImg_count(listings[ii].getImg_count());
-			Location location = new Location();
+			HomeEventLocationDO location = new HomeEventLocationDO();
 			location.setAddress(listings[ii].getLocation().getAddress());
 			listing.setLocation(location);
 			listing.setBedrooms(listings[ii].getBedrooms());
@@ -274,12 +274,12 @@ public class HomeEventNeighborhoodListFragment extends Fragment implements IClie
 		return list;
 	}
 
-	private List<Image> homeEventImagesToImageList(HomeEventPropertyImagesDO[] images) 
+	private List<HomeEventPropertyImagesDO> homeEventImagesToImageList(HomeEventPropertyImagesDO[] images) 
 	{
-		List<Image> list = new ArrayList<Image>();
+		List<HomeEventPropertyImagesDO> list = new ArrayList<HomeEventPropertyImagesDO>();
 		for (int ii = 0; ii < images.length; ii++)
 		{
-			Image image = new Image();
+			HomeEventPropertyImagesDO image = new HomeEventPropertyImagesDO();
 			image.setLarge(images[ii].getLarge());
 			image.setMedium(images[ii].getMedium());
 			image.setThumb(images[ii].getThumb());

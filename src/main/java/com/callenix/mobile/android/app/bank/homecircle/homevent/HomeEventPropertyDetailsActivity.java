@@ -36,7 +36,7 @@ import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventMASt
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getphoto.HomeEventGetPhotoDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getphoto.HomeEventGetPhotoServiceDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleGetSaveSearchResponseDO;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleSaveSearchDataDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedproperty.SavedPropertyResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.moversadv.MAResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedproperty.HomeEventSavedPropertyResObjDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedproperty.SavedPropertyResDataDO;
@@ -904,9 +904,9 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 			ClientConfigurationManager ccm = ClientConfigurationManager.getInstance();
 			boolean isNeighborhoodsLinkEnabled = ccm.getBooleanProperty("bank", "isNeighborhoodsLinkEnabled", true);
 
-			// The neighbourhood becomes a link only when it has text, Play services are absent,
+			// The neighbourhood becomes a link only when it has text, Play services are available,
 			// and the config flag is on (it defaults to on).
-			if ((neighborhood.getText() != null && neighborhood.getText() != "") && (DeviceProperties.hasGooglePlayServices() == false) && isNeighborhoodsLinkEnabled == true)
+			if ((neighborhood.getText() != null && neighborhood.getText() != "") && (DeviceProperties.hasGooglePlayServices() == com.google.android.gms.common.ConnectionResult.SUCCESS) && isNeighborhoodsLinkEnabled == true)
 			{
 				neighborhood.setPaintFlags(neighborhood.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
@@ -2055,7 +2055,7 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 				{
 
 					HomeCircleGetSaveSearchResponseDO responseObject = (HomeCircleGetSaveSearchResponseDO) response.getResponseObject();
-					HomeCircleSaveSearchDataDO data = responseObject.getResponse().getBody().getData();
+					SavedPropertyResDataDO data = responseObject.getResponse().getBody().getData();
 					String errorMessage = responseObject.getResponse().getBody().getErr().getSysmsg();
 					String returnCode = responseObject.getResponse().getBody().getErr().getRc();
 

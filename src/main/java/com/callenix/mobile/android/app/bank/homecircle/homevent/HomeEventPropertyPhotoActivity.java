@@ -29,7 +29,7 @@ import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventGall
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getphoto.HomeEventGetPhotoDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleGetSaveSearchResponseDO;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleSaveSearchDataDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedproperty.SavedPropertyResDataDO;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.inf.clientconfig.ClientConfigurationManager;
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -787,7 +787,7 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
 
                final HomeCircleGetSaveSearchResponseDO serviceResponseObj = (HomeCircleGetSaveSearchResponseDO) servicerResponse
                   .getResponseObject();
-               final HomeCircleSaveSearchDataDO svdObj = serviceResponseObj
+               final SavedPropertyResDataDO svdObj = serviceResponseObj
                   .getResponse().getBody().getData();
                final String displayMessage = serviceResponseObj
                   .getResponse().getBody().getErr().getDisplaymsg();

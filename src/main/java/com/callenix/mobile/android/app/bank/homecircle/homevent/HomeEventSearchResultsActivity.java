@@ -36,7 +36,7 @@ import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventSear
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getphoto.HomeEventGetPhotoDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getphoto.HomeEventGetPhotoServiceDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleGetSaveSearchResponseDO;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleSaveSearchDataDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedproperty.SavedPropertyResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.moversadv.HomeEventMAResObjDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.moversadv.MAResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.search.HomeCircleSearchDataDO;
@@ -1731,7 +1731,7 @@ public class HomeEventSearchResultsActivity extends HomeEventBaseActivity implem
 		// verify that response is the HomeCircleGetSaveSearchResponseDO object
 		if ("MobileVastServices".equals(request.getOperationName()) && response.getResponseObject() instanceof HomeCircleGetSaveSearchResponseDO) {
 			HomeCircleGetSaveSearchResponseDO responseObject = (HomeCircleGetSaveSearchResponseDO) response.getResponseObject();
-			HomeCircleSaveSearchDataDO data = responseObject.getResponse().getBody().getData();
+			SavedPropertyResDataDO data = responseObject.getResponse().getBody().getData();
 			// check response code to see if a successful response
 			String returnCode = responseObject.getResponse().getBody().getErr().getRc();
 			String systemMessage = responseObject.getResponse().getBody().getErr().getSysmsg();

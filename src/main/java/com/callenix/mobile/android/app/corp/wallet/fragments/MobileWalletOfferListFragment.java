@@ -1180,8 +1180,8 @@ public class MobileWalletOfferListFragment extends Fragment
 	@SuppressWarnings("unchecked")
 	private void processMasterOfferList()
 	{
-			onlineOffersMasterList = (ArrayList<MobileWalletOfferResponseDO>) getArguments().getParcelableArrayList("onlineOffersList");
-			localOffersMasterList = (ArrayList<MobileWalletOfferResponseDO>) getArguments().getParcelableArrayList("localOffersList");
+			onlineOffersMasterList = (ArrayList<MobileWalletOfferResponseDO>) getArguments().<MobileWalletOfferResponseDO>getParcelableArrayList("onlineOffersList");
+			localOffersMasterList = (ArrayList<MobileWalletOfferResponseDO>) getArguments().<MobileWalletOfferResponseDO>getParcelableArrayList("localOffersList");
 			
 			onlineOffersDisplayList = new ArrayList<>(onlineOffersMasterList);
 			localOffersDisplayList = new ArrayList<>(localOffersMasterList);

@@ -182,7 +182,7 @@ public class ImageCaptureHelper
 		// pre-Honeycomb devices need the surface type set explicitly
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
-			surfaceHolder.setType(SurfaceView.SURFACE_TYPE_PUSH_BUFFERS);
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 
 		// Initialize listener for anti shake data

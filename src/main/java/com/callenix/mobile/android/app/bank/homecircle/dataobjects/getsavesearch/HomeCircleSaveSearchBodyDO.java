@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch;
 
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventErrorMsgDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedproperty.SavedPropertyResDataDO;
 
 import java.io.Serializable;
 
@@ -15,19 +16,19 @@ public class HomeCircleSaveSearchBodyDO implements Serializable {
 	/**
 	 * Data and err both start null. Check each before use, since either may be absent.
 	 */
-	private HomeCircleSaveSearchDataDO data = null;
+	private SavedPropertyResDataDO data = null;
 	private HomeEventErrorMsgDO err = null;
 	
 	/**
 	 * @return the data
 	 */
-	public HomeCircleSaveSearchDataDO getData() {
+	public SavedPropertyResDataDO getData() {
 		return data;
 	}
 	/**
 	 * @param data the data to set
 	 */
-	public void setData(HomeCircleSaveSearchDataDO data) {
+	public void setData(SavedPropertyResDataDO data) {
 		this.data = data;
 	}
 	/**

@@ -1,5 +1,7 @@
 package com.callenix.mobile.android.app.bank.homecircle.dataobjects.neighborhoodsearch;
 
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.search.HomeCircleSearchBrokerDO;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +37,7 @@ private Integer listings_count;
 private List<Listing> listings = new ArrayList<Listing>();
 private Params params;
 private String bookmark;
-private Broker broker;
+private HomeCircleSearchBrokerDO broker;
 private Alerts_ alerts;
 private String disclaimer;
 private Map<String, Object> additionalProperties = new HashMap<String, Object>();
@@ -165,11 +167,11 @@ public void setBookmark(String bookmark) {
     this.bookmark = bookmark;
 }
 
-public Broker getBroker() {
+public HomeCircleSearchBrokerDO getBroker() {
     return broker;
 }
 
-public void setBroker(Broker broker) {
+public void setBroker(HomeCircleSearchBrokerDO broker) {
     this.broker = broker;
 }
 

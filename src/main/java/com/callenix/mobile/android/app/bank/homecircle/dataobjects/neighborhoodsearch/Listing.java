@@ -1,5 +1,8 @@
 package com.callenix.mobile.android.app.bank.homecircle.dataobjects.neighborhoodsearch;
 
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventLocationDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventPropertyImagesDO;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,12 +17,12 @@ import java.util.Map;
 public class Listing implements Serializable
 {
 
-private List<Image> images = new ArrayList<Image>();
+private List<HomeEventPropertyImagesDO> images = new ArrayList<HomeEventPropertyImagesDO>();
 /**
  * Stored apart from images, and nothing checks it against the list size.
  */
 private Integer img_count;
-private Location location;
+private HomeEventLocationDO location;
 private String price;
 private String title;
 private String category;
@@ -75,20 +78,20 @@ public void setImg_count(Integer img_count) {
     this.img_count = img_count;
 }
 
-public List<Image> getImages() {
+public List<HomeEventPropertyImagesDO> getImages() {
     return images;
 }
 
-public void setImages(List<Image> images) {
+public void setImages(List<HomeEventPropertyImagesDO> images) {
     // Setting null replaces the initial empty list, so later getImages calls return null.
     this.images = images;
 }
 
-public Location getLocation() {
+public HomeEventLocationDO getLocation() {
     return location;
 }
 
-public void setLocation(Location location) {
+public void setLocation(HomeEventLocationDO location) {
     this.location = location;
 }
 

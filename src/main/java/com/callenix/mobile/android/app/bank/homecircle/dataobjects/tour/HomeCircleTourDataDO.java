@@ -1,6 +1,6 @@
 package com.callenix.mobile.android.app.bank.homecircle.dataobjects.tour;
 
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventPropertyDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 
 public class HomeCircleTourDataDO implements java.io.Serializable
 {
@@ -11,7 +11,7 @@ public class HomeCircleTourDataDO implements java.io.Serializable
 	 * tour.length.
 	 */
 	private String status = "";
-	private HomeEventPropertyDO[] tour = null;
+	private HomeEventListingDO[] tour = null;
 	private int startIndex = 0;
 	private int property_count;
 	private String disclaimer;
@@ -43,12 +43,12 @@ public class HomeCircleTourDataDO implements java.io.Serializable
 		this.status = status;
 	}
 
-	public HomeEventPropertyDO[] getTour()
+	public HomeEventListingDO[] getTour()
 	{
 		return this.tour;
 	}
 
-	public void setTour(HomeEventPropertyDO[] tour)
+	public void setTour(HomeEventListingDO[] tour)
 	{
 		this.tour = tour;
 	}

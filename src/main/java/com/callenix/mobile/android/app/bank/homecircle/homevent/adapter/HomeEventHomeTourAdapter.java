@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventPropertyDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 
 import java.util.ArrayList;
 
 public class HomeEventHomeTourAdapter extends BaseAdapter{
 
 	private Context context;
-	private ArrayList<HomeEventPropertyDO> properties;
+	private ArrayList<HomeEventListingDO> properties;
 	private boolean editFlag;
 	
-	public HomeEventHomeTourAdapter(Context context, ArrayList<HomeEventPropertyDO> properties, boolean edit){
+	public HomeEventHomeTourAdapter(Context context, ArrayList<HomeEventListingDO> properties, boolean edit){
 		
 		this.context = context;
 		this.properties = properties;

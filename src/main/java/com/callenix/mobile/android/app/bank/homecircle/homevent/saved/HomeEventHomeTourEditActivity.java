@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.callenix.mobile.android.app.bank.homecircle.constants.HomeEventConstants;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventHomeTourResponseDO;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventPropertyDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.tour.HomeCircleTourDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventBaseActivity;
 import com.callenix.mobile.android.app.bank.homecircle.homevent.adapter.HomeEventHomeTourAdapter;
@@ -38,7 +38,7 @@ public class HomeEventHomeTourEditActivity extends HomeEventBaseActivity
 {
     private HomeCircleTourDataDO  tourData;
     private ArrayList<String>     deletedTourIds;
-    private ArrayList<HomeEventPropertyDO> properties;
+    private ArrayList<HomeEventListingDO> properties;
     private ProgressDialog progressDialog;
     
     private String addedPropertyId;
@@ -65,7 +65,7 @@ public class HomeEventHomeTourEditActivity extends HomeEventBaseActivity
         addedPropertyId =
             getIntent().getStringExtra("AppendTourId");
         
-        properties = new ArrayList<HomeEventPropertyDO>();
+        properties = new ArrayList<HomeEventListingDO>();
         // Copies only the first getProperty_count() entries, so that count must not exceed the
         // length of getTour().
         for (int i = 0; i < tourData.getProperty_count(); i++)
@@ -84,7 +84,7 @@ public class HomeEventHomeTourEditActivity extends HomeEventBaseActivity
             {
                 // The adapter was built on this same list, so removing here and notifying is
                 // enough to redraw. There is no confirmation: a tap removes the row.
-                HomeEventPropertyDO removedProperty = properties.remove(position);
+                HomeEventListingDO removedProperty = properties.remove(position);
                 adapter.notifyDataSetChanged();
                 // Created lazily. A null list means nothing was removed, and sendRequest relies on
                 // that.
@@ -223,7 +223,7 @@ public class HomeEventHomeTourEditActivity extends HomeEventBaseActivity
             {
             	// Writes the trimmed list back so the array and property_count stay consistent for
             	// the caller.
-            	tourData.setTour(properties.toArray(new HomeEventPropertyDO[properties.size()]));
+            	tourData.setTour(properties.toArray(new HomeEventListingDO[properties.size()]));
             	tourData.setProperty_count(properties.size());
                 Intent data = new Intent();
                 data.putExtra("HomeTourData",

@@ -14,7 +14,7 @@ import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventAler
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventErrorMsgDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventSearchDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleGetSaveSearchResponseDO;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getsavesearch.HomeCircleSaveSearchDataDO;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedproperty.SavedPropertyResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.moversadv.MAResDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedfavouritesearch.HomeCircleEntriesDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.savedsearch.HomeEventSavedSearchResObjDO;
@@ -912,7 +912,7 @@ public class HomeEventSavedSearchDetailsActivity extends HomeEventBaseActivity
 	            if ("MobileVastServices".equals(request.getOperationName())&& response.getResponseObject() instanceof HomeCircleGetSaveSearchResponseDO)
 		        {
 		            HomeCircleGetSaveSearchResponseDO responseObject = (HomeCircleGetSaveSearchResponseDO) response.getResponseObject();
-		            HomeCircleSaveSearchDataDO data = responseObject.getResponse().getBody().getData();
+		            SavedPropertyResDataDO data = responseObject.getResponse().getBody().getData();
 		            final String returnCode = responseObject.getResponse().getBody().getErr().getRc();
 
 		            String systemMessage = responseObject.getResponse().getBody().getErr().getSysmsg();

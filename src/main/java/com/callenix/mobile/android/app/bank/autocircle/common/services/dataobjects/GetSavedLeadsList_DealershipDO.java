@@ -1,0 +1,93 @@
+package com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects;
+
+import java.io.Serializable;
+
+/**
+ * The dealership of a saved lead.
+ */
+public class GetSavedLeadsList_DealershipDO implements Serializable {
+
+	private static final long serialVersionUID = -760543745984709291L;
+	private String name = null;
+	private String vendorName = null;
+	private String addressLine1 = null;
+	private String city = null;
+	private String state = null;
+	private String postalCode = null;
+	private String telephone = null;
+	private String emailAddress = null;
+	private String distance = null;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getVendorName() {
+		return vendorName;
+	}
+
+	public void setVendorName(String vendorName) {
+		this.vendorName = vendorName;
+	}
+
+	public String getAddressLine1() {
+		return addressLine1;
+	}
+
+	public void setAddressLine1(String addressLine1) {
+		this.addressLine1 = addressLine1;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public String getPostalCode() {
+		return postalCode;
+	}
+
+	public void setPostalCode(String postalCode) {
+		this.postalCode = postalCode;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
+	}
+
+	public String getEmailAddress() {
+		return emailAddress;
+	}
+
+	public void setEmailAddress(String emailAddress) {
+		this.emailAddress = emailAddress;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
+
+	public void setDistance(String distance) {
+		this.distance = distance;
+	}
+
+}

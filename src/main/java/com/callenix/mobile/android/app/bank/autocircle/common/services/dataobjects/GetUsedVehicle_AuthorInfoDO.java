@@ -1,0 +1,21 @@
+package com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects;
+
+import java.io.Serializable;
+
+/**
+ * Who posted a used-vehicle listing.
+ */
+public class GetUsedVehicle_AuthorInfoDO implements Serializable {
+
+	private static final long serialVersionUID = 1652124432619690538L;
+	private String name = null;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects;
+
+import java.io.Serializable;
+
+/**
+ * The member's contact data that prefills a used-vehicle lead.
+ */
+public class GetUsedVehicle_MemberDataDo implements Serializable {
+
+	private static final long serialVersionUID = 812545356276660817L;
+	private String emailAddress = null;
+	private String phoneNumber = null;
+
+	public String getEmailAddress() {
+		return emailAddress;
+	}
+
+	public void setEmailAddress(String emailAddress) {
+		this.emailAddress = emailAddress;
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.callenix.mobile.android.app.bank.homecircle.dataobjects;
+
+import java.io.Serializable;
+
+/**
+ * Where a property is: street address, city, state, zip, country and coordinates as text.
+ */
+public class HomeEventLocationDO implements Serializable {
+
+	private static final long serialVersionUID = 701386720899930247L;
+	private String address = null;
+	private String city = null;
+	private String state = null;
+	private String zip = null;
+	private String country = null;
+	private String lat = null;
+	private String lon = null;
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public String getZip() {
+		return zip;
+	}
+
+	public void setZip(String zip) {
+		this.zip = zip;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public void setLat(String lat) {
+		this.lat = lat;
+	}
+
+	public String getLon() {
+		return lon;
+	}
+
+	public void setLon(String lon) {
+		this.lon = lon;
+	}
+
+}

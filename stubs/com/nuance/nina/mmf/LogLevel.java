@@ -1,0 +1,6 @@
+// Stand-in for the Nuance NINA MMF LogLevel: how much the cloud side logs.
+package com.nuance.nina.mmf;
+
+public enum LogLevel {
+	FINEST
+}

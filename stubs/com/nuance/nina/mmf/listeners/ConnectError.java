@@ -1,0 +1,10 @@
+// Stand-in for the Nuance NINA MMF event ConnectError: a connection attempt failed.
+package com.nuance.nina.mmf.listeners;
+
+public class ConnectError {
+	public String message;
+
+	public ConnectError(String message) {
+		this.message = message;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Nuance NINA MMF event Disconnect.
+package com.nuance.nina.mmf.listeners;
+
+public class Disconnect {
+	public Disconnect() {
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Nuance NINA MMF event DisconnectError: closing the connection failed.
+package com.nuance.nina.mmf.listeners;
+
+public class DisconnectError {
+	public String message;
+
+	public DisconnectError(String message) {
+		this.message = message;
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Linphone core LinphoneCore: the SIP user agent.
+package org.linphone.core;
+
+public interface LinphoneCore {
+	boolean isIncall();
+
+	/** Calls a SIP address; null when the address is empty or the network is unreachable. */
+	LinphoneCall invite(String sipAddress);
+
+	LinphoneCall getCurrentCall();
+
+	void terminateCall(LinphoneCall call);
+
+	void setNetworkReachable(boolean reachable);
+
+	boolean isNetworkReachable();
+
+	void enablePayloadType(String mimeType, boolean enable);
+
+	boolean isPayloadTypeEnabled(String mimeType);
+
+	void destroy();
+}
