@@ -34,7 +34,7 @@ import java.util.Date;
  * A fragment for invoking automatic face capture with blink detection.
  */
 public class BiometricEnrollmentFaceFragment extends Fragment implements
-        CameraCaptureCallback, SurfaceHolderCallback.CameraCaptureSurfaceHolderCallback {
+        CameraCaptureCallback, SurfaceHolderCallback.CameraCaptureSurfaceHolderCallback, BiometricSurfaceHolderCallback.CameraCaptureSurfaceHolderCallback {
 
     // 1/5th of a second - 200 Millisecond
     private final int POST_CAPTURE_DELAY_IN_MS = 200;
@@ -220,6 +220,7 @@ public class BiometricEnrollmentFaceFragment extends Fragment implements
 
             biometricSurfaceHolder = new BiometricSurfaceHolderCallback(this,
                     mCameraHelper);
+            biometricSurfaceHolder.setCameraCaptureSurfaceHolderCallback(this);
             builder.setSurfaceHolderCallback(biometricSurfaceHolder);
 
             int[] screenDimensions = BiometricUtil

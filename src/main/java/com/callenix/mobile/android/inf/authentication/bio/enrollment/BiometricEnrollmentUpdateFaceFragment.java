@@ -42,7 +42,7 @@ import java.util.Date;
  */
 public class BiometricEnrollmentUpdateFaceFragment extends Fragment
 		implements IUpdateEnrollmentListener, CameraCaptureCallback, 
-						  SurfaceHolderCallback.CameraCaptureSurfaceHolderCallback {
+						  SurfaceHolderCallback.CameraCaptureSurfaceHolderCallback, BiometricSurfaceHolderCallback.CameraCaptureSurfaceHolderCallback {
 	
 	private SurfaceView surfaceView;
 	private TextView faceCaptureHelpTxt;
@@ -177,6 +177,7 @@ public class BiometricEnrollmentUpdateFaceFragment extends Fragment
 			// The surface holder callback takes the created helper, so it can only be built after
 			// create().
 			biometricSurfaceHolder = new BiometricSurfaceHolderCallback(BiometricEnrollmentUpdateFaceFragment.this,imageCaptureHelper);
+			biometricSurfaceHolder.setCameraCaptureSurfaceHolderCallback(this);
 			builder.setSurfaceHolderCallback(biometricSurfaceHolder);
 			int[] dimensions = BiometricUtil.getScreenDimensions(getActivity());
 			Logger.d("Screen dimensions: width x height: " + dimensions[0] + " x " + dimensions[1]);

@@ -163,6 +163,16 @@ public class BiometricSurfaceHolderCallback implements SurfaceHolder.Callback {
     }
 
     /**
+     * setter for the listener told when the surface has been created
+     * 
+     * @param surfaceCallback
+     *            the CameraCaptureSurfaceHolderCallback, usually the capture screen
+     */
+    public void setCameraCaptureSurfaceHolderCallback(CameraCaptureSurfaceHolderCallback surfaceCallback) {
+        mSurfaceCallback = surfaceCallback;
+    }
+
+    /**
      * getter for the surface width
      * 
      * @return integer representing this devices screen width in pixels

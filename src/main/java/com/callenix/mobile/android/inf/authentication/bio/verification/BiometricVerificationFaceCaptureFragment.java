@@ -49,7 +49,7 @@ import java.util.Date;
  * onFailure.
  */
 public class BiometricVerificationFaceCaptureFragment extends Fragment implements IBiometricAuthenticationListener,
-		CameraCaptureCallback, SurfaceHolderCallback.CameraCaptureSurfaceHolderCallback
+		CameraCaptureCallback, SurfaceHolderCallback.CameraCaptureSurfaceHolderCallback, BiometricSurfaceHolderCallback.CameraCaptureSurfaceHolderCallback
 {   
 	/** Surface showing the camera preview. */
 	private SurfaceView			surfaceView;
@@ -243,6 +243,7 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 			imageCaptureHelper.setActivity(this.getActivity());
 
 			biometricSurfaceHolder = new BiometricSurfaceHolderCallback(this, imageCaptureHelper);
+			biometricSurfaceHolder.setCameraCaptureSurfaceHolderCallback(this);
 			builder.setSurfaceHolderCallback(biometricSurfaceHolder);
 
 			int[] dimensions = BiometricUtil.getScreenDimensions(getActivity());
