@@ -292,10 +292,10 @@ public class URLConstructor {
 					path = baseUri.getPath().concat(origUri.getPath());
 				}
 
-				uriBuilder.scheme(baseUri.getScheme()).authority(baseUri.getAuthority()).path(path);
+				uriBuilder.scheme(baseUri.getScheme()).encodedAuthority(baseUri.getEncodedAuthority()).path(path);
 			} else {
 				// We are replacing the URL everything BEFORE the path to the stored base domain+path.
-				uriBuilder.scheme(baseUri.getScheme()).authority(baseUri.getAuthority());
+				uriBuilder.scheme(baseUri.getScheme()).encodedAuthority(baseUri.getEncodedAuthority());
 			}
 		}
 
