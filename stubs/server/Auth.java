@@ -21,7 +21,7 @@ final class Auth implements Server.Area {
 		server.path("/inet/ent_logon/Logon", this::logonPage);
 		server.path("/inet/ent_logon/j_security_check", this::securityCheck);
 		server.path("/inet/ent_logoff/Logoff", this::logoff);
-		server.path("/inet/ent_logon/Logoff", this::logoff);
+		server.path("/inet/ent_logon/Logoff", this::loggedOffPage);
 		server.member("PINVerificationAdapter", "checkPinStatus", this::checkPinStatus);
 		server.member("PINVerificationAdapter", "validatePin", this::validatePin);
 		server.member("PINVerificationAdapter", "resetPin", this::resetPin);
@@ -70,6 +70,10 @@ final class Auth implements Server.Area {
 		} else {
 			member.addProperty("failedLogons", 0);
 			call.session().logOn(Data.str(member, "memberId"), "password");
+			if (isTrue(member, "stepUpAtLogon")) {
+				// a member whose logon needs a second step is sent to its step-up (PIN or security question)
+				call.requireStepUp();
+			}
 			return Reply.redirect(HOME);
 		}
 		call.session().logOff();
@@ -85,11 +89,16 @@ final class Auth implements Server.Area {
 		return null;
 	}
 
+	/** The logoff: ends the member's logon in this session and sends the caller on to the logged-off page. */
 	private Reply logoff(Call call) {
-		Session session = call.session();
-		boolean wasLoggedOn = session.isLoggedOn();
-		session.logOff();
-		return Reply.html("Logged off", wasLoggedOn ? "You have logged off." : "You were not logged on.");
+		call.session().logOff();
+		return Reply.redirect("/inet/ent_logon/Logoff");
+	}
+
+	/** The logged-off page (its URL tells a WebView that the member is logged off). */
+	private Reply loggedOffPage(Call call) {
+		call.session().logOff();
+		return Reply.html("Logged off", "You have logged off.");
 	}
 
 	/** checkPinStatus v2 (Map): the member's PIN state; a PIN that must be reset is told with the message pin_reset. */

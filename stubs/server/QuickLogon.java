@@ -113,29 +113,43 @@ final class QuickLogon implements Server.Area {
 		return Reply.ok(answer);
 	}
 
-	/** The quick-logon form post (j_username = token id, token_otp, j_password = PIN): answers {"rc", "dm"}. */
+	/**
+	 * The quick-logon form post (j_username = token id, token_otp, j_password = PIN): answers {"rc", "dm"} with the
+	 * codes the app acts on: 82027 the token is not active (the app forgets it), 82029 the code is not the token's
+	 * (likewise), 82028 the code logged on already (the app waits for the next one), 82025 the member is locked out
+	 * (the app turns to the password logon), 82024 a wrong PIN (the app asks again); face and voice go to Biometrics.
+	 */
 	static Reply logon(Call call) {
 		JsonObject token = call.data().find("quickLogonTokens", "credentialId", call.form.get("j_username"));
 		JsonObject member = token == null ? null : call.data().find("members", "memberId", Data.str(token, "memberId"));
+		String code = call.form.get("token_otp");
 		if (member == null || !Auth.isTrue(token, "active")) {
-			return answer(1, "Quick Logon is not active for this device. Please log on with your online ID and password.");
+			return answer(82027, "Quick Logon is not active for this device. Please log on with your online ID and password.");
 		}
 		if (Auth.isTrue(member, "locked")) {
-			return answer(3, "Your account is locked.");
+			return answer(82025, "Your account is locked. Please log on with your online ID and password.");
 		}
-		if (!codeMatches(token, call.form.get("token_otp"))) {
-			return answer(4, "The security code of this device is not valid. Please set up Quick Logon again.");
+		if (!codeMatches(token, code)) {
+			return answer(82029, "The security code of this device is not valid. Please set up Quick Logon again.");
+		}
+		if (code.equals(Data.str(token, "lastCode"))) {
+			return answer(82028, "This security code was used already.");
+		}
+		String authMode = call.form.get("authMode");
+		if ("vipmtf".equals(authMode) || "vipmtv".equals(authMode)) {
+			return Biometrics.logon(call, member, "vipmtf".equals(authMode));
 		}
 		if (!String.valueOf(call.form.get("j_password")).equals(Data.str(member, "pin"))) {
 			member.addProperty("failedPins", Auth.count(member, "failedPins") + 1);
-			return answer(2, "The PIN you entered does not match our records.");
+			return answer(82024, "The PIN you entered does not match our records.");
 		}
 		member.addProperty("failedPins", 0);
+		token.addProperty("lastCode", code);
 		call.session().logOn(Data.str(member, "memberId"), "quickLogon");
 		return answer(0, null);
 	}
 
-	private static Reply answer(int rc, String dm) {
+	static Reply answer(int rc, String dm) {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("rc", rc);
 		if (dm != null) {

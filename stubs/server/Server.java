@@ -19,9 +19,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,7 +47,7 @@ public final class Server {
 
 	/** The areas whose operations the server answers; an area's file adds itself here. */
 	static Area[] areas() {
-		return new Area[] { new Auth(), new QuickLogon(), new Platform() };
+		return new Area[] { new Auth(), new QuickLogon(), new Platform(), new Biometrics(), new BankOperations(), new AutoCircleOperations(), new HomeCircleOperations(), new InvestmentOperations(), new InsuranceOperations(), new CorpOperations(), new TransferOperations(), new CommonOperations() };
 	}
 
 	private final Data data;
@@ -53,6 +55,8 @@ public final class Server {
 	private final Map<String, Handler> paths = new LinkedHashMap<String, Handler>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+	/** Accepted connections not yet answered; stop() closes them, so a caller still waiting fails at once. */
+	private final Set<Socket> connections = Collections.synchronizedSet(new HashSet<Socket>());
 	private final SecureRandom random = new SecureRandom();
 	private ServerSocket socket;
 	private ExecutorService executor;
@@ -92,6 +96,16 @@ public final class Server {
 			// closing only
 		}
 		executor.shutdownNow();
+		synchronized (connections) {
+			for (Socket connection : connections) {
+				try {
+					connection.close();
+				} catch (IOException e) {
+					// closing only
+				}
+			}
+			connections.clear();
+		}
 	}
 
 	/** The address to point the app at: https://127.0.0.1:PORT (no trailing slash). */
@@ -141,11 +155,20 @@ public final class Server {
 
 	private void acceptAll() {
 		while (!socket.isClosed()) {
+			Socket accepted = null;
 			try {
-				Socket connection = socket.accept();
+				Socket connection = accepted = socket.accept();
+				connections.add(connection);
 				executor.execute(() -> serve(connection));
 			} catch (IOException | RuntimeException e) {
-				// the socket was closed, or one connection failed to open
+				// the socket was closed, or one connection failed to open; one accepted as the server stops is closed
+				if (accepted != null && executor.isShutdown()) {
+					try {
+						accepted.close();
+					} catch (IOException closing) {
+						// closing only
+					}
+				}
 			}
 		}
 	}
@@ -188,6 +211,8 @@ public final class Server {
 			write(open.getOutputStream(), reply);
 		} catch (IOException | RuntimeException e) {
 			System.err.println("stand-in server: " + e);
+		} finally {
+			connections.remove(connection);
 		}
 	}
 

@@ -17,6 +17,7 @@ public final class StandIn {
 	 * that the test's calls go out at once instead of waiting in the invoker's queue.
 	 */
 	public static Server start() {
+		FreshProcess.reset();
 		Server server = AppLink.start();
 		waitFor(() -> ApplicationSession.getInstance().getSessionStateManager().isSessionInitialized());
 		return server;

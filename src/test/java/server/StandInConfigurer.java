@@ -11,7 +11,9 @@ import org.robolectric.internal.bytecode.ShadowProviders;
  * HTTP client (org.apache.http.conn.ssl.SSLSocketFactory and its neighbours) that its sandbox prefers to the app's
  * HttpClient 4.5, so an https call through DefaultHttpClient fails with IncompatibleClassChangeError: the sandbox
  * takes that package from the class path instead. And the run trusts the server's certificate before the first
- * Application starts, since the TLS provider keeps the default trust it first sees for the whole run.
+ * Application starts, since the TLS provider keeps the default trust it first sees for the whole run. The app's crash
+ * handler ends the process (System.exit) on an uncaught exception of any thread, which would end the whole test run:
+ * the run refuses the exit and prints the thread's stack, so that the test where it happened fails or reports it.
  */
 public class StandInConfigurer extends AndroidConfigurer {
 
@@ -24,5 +26,25 @@ public class StandInConfigurer extends AndroidConfigurer {
 		super.configure(builder, interceptors);
 		builder.doNotAcquirePackage("org.apache.http.");
 		Tls.trust();
+		if (!(System.getSecurityManager() instanceof NoExit)) {
+			System.setSecurityManager(new NoExit());
+		}
+	}
+
+	/** Allows everything but ending the process. */
+	private static final class NoExit extends SecurityManager {
+		@Override
+		public void checkPermission(java.security.Permission permission) {
+		}
+
+		@Override
+		public void checkPermission(java.security.Permission permission, Object context) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			new Throwable("System.exit(" + status + ") refused in thread " + Thread.currentThread().getName()).printStackTrace();
+			throw new SecurityException("the test run does not end the process");
+		}
 	}
 }

@@ -72,8 +72,9 @@ public class GetSharedSecretResponsePDU {
 		return tokenId;
 	}
 
+	/** A copy of the cipher text (after decryption, of the secret), which clear() leaves intact. */
 	public byte[] getCipherText() {
-		return cipherText;
+		return cipherText == null ? null : cipherText.clone();
 	}
 
 	public void setCipherText(byte[] cipherText) {

@@ -223,7 +223,7 @@ public class ContactUsActivity extends BaseServicesActivity implements GetVoipCo
 		   prefsEditor = callbackNumbers_Pref.edit();
 
 		   prefsEditor.putString("default_Callback_Type", "Mobile");
-		   prefsEditor.putString("default_Callback_Number", memberProfile.getPrimaryCellPhone());		  
+		   SharedPrefsHelper.writeStringSharedPref("callback", "default_Callback_Number", memberProfile.getPrimaryCellPhone());		  
 	   }
 	   
 	   prefsEditor.commit();

@@ -684,7 +684,7 @@ public class UsernamePasswordActivity extends BaseActivityInfrastructure impleme
      * Dialog Alert class to notify user that their account is locked.
      *</pre>
      */
-    private class DialogAlert extends BaseDialogFragmentInfrastructure {
+    public static class DialogAlert extends BaseDialogFragmentInfrastructure {
         /**
          *<pre>
          * Creates the dialog that is displayed when the error cookie reports error code 3.
@@ -710,7 +710,7 @@ public class UsernamePasswordActivity extends BaseActivityInfrastructure impleme
                         public void onClick(DialogInterface dialog, int which) {
                             // OK starts the password recovery flow with the fields and form params
                             // left unchanged.
-                            UsernamePasswordActivity.this.startForgotPasswordFlow();
+                            ((UsernamePasswordActivity) getActivity()).startForgotPasswordFlow();
                         }
                     });
 
@@ -721,8 +721,8 @@ public class UsernamePasswordActivity extends BaseActivityInfrastructure impleme
                             dialog.dismiss();
                             // "Start over" drops the queued form params and empties both fields,
                             // so the next attempt starts from nothing.
-                            formparams.clear();
-                            UsernamePasswordActivity.this.resetPasswordInputFields();
+                            ((UsernamePasswordActivity) getActivity()).formparams.clear();
+                            ((UsernamePasswordActivity) getActivity()).resetPasswordInputFields();
                         }
                     });
 

@@ -182,6 +182,7 @@ public class StoreFrontLicenseCaptureActivity extends BaseServicesActivity imple
                     	overlayHeightAsPercentageOfScreen = newHeight / (float)ySize;
                     	
                     	crosshairOverlay.setLayoutParams(params);
+                    	layoutEstablished = true;
                     }
                 } 
 

@@ -252,7 +252,7 @@ public class HelpActivity extends BaseActivity implements HelpGetSolutionsTaskFr
         Fragment uiFragment = getUiFragment();
 
         if (uiFragment == null)
-            HelpUIFragment.newInstance(getIntent().getExtras());
+            uiFragment = HelpUIFragment.newInstance(getIntent().getExtras());
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Replace the fragment UI.

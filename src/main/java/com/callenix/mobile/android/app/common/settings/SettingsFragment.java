@@ -201,6 +201,9 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
         });
 
         updateSettings();
+        if (AuthenticationManager.getInstance().shouldShowLoggedOnUI()) {
+            ClientServicesInvoker.getInstance().processRequestAsynchronously(UsaaNumberRequestHelper.getUsaaNumberRequest(), this);
+        }
         // This runs after updateSettings, so listView must already be set by onCreateView.
         Logger.i("setting default item checked - " + previousSelection);
         // previousSelection starts at 1, so row 1 is highlighted on first display.
@@ -544,15 +547,16 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
     }
 
     private void toggleDemoMode(boolean isDemoModeEnabled) {
-       
+        SharedPrefsHelper.writeBooleanSharedPref("DemoMode", isDemoModeEnabled);
     }
 
     private void toggleWcmToolsetEnabled(boolean isWcmToolsetEnabled) {
-        
+        SharedPrefsHelper.writeBooleanSharedPref("WcmToolset", isWcmToolsetEnabled);
+        ApplicationSession.getInstance().setWcmToolsetEnabled(isWcmToolsetEnabled);
     }
 
     private void toggleHandleAppCrash(boolean isEnabled) {
-
+        SharedPrefsHelper.writeBooleanSharedPref("HandleAppCrash", isEnabled);
     }
 
     @Override

@@ -392,6 +392,10 @@ public class UsaaActionBar
         // Must come before the activity.findViewById lookups below, which only see views once the
         // shell is the content view.
         activity.setContentView(usaaLayoutShell);
+        // The shell draws the bar itself, so the window's own action bar is hidden.
+        if (activity.getActionBar() != null) {
+            activity.getActionBar().hide();
+        }
 
         actionBarController = ActionBarController.createInstance(activity);
         actionBarController.setupActionBar(title, subtitle, topViewID, 2131492876,

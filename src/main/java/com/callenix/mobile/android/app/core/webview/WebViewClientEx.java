@@ -470,6 +470,8 @@ public class WebViewClientEx extends BaseWebViewClient {
 		Intent i = new Intent(activityContext, ScanCheckActivity.class);
 		if (activityContext instanceof WebActivity)
 			((WebActivity)activityContext).startActivityForResult(i, 100);
+		else
+			activityContext.startActivity(i);
 	}
 
 	public void bestVehicleUrlParse(String url) {

@@ -176,6 +176,8 @@ public class ClaimsDetailsActivity extends BaseActivity implements
 			// On the back stack, Back pops the dialog, which the listener below detects.
 			fragmentTransaction.addToBackStack(null);
 			mProgressDialog.show(fragmentTransaction, "progress_fragment");
+			// The back stack reports the dialog before it is added, which the listener would take for Back.
+			getSupportFragmentManager().executePendingTransactions();
 			
 			// Add listener to dismiss progress dialog if user presses back
 			getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

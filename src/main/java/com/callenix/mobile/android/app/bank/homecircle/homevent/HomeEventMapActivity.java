@@ -1826,7 +1826,7 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 	 		 	if(!StringFunctions.isNullOrEmpty(searchParameters.getLowPrice()) && !searchParameters.getLowPrice().contains("Any"))params.put("price_from", searchParameters.getLowPrice());
 	 		 	if(!StringFunctions.isNullOrEmpty(searchParameters.getHighPrice()) && !searchParameters.getHighPrice().contains("Any"))params.put("price_to", searchParameters.getHighPrice());
 	 			if(!StringFunctions.isNullOrEmpty(searchParameters.getDistance()) && !searchParameters.getDistance().contains("Any"))params.put("range", searchParameters.getDistance());
-	 		 	if(!StringFunctions.isNullOrEmpty(searchParameters.getHighSqft()) && !searchParameters.getHighSqft().contains("Any"))params.put("sqft_from", searchParameters.getHighSqft());
+	 		 	if(!StringFunctions.isNullOrEmpty(searchParameters.getLowSqft()) && !searchParameters.getLowSqft().contains("Any"))params.put("sqft_from", searchParameters.getLowSqft());
 	 		 	if(!StringFunctions.isNullOrEmpty(searchParameters.getHighSqft()) && !searchParameters.getHighSqft().contains("Any"))params.put("sqft_to", searchParameters.getHighSqft());
 	 		 	if(!StringFunctions.isNullOrEmpty(searchParameters.getBedrooms()) && !searchParameters.getBedrooms().equals("0"))params.put("bedrooms_from", searchParameters.getBedrooms());
 	 		 	if(!StringFunctions.isNullOrEmpty(searchParameters.getBathrooms()) && !searchParameters.getBathrooms().equals("0"))params.put("bathrooms_from", searchParameters.getBathrooms());

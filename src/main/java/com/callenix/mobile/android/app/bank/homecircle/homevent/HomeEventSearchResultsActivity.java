@@ -776,8 +776,8 @@ public class HomeEventSearchResultsActivity extends HomeEventBaseActivity implem
 				params.put("range",searchParameters.getDistance());
 			}
 
-			if (!StringFunctions.isNullOrEmpty(searchParameters.getHighSqft()) && !searchParameters.getHighSqft().contains("Any")) {
-				params.put("sqft_from",searchParameters.getHighSqft());
+			if (!StringFunctions.isNullOrEmpty(searchParameters.getLowSqft()) && !searchParameters.getLowSqft().contains("Any")) {
+				params.put("sqft_from",searchParameters.getLowSqft());
 			}
 			
 			if (!StringFunctions.isNullOrEmpty(searchParameters.getHighSqft()) && !searchParameters.getHighSqft().contains("Any")) {

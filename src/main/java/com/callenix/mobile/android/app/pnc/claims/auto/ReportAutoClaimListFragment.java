@@ -72,7 +72,7 @@ public class ReportAutoClaimListFragment extends BaseFragmentInfrastructure impl
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             Fragment f = ReportAutoClaimDetailsFragment.newInstance(listItem, position);
-            ft.replace(R.id.viewDetailsLayout, f);
+            ft.replace(getActivity().findViewById(R.id.viewDetailsLayout) != null ? R.id.viewDetailsLayout : getId(), f);
             // Back pops this replacement and restores the previous details fragment.
             ft.addToBackStack(null);
 		    ft.commit();

@@ -72,8 +72,8 @@ public class InspectionLocationFragment extends ServiceLocatorFragment implement
         // Kept so that geocodingSuccessful can open the map if it finishes after this.
         deviceLocation = location;
         
-		//only act on the location found if our service list has been populated
-		if (!displayLocationPointVector.isEmpty()) 
+		//only act on the location found once the inspection address has been geocoded
+		if (inspectionLocationPoint != null) 
         {
             launchMapActivity();
         }

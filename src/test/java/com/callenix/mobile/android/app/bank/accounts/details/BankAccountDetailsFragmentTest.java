@@ -1,0 +1,106 @@
+package com.callenix.mobile.android.app.bank.accounts.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.R;
+import com.callenix.mobile.android.app.bank.Screens;
+import com.callenix.mobile.android.app.bank.accounts.dataobjects.AccountDetailTransactions;
+import com.callenix.mobile.android.app.bank.accounts.services.CategoryService;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.google.gson.JsonObject;
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsMainFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// A bank account's details from My Accounts: its transactions, and a transaction's description and category.
+@RunWith(RobolectricTestRunner.class)
+public class BankAccountDetailsFragmentTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+	}
+
+	@After
+	public void stopServer() {
+		Hub.stop(server);
+	}
+
+	@Test
+	public void aCheckingAccountShowsItsBalancesAndTransactions() {
+		BankAccountDetailsFragment details = open(1);
+		ListView transactions = (ListView) details.getView().findViewById(R.id.bankListView);
+		StandIn.waitFor(() -> details.acctTransactions != null);
+		assertEquals(3, details.acctTransactions.size());
+		assertEquals("Electric company", details.acctTransactions.get(0).getDescription());
+		assertEquals("($120.15)", details.acctTransactions.get(0).getAmount());
+		assertEquals("$2,543.18", details.acctTransactions.get(0).getBalance());
+		assertEquals("$2,663.33", details.acctTransactions.get(1).getBalance());
+		assertEquals("Electric company", ((AccountDetailTransactions) transactions.getItemAtPosition(1)).getDescription());
+	}
+
+	@Test
+	public void aTransactionGetsTheMembersDescriptionAndCategory() {
+		BankAccountDetailsFragment details = open(1);
+		StandIn.waitFor(() -> details.acctTransactions != null);
+		ListView transactions = (ListView) details.getView().findViewById(R.id.bankListView);
+		shadowOf(transactions).performItemClick(1);
+		ShadowLooper.idleMainLooper();
+		MyAccountsDetailsActivity account = (MyAccountsDetailsActivity) details.getActivity();
+		BankAccountDetailsTransactionFragment transaction = (BankAccountDetailsTransactionFragment) account.getSupportFragmentManager()
+				.findFragmentById(R.id.mainContentFrame);
+		// the category list comes from the server once, through CategoryService, into CategoryProvider
+		Intent fill = shadowOf(ApplicationSession.getInstance()).getNextStartedService();
+		Robolectric.buildService(CategoryService.class, fill).create().startCommand(0, 1);
+		Spinner category = (Spinner) transaction.getView().findViewById(R.id.category_spinner);
+		StandIn.waitFor(() -> category.getCount() == 12);
+		Cursor selected = (Cursor) category.getSelectedItem();
+		assertEquals("Utilities", selected.getString(selected.getColumnIndex("label")));
+
+		((EditText) transaction.getView().findViewById(R.id.description)).setText("Power bill");
+		category.setSelection(8);
+		account.onBackPressed();
+
+		JsonObject changed = server.data().find("transactions", "transactionId", "t3");
+		StandIn.waitFor(() -> changed.has("userDescription") && changed.has("categoryId"));
+		assertEquals("Power bill", changed.get("userDescription").getAsString());
+		assertEquals("Telephone Services", changed.get("category").getAsString());
+	}
+
+	/** My Accounts from the hub (the member logs on when it asks), and the details of the account row of that position. */
+	public static BankAccountDetailsFragment open(int row) {
+		MyUSAAActivity hub = Hub.start();
+		MyAccountsMainFragment main = (MyAccountsMainFragment) Hub.open(hub, "My Accounts");
+		LogOn.answer("jordan", "Spring2024");
+		StandIn.waitFor(() -> main.listFragment.accounts != null);
+		ListView list = main.listFragment.listview;
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 4000);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+		MyAccountsDetailsActivity account = Screens.next(MyAccountsDetailsActivity.class).get();
+		return (BankAccountDetailsFragment) account.getSupportFragmentManager().findFragmentByTag("content_fragment");
+	}
+}

@@ -1,0 +1,66 @@
+package com.callenix.mobile.android.app.bank.autocircle.carbuying;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects.GetSavedLeadsList_ResponseListDO;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// Contacting the seller of a used vehicle; the vehicle is then among the member's saved vehicles.
+@RunWith(RobolectricTestRunner.class)
+public class SelectDealersActivityTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+		LogOn.asJordan();
+	}
+
+	@After
+	public void stopServer() {
+		Screen.logOff();
+		server.stop();
+	}
+
+	@Test
+	public void theSellerIsContactedAndTheVehicleIsSaved() {
+		CarBuyingUsedVehicleDetailsActivity details = CarBuyingUsedVehicleSearchActivityTest.openResult(
+				CarBuyingUsedVehicleSearchActivityTest.searchNear("78201"), 1);
+		details.findViewById(R.id.contactSellerButton).performClick();
+		SelectDealersActivity contact = Screen.next(SelectDealersActivity.class);
+		assertEquals("jordan.rivera@example.com", ((TextView) contact.findViewById(R.id.car_buying_selectdealers_editbox_2)).getText().toString());
+		contact.findViewById(R.id.car_buying_select_dealer_submit_button_id).performClick();
+
+		// The dealer screen's tabs need a TabHost, which Robolectric stands in for without tab views: its intent is read.
+		assertEquals("Capital Ardent", ((java.util.HashMap<?, ?>) ((java.util.List<?>) Screen.started(DealerInformationActivity.class)
+				.getSerializableExtra("Saved Dealers")).get(0)).get("DealerName"));
+		JsonObject lead = server.data().list("carLeads").get(0).getAsJsonObject();
+		assertEquals("1ARDR35W4N0000202", lead.get("vin").getAsString());
+		assertEquals("d2", lead.get("dealershipId").getAsString());
+
+		Robolectric.buildActivity(CarBuyingLoginActivity.class, new Intent(ApplicationSession.getInstance(), CarBuyingLoginActivity.class)
+				.putExtra("FlowType", "Saved Vehicles")).setup();
+		SubmittedVehiclesActivity saved = Screen.next(SubmittedVehiclesActivity.class);
+		ListView vehicles = (ListView) saved.findViewById(R.id.vehicles_list);
+		StandIn.waitFor(() -> vehicles.getAdapter() != null);
+		assertEquals("1ARDR35W4N0000202", ((GetSavedLeadsList_ResponseListDO) vehicles.getAdapter().getItem(0)).getVehicle().getVin());
+	}
+}

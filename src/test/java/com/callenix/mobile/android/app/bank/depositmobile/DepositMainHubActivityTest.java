@@ -1,0 +1,252 @@
+package com.callenix.mobile.android.app.bank.depositmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.bank.CheckCamera;
+import com.callenix.mobile.android.app.bank.Hub;
+import com.callenix.mobile.android.app.bank.Screens;
+import com.callenix.mobile.android.app.bank.depositmobile.utils.DepositCaptureConfig;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.webview.WebPopupActivity;
+import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// Deposit@Mobile from the hub: the camera (CheckCamera) photographs checks whose MICR line the stand-in server reads.
+// The capture classes load the app's image library, which is not part of the sources: Robolectric instruments their
+// package, so that the library load and its native calls do nothing.
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.callenix.mobile.android.app.bank.depositmobile", shadows = CheckCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DepositMainHubActivityTest {
+
+	private static final String CHECK = "123456780 9876543210 1001";
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		Camera.CameraInfo rear = new Camera.CameraInfo();
+		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, rear);
+		standAt(29.4241, -98.4936);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		AuthenticationManager.getInstance().clearLogonSessionData();
+		// the next test's app is a fresh install: no quick logon token
+		AuthenticationManager.getInstance().setQuickLogonEnabled(false);
+	}
+
+	@Test
+	public void aCheckPhotographedFromTheHubIsDepositedWithAReceipt() {
+		ActivityController<DepositMainHubActivity> hub = openDeposit();
+		assertEquals(2, ApplicationSession.getInstance().getDepositSession().getDepositAccounts().size());
+		DepositCheckPreviewActivity preview = capture(hub.get(), CHECK);
+		describe(preview, "125.50");
+		next(preview);
+		DepositMainHubActivity deposit = Screens.back(hub);
+		assertEquals("$125.50", ((TextView) deposit.findViewById(R.id.checks_summary_deposit_amount)).getText().toString());
+
+		deposit.findViewById(R.id.depositButton).performClick();
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		DepositConfirmationActivity receipt = Screens.next(DepositConfirmationActivity.class).get();
+
+		assertEquals("$125.50", ((TextView) receipt.findViewById(R.id.receipt_total)).getText().toString());
+		JsonObject deposited = server.data().find("deposits", "micr", CHECK);
+		assertEquals("1234567890", deposited.get("accountNumber").getAsString());
+		assertEquals("125.50", deposited.get("amount").getAsString());
+	}
+
+	@Test
+	public void aFrontWithoutAReadableMicrLineIsTakenAgain() {
+		DepositCheckCaptureActivity capture = captureScreen(openDeposit().get());
+		photograph(capture, null);
+		assertTrue(DepositCaptureConfig.isFrontCheckDisplayed);
+		photograph(capture, CHECK);
+		assertTrue(!DepositCaptureConfig.isFrontCheckDisplayed);
+	}
+
+	@Test
+	public void theAccountsOfferOnlyWhatIsLeftOfTheDailyLimit() {
+		JsonObject earlier = new JsonObject();
+		earlier.addProperty("memberId", "m1");
+		earlier.addProperty("amount", "4900.00");
+		earlier.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+		server.data().add("deposits", earlier);
+		ActivityController<DepositMainHubActivity> hub = openDeposit();
+		assertEquals("100.00", ApplicationSession.getInstance().getDepositSession().getDepositAccounts().get(0).getTransactionLimit());
+
+		DepositCheckPreviewActivity preview = capture(hub.get(), CHECK);
+		describe(preview, "125.50");
+		String refusal = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+		assertTrue(refusal, refusal.contains("$100.00"));
+	}
+
+	@Test
+	public void aCheckDepositedBeforeIsRefusedAndShowsWhy() {
+		JsonObject before = new JsonObject();
+		before.addProperty("memberId", "m1");
+		before.addProperty("amount", "125.50");
+		before.addProperty("date", "2024-05-02");
+		before.addProperty("micr", CHECK);
+		server.data().add("deposits", before);
+		ActivityController<DepositMainHubActivity> hub = openDeposit();
+		DepositCheckPreviewActivity preview = capture(hub.get(), CHECK);
+		describe(preview, "125.50");
+		next(preview);
+		DepositMainHubActivity deposit = Screens.back(hub);
+		deposit.findViewById(R.id.depositButton).performClick();
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Screens.settle(() -> server.calls().contains("MobileDepositServices#submitDeposit")
+				&& ApplicationSession.getInstance().getDepositSession().getCheckByIndex(0).getDepositErrorMessage() != null);
+		assertEquals("This check has already been deposited.",
+				ApplicationSession.getInstance().getDepositSession().getCheckByIndex(0).getDepositErrorMessage());
+		assertEquals(1, server.data().list("deposits").size());
+	}
+
+	@Test
+	public void outsideTheServiceAreaTheMemberGetsTheIneligiblePage() {
+		standAt(48.8566, 2.3522);
+		Hub.tap("Deposit@Mobile");
+		DepositMainHubActivity deposit = Screens.next(DepositMainHubActivity.class).get();
+
+		WebPopupActivity page = Screens.next(WebPopupActivity.class).get();
+		assertTrue(page.getIntent().getStringExtra("RawUrl").startsWith("/inet/pages/mobile_dm_ineligible"));
+		assertTrue(deposit.isFinishing());
+	}
+
+	@Test
+	public void theHubShowsTheAccountNumbersAndTheHelp() {
+		DepositMainHubActivity deposit = openDeposit().get();
+		ListView checks = (ListView) deposit.findViewById(R.id.main_hub_list);
+		shadowOf(checks).performItemClick(checks.getCount() - 1);
+		DepositHowToSignActivity numbers = Screens.next(DepositHowToSignActivity.class).get();
+		ListView accounts = (ListView) numbers.findViewById(R.id.accountList);
+		assertEquals(2, accounts.getAdapter().getCount());
+
+		// the hub's own Help item (the last of that title: the screen's items follow the app's)
+		deposit.invalidateOptionsMenu();
+		ShadowLooper.idleMainLooper();
+		Menu menu = shadowOf(deposit).getOptionsMenu();
+		MenuItem help = null;
+		for (int i = 0; i < menu.size(); i++) {
+			help = "Help".equals(menu.getItem(i).getTitle().toString()) ? menu.getItem(i) : help;
+		}
+		deposit.getSupportFragmentManager().findFragmentByTag("MAIN_HUB").onOptionsItemSelected(help);
+		DepositHelpActivity helpScreen = Screens.next(DepositHelpActivity.class).get();
+		assertTrue(helpScreen.getSupportFragmentManager().findFragmentById(R.id.deposit_help_base) instanceof DepositHelpFragment);
+	}
+
+	private void standAt(double latitude, double longitude) {
+		LocationManager locations = (LocationManager) ApplicationSession.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+	}
+
+	/** Deposit@Mobile from the hub, once it has the member's deposit accounts. */
+	private static ActivityController<DepositMainHubActivity> openDeposit() {
+		Hub.tap("Deposit@Mobile");
+		ActivityController<DepositMainHubActivity> hub = Screens.next(DepositMainHubActivity.class);
+		StandIn.waitFor(() -> hub.get().getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
+		return hub;
+	}
+
+	/** The hub's Add Check row opens the camera; the member picks manual capture on its first use. */
+	private static DepositCheckCaptureActivity captureScreen(DepositMainHubActivity deposit) {
+		ListView checks = (ListView) deposit.findViewById(R.id.main_hub_list);
+		shadowOf(checks).performItemClick(checks.getCount() - 2);
+		DepositCheckCaptureActivity capture = Screens.next(DepositCheckCaptureActivity.class).get();
+		SurfaceView surface = (SurfaceView) capture.findViewById(R.id.deposit_capture_surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+			callback.surfaceChanged(surface.getHolder(), 0, 1280, 720);
+		}
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return capture;
+	}
+
+	/** Photographs the front (with that MICR line, or none) or the back of a check, and waits for the reader's verdict. */
+	private void photograph(DepositCheckCaptureActivity capture, String micrLine) {
+		int reads = readMicrCalls();
+		CheckCamera.view = CheckCamera.check(micrLine);
+		capture.findViewById(R.id.deposit_capture_take_photo_button).performClick();
+		Screens.settle(() -> readMicrCalls() > reads && capture.findViewById(R.id.deposit_capture_preview_layout).getVisibility() == View.GONE);
+	}
+
+	private int readMicrCalls() {
+		return (int) server.calls().stream().filter("MICRReaderService#readMicr"::equals).count();
+	}
+
+	/** Photographs both sides of one check and goes on to its preview. */
+	private DepositCheckPreviewActivity capture(DepositMainHubActivity deposit, String micrLine) {
+		DepositCheckCaptureActivity capture = captureScreen(deposit);
+		photograph(capture, micrLine);
+		photograph(capture, null);
+		capture.findViewById(R.id.deposit_capture_done_button).performClick();
+		return Screens.next(DepositCheckPreviewActivity.class).get();
+	}
+
+	/** Picks the first account and types the amount. */
+	private static void describe(DepositCheckPreviewActivity preview, String amount) {
+		preview.findViewById(R.id.deposit_check_deposit_to_row).performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		preview.findViewById(R.id.deposit_check_deposit_amount_row).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.getWindow().getDecorView().findViewWithTag("inputBox")).setText(amount);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Goes on from the last check's preview: its amount is checked against the account's limit. */
+	private static void next(DepositCheckPreviewActivity preview) {
+		preview.findViewById(R.id.nextbutton).performClick();
+		Screens.settle(() -> preview.isFinishing());
+	}
+}

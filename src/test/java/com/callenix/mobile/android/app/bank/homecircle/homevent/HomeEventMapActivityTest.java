@@ -1,0 +1,118 @@
+package com.callenix.mobile.android.app.bank.homecircle.homevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.homecircle.ZoomControllerShadow;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// Searching homes for sale or rent around the member's location: the map's list button searches the area shown.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ZoomControllerShadow.class)
+public class HomeEventMapActivityTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+		LogOn.asJordan();
+	}
+
+	@After
+	public void stopServer() {
+		Screen.logOff();
+		server.stop();
+	}
+
+	@Test
+	public void theListButtonShowsTheHomesForSaleAroundTheMember() {
+		HomeEventMapActivity map = mapAt(29.4689, -98.5254, false);
+		map.findViewById(R.id.hc_list).performClick();
+
+		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
+		assertEquals("1-3\nof 3", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
+		assertEquals(Arrays.asList("123 Oak St", "45 Elm Ct Unit 4", "9 Cedar Ln"), addresses(results));
+	}
+
+	@Test
+	public void aResultOpensItsDetailsWhereTheMemberSavesTheHome() {
+		HomeEventMapActivity map = mapAt(29.4689, -98.5254, false);
+		map.findViewById(R.id.hc_list).performClick();
+		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
+		((LinearLayout) results.findViewById(R.id.home_event_result_locations_list)).getChildAt(0).performClick();
+
+		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
+		StandIn.waitFor(() -> details.findViewById(R.id.left_menu_save_home_text).isShown());
+		details.findViewById(R.id.left_menu_save_home_text).performClick();
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "This property has been added to My Saved Listings."
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals("h1", server.data().list("homeFavorites").get(0).getAsJsonObject().get("homeId").getAsString());
+	}
+
+	@Test
+	public void theRentalMapListsTheHomesForRent() {
+		HomeEventMapActivity map = mapAt(29.4689, -98.5254, true);
+		map.findViewById(R.id.hc_list).performClick();
+
+		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
+		assertEquals(Arrays.asList("310 Pine St"), addresses(results));
+	}
+
+	/** The street addresses of the result rows, in order. */
+	static List<String> addresses(HomeEventSearchResultsActivity results) {
+		LinearLayout rows = (LinearLayout) results.findViewById(R.id.home_event_result_locations_list);
+		List<String> addresses = new ArrayList<String>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView address = (TextView) rows.getChildAt(i).findViewById(R.id.home_event_home_location_street_address_1);
+			if (address != null) {
+				addresses.add(address.getText().toString());
+			}
+		}
+		return addresses;
+	}
+
+	/** The map as Home Circle's sale (or rent) row opens it, once the device's location came in. */
+	static HomeEventMapActivity mapAt(double latitude, double longitude, boolean rent) {
+		ApplicationSession app = ApplicationSession.getInstance();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		HomeEventMapActivity map = Robolectric.buildActivity(HomeEventMapActivity.class,
+				new Intent(app, HomeEventMapActivity.class).putExtra("RentalFlag", rent)).setup().get();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+		ShadowLooper.idleMainLooper();
+		return map;
+	}
+}

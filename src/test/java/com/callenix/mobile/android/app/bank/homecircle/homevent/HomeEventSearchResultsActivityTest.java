@@ -1,0 +1,95 @@
+package com.callenix.mobile.android.app.bank.homecircle.homevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.homecircle.ZoomControllerShadow;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventSearchDO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// The search results' rules: a refined search by size keeps the homes between the chosen sizes; a search is saved once.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ZoomControllerShadow.class)
+public class HomeEventSearchResultsActivityTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+		LogOn.asJordan();
+	}
+
+	@After
+	public void stopServer() {
+		Screen.logOff();
+		server.stop();
+	}
+
+	@Test
+	public void aSearchRefinedBySizeKeepsTheHomesBetweenTheChosenSizes() {
+		HomeEventSearchResultsActivity results = resultsAroundTheMember();
+		results.findViewById(R.id.home_event_search_results_utility_refine_search).performClick();
+		Intent refine = Screen.started(HomeEventRefineSearchActivity.class);
+		HomeEventSearchDO refined = (HomeEventSearchDO) refine.getSerializableExtra("DataObject");
+		refined.setLocation("78201");
+		refined.setDistance("zip");
+		refined.setLowSqft("1500");
+		refined.setHighSqft("2000");
+		shadowOf(results).receiveResult(refine, Activity.RESULT_OK, new Intent().putExtra("DataObject", refined));
+
+		TextView counter = (TextView) results.findViewById(R.id.home_event_search_results_numbers);
+		StandIn.waitFor(() -> "1-1\nof 1".equals(counter.getText().toString()));
+		assertEquals(Arrays.asList("123 Oak St"), HomeEventMapActivityTest.addresses(results));
+	}
+
+	@Test
+	public void theSameSearchIsSavedOnlyOnce() {
+		HomeEventSearchResultsActivity results = resultsAroundTheMember();
+		save(results, "Near work");
+		StandIn.waitFor(() -> "This search has been saved in your Saved Searches.".equals(latestMessage()));
+		assertEquals("Near work", server.data().list("homeSavedSearches").get(0).getAsJsonObject().get("title").getAsString());
+
+		save(results, "Near school");
+		StandIn.waitFor(() -> "This search is already saved under a different name. Please change your search criteria and try again."
+				.equals(latestMessage()));
+		assertEquals(1, server.data().list("homeSavedSearches").size());
+	}
+
+	private static HomeEventSearchResultsActivity resultsAroundTheMember() {
+		HomeEventMapActivityTest.mapAt(29.4689, -98.5254, false).findViewById(R.id.hc_list).performClick();
+		return Screen.next(HomeEventSearchResultsActivity.class);
+	}
+
+	private static void save(HomeEventSearchResultsActivity results, String name) {
+		results.findViewById(R.id.home_event_search_results_utility_save).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.home_event_save_search_input)).setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private static String latestMessage() {
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+				: String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+}

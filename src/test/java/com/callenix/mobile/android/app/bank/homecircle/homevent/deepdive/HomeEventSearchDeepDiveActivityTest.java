@@ -1,0 +1,50 @@
+package com.callenix.mobile.android.app.bank.homecircle.homevent.deepdive;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventSearchResultsActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// A saved-search alert (push with the search's criteria) shows the search's results.
+@RunWith(RobolectricTestRunner.class)
+public class HomeEventSearchDeepDiveActivityTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+		LogOn.asJordan();
+	}
+
+	@After
+	public void stopServer() {
+		Screen.logOff();
+		server.stop();
+	}
+
+	@Test
+	public void aSearchAlertShowsTheSearchsResults() {
+		Robolectric.buildActivity(HomeEventSearchDeepDiveActivity.class, new Intent(ApplicationSession.getInstance(),
+				HomeEventSearchDeepDiveActivity.class).putExtra("tlocation", "78201").putExtra("range", "zip")
+				.putExtra("bedrooms_from", "3").putExtra("isDeepDive", true)).setup();
+
+		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
+		assertEquals("1-2\nof 2", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
+	}
+}

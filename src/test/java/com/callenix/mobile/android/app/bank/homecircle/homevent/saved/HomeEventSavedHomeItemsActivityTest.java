@@ -1,0 +1,65 @@
+package com.callenix.mobile.android.app.bank.homecircle.homevent.saved;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventSearchResultsActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// Saved Homes and Searches: the member's saved search, opened from the Home Circle row, runs again.
+@RunWith(RobolectricTestRunner.class)
+public class HomeEventSavedHomeItemsActivityTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		server.data().add("homeSavedSearches", JsonParser.parseString("{\"memberId\":\"m1\",\"id\":\"search7\",\"title\":\"Near work\","
+				+ "\"push_alert\":\"false\",\"search\":{\"tlocation\":\"78201\",\"range\":\"zip\",\"price_to\":\"300000\",\"category\":\"sale\"}}")
+				.getAsJsonObject());
+	}
+
+	@After
+	public void stopServer() {
+		Screen.logOff();
+		server.stop();
+	}
+
+	@Test
+	public void aSavedSearchRunsAgainFromSavedHomes() {
+		Robolectric.buildActivity(HomeEventSavedItemsWaitActivity.class,
+				new Intent(ApplicationSession.getInstance(), HomeEventSavedItemsWaitActivity.class)).setup();
+		HomeEventSavedHomeItemsActivity items = Screen.next(HomeEventSavedHomeItemsActivity.class);
+		ListView rows = (ListView) items.findViewById(R.id.saved_home_items_list);
+		rows.performItemClick(null, 1, 1);
+
+		HomeEventSavedFavoriteSearchesActivity searches = Screen.next(HomeEventSavedFavoriteSearchesActivity.class);
+		ListView list = (ListView) searches.findViewById(R.id.saved_fav_searches_list);
+		StandIn.waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		HomeEventSavedSearchDetailsActivity details = Screen.next(HomeEventSavedSearchDetailsActivity.class);
+		assertEquals("Near work", ((TextView) details.findViewById(R.id.search_title)).getText().toString());
+		details.findViewById(R.id.search_properties_button).performClick();
+
+		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
+		assertEquals("1-2\nof 2", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
+	}
+}

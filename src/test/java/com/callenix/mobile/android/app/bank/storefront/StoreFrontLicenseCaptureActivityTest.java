@@ -1,0 +1,120 @@
+package com.callenix.mobile.android.app.bank.storefront;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.callenix.mobile.android.app.R;
+import com.callenix.mobile.android.app.bank.CheckCamera;
+import com.callenix.mobile.android.app.bank.Screens;
+import com.callenix.mobile.android.app.bank.storefront.utils.StoreFrontLicenseCapture;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.webview.WebActivity;
+import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.inf.imagecapture.PngManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import server.Server;
+import server.StandIn;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+// The membership application's license capture: the camera (CheckCamera) photographs the back of a license, whose
+// barcode the stand-in server reads. The capture screen crops with the app's image library, which is not part of the
+// sources: Robolectric instruments its package, and NativeCrop stands in for the crop.
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.callenix.mobile.android.app.bank.storefront", shadows = { CheckCamera.class,
+		StoreFrontLicenseCaptureActivityTest.NativeCrop.class })
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoreFrontLicenseCaptureActivityTest {
+
+	/** The image library's crop: a rectangle of one image file of the app's storage into another. */
+	@Implements(StoreFrontLicenseCaptureActivity.class)
+	public static class NativeCrop extends ShadowActivity {
+		@Implementation
+		protected static boolean cropBitmap(PngManager pngManager, String oldImageName, String newImageName, int startx, int starty,
+				int newWidth, int newHeight) throws Exception {
+			Bitmap whole;
+			try (InputStream in = ApplicationSession.getInstance().openFileInput(oldImageName)) {
+				whole = BitmapFactory.decodeStream(in);
+			}
+			try (FileOutputStream out = ApplicationSession.getInstance().openFileOutput(newImageName, 0)) {
+				return Bitmap.createBitmap(whole, startx, starty, newWidth, newHeight).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+	}
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		server = StandIn.start();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG CRASH in " + t); e.printStackTrace(System.out); });
+		Camera.CameraInfo rear = new Camera.CameraInfo();
+		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, rear);
+	}
+
+	@After
+	public void stopServer() {
+		Hub.stop(server);
+	}
+
+	@Test
+	public void theLicensesDataGoesToTheApplication() throws Exception {
+		StoreFrontLicenseCaptureActivity capture = captureScreen();
+		CheckCamera.view = CheckCamera.licenseBack("@\nANSI 636015090002DL00410278ZV03190008DLDAQ41875562\nDCSRIVERA\nDACAVERY\n"
+				+ "DBB04121990\nDAG1200 MISSION RD\nDAISAN ANTONIO\nDAJTX\nDAK78210\n");
+		capture.findViewById(R.id.takePhotoButton).performClick();
+		Screens.settle(() -> capture.findViewById(R.id.previewButtons).getVisibility() == View.VISIBLE);
+		capture.findViewById(R.id.usePhotoButton).performClick();
+
+		WebActivity application = Screens.next(WebActivity.class).get();
+		assertEquals(capture.getString(R.string.evatar_capture_success_msg), application.getIntent().getStringExtra("alertMsg"));
+		JsonObject license = server.data().list("licenseCaptures").get(0).getAsJsonObject();
+		assertEquals("41875562", license.get("licenseNumber").getAsString());
+		assertEquals("AVERY", license.get("firstName").getAsString());
+		assertEquals("78210", license.get("zipCode").getAsString());
+		assertTrue(license.get("addressIsMailing").getAsBoolean());
+	}
+
+	/** The capture screen as the application page's component opens it (through the address question), with the camera running. */
+	private static StoreFrontLicenseCaptureActivity captureScreen() {
+		Map<String, String> callbacks = new HashMap<String, String>();
+		callbacks.put(StoreFrontLicenseCapture.SUCCESS_CALLBACK, "licenseCaptured");
+		callbacks.put(StoreFrontLicenseCapture.FAILURE_CALLBACK, "licenseNotCaptured");
+		new StoreFrontLicenseCapture().invokeComponent(ApplicationSession.getInstance(), callbacks);
+		StoreFrontLicenseSelectActivity address = Screens.next(StoreFrontLicenseSelectActivity.class).get();
+		address.findViewById(R.id.Button_Next).performClick();
+		StoreFrontLicenseCaptureActivity capture = Screens.next(StoreFrontLicenseCaptureActivity.class).get();
+		SurfaceView surface = (SurfaceView) capture.findViewById(R.id.surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+			callback.surfaceChanged(surface.getHolder(), 0, 1280, 720);
+		}
+		return capture;
+	}
+}

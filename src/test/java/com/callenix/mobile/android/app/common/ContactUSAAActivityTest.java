@@ -1,0 +1,67 @@
+package com.callenix.mobile.android.app.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.common.help.HelpActivity;
+import com.callenix.mobile.android.app.common.voip.InCallActivity;
+import com.callenix.mobile.android.app.common.voip.LinphoneLauncherActivity;
+import com.callenix.mobile.android.app.common.voip.LinphoneService;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactUSAAActivityTest {
+
+	private Server server;
+
+	@After
+	public void stop() {
+		Hub.stop(server);
+	}
+
+	@Test
+	public void askingHelpToTalkToSomeoneShowsTheWaitAndCallsOverVoip() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		Hub.tap(hub, "Help");
+		HelpActivity help = Hub.next(hub, HelpActivity.class);
+		Hub.click(help, "Next");
+		Hub.click(help, "Talk to a representative");
+		ContactUsActivity contactUs = Hub.next(help, ContactUsActivity.class);
+		ContactUSAAActivity contact = Hub.next(contactUs, ContactUSAAActivity.class);
+		TextView waitTime = (TextView) contact.findViewById(R.id.ContactUsAAContentDescriptionWaitTime);
+		StandIn.waitFor(() -> "A few minutes".contentEquals(waitTime.getText()));
+		assertEquals("(210) 555-0101", ((TextView) contact.findViewById(R.id.ContactUsAAPhoneCallBackNumber)).getText().toString());
+
+		contact.findViewById(R.id.ContactUsAAContentCallUSAAButton).performClick();
+		Robolectric.buildService(LinphoneService.class).create();
+		LinphoneLauncherActivity launcher = Hub.next(contact, LinphoneLauncherActivity.class);
+		List<JsonObject> calls = server.data().all("voipCalls", "memberId", "m1");
+		assertEquals(1, calls.size());
+		assertEquals("2105550101", calls.get(0).get("callBackPhoneNumber").getAsString());
+		assertEquals(calls.get(0).get("routeNumber").getAsString(), launcher.getIntent().getStringExtra("routingnumber"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		InCallActivity inCall = Hub.next(launcher, InCallActivity.class);
+		TextView address = (TextView) inCall.findViewById(R.id.voip_call_address);
+		assertTrue(address.getText().toString(), address.getText().toString().contains(calls.get(0).get("routeNumber").getAsString()));
+	}
+}

@@ -1,0 +1,71 @@
+package com.callenix.mobile.android.app.common.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.common.Hub;
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpActivityTest {
+
+	private Server server;
+	private HelpActivity help;
+
+	@Before
+	public void openHelpFromTheHub() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		Hub.tap(hub, "Help");
+		help = Hub.next(hub, HelpActivity.class);
+		Hub.click(help, "Next");
+		StandIn.waitFor(() -> Hub.text(help.getWindow().getDecorView(), "Talk to a representative") != null);
+	}
+
+	@After
+	public void stop() {
+		Hub.stop(server);
+	}
+
+	private void ask(String question) {
+		((TextView) help.findViewById(R.id.editText)).setText(question);
+		help.findViewById(R.id.search).performClick();
+	}
+
+	@Test
+	public void aTypedQuestionGoesThroughTheAssistantToItsSolutionAndOpensIt() {
+		ask("how do I deposit a check");
+		Hub.click(help, "Deposit a check");
+
+		Intent deposit = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity();
+		assertEquals("com.callenix.mobile.android.app.bank.depositmobile.DepositMainHubActivity", deposit.getComponent().getClassName());
+		assertTrue(deposit.getBooleanExtra("isDeepDive", false));
+		assertTrue(server.calls().toString(), server.calls().contains("ContextEnrichmentService#getSolutions"));
+	}
+
+	@Test
+	public void answersAndQuestionsWithNoSolutionShowTheServersText() {
+		ask("what is the routing number");
+		Hub.click(help, "What is the routing number?");
+		StandIn.waitFor(() -> Hub.text(help.getWindow().getDecorView(), "Our routing number is 123456780.") != null);
+
+		ask("xyzzy");
+		StandIn.waitFor(() -> Hub.text(help.getWindow().getDecorView(), "Sorry, I could not find anything for \"xyzzy\"") != null);
+	}
+}

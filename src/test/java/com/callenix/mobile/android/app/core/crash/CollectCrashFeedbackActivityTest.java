@@ -1,0 +1,61 @@
+package com.callenix.mobile.android.app.core.crash;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.callenix.mobile.android.app.common.Hub;
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.inf.utils.SharedPrefsHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Server;
+import server.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectCrashFeedbackActivityTest {
+
+	private Server server;
+
+	@After
+	public void stop() {
+		Hub.stop(server);
+	}
+
+	/** What the app's crash handler leaves for the next start before it ends the process. */
+	private static void crashedJustNow() {
+		SharedPrefsHelper.writeBooleanSharedPref("USAAAppDidCrashInLastSession", true);
+		SharedPrefsHelper.writeBooleanSharedPref("AppWasKilled", true);
+		SharedPrefsHelper.writeStringSharedPref("USAAAppCrashTimeInMillis", Long.toString(System.currentTimeMillis()));
+		SharedPrefsHelper.writeStringSharedPref("CrashMessage", "java.lang.IllegalStateException: boom");
+	}
+
+	@Test
+	public void afterACrashTheNextStartCollectsFeedbackAndSendsItWithTheCrashLog() {
+		server = StandIn.start();
+		crashedJustNow();
+		MyUSAAActivity hub = Hub.start();
+		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		CollectCrashFeedbackActivity feedback = Hub.next(hub, CollectCrashFeedbackActivity.class);
+		((EditText) feedback.findViewById(R.id.DeviceFeedbackEditText)).setText("It closed when I opened my accounts");
+		feedback.findViewById(R.id.crash_frequency_often).performClick();
+		feedback.findViewById(R.id.DeviceFeedbackSubmitButton).performClick();
+		Intent result = shadowOf(feedback).getResultIntent();
+		shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, shadowOf(feedback).getResultCode(), result);
+
+		StandIn.waitFor(() -> server.data().list("clientLog").toString().contains("It closed when I opened my accounts"));
+		String log = server.data().list("clientLog").toString();
+		assertTrue(log, log.contains("Android App Crashed") && log.contains("Often") && log.contains("boom"));
+	}
+}

@@ -1,0 +1,100 @@
+package com.callenix.mobile.android.app.corp.socialmedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.app.corp.socialmedia.v2.settings.SocialMediaSettingsActivity;
+import com.callenix.mobile.android.app.corp.socialmedia.v2.utils.SocialMediaLoginActivity;
+import com.callenix.mobile.android.usaa.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunitiesHubFragmentTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+		LogOn.asJordan();
+	}
+
+	@After
+	public void stopServer() {
+		Hub.stop(server);
+	}
+
+	@Test
+	public void socialMediaFromTheHubConnectsFacebookInItsSettings() {
+		MyUSAAActivity hub = Hub.start();
+		CommunitiesHubFragment social = (CommunitiesHubFragment) Hub.open(hub, "Social Media");
+		StandIn.waitFor(() -> social.getView().findViewById(R.id.textViewPrivacyText).getVisibility() == View.VISIBLE
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		ListView list = (ListView) social.getView().findViewById(R.id.communities_hub_list_view);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent started = shadowOf(hub).getNextStartedActivity();
+		assertEquals(SocialMediaSettingsActivity.class.getName(), started.getComponent().getClassName());
+
+		SocialMediaSettingsActivity settings = Robolectric.buildActivity(SocialMediaSettingsActivity.class, started).setup().get();
+		CompoundButton facebook = (CompoundButton) settings.findViewById(R.id.facebookToggleButton);
+		StandIn.waitFor(facebook::isEnabled);
+		assertFalse(facebook.isChecked());
+		facebook.performClick();
+		Intent login = shadowOf(settings).getNextStartedActivity();
+		assertEquals(SocialMediaLoginActivity.class.getName(), login.getComponent().getClassName());
+		Robolectric.buildActivity(SocialMediaLoginActivity.class, login).setup();
+		StandIn.waitFor(() -> server.calls().contains("SocialMediaService#processFacebookData"));
+		StandIn.waitFor(() -> server.data().find("socialConnections", "network", "facebook").get("isRegistered").getAsBoolean());
+		assertTrue(server.data().find("socialConnections", "network", "facebook").get("displayName").getAsString().equals("Jordan Rivera"));
+	}
+
+	@Test
+	public void turningFacebookOffInTheSettingsDisconnectsIt() {
+		JsonObject connected = new JsonObject();
+		connected.addProperty("memberId", "m1");
+		connected.addProperty("network", "facebook");
+		connected.addProperty("isRegistered", true);
+		connected.addProperty("displayName", "Jordan Rivera");
+		server.data().add("socialConnections", connected);
+		SocialMediaSettingsActivity settings = Robolectric.buildActivity(SocialMediaSettingsActivity.class).setup().get();
+		CompoundButton facebook = (CompoundButton) settings.findViewById(R.id.facebookToggleButton);
+		StandIn.waitFor(facebook::isEnabled);
+		assertTrue(facebook.isChecked());
+		assertEquals("identified as Jordan Rivera", ((TextView) settings.findViewById(R.id.facebookHandle)).getText().toString());
+
+		facebook.performClick();
+		StandIn.waitFor(() -> !connected.get("isRegistered").getAsBoolean());
+		StandIn.waitFor(() -> settings.findViewById(R.id.facebookHandle).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void theSocialHubScreenOpensOnTheFlagsOfThePilot() {
+		// nothing in the app starts this older form of the hub; it asks for the same flags
+		CommunitiesHubActivity screen = Robolectric.buildActivity(CommunitiesHubActivity.class).setup().get();
+		StandIn.waitFor(() -> server.calls().contains("SocialMediaService#getSocialFlags"));
+		Hub.answered();
+		assertFalse(screen.isFinishing());
+	}
+}

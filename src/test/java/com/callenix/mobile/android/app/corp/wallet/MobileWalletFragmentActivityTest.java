@@ -1,0 +1,166 @@
+package com.callenix.mobile.android.app.corp.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletOfferResponseDO;
+import com.callenix.mobile.android.usaa.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobileWalletFragmentActivityTest {
+
+	private Server server;
+	private MobileWalletFragmentActivity wallet;
+
+	@Before
+	public void openTheWalletFromTheHub() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		ShadowLocationManager gps = shadowOf((LocationManager) ApplicationSession.getInstance().getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(29.43);
+		here.setLongitude(-98.49);
+		here.setTime(System.currentTimeMillis());
+		gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		MyUSAAActivity hub = Hub.start();
+		Hub.open(hub, "Mobile Wallet");
+		wallet = Robolectric.buildActivity(MobileWalletFragmentActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		settle(() -> shown(wallet, "MobileWalletOnboardingFragment") != null);
+		wallet.finishOnboarding(null);
+		settle(() -> shown(wallet, "MobileWalletOfferListFragment") != null && server.calls().contains("MerchantOffersAdapter#searchMerchantOffers"));
+	}
+
+	@After
+	public void stopServer() {
+		Hub.stop(server);
+	}
+
+	@Test(timeout = 120000)
+	public void theWalletListsTheOffersNearTheMemberAndSavesOneAsFavorite() {
+		ListView list = findList(shown(wallet, "MobileWalletOfferListFragment").getView());
+		settle(() -> offers(list).size() > 0);
+		List<String> names = new ArrayList<String>();
+		for (MobileWalletOfferResponseDO offer : offers(list)) {
+			names.add(offer.getMerchantDisplayName());
+		}
+		assertEquals("[Corner Coffee, Hill Country Hardware]", names.toString());
+
+		int first = list.getHeaderViewsCount();
+		list.getAdapter().getView(first, null, list).findViewById(R.id.fave_button).performClick();
+		settle(() -> server.data().find("savedOffers", "instoreOfferId", "w1") != null);
+
+		TextView saved = (TextView) wallet.findViewById(R.id.counterItemText);
+		assertEquals("$9.20 saved", saved.getText().toString());
+		((View) saved.getParent()).performClick();
+		settle(() -> shown(wallet, "MobileWalletSavingsCounterFragment") != null && server.calls().contains("MerchantOffersAdapter#retrieveMemberRebates"));
+	}
+
+	@Test(timeout = 120000)
+	public void theCardsShowTheMembersCardsAndOrganizingHidesOne() {
+		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarCardsMenu);
+		settle(() -> shown(wallet, "MobileWalletCardCarouselFragment") != null
+				&& texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront).size() == 2);
+		List<String> numbers = texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront);
+		assertTrue(numbers.toString(), numbers.get(0).endsWith("1111") && numbers.get(1).endsWith("1234"));
+
+		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarOrganizeMenu);
+		Intent started = shadowOf(wallet).getNextStartedActivity();
+		MobileWalletOrganizeCardsActivity organize = Robolectric.buildActivity(MobileWalletOrganizeCardsActivity.class, started).setup().get();
+		ListView list = (ListView) organize.findViewById(R.id.organize_cards_list);
+		settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.hide_show_checkbox)).setChecked(false);
+		organize.findViewById(R.id.save_for_later).performClick();
+		settle(() -> server.data().find("walletCards", "cardKey", "k1").get("hide").getAsBoolean());
+		assertEquals(1, server.data().find("walletCards", "cardKey", "k2").get("displayPosition").getAsInt());
+	}
+
+	private static List<String> texts(View view, int id) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getId() == id && view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+			}
+		}
+		return texts;
+	}
+
+	/** Runs the wallet's animations and the server's answers (the clock moves on) until the condition holds. */
+	private static void settle(Callable<Boolean> condition) {
+		StandIn.waitFor(() -> {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			return condition.call();
+		});
+	}
+
+	private static Fragment shown(MobileWalletFragmentActivity wallet, String simpleName) {
+		for (Fragment fragment : wallet.getSupportFragmentManager().getFragments()) {
+			if (fragment != null && fragment.getClass().getSimpleName().equals(simpleName) && fragment.isAdded()) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<MobileWalletOfferResponseDO> offers(ListView list) {
+		List<MobileWalletOfferResponseDO> offers = new ArrayList<MobileWalletOfferResponseDO>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof MobileWalletOfferResponseDO) {
+				offers.add((MobileWalletOfferResponseDO) list.getAdapter().getItem(i));
+			}
+		}
+		return offers;
+	}
+}

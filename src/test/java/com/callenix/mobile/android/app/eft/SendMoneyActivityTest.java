@@ -1,0 +1,183 @@
+package com.callenix.mobile.android.app.eft;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.eft.dataobjects.MoveMoneyAccountsDO;
+import com.callenix.mobile.android.app.eft.p2p.activities.sendmoney.PrePayDisclosureFragment;
+import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Server;
+
+// Send Money from the hub: money to another member, found by the email address typed for the recipient.
+@RunWith(RobolectricTestRunner.class)
+public class SendMoneyActivityTest {
+
+	private Server server;
+
+	@Before
+	public void logOn() {
+		server = Eft.logOn();
+	}
+
+	@After
+	public void logOff() {
+		Eft.logOff(server);
+	}
+
+	/** Opens Send Money from the hub and gives its form once the member's accounts are there. */
+	private View open(SendMoneyActivity[] screen) {
+		Eft.tap("Send Money");
+		screen[0] = Eft.next(SendMoneyActivity.class).get();
+		View form = screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
+		Eft.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
+		return form;
+	}
+
+	/** Picks the from-account of that name, then "Pay someone" in the to-picker and types the recipient. */
+	private static void recipient(SendMoneyActivity screen, View form, String from, String first, String last, String emailOrPhone) {
+		Spinner fromSpinner = (Spinner) form.findViewById(R.id.fromSpinner);
+		for (int i = 1; i < fromSpinner.getCount(); i++) {
+			if (from.equals(((MoveMoneyAccountsDO) fromSpinner.getItemAtPosition(i)).getFTacctNickNm())) {
+				fromSpinner.setSelection(i);
+			}
+		}
+		Eft.settle(() -> true);
+		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
+		to.getAdapter().getDropDownView(1, null, to).performClick();
+		Eft.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		View add = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		((TextView) add.findViewById(R.id.addFrom_firstNameTextField)).setText(first);
+		((TextView) add.findViewById(R.id.addFrom_lastNameTextField)).setText(last);
+		((TextView) add.findViewById(R.id.addFrom_phoneOrEmailTextField)).setText(emailOrPhone);
+		add.findViewById(R.id.addFromPhoneContactsDoneButton).performClick();
+	}
+
+	private static AlertDialog dialog(String title) {
+		Eft.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private JsonObject account(String id) {
+		return server.data().find("accounts", "accountId", id);
+	}
+
+	@Test
+	public void moneySentToAMemberByEmailLandsInTheirAccount() {
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		View form = open(screen);
+		recipient(screen[0], form, "Classic Checking", "Casey", "Nguyen", "casey.nguyen@example.com");
+		Eft.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1
+				&& server.calls().contains("MbAdapterFundsTransferService#sendMoneyLimits"));
+		((TextView) form.findViewById(R.id.amountEditText)).setText("25");
+		form.findViewById(R.id.transferButton).performClick();
+		AlertDialog verify = dialog("Verify");
+		assertEquals("Are you sure you want to send $25.00 from Classic Checking to Casey Nguyen?", shadowOf(verify).getMessage().toString());
+		verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog") != null);
+
+		assertEquals("2518.18", account("a1").get("balance").getAsString());
+		assertEquals("837.40", account("a4").get("balance").getAsString());
+		JsonObject sent = server.data().find("transfers", "recipientEmail", "casey.nguyen@example.com");
+		assertEquals("Completed", sent.get("status").getAsString());
+	}
+
+	@Test
+	public void moneySentAbroadThroughPayPalWaitsForTheRecipientAfterTheDisclosure() {
+		AuthenticationManager.getInstance().setQuickLogonEnabled(true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(29.4241);
+		here.setLongitude(-98.4936);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(here);
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		View form = open(screen);
+		recipient(screen[0], form, "Classic Checking", "Robin", "Tremblay", "robin.tremblay@example.ca");
+		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
+		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
+				.findViewById(R.id.usePayPalTextView).performClick();
+		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("P2PTerms") != null);
+		screen[0].getSupportFragmentManager().findFragmentByTag("P2PTerms").getView().findViewById(R.id.mobile_wallet_terms_accept_button).performClick();
+		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment") != null
+				&& ((Spinner) screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView()
+						.findViewById(R.id.p2pSendMoneyCountry)).getCount() > 1);
+		View paypal = screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView();
+		((Spinner) paypal.findViewById(R.id.p2pSendMoneyCountry)).setSelection(1);
+		Eft.settle(() -> true);
+		paypal.findViewById(R.id.p2pSendMoneyContinueButton).performClick();
+		Eft.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1);
+
+		((TextView) form.findViewById(R.id.amountEditText)).setText("100");
+		form.findViewById(R.id.transferButton).performClick();
+		dialog("Verify").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane) instanceof PrePayDisclosureFragment);
+		screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView()
+				.findViewById(R.id.btn_activity_p2p_disclaimer_send_money).performClick();
+		Eft.settle(() -> server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca") != null);
+
+		JsonObject sent = server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca");
+		assertEquals("Pending", sent.get("status").getAsString());
+		assertEquals("CA", sent.get("recipientCountry").getAsString());
+		assertEquals("2443.18", account("a1").get("balance").getAsString());
+	}
+
+	@Test
+	public void aPaymentNotYetClaimedIsCanceledFromTheTransferActivityAndComesBack() {
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		open(screen);
+		shadowOf(screen[0]).clickMenuItem(R.id.menu_view_transfer_activity);
+		P2PTransactionsHistoryActivity history = Eft.next(P2PTransactionsHistoryActivity.class).get();
+		ListView list = (ListView) history.findViewById(R.id.mobile_wallet_transaction_history_list);
+		Eft.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		shadowOf(list).performItemClick(0);
+		Eft.settle(() -> history.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		View details = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		assertEquals("pat.cruz@example.com", ((TextView) details.findViewById(R.id.email)).getText().toString());
+
+		details.findViewById(R.id.close_btn).performClick();
+		dialog("Confirmation").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog("Transfer Canceled");
+		assertEquals("Canceled", server.data().find("transfers", "confirmationNumber", "000100003").get("status").getAsString());
+		assertEquals("2583.18", account("a1").get("balance").getAsString());
+	}
+
+	@Test
+	public void theMemberThemselvesOrAnAmountUnderTheMinimumCannotBePaid() {
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		View form = open(screen);
+		recipient(screen[0], form, "Classic Checking", "Jordan", "Rivera", "jordan.rivera@example.com");
+		assertEquals("You cannot send money to yourself. To move money between your accounts, use Transfer Funds.",
+				shadowOf(dialog("Alert")).getMessage().toString());
+		dialog("Alert").dismiss();
+
+		recipient(screen[0], form, "Classic Checking", "Casey", "Nguyen", "2105550201");
+		Eft.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1
+				&& form.findViewById(R.id.amountLimit).isShown());
+		((TextView) form.findViewById(R.id.amountEditText)).setText("4.99");
+		form.findViewById(R.id.transferButton).performClick();
+		assertEquals("Please enter an amount between $5.00 and $1,000.00", shadowOf(dialog("Alert")).getMessage().toString());
+		assertEquals("2543.18", account("a1").get("balance").getAsString());
+	}
+}

@@ -1,0 +1,175 @@
+package com.callenix.mobile.android.app.eft.billpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.eft.Eft;
+import com.callenix.mobile.android.app.eft.R;
+import com.callenix.mobile.android.app.eft.billpay.dataobjects.BillPayDO;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Server;
+
+// Pay Bills from the hub: the member's bills, paying one, the payments' activity and the payees.
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1200dp")
+public class PayBillsTabActivityTest {
+
+	private Server server;
+
+	@Before
+	public void logOn() {
+		server = Eft.logOn();
+	}
+
+	@After
+	public void logOff() {
+		Eft.logOff(server);
+	}
+
+	/** Opens Pay Bills from the hub and waits for the bills. */
+	private static PayBillsTabActivity open() {
+		Eft.tap("Pay Bills");
+		PayBillsTabActivity bills = Eft.next(PayBillsTabActivity.class).get();
+		Eft.settle(() -> ((GridView) bills.findViewById(R.id.billPayGridView)).getAdapter() != null);
+		return bills;
+	}
+
+	private static AlertDialog dialog(String title) {
+		Eft.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void aBillIsPaidFromItsTileWithTheMinimumDueOnTheFirstDayPossible() {
+		PayBillsTabActivity bills = open();
+		GridView grid = (GridView) bills.findViewById(R.id.billPayGridView);
+		shadowOf(grid).performItemClick(0);
+		PayBillsDetailsPayActivity pay = Eft.next(PayBillsDetailsPayActivity.class).get();
+		Spinner accounts = (Spinner) pay.findViewById(R.id.details_deep_dive_from_account_spinner);
+		Eft.settle(() -> accounts.getAdapter() != null && accounts.getCount() > 1);
+		((Spinner) pay.findViewById(R.id.details_deep_dive_amount_spinner)).setSelection(2);
+		((Spinner) pay.findViewById(R.id.details_deep_dive_arrival_date_spinner)).setSelection(2);
+		Eft.settle(() -> true);
+		pay.findViewById(R.id.details_deep_dive_pay_btn).performClick();
+		AlertDialog confirm = dialog(pay.getString(R.string.dialogHelperDefTitle));
+		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("Pay $134.20 to Electric company from Classic Checking *7890 to arrive on "));
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Eft.settle(pay::isFinishing);
+
+		JsonObject payment = server.data().find("billPayments", "amount", "134.20");
+		assertEquals("p1", payment.get("payeeId").getAsString());
+		assertEquals("a1", payment.get("accountId").getAsString());
+	}
+
+	/** Opens the details of the scheduled payment from the Activity tab of Pay Bills. */
+	private static PayBillsTransactionDetailsActivity scheduledPayment() {
+		PayBillsTabActivity bills = open();
+		((ViewPager) bills.findViewById(R.id.pager)).setCurrentItem(1);
+		ExpandableListView activity = (ExpandableListView) bills.findViewById(R.id.eBoxMainListView);
+		Eft.settle(() -> activity.getExpandableListAdapter() != null && activity.getExpandableListAdapter().getGroupCount() > 1);
+		int flat = activity.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		activity.performItemClick(null, flat, 0);
+		PayBillsTransactionDetailsActivity details = Eft.next(PayBillsTransactionDetailsActivity.class).get();
+		Eft.settle(() -> details.findViewById(R.id.billPayTransactionDetailsCancelButton) != null
+				&& details.findViewById(R.id.billPayTransactionDetailsCancelButton).isShown());
+		return details;
+	}
+
+	@Test
+	public void aScheduledPaymentIsCanceledFromTheActivity() {
+		PayBillsTransactionDetailsActivity details = scheduledPayment();
+		details.findViewById(R.id.billPayTransactionDetailsCancelButton).performClick();
+		dialog("").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Eft.settle(details::isFinishing);
+		assertEquals("Canceled", server.data().find("billPayments", "paymentKey", "bp-s2").get("status").getAsString());
+	}
+
+	@Test
+	public void aScheduledPaymentIsChangedToAnotherAmount() {
+		PayBillsTransactionDetailsActivity details = scheduledPayment();
+		details.findViewById(R.id.billPayTransactionDetailsModifyButton).performClick();
+		PayBillsDetailsModifyPayActivity modify = Eft.next(PayBillsDetailsModifyPayActivity.class).get();
+		Eft.settle(() -> modify.findViewById(R.id.paybills_details_linearlayout).isShown());
+		((Spinner) modify.findViewById(R.id.mm_amount_spinner)).setSelection(2);
+		Eft.settle(() -> true);
+		modify.findViewById(R.id.paybills_btn_pay).performClick();
+		Eft.settle(modify::isFinishing);
+		assertEquals("48.75", server.data().find("billPayments", "paymentKey", "bp-s2").get("amount").getAsString());
+	}
+
+	@Test
+	public void theHiddenBillsAreShownAgainFromTheMenu() {
+		PayBillsTabActivity bills = open();
+		assertEquals("Show 1 Bills Hidden", ((TextView) bills.findViewById(R.id.hiddenBillsTextView)).getText().toString());
+		Menu menu = shadowOf(bills).getOptionsMenu();
+		bills.onOptionsItemSelected(menu.findItem(R.id.pay_bills_show_hide_bills_menu_action));
+		PayBillsDisplayBillsActivity showHide = Eft.next(PayBillsDisplayBillsActivity.class).get();
+		Eft.settle(() -> showHide.findViewById(R.id.btn_show_all_bills).isEnabled() && server.calls().contains("BillPayService#getHiddenBillPreferences"));
+		showHide.findViewById(R.id.btn_show_all_bills).performClick();
+		Eft.settle(() -> server.calls().contains("BillPayService#updateHiddenBillPreferences"));
+		Eft.settle(() -> !server.data().find("payees", "payeeId", "p3").get("hidden").getAsBoolean());
+	}
+
+	/** Opens the bill of that tile and its Manage page. */
+	private static PayBillsDetailsPayActivity manage(int tile) {
+		PayBillsTabActivity bills = open();
+		shadowOf((GridView) bills.findViewById(R.id.billPayGridView)).performItemClick(tile);
+		PayBillsDetailsPayActivity bill = Eft.next(PayBillsDetailsPayActivity.class).get();
+		((ViewPager) bill.findViewById(R.id.pay_bills_pager)).setCurrentItem(2);
+		Eft.settle(() -> bill.findViewById(R.id.manageBillBottom) != null && bill.findViewById(R.id.progressbar_billpay_manageBillFrag).getVisibility() != View.VISIBLE);
+		return bill;
+	}
+
+	@Test
+	public void aBillIsDeletedFromItsManagePage() {
+		PayBillsDetailsPayActivity bill = manage(0);
+		bill.findViewById(R.id.deleteButton).performClick();
+		dialog(bill.getString(R.string.billpay_delete_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Eft.settle(() -> server.data().find("payees", "payeeId", "p1") == null);
+	}
+
+	@Test
+	public void aBillWithAScheduledPaymentCannotBeDeleted() {
+		PayBillsDetailsPayActivity bill = manage(1);
+		assertEquals(View.GONE, bill.findViewById(R.id.manageBillBottom).getVisibility());
+	}
+
+	@Test
+	public void theBillsAreSortedByTheirMinimumDue() {
+		PayBillsTabActivity bills = open();
+		GridView grid = (GridView) bills.findViewById(R.id.billPayGridView);
+		assertEquals("Power", ((BillPayDO) grid.getAdapter().getItem(0)).getBillName());
+		bills.onOptionsItemSelected(shadowOf(bills).getOptionsMenu().findItem(R.id.pay_bills_sort_bills_menu_action));
+		PayBillsSortBillsActivity sort = Eft.next(PayBillsSortBillsActivity.class).get();
+		ListView by = (ListView) sort.findViewById(R.id.pay_bills_sort_bills_list);
+		shadowOf(by).performItemClick(2);
+		assertTrue(sort.isFinishing());
+		shadowOf(bills).receiveResult(sort.getIntent(), shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+		Eft.settle(() -> true);
+		assertEquals("Water", ((BillPayDO) grid.getAdapter().getItem(0)).getBillName());
+		assertEquals("Power", ((BillPayDO) grid.getAdapter().getItem(1)).getBillName());
+	}
+}

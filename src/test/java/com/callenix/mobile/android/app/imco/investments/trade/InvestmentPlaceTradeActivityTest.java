@@ -1,0 +1,191 @@
+package com.callenix.mobile.android.app.imco.investments.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.imco.investments.InvestmentAccountDetailsActivity;
+import com.callenix.mobile.android.app.imco.investments.InvestmentActivityCancelEditPopupActivity;
+import com.callenix.mobile.android.app.imco.investments.InvestmentGetQuoteActivity;
+import com.callenix.mobile.android.app.imco.investments.Screens;
+import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
+import com.callenix.mobile.android.usaa.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// Trading: a stock order from a quote (verify, confirm, receipt), the form's and the server's checks, and canceling an open order.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Screens.Host.class, Screens.Spec.class, Screens.Manager.class })
+public class InvestmentPlaceTradeActivityTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+	}
+
+	@After
+	public void stopServer() {
+		AuthenticationManager.getInstance().clearLogonSessionData();
+		server.stop();
+	}
+
+	@Test
+	public void aLimitBuyFromAQuoteIsVerifiedConfirmedAndPlaced() throws Exception {
+		InvestmentGetQuoteActivity quote = Robolectric.buildActivity(InvestmentGetQuoteActivity.class, new Intent().putExtra("symbol", "ACME")).setup().get();
+		StandIn.waitFor(() -> quote.getQuote() != null);
+		quote.findViewById(R.id.place_a_trade_btn).performClick();
+		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, shadowOf(quote).getNextStartedActivity()).setup().get();
+		LogOn.answer("jordan", "Spring2024");
+		ListView form = limitBuy(trade, "10", "50");
+
+		trade.findViewById(R.id.place_a_trade_place_order_button).performClick();
+		AlertDialog verified = dialog();
+		assertEquals("Buy 10 ACME @ Limit $50.00. Estimated commission $8.95, estimated cost $508.95. Do you want to place this trade?",
+				shadowOf(verified).getMessage().toString());
+		verified.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor(() -> "New Order".equals(((TextView) trade.findViewById(R.id.place_a_trade_place_order_button)).getText().toString()));
+
+		JsonObject order = server.data().list("imcoOrders").get(2).getAsJsonObject();
+		assertEquals("Open", order.get("status").getAsString());
+		assertEquals("[ACME, Buy, 10, Limit, 50.00, Day]", java.util.Arrays.asList(order.get("symbol").getAsString(), order.get("action").getAsString(),
+				order.get("quantity").getAsString(), order.get("orderType").getAsString(), order.get("limitPrice").getAsString(), order.get("duration").getAsString()).toString());
+		assertEquals("Your order " + order.get("orderId").getAsString() + " (Buy 10 ACME @ Limit $50.00) was received.",
+				((TextView) form.findViewById(R.id.place_a_trade_header_status_textview)).getText().toString());
+	}
+
+	@Test
+	public void placeOrderStaysOffUntilTheSharesAndTheLimitPriceAreAboveZero() throws Exception {
+		LogOn.asJordan();
+		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class,
+				new Intent().putExtra("symbol", "ACME").putExtra("securityType", "stock")).setup().get();
+		ListView form = limitBuy(trade, "0", "0");
+		assertFalse(trade.findViewById(R.id.place_a_trade_place_order_button).isEnabled());
+
+		((EditText) form.getAdapter().getView(4, null, form).findViewById(R.id.incrementingEditValue)).setText("5");
+		assertFalse(trade.findViewById(R.id.place_a_trade_place_order_button).isEnabled());
+		enter(form, 6, "20");
+		pick(form, 7, 0);
+		assertTrue(trade.findViewById(R.id.place_a_trade_place_order_button).isEnabled());
+	}
+
+	@Test
+	public void aBuyTheCashCannotCoverIsRefusedWithTheReasonAndPlacesNothing() throws Exception {
+		LogOn.asJordan();
+		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class,
+				new Intent().putExtra("symbol", "ACME").putExtra("securityType", "stock")).setup().get();
+		limitBuy(trade, "1000", "50");
+		trade.findViewById(R.id.place_a_trade_place_order_button).performClick();
+
+		AlertDialog refused = dialog();
+		assertEquals("This order needs $50,008.95 but the cash available to trade is $14,865.00.", shadowOf(refused).getMessage().toString());
+		assertEquals(2, server.data().list("imcoOrders").size());
+		refused.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		StandIn.waitFor(() -> trade.findViewById(R.id.place_a_trade_place_order_button).isEnabled());
+	}
+
+	@Test
+	public void anOpenOrderIsCanceledFromTheAccountsActivity() throws Exception {
+		LogOn.asJordan();
+		InvestmentAccountDetailsActivity details = Robolectric.buildActivity(InvestmentAccountDetailsActivity.class, new Intent()
+				.putExtra("actyp", "1").putExtra("isRet", "N").putExtra("regid", "R1001").putExtra("isMng", "N").putExtra("rgTyp", "IND")
+				.putExtra("InvestmentAccountName", "Brokerage Account").putExtra("InvestmentAccountNumber", "87651234")).setup().get();
+		ExpandableListView orders = (ExpandableListView) Screens.tab(details, 1).findViewById(R.id.investment_account_activity_listview);
+		StandIn.waitFor(() -> orders.getExpandableListAdapter() != null);
+		orders.performItemClick(null, 1, 0);
+		InvestmentActivityCancelEditPopupActivity choices = Robolectric.buildActivity(InvestmentActivityCancelEditPopupActivity.class,
+				shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+		ListView options = (ListView) choices.findViewById(R.id.investment_activity_edit_cancel_popup_listview);
+		assertEquals("Cancel Order", options.getAdapter().getItem(1));
+		options.performItemClick(null, 1, 1);
+
+		InvestmentPlaceTradeActivity cancel = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class,
+				shadowOf(choices).getNextStartedActivityForResult().intent).setup().get();
+		StandIn.waitFor(() -> cancel.findViewById(R.id.place_a_trade_place_order_button).isEnabled());
+		cancel.findViewById(R.id.place_a_trade_place_order_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog requested = dialog();
+		assertEquals("Your request to cancel order O5001 (Buy 10 CNDR @ Limit $13.50) was received.", shadowOf(requested).getMessage().toString());
+		assertEquals("Canceled", server.data().find("imcoOrders", "orderId", "O5001").get("status").getAsString());
+		assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
+	}
+
+	@Test
+	public void anOpenOrdersLimitPriceIsChanged() throws Exception {
+		LogOn.asJordan();
+		InvestmentPlaceTradeActivity modify = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, new Intent().putExtra("ModifyOrder", true)
+				.putExtra("acctName", "Brokerage Account").putExtra("InvestmentAccountNumber", "87651234").putExtra("OrderId", "O5001")
+				.putExtra("EntryId", "E5001").putExtra("QuantityValue", 10.0)).setup().get();
+		ListView form = (ListView) modify.findViewById(R.id.place_a_trade_trade_list);
+		StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 9 && modify.findViewById(R.id.place_a_trade_place_order_button).isEnabled());
+		enter(form, 6, "14");
+		modify.findViewById(R.id.place_a_trade_place_order_button).performClick();
+		AlertDialog verified = dialog();
+		assertEquals("Buy 10 CNDR @ Limit $14.00. Estimated commission $8.95, estimated cost $148.95. Do you want to place this trade?",
+				shadowOf(verified).getMessage().toString());
+		verified.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor(() -> "New Order".equals(((TextView) modify.findViewById(R.id.place_a_trade_place_order_button)).getText().toString()));
+		assertEquals("14.00", server.data().find("imcoOrders", "orderId", "O5001").get("limitPrice").getAsString());
+		assertEquals("Open", server.data().find("imcoOrders", "orderId", "O5001").get("status").getAsString());
+		assertEquals(2, server.data().list("imcoOrders").size());
+	}
+
+	/** Fills the form for a limit buy of ACME in the brokerage account: shares and price as typed, a day order. */
+	private static ListView limitBuy(InvestmentPlaceTradeActivity trade, String shares, String price) throws Exception {
+		ListView form = (ListView) trade.findViewById(R.id.place_a_trade_trade_list);
+		StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 2);
+		pick(form, 0, 0);
+		StandIn.waitFor(() -> form.getAdapter().getCount() == 4);
+		pick(form, 2, 0);
+		((EditText) form.getAdapter().getView(4, null, form).findViewById(R.id.incrementingEditValue)).setText(shares);
+		pick(form, 5, 1);
+		enter(form, 6, price);
+		if (!"0".equals(price)) {
+			pick(form, 7, 0);
+		}
+		return form;
+	}
+
+	private static void pick(ListView form, int row, int choice) {
+		form.performItemClick(null, row, row);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, choice, choice);
+	}
+
+	private static void enter(ListView form, int row, String value) {
+		EditText field = (EditText) form.getAdapter().getView(row, null, form).findViewById(R.id.editValue);
+		field.setText(value);
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	/** The dialog the app shows once its call is answered (not the progress dialog of the call). */
+	private static AlertDialog dialog() {
+		StandIn.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}

@@ -1,0 +1,211 @@
+package com.callenix.mobile.android.app.pnc.claims.auto.photoinspection.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.pnc.claims.ClaimsPages;
+import com.callenix.mobile.android.app.pnc.claims.auto.AccidentPhotosActivity;
+import com.callenix.mobile.android.app.pnc.claims.auto.photoinspection.dataobject.PhotoInspectionPhotoVO;
+import com.callenix.mobile.android.inf.clientconfig.ClientConfigurationManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// The photo inspection of an open auto claim: from the claims page's link to the estimating claim and the camera, and a photo's upload in fragments.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoInspectionAppActivityTest {
+
+	private Server server;
+
+	@Before
+	public void logOn() {
+		server = StandIn.start();
+		// the photo-estimating service's address, as the client configuration gives it (the server answers one call at a time)
+		synchronized (server) {
+			server.data().list("clientConfiguration").add(JsonParser.parseString("{\"namespace\": \"pc/claims/photoest\", \"parameterMap\": "
+					+ "{\"snapsheet_service_url\": \"" + server.url() + "/snapsheet\"}}"));
+		}
+		LogOn.asJordan();
+		// the app reads its configuration again as it does on each resume
+		StandIn.waitFor(() -> {
+			ClientConfigurationManager.getInstance().checkForUpdates();
+			return (server.url() + "/snapsheet").equals(ClientConfigurationManager.getInstance().getProperty("pc/claims/photoest", "snapsheet_service_url", null));
+		});
+	}
+
+	@After
+	public void logOff() {
+		ClaimsPages.logOff(server);
+	}
+
+	@Test
+	public void theInspectionOpensAnEstimatingClaimForTheInsuredVehicleAndThenTheCamera() {
+		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
+				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
+		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
+				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
+		JsonObject estimate = server.data().find("photoClaims", "lossNr", "1000201");
+		assertEquals("Sparrow", estimate.getAsJsonObject("vehicle_attributes").get("model").getAsString());
+
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		Intent camera = shadowOf(inspection).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoInspectionCameraActivity.class.getName(), camera.getComponent().getClassName());
+		assertEquals(estimate.get("id").getAsString(), camera.getStringExtra("claim_id"));
+		assertEquals("prov-1", camera.getStringExtra("provider_id"));
+		Camera.CameraInfo rear = new Camera.CameraInfo();
+		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, rear);
+		PhotoInspectionCameraActivity photographer = Robolectric.buildActivity(PhotoInspectionCameraActivity.class, camera).setup().get();
+		assertEquals(false, photographer.isFinishing());
+	}
+
+	@Test
+	public void aVinTheServiceDoesNotKnowIsAskedForAgain() {
+		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
+				+ "&primaryMemberNumber=m1&lob=AUT&photoInspectionStatus=NEW");
+		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		ShadowLooper.idleMainLooper();
+		enterVin(inspection, "1XYZZ00000A000000");
+		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, server.data().find("photoClaims", "lossNr", "1000201"));
+
+		ShadowDialog.getLatestDialog().dismiss();
+		enterVin(inspection, "1ARDS19L2KA000123");
+		StandIn.waitFor(() -> server.data().find("photoClaims", "lossNr", "1000201") != null);
+		assertEquals("Ardent", server.data().find("photoClaims", "lossNr", "1000201").getAsJsonObject("vehicle_attributes").get("make").getAsString());
+	}
+
+	@Test
+	public void anInspectionLinkWithoutItsTargetLetsTheMemberSendAccidentPhotosInstead() {
+		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=Photo&lossNr=1000201"
+				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
+		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
+		page(inspection).getView().findViewById(R.id.pnc_auto_photoest_decision_accident_photo_button).performClick();
+		ClaimsPages.opened(AccidentPhotosActivity.class);
+	}
+
+	private static void enterVin(PhotoInspectionAppActivity inspection, String vin) {
+		((TextView) page(inspection).getView().findViewById(R.id.vinEntry)).setText(vin);
+		page(inspection).getView().findViewById(R.id.submitVinButton).performClick();
+	}
+
+	@Test
+	public void aPhotoGoesUpInFragmentsAndItsCompletionStartsTheInspection() throws Exception {
+		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
+				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
+		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		StandIn.waitFor(() -> server.data().find("photoClaims", "lossNr", "1000201") != null);
+
+		// the photo as the camera screen hands it on once taken (PhotoInspectionCameraActivity.usePhoto)
+		PhotoInspectionPhotoVO photo = new PhotoInspectionPhotoVO();
+		photo.setClaim_id(server.data().find("photoClaims", "lossNr", "1000201").get("id").getAsString());
+		photo.setMem_num("m1");
+		photo.setLoss_num("1000201");
+		photo.setPhoto_path(Gallery.add(picture()).toString());
+		new PhotoInspectionProcessPhoto(photo).authenticate();
+
+		StandIn.waitFor(() -> "IN_WORK".equals(server.data().find("claims", "lossNr", "1000201").get("photoInspectionStatus").getAsString()));
+		JsonObject uploaded = server.data().list("photos").get(0).getAsJsonObject();
+		assertEquals(uploaded.get("total").getAsInt(), uploaded.getAsJsonObject("fragments").size());
+		assertEquals(true, uploaded.get("total").getAsInt() > 1);
+	}
+
+	private static Fragment page(PhotoInspectionAppActivity inspection) {
+		return inspection.getFragmentManager().findFragmentById(R.id.f_photo_main);
+	}
+
+	/** A JPEG of the damage, larger than one 20 KB fragment. */
+	private static File picture() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 800; x++) {
+			for (int y = 0; y < 600; y++) {
+				bitmap.setPixel(x, y, Color.rgb(x % 256, y % 256, (x * y) % 256));
+			}
+		}
+		File file = new File(ApplicationSession.getInstance().getCacheDir(), "damage.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** The device's photo gallery (MediaStore): a picture's content address and the file it is stored in. */
+	public static class Gallery extends ContentProvider {
+
+		private static File stored;
+
+		static Uri add(File file) {
+			stored = file;
+			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+			return Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1");
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { stored.getAbsolutePath() });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+}

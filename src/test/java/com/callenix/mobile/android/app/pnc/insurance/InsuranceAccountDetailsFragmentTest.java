@@ -1,0 +1,135 @@
+package com.callenix.mobile.android.app.pnc.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.webview.WebFragment;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
+import com.callenix.mobile.android.app.corp.myaccounts.dataobjects.AccountRow;
+import com.callenix.mobile.android.app.corp.myaccounts.dataobjects.MyAccountsGroupRow;
+import com.callenix.mobile.android.app.pnc.claims.ClaimsHubFragment;
+import com.callenix.mobile.android.app.pnc.claims.ClaimsPages;
+import com.callenix.mobile.android.app.pnc.insurance.dataobjects.InsuranceDetailsRowItem;
+import com.callenix.mobile.android.inf.utils.USAADownloadManager;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+// A policy's details as My Accounts opens them for its insurance row, from the stand-in server's policies.
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceAccountDetailsFragmentTest {
+
+	private Server server;
+
+	@Before
+	public void logOn() {
+		server = StandIn.start();
+		LogOn.asJordan();
+	}
+
+	@After
+	public void logOff() {
+		ClaimsPages.logOff(server);
+	}
+
+	@Test
+	public void anAutoPolicyShowsItsPremiumCoveragesGlossaryIdCardsAndClaims() {
+		MyAccountsDetailsActivity accounts = open("pol1");
+		InsuranceAccountDetailsFragment policy = (InsuranceAccountDetailsFragment) content(accounts);
+		ListView list = (ListView) policy.getView().findViewById(R.id.ListView01);
+		StandIn.waitFor(() -> list.getAdapter() != null);
+		assertEquals("001234567101", ((TextView) list.findViewById(R.id.lblDetail1)).getText().toString());
+		assertEquals("$600.90", summaryRow(list, 1).row.getMn1());
+
+		policy.onGlossaryInfoClicked(summaryRow(list, 1));
+		ShadowLooper.idleMainLooper();
+		assertEquals("The amount you pay for your policy for the policy period, after discounts.",
+				((TextView) top(accounts).getView().findViewById(R.id.insurance_glossary_term_definition)).getText().toString());
+
+		policy.onInfoButtonClicked(summaryRow(list, 4));
+		ShadowLooper.idleMainLooper();
+		ListView coverages = (ListView) top(accounts).getView().findViewById(R.id.insurance_accountinfo_details_listview);
+		assertEquals(1 + 6 + 2, coverages.getAdapter().getCount());
+
+		policy.getView().findViewById(R.id.rlInsuranceCardAndBillPayment).performClick();
+		Intent idCards = shadowOf(accounts).getNextStartedActivity();
+		assertEquals(USAADownloadManager.class.getName(), idCards.getComponent().getClassName());
+		assertTrue(idCards.getStringExtra("UrlToDownload").startsWith(server.url() + "/inet/gas_pc_pas/MbAutoIdCardsServlet?"));
+
+		policy.getView().findViewById(R.id.ClaimCenter).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(top(accounts) instanceof ClaimsHubFragment);
+	}
+
+	@Test
+	public void theVehiclesSectionOffersItsActionInTheDetailsScreen() {
+		MyAccountsDetailsActivity accounts = open("pol1");
+		InsuranceAccountDetailsFragment policy = (InsuranceAccountDetailsFragment) content(accounts);
+		ListView list = (ListView) policy.getView().findViewById(R.id.ListView01);
+		StandIn.waitFor(() -> list.getAdapter() != null);
+		policy.onInfoButtonClicked(summaryRow(list, 3));
+		ShadowLooper.idleMainLooper();
+		View add = top(accounts).getView().findViewById(R.id.insurance_account_info_activity_add_button);
+		assertEquals("Add a Vehicle", ((TextView) add).getText().toString());
+		add.performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(accounts.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof WebFragment);
+	}
+
+	@Test
+	public void aHomePolicyIsAskedInVersionTwoAndAnotherMembersPolicyIsRefused() {
+		ListView home = (ListView) content(open("pol2")).getView().findViewById(R.id.ListView01);
+		StandIn.waitFor(() -> home.getAdapter() != null);
+		assertEquals("$1,398.00", summaryRow(home, 1).row.getMn1());
+
+		View other = content(open("pol3")).getView();
+		StandIn.waitFor(() -> other.findViewById(R.id.ErrorLayout).getVisibility() == View.VISIBLE);
+		assertEquals("We can't find this policy. Please try again later.", ((TextView) other.findViewById(R.id.ErrorMsg)).getText().toString());
+	}
+
+	/** The details screen as My Accounts opens it for the row of that policy (the CAV row of the stand-in's data). */
+	private MyAccountsDetailsActivity open(String policyId) {
+		MyAccountsGroupRow row = new Gson().fromJson(server.data().find("insurancePolicies", "policyId", policyId), MyAccountsGroupRow.class);
+		AccountRow account = new AccountRow(row);
+		ArrayList<AccountRow> list = new ArrayList<AccountRow>();
+		list.add(account);
+		Intent intent = new Intent(ApplicationSession.getInstance(), MyAccountsDetailsActivity.class);
+		intent.putExtra("accountList", list);
+		intent.putExtra("selectedAccount", account);
+		MyAccountsDetailsActivity details = Robolectric.buildActivity(MyAccountsDetailsActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return details;
+	}
+
+	private static InsuranceDetailsRowItem summaryRow(ListView list, int position) {
+		return (InsuranceDetailsRowItem) list.getAdapter().getItem(position);
+	}
+
+	private static Fragment content(MyAccountsDetailsActivity accounts) {
+		return accounts.getSupportFragmentManager().findFragmentByTag("content_fragment");
+	}
+
+	private static Fragment top(MyAccountsDetailsActivity accounts) {
+		return accounts.getSupportFragmentManager().findFragmentById(R.id.frag_content);
+	}
+}

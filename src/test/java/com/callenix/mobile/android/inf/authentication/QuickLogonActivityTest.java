@@ -1,0 +1,162 @@
+package com.callenix.mobile.android.inf.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.preference.PreferenceFragment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.common.dataobjects.MemberProfile;
+import com.callenix.mobile.android.app.common.settings.SettingsActivity;
+import com.callenix.mobile.android.app.common.settings.SettingsQuickLogonOptionsActivity;
+import com.callenix.mobile.android.app.common.settings.SettingsQuickLogonSettingsFragment;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.inf.AppSteps;
+import com.callenix.mobile.android.inf.authentication.bio.util.BiometricUtil;
+import com.callenix.mobile.android.inf.authentication.utils.QuickLogonToken;
+import com.callenix.mobile.android.inf.authentication.utils.QuickLogonUserPreferenceManager;
+import com.callenix.mobile.android.inf.pilot.PilotConfigurationManager;
+import com.callenix.mobile.android.inf.services.ClientServicesInvoker;
+import com.callenix.mobile.android.inf.services.IClientServicesDelegate;
+import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceRequest;
+import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceResponse;
+import com.callenix.mobile.android.inf.services.exceptions.USAAServiceInvokerException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.Server;
+import server.StandIn;
+
+// Quick Logon with the PIN on a device where a password logon has set it up.
+@RunWith(RobolectricTestRunner.class)
+public class QuickLogonActivityTest implements IClientServicesDelegate {
+
+	private Server server;
+	private USAAServiceResponse response;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+	}
+
+	@After
+	public void stopServer() {
+		AuthenticationManager.getInstance().clearLogonSessionData();
+		AuthenticationManager.getInstance().setQuickLogonEnabled(false);
+		QuickLogonPinCoordinator.getInstance().clearDataInCoordinator();
+		server.stop();
+	}
+
+	@Test
+	public void afterAPasswordLogonSetItUpThePinOnTheKeypadLogsOn() {
+		QuickLogonActivity quickLogon = quickLogonForAProfileCall();
+		assertTrue(((TextView) quickLogon.findViewById(R.id.quicklogon_instruction_text_view)).getText().toString().contains("Jordan"));
+		enter(quickLogon, "2468");
+
+		StandIn.waitFor(() -> response != null);
+		assertTrue(response.getResponseObject() instanceof MemberProfile);
+		assertTrue(quickLogon.isFinishing());
+		assertEquals("quickLogon", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).authLevel());
+	}
+
+	@Test
+	public void aWrongPinIsAskedAgainAndTheThirdTurnsQuickLogonOffOnTheDevice() {
+		QuickLogonActivity quickLogon = quickLogonForAProfileCall();
+		TextView instructions = (TextView) quickLogon.findViewById(R.id.quickLogon_pinInstruction);
+		enter(quickLogon, "1111");
+		StandIn.waitFor(() -> instructions.getText().toString().equals(quickLogon.getString(R.string.quicklogon_pin_instructions_retry)));
+		assertEquals(1, server.data().find("members", "memberId", "m1").get("failedPins").getAsInt());
+
+		enter(quickLogon, "1112");
+		StandIn.waitFor(() -> server.data().find("members", "memberId", "m1").get("failedPins").getAsInt() == 2);
+		StandIn.waitFor(() -> ((TextView) quickLogon.findViewById(R.id.quickLogon_PINScreen_pincode)).isEnabled());
+		enter(quickLogon, "1113");
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(quickLogon.getString(R.string.quicklogon_pin_too_many_attempts_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(QuickLogonToken.retrieveQuickLogonToken());
+		assertFalse(AuthenticationManager.getInstance().isQuickLogonEnabled());
+		assertNull(response);
+	}
+
+	@Test
+	public void faceChosenInSettingsIsOfferedFirstButTheFaceLicenceRefusesSoThePinTabLogsOn() {
+		AppSteps.logOnSettingUpQuickLogon("avery", "Meadow55");
+		StandIn.waitFor(() -> PilotConfigurationManager.getInstance().isInPilot("BIOMETRICS_PILOT_TEST"));
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(ApplicationSession.getInstance(),
+				SettingsActivity.class).putExtra("fragment", SettingsQuickLogonSettingsFragment.class.getName())).setup().get();
+		PreferenceFragment quickLogonSettings = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
+		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics());
+		quickLogonSettings.findPreference(settings.getString(com.callenix.mobile.android.app.common.settings.R.string.preference_key_parent_quicklogon))
+				.performClick(quickLogonSettings.getPreferenceScreen());
+		SettingsQuickLogonOptionsActivity options = Robolectric.buildActivity(SettingsQuickLogonOptionsActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		PreferenceFragment methods = (PreferenceFragment) options.getFragmentManager().findFragmentById(
+				com.callenix.mobile.android.app.common.settings.R.id.settings_quick_logon_options_fragment);
+		methods.findPreference(options.getString(com.callenix.mobile.android.app.common.settings.R.string.key_quick_logon_option_face))
+				.performClick(methods.getPreferenceScreen());
+		assertEquals("FACE", QuickLogonUserPreferenceManager.getInstance().retrieveQuickLogonUserPreference());
+
+		// the device's front camera for the face tab
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		QuickLogonActivity quickLogon = quickLogonAfterLogOff();
+		ViewPager tabs = (ViewPager) quickLogon.findViewById(R.id.quick_logon_pager);
+		assertEquals(0, tabs.getCurrentItem());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Unable to verify license".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+		tabs.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		enter(quickLogon, "3579");
+		StandIn.waitFor(() -> response != null);
+		assertEquals("quickLogon", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).authLevel());
+	}
+
+	/** Sets Quick Logon up with a password logon, logs off and sends a call that needs a member. */
+	private QuickLogonActivity quickLogonForAProfileCall() {
+		AppSteps.logOnSettingUpQuickLogon();
+		return quickLogonAfterLogOff();
+	}
+
+	private QuickLogonActivity quickLogonAfterLogOff() {
+		new LogOffThread(false).execute();
+		StandIn.waitFor(() -> !AuthenticationManager.getInstance().shouldShowLoggedOnUI());
+		ClientServicesInvoker.getInstance().processRequestAsynchronously(new USAAServiceRequest(
+				"/inet/ent_mobile_services/MemberProfileService", "getMemberProfile", "1", null, MemberProfile.class), this);
+		return AppSteps.screen(QuickLogonActivity.class);
+	}
+
+	private static void enter(QuickLogonActivity quickLogon, String pin) {
+		for (char digit : pin.toCharArray()) {
+			quickLogon.findViewById(quickLogon.getResources().getIdentifier("keypad_" + digit, "id", quickLogon.getPackageName())).performClick();
+		}
+	}
+
+	@Override
+	public void onResponse(USAAServiceRequest request, USAAServiceResponse serviceResponse) {
+		response = serviceResponse;
+	}
+
+	@Override
+	public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException e) {
+	}
+}

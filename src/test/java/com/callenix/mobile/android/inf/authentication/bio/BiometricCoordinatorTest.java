@@ -1,0 +1,96 @@
+package com.callenix.mobile.android.inf.authentication.bio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.webkit.WebView;
+
+import com.callenix.mobile.android.app.common.settings.R;
+import com.callenix.mobile.android.app.common.settings.SettingsActivity;
+import com.callenix.mobile.android.app.common.settings.SettingsQuickLogonSettingsFragment;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.inf.AppSteps;
+import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
+import com.callenix.mobile.android.inf.authentication.bio.enrollment.BiometricEnrollmentEsignActivity;
+import com.callenix.mobile.android.inf.authentication.bio.enrollment.BiometricEnrollmentFaceActivity;
+import com.callenix.mobile.android.inf.authentication.bio.util.BiometricUtil;
+import com.callenix.mobile.android.inf.pilot.PilotConfigurationManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.Server;
+import server.StandIn;
+
+// Face and voice for Quick Logon in Settings: a member in the pilot removes the enrolment and starts a new one, which stops at the face SDK's licence.
+@RunWith(RobolectricTestRunner.class)
+public class BiometricCoordinatorTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+	}
+
+	@After
+	public void stopServer() {
+		AuthenticationManager.getInstance().clearLogonSessionData();
+		AuthenticationManager.getInstance().setQuickLogonEnabled(false);
+		server.stop();
+	}
+
+	@Test
+	public void anEnrolledMemberRemovesFaceAndVoiceAndEnrollingAgainStopsAtTheFaceLicence() {
+		AppSteps.logOnSettingUpQuickLogon("avery", "Meadow55");
+		StandIn.waitFor(() -> PilotConfigurationManager.getInstance().isInPilot("BIOMETRICS_PILOT_TEST"));
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(ApplicationSession.getInstance(),
+				SettingsActivity.class).putExtra("fragment", SettingsQuickLogonSettingsFragment.class.getName())).setup().get();
+		PreferenceFragment quickLogon = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
+		Preference remove = quickLogon.findPreference(settings.getString(R.string.preference_key_parent_biometrics_disenroll));
+		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics() && remove.isEnabled());
+
+		remove.performClick(quickLogon.getPreferenceScreen());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		StandIn.waitFor(() -> !BiometricUtil.isEnrolledInBiometrics());
+		assertNull(server.data().find("biometricEnrollments", "memberId", "m4"));
+
+		Preference enroll = quickLogon.findPreference(settings.getString(R.string.preference_key_parent_biometrics_enroll));
+		enroll.performClick(quickLogon.getPreferenceScreen());
+		BiometricEnrollmentEsignActivity esign = AppSteps.screen(BiometricEnrollmentEsignActivity.class);
+		WebView page = (WebView) esign.findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_esign_webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.url() + "/inet/auth/biometric/asi/BiometricEsignServlet"));
+		shadowOf(page).getWebViewClient().onPageStarted(page, server.url() + "/inet/auth/biometric/asi/BiometricEsignServlet?action=ESIGNSUCCESS", null);
+
+		// the device's front camera, then the face SDK, which has no licence here
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		BiometricEnrollmentFaceActivity face = Robolectric.buildActivity(BiometricEnrollmentFaceActivity.class,
+				shadowOf(esign).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Unable to verify license".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(face.isFinishing());
+		assertEquals("started", server.sessionFor(com.callenix.mobile.android.inf.authentication.CookieFacade.getInstance()
+				.getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).values.get("biometricEnrollment"));
+	}
+}

@@ -1,0 +1,68 @@
+package com.callenix.mobile.android.widget.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.widget.RemoteViewsService;
+
+import com.amazon.device.home.HomeManager;
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.common.data.USAAMenuItem;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.inf.utils.DeviceProperties;
+import com.callenix.mobile.android.usaa.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+// The app tells an Amazon device by the presence of com.amazon.device.home.HomeManager; its stand-in is on the test's
+// class path, so the test sets the app's answer to "no Amazon home screen" as on any other device.
+@RunWith(RobolectricTestRunner.class)
+public class QuickViewWidgetServiceTest {
+
+	@Before
+	public void notAnAmazonDevice() {
+		ReflectionHelpers.setStaticField(DeviceProperties.class, "hasAmazonHomeApisCache", Boolean.FALSE);
+	}
+
+	@After
+	public void forgetTheDevice() {
+		ReflectionHelpers.setStaticField(DeviceProperties.class, "hasAmazonHomeApisCache", null);
+	}
+
+	@Test
+	public void offAnAmazonHomeScreenTheQuickViewWidgetListsTheHubScreensMostVisitedWithTheirDeepLinks() {
+		ApplicationSession app = ApplicationSession.getInstance();
+		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(QuickViewAppWidgetProvider.class, R.layout.quick_view_appwidget_layout);
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(QuickViewWidgetService.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(QuickViewWidgetService.class, start).create().startCommand(0, 1);
+		RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(QuickViewRemoteViewsService.class).create().get()
+				.onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+		rows.onCreate();
+		int before = rows.getCount();
+
+		HomeManager.getInstance(app).removeWidget();
+		MyUSAAActivity hub = Hub.start();
+		Hub.open(hub, "News Center");
+		rows.onDataSetChanged();
+		assertNull(ReflectionHelpers.getField(HomeManager.getInstance(app), "widget"));
+
+		List<USAAMenuItem> items = QuickViewMenuHelper.getQuickViewItems();
+		assertEquals("Most Visited", items.get(0).getTitle());
+		assertEquals("News Center", items.get(1).getTitle());
+		assertEquals(before + 2, rows.getCount());
+		assertEquals("NewsCenter", items.get(1).getAppLink());
+	}
+}

@@ -1,0 +1,51 @@
+package com.callenix.mobile.android.widget.common.hero;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.amazon.device.home.GroupedListHeroWidget;
+import com.amazon.device.home.HomeManager;
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.protocol.DeepDiveLaunchActivity;
+import com.callenix.mobile.android.app.corp.Hub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// With the Fire home screen API on the class path (its stand-in), the app keeps the hero widget up to date.
+@RunWith(RobolectricTestRunner.class)
+public class HeroWidgetHelperTest {
+
+	@Test
+	public void theHeroWidgetShowsTheHubScreensUsedWithTheirDeepLinks() {
+		MyUSAAActivity hub = Hub.start();
+		Hub.open(hub, "News Center");
+		Hub.open(hub, "News Center");
+
+		GroupedListHeroWidget shown = ReflectionHelpers.getField(HomeManager.getInstance(ApplicationSession.getInstance()), "widget");
+		List<String> entries = new ArrayList<String>();
+		for (Object group : ReflectionHelpers.<List<?>>getField(shown, "groups")) {
+			for (Object entry : ReflectionHelpers.<List<?>>getField(group, "listEntries")) {
+				Object intent = ReflectionHelpers.getField(entry, "contentIntent");
+				entries.add(ReflectionHelpers.getField(group, "groupName") + ": " + ReflectionHelpers.getField(entry, "primaryText") + " "
+						+ ReflectionHelpers.getField(entry, "tertiaryText") + " " + ReflectionHelpers.getField(intent, "data"));
+			}
+		}
+		assertEquals(ApplicationSession.getInstance().getString(com.callenix.mobile.android.usaa.R.string.frequentlyUsed_heroGroupName)
+				+ ": News Center Viewed 2 times. usaaapp://launch/NewsCenter", entries.get(0));
+
+		DeepDiveLaunchActivity tapped = Robolectric.buildActivity(DeepDiveLaunchActivity.class, new Intent("com.amazon.device.home.action.HERO_WIDGET")
+				.putExtra("com.amazon.device.home.extra.HERO_WIDGET_DATA", "usaaapp://launch/NewsCenter")).setup().get();
+		Intent opened = shadowOf(tapped).getNextStartedActivity();
+		assertEquals(MyUSAAActivity.class.getName(), opened.getComponent().getClassName());
+	}
+}

@@ -1,0 +1,92 @@
+package com.callenix.mobile.android.widget.corp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
+import com.callenix.mobile.android.usaa.R;
+import com.callenix.mobile.android.widget.corp.constants.MyAccountsWidgetConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LogOn;
+import server.Server;
+import server.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountsWidgetServiceTest {
+
+	private Server server;
+
+	@Before
+	public void startServer() {
+		server = StandIn.start();
+	}
+
+	@After
+	public void stopServer() {
+		Hub.stop(server);
+	}
+
+	@Test
+	public void theWidgetOfAQuickLogonMemberListsTheAccountsBalances() {
+		RemoteViewsService.RemoteViewsFactory rows = placeTheWidget();
+		RemoteViews first = rows.getViewAt(0);
+		TextView title = (TextView) first.apply(app(), new FrameLayout(app())).findViewById(R.id.accountTitleTextview);
+		TextView amount = (TextView) first.apply(app(), new FrameLayout(app())).findViewById(R.id.displayAmountTextview);
+		assertEquals("Classic Checking $2,543.18", title.getText() + " " + amount.getText());
+	}
+
+	@Test
+	public void theWidgetsSettingsChooseWhichAccountsItShows() {
+		RemoteViewsService.RemoteViewsFactory rows = placeTheWidget();
+		MyAccountsConfigureWidgetActivity settings = Robolectric.buildActivity(MyAccountsConfigureWidgetActivity.class,
+				new Intent(app(), MyAccountsConfigureWidgetActivity.class).setAction(MyAccountsWidgetConstants.LAUNCH_MY_ACCOUNTS_CONFIG_ACTION))
+				.setup().get();
+		ListView accounts = (ListView) settings.findViewById(R.id.wgt_account_activity_list);
+		StandIn.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 3);
+		accounts.getAdapter().getView(1, null, accounts).findViewById(R.id.account_checked).performClick();
+		settings.findViewById(R.id.wgt_saveButton).performClick();
+		StandIn.waitFor(settings::isFinishing);
+
+		assertEquals("[\"a1\",\"a3\"]", server.data().find("corpSettings", "memberId", "m1").get("widgetAccounts").toString());
+		Robolectric.buildService(MyAccountsWidgetService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 2);
+		StandIn.waitFor(() -> rows.getCount() == 2);
+	}
+
+	private static ApplicationSession app() {
+		return ApplicationSession.getInstance();
+	}
+
+	/** Logs on with Quick Logon, places the widget and runs the service the widget starts; answers its rows once they are in. */
+	private RemoteViewsService.RemoteViewsFactory placeTheWidget() {
+		LogOn.as("jordan", "Spring2024", true);
+		StandIn.waitFor(() -> AuthenticationManager.getInstance().isQuickLogonEnabled());
+		shadowOf(AppWidgetManager.getInstance(app())).createWidget(MyAccountsAppWidgetProvider.class, R.layout.my_accounts_widget_layout);
+		Intent start = shadowOf(app()).getNextStartedService();
+		while (start.getComponent() == null) {
+			start = shadowOf(app()).getNextStartedService();
+		}
+		assertEquals(MyAccountsWidgetService.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(MyAccountsWidgetService.class, start).create().startCommand(0, 1);
+		RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(MyAccountsRemoteViewsService.class).create().get()
+				.onGetViewFactory(new Intent());
+		StandIn.waitFor(() -> rows.getCount() == 3);
+		return rows;
+	}
+}

@@ -1,0 +1,53 @@
+package server;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Robolectric runs the tests in one process but gives each a new Application: the app's singletons would keep the
+ * last test's logon, cookies, queued calls and configuration, and stay registered with the last Application's session
+ * manager. Dropping them makes each test start the app as a new process does.
+ */
+final class FreshProcess {
+
+	private static final String INF = "com.callenix.mobile.android.inf.";
+
+	private static final String[] SINGLETONS = { "authentication.AuthenticationManager", "authentication.AuthenticationCoordinator",
+			"authentication.CookieFacade", "authentication.QuickLogonPinCoordinator", "authentication.QuickLogonUiFragment",
+			"authentication.utils.QuickLogonSettingsCoordinator", "authentication.bio.BiometricCoordinator",
+			"authentication.bio.enrollment.BiometricEnrollmentCoordinator", "authentication.bio.verification.BiometricVerificationCoordinator",
+			"authentication.bio.verification.BiometricVerificationVoiceCaptureFragment", "services.ClientServicesInvoker",
+			"services.MemberProfileManager", "web.WebViewSessionStateCollaborator", "clientconfig.ClientConfigurationManager",
+			"pilot.PilotConfigurationManager" };
+
+	/** The singletons that register with the Application's session manager, made again at once as the app's start makes them. */
+	private static final String[] SESSION_LISTENERS = { "authentication.AuthenticationManager", "services.ClientServicesInvoker",
+			"web.WebViewSessionStateCollaborator" };
+
+	private FreshProcess() {
+	}
+
+	/** Sets each singleton's static instance (and the pilot list it caches) back to unset, then makes the session listeners anew. */
+	static void reset() {
+		try {
+			Field pilotsAsked = Class.forName(INF + "pilot.PilotConfigurationManager").getDeclaredField("updatePilotData");
+			pilotsAsked.setAccessible(true);
+			pilotsAsked.set(null, Boolean.TRUE);
+			for (String name : SINGLETONS) {
+				Class<?> type = Class.forName(INF + name);
+				for (Field field : type.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+							&& (field.getType() == type || field.getName().equals("pilotConfigurationData"))) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+			for (String name : SESSION_LISTENERS) {
+				Class.forName(INF + name).getMethod("getInstance").invoke(null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("cannot reset the app's singletons", e);
+		}
+	}
+}

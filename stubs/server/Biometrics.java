@@ -1,0 +1,143 @@
+// Part of the stand-in for the company's servers: biometric enrolment for Quick Logon (BiometricAdaptiveService).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A member's enrolment is an item of "biometricEnrollments" ({memberId, modalities, preference, faceSamples,
+ * voiceSamples}). The stand-in keeps what the app sends (how many samples of each kind) but has no face or voice
+ * matcher: it cannot tell one face or voice from another.
+ */
+final class Biometrics implements Server.Area {
+
+	@Override
+	public void register(Server server) {
+		server.member("BiometricAdaptiveService", "checkEnrollment", this::checkEnrollment);
+		server.member("BiometricAdaptiveService", "initEnrollment", this::initEnrollment);
+		server.member("BiometricAdaptiveService", "createEnrollment", this::createEnrollment);
+		server.member("BiometricAdaptiveService", "updateEnrollment", this::updateEnrollment);
+		server.member("BiometricAdaptiveService", "updateUserPreference", this::updateUserPreference);
+		server.member("BiometricAdaptiveService", "cancelEnrollment", this::cancelEnrollment);
+	}
+
+	/** checkEnrollment v1 (BiometricCheckEnrollmentResponse): whether the member has an enrolment. */
+	private Reply checkEnrollment(Call call) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("isEnrolled", enrollment(call) != null);
+		return Reply.ok(answer);
+	}
+
+	/** initEnrollment v1: starts an enrolment (the e-sign page comes next); an enrolled member must remove the old one first. */
+	private Reply initEnrollment(Call call) {
+		if (enrollment(call) != null) {
+			return Reply.fail("You are already enrolled. Remove your biometrics before enrolling again.");
+		}
+		call.session().values.put("biometricEnrollment", "started");
+		return Reply.ok(new JsonObject());
+	}
+
+	/** createEnrollment v1 (BiometricEnrollmentResponse): one face image and three voice recordings make the enrolment. */
+	private Reply createEnrollment(Call call) {
+		JsonElement sent = call.params().get("enrollmentRequest");
+		JsonObject request = sent != null && sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
+		int voices = request.has("voiceList") && request.get("voiceList").isJsonArray() ? count(request.getAsJsonArray("voiceList")) : 0;
+		if (!"started".equals(call.session().values.get("biometricEnrollment")) || isEmpty(Data.str(request, "faceValue")) || voices < 3) {
+			return Reply.fail("Your face photo and three voice recordings are needed to enroll.");
+		}
+		call.data().remove("biometricEnrollments", "memberId", call.memberId());
+		JsonObject enrollment = call.data().add("biometricEnrollments", new JsonObject());
+		enrollment.addProperty("memberId", call.memberId());
+		JsonArray modalities = new JsonArray();
+		modalities.add("FACE");
+		modalities.add("VOICE");
+		enrollment.add("modalities", modalities);
+		enrollment.addProperty("preference", Data.str(request, "defaultModality") != null ? Data.str(request, "defaultModality") : "FACE");
+		enrollment.addProperty("faceSamples", 1);
+		enrollment.addProperty("voiceSamples", voices);
+		call.session().values.remove("biometricEnrollment");
+		JsonObject answer = new JsonObject();
+		answer.addProperty("responseStatus", "SUCCESS");
+		return Reply.ok(answer);
+	}
+
+	/** updateEnrollment v1 (Map): a new face image or three new voice recordings replace the enrolled ones. */
+	private Reply updateEnrollment(Call call) {
+		JsonObject enrollment = enrollment(call);
+		JsonElement sent = call.params().get("updateEnrollmentRequest");
+		JsonObject request = sent != null && sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
+		if (enrollment == null) {
+			return Reply.fail("You are not enrolled in biometrics.");
+		}
+		Map<String, String> answer = new LinkedHashMap<String, String>();
+		if (!isEmpty(Data.str(request, "faceValue"))) {
+			enrollment.addProperty("faceSamples", Auth.count(enrollment, "faceSamples") + 1);
+			answer.put("updated", "FACE");
+		} else if (request.has("voiceList") && request.get("voiceList").isJsonArray() && count(request.getAsJsonArray("voiceList")) >= 3) {
+			enrollment.addProperty("voiceSamples", Auth.count(enrollment, "voiceSamples") + count(request.getAsJsonArray("voiceList")));
+			answer.put("updated", "VOICE");
+		} else {
+			return Reply.fail("A face photo or three voice recordings are needed to update your enrollment.");
+		}
+		return Reply.ok(answer);
+	}
+
+	/** updateUserPreference v1 (BiometricUpdateUserPreferenceResponse): the modality Quick Logon offers first. */
+	private Reply updateUserPreference(Call call) {
+		JsonObject enrollment = enrollment(call);
+		String preference = call.param("primaryPreference");
+		if (enrollment == null || !enrollment.getAsJsonArray("modalities").toString().contains("\"" + preference + "\"")) {
+			return Reply.fail("You are not enrolled for " + preference + ".");
+		}
+		enrollment.addProperty("preference", preference);
+		JsonObject details = new JsonObject();
+		details.addProperty("primaryPreference", preference);
+		details.addProperty("isEnabled", true);
+		JsonObject answer = new JsonObject();
+		answer.add("biometricUserPreference", details);
+		return Reply.ok(answer);
+	}
+
+	/** cancelEnrollment v1 (BiometricCancelEnrollmentResponse): removes the member's enrolment and names what was removed. */
+	private Reply cancelEnrollment(Call call) {
+		JsonObject enrollment = enrollment(call);
+		JsonObject answer = new JsonObject();
+		answer.add("unenrollemdModalities", enrollment != null ? enrollment.get("modalities") : new JsonArray());
+		call.data().remove("biometricEnrollments", "memberId", call.memberId());
+		return Reply.ok(answer);
+	}
+
+	/**
+	 * The face or voice quick logon (authMode vipmtf / vipmtv): a member not enrolled in that modality is sent to the
+	 * PIN (82134 / 82144); otherwise the sample cannot be matched here, which the app is told as a face or voice that was
+	 * not recognised (82131 / 82141).
+	 */
+	static Reply logon(Call call, JsonObject member, boolean face) {
+		JsonObject enrollment = call.data().find("biometricEnrollments", "memberId", Data.str(member, "memberId"));
+		if (enrollment == null || !enrollment.getAsJsonArray("modalities").toString().contains(face ? "\"FACE\"" : "\"VOICE\"")) {
+			return QuickLogon.answer(face ? 82134 : 82144, "You are not enrolled for this kind of Quick Logon. Please use your PIN.");
+		}
+		return QuickLogon.answer(face ? 82131 : 82141, face ? "Your face was not recognized. Please try again or use your PIN."
+				: "Your voice was not recognized. Please try again or use your PIN.");
+	}
+
+	private JsonObject enrollment(Call call) {
+		return call.data().find("biometricEnrollments", "memberId", call.memberId());
+	}
+
+	private static int count(JsonArray items) {
+		int count = 0;
+		for (JsonElement item : items) {
+			count += item.isJsonPrimitive() && !item.getAsString().isEmpty() ? 1 : 0;
+		}
+		return count;
+	}
+
+	private static boolean isEmpty(String value) {
+		return value == null || value.trim().isEmpty();
+	}
+}
