@@ -34,6 +34,13 @@ final class BankOperations implements Server.Area {
 		s.member("PFMCategoryListAdapter", "getPFMCategoryList", this::categories);
 		s.member("PFMUpdateTransactionDescriptionAdapter", "updateTransactionDescription", this::describeTransaction);
 		s.member("UpdateCategoryForTransactionAdapter", "getUpdateCategoryForTransaction", this::categorizeTransaction);
+		s.member("PFMTransactionSearchAdapter", "PFMTransactionSearch", this::searchTransactions);
+		s.member("ManualTransactionAdapter", "searchManualTransactions", this::searchManualTransactions);
+		s.member("ManualTransactionAdapter", "retrieveManualTransactions", this::manualTransactions);
+		s.member("ManualTransactionAdapter", "createManualTransaction", this::createManualTransaction);
+		s.member("BankCardInfoService", "getBankCardInfo", this::cardInfo);
+		s.member("USAAWalletCardNumberAdapter", "getWalletCardNumberKey", this::cardNumber);
+		s.member("BankCCOfferDetailsService", "getCreditCardOffers", this::cardOffers);
 		s.member("RewardsManagementService", "retrieveRewardAccounts", this::rewardAccounts);
 		s.member("RewardsManagementService", "retrieveRewardsPointsBalance", this::rewardPoints);
 		s.member("RewardsManagementService", "redeemRewardPoints", this::redeemRewardPoints);
@@ -622,6 +629,202 @@ final class BankOperations implements Server.Area {
 		transaction.addProperty("category", Data.str(category, "categoryName"));
 		transaction.addProperty("categoryId", Data.str(category, "categoryID"));
 		transaction.addProperty("categoryLevelId", Data.str(category, "categoryLevelId"));
+		return Reply.ok(answer);
+	}
+
+	// ---- Transaction search and manual (member-entered) transactions
+
+	/** Whether a row (a transactionRow) meets the search's description, amount, type and category criteria. */
+	private static boolean matches(Call c, JsonObject row, JsonObject transaction) {
+		String text = c.param("description", "").trim().toLowerCase(Locale.US);
+		if (!text.isEmpty() && !Data.str(row, "description").toLowerCase(Locale.US).contains(text)) {
+			return false;
+		}
+		BigDecimal value = new BigDecimal(Data.str(transaction, "amount")).abs();
+		String from = c.param("startAmount", "").replaceAll("[^0-9.]", "");
+		String to = c.param("endAmount", "").replaceAll("[^0-9.]", "");
+		if ((!from.isEmpty() && value.compareTo(new BigDecimal(from)) < 0) || (!to.isEmpty() && value.compareTo(new BigDecimal(to)) > 0)) {
+			return false;
+		}
+		String type = c.param("transactionType", c.param("transType", "")).toLowerCase(Locale.US);
+		if ((type.startsWith("deposit") || type.equals("credit")) && !"credit".equals(Data.str(row, "transType"))
+				|| (type.startsWith("withdrawal") || type.equals("debit")) && !"debit".equals(Data.str(row, "transType"))
+				|| type.startsWith("check") && (Data.str(transaction, "checkNumber") == null || Data.str(transaction, "checkNumber").isEmpty())) {
+			return false;
+		}
+		String category = c.param("categoryId", "");
+		if (!category.isEmpty() && !category.equals(Data.str(transaction, "categoryId"))) {
+			JsonObject named = category(c, category);
+			return named != null && Data.str(named, "categoryName").equals(Data.str(transaction, "category"));
+		}
+		return true;
+	}
+
+	/** PFMTransactionSearch v1 (AccountDetails): the account's posted transactions that meet the criteria, or a message saying none do. */
+	private Reply searchTransactions(Call c) {
+		JsonObject account = c.mine("accounts", "accountId", c.param("itemAccountId"));
+		if (account == null) {
+			account = keyedAccount(c, "encryptedKey");
+		}
+		if (account == null) {
+			return Reply.fail(1, "This account's transactions are not available.", null);
+		}
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		List<JsonObject> rows = history(c, account);
+		List<JsonObject> transactions = c.data().all("transactions", "accountId", Data.str(account, "accountId"));
+		transactions.sort((a, b) -> Data.str(b, "date").compareTo(Data.str(a, "date")));
+		for (int i = 0; i < rows.size(); i++) {
+			if (matches(c, rows.get(i), transactions.get(i))) {
+				found.add(rows.get(i));
+			}
+		}
+		JsonObject answer = new JsonObject();
+		JsonObject detail = accountDetail(c, account);
+		detail.addProperty("transCount", String.valueOf(found.size()));
+		answer.add("detail", detail);
+		if (found.isEmpty()) {
+			return Reply.ok(answer).message("No transactions match your search.", "INFO", null);
+		}
+		com.google.gson.JsonArray groups = byDate(found);
+		// only the manual group carries its count (the posted count is the detail's)
+		for (com.google.gson.JsonElement group : groups) {
+			group.getAsJsonObject().remove("transCount");
+		}
+		answer.add("transactions", groups);
+		return Reply.ok(answer);
+	}
+
+	/** The member's account of a manual-transaction request (its accountKey), or null. */
+	private static JsonObject manualAccount(Call c) {
+		return keyedAccount(c, "accountKey");
+	}
+
+	/** The account's manual transactions as rows of one "Scheduled" group (AccountDetailTransactionsByDate[]), only those the filter keeps. */
+	private static com.google.gson.JsonArray manualGroup(Call c, JsonObject account, boolean search) {
+		com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+		for (JsonObject manual : c.data().all("manualTransactions", "accountId", Data.str(account, "accountId"))) {
+			JsonObject row = transactionRow(account, manual, null);
+			row.addProperty("isManualTransaction", "true");
+			row.addProperty("manualTransactionId", Data.str(manual, "transactionId"));
+			row.addProperty("manualTransactionRequestId", Data.str(manual, "transactionId"));
+			row.addProperty("frequency", Data.str(manual, "frequency"));
+			if (!search || matches(c, row, manual)) {
+				rows.add(row);
+			}
+		}
+		com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+		if (rows.size() > 0) {
+			JsonObject group = new JsonObject();
+			group.addProperty("date", "Scheduled");
+			group.addProperty("transCount", String.valueOf(rows.size()));
+			group.add("transactions", rows);
+			groups.add(group);
+		}
+		return groups;
+	}
+
+	/** retrieveManualTransactions v2 (AccountDetails): the account's manual transactions; a note when it has none. */
+	private Reply manualTransactions(Call c) {
+		JsonObject account = manualAccount(c);
+		if (account == null) {
+			return Reply.fail(1, "Manual transactions are not available for this account.", null);
+		}
+		JsonObject answer = new JsonObject();
+		com.google.gson.JsonArray groups = manualGroup(c, account, false);
+		if (groups.size() == 0) {
+			return Reply.ok(answer).message("You have no manual transactions for this account.", "INFO", null);
+		}
+		answer.add("transactions", groups);
+		return Reply.ok(answer);
+	}
+
+	/** searchManualTransactions v2 (AccountDetails): the account's manual transactions that meet the search's criteria. */
+	private Reply searchManualTransactions(Call c) {
+		JsonObject account = manualAccount(c);
+		if (account == null) {
+			return Reply.fail(1, "Manual transactions are not available for this account.", null);
+		}
+		JsonObject answer = new JsonObject();
+		com.google.gson.JsonArray groups = manualGroup(c, account, true);
+		if (groups.size() > 0) {
+			answer.add("transactions", groups);
+		}
+		return Reply.ok(answer);
+	}
+
+	/**
+	 * createManualTransaction v1: a transaction the member enters on an account (a deposit or withdrawal of a positive
+	 * amount, dated month/day/year), one time or recurring.
+	 */
+	private Reply createManualTransaction(Call c) {
+		JsonObject account = manualAccount(c);
+		String description = c.param("description", "").trim();
+		BigDecimal value;
+		Date date;
+		try {
+			value = new BigDecimal(c.param("amount", "")).setScale(2, java.math.RoundingMode.HALF_UP);
+			date = new SimpleDateFormat("M/d/yyyy", Locale.US).parse(c.param("transactionDate", ""));
+		} catch (NumberFormatException | java.text.ParseException e) {
+			return Reply.fail(1, "Enter an amount and a date for the transaction.", null);
+		}
+		if (account == null || description.isEmpty() || value.signum() <= 0) {
+			return Reply.fail(1, account == null ? "Manual transactions are not available for this account." : "Enter a description and an amount above $0.00.", null);
+		}
+		JsonObject manual = new JsonObject();
+		manual.addProperty("transactionId", c.data().nextId("mt"));
+		manual.addProperty("memberId", c.memberId());
+		manual.addProperty("accountId", Data.str(account, "accountId"));
+		manual.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
+		manual.addProperty("description", description);
+		manual.addProperty("amount", ("debit".equals(c.param("transType")) ? value.negate() : value).toPlainString());
+		manual.addProperty("frequency", c.param("frequency", "One_time"));
+		manual.addProperty("checkNumber", c.param("checkNumber", ""));
+		JsonObject category = category(c, c.param("categoryId"));
+		if (category != null) {
+			manual.addProperty("category", Data.str(category, "categoryName"));
+			manual.addProperty("categoryId", Data.str(category, "categoryID"));
+		}
+		manual.addProperty("manual", "true");
+		c.data().add("manualTransactions", manual);
+		return Reply.ok();
+	}
+
+	// ---- Card information (the card of an account: its number and expiration date)
+
+	/** getBankCardInfo v1 (CardAccountsResponseDO): the type, key and expiration date of the card of the account. */
+	private Reply cardInfo(Call c) {
+		JsonObject account = keyedAccount(c, "encryptedKey");
+		JsonObject card = account == null ? null : c.mine("cards", "accountId", Data.str(account, "accountId"));
+		if (card == null) {
+			return Reply.fail(1, "No card is issued on this account.", null);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("cardType", Data.str(card, "cardType"));
+		answer.addProperty("surrogateKey", Data.str(card, "surrogateKey"));
+		answer.addProperty("expirationDate", Data.str(card, "expirationDate"));
+		return Reply.ok(answer);
+	}
+
+	/** getWalletCardNumberKey v1 (FullCreditCardNumberDO): the full number of the member's card of that key and type. */
+	private Reply cardNumber(Call c) {
+		JsonObject card = c.mine("cards", "surrogateKey", c.param("surrogateKey"));
+		if (card == null || !Data.str(card, "cardType").equalsIgnoreCase(c.param("cardType", ""))) {
+			return Reply.fail(1, "The card number is not available.", null);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("fullCardNumber", Data.str(card, "cardNumber"));
+		return Reply.ok(answer);
+	}
+
+	/** getCreditCardOffers v1 (BankCCOffersDo): the offer text of the card of the account (none when its card has no offer). */
+	private Reply cardOffers(Call c) {
+		JsonObject account = keyedAccount(c, "encryptedKey");
+		if (account == null) {
+			return Reply.fail(1, "This account's offers are not available.", null);
+		}
+		JsonObject card = c.mine("cards", "accountId", Data.str(account, "accountId"));
+		JsonObject answer = new JsonObject();
+		answer.addProperty("ccOffersText", card == null ? "" : Data.str(card, "offer"));
 		return Reply.ok(answer);
 	}
 

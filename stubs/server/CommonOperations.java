@@ -88,11 +88,65 @@ final class CommonOperations implements Server.Area {
 		}
 		JsonArray list = new JsonArray();
 		for (JsonObject solution : found) {
-			list.add(copy(solution, SOLUTION));
+			JsonObject shown = copy(solution, SOLUTION);
+			if ("accounts".equals(Data.str(solution, "enrich")) && c.session().isLoggedOn()) {
+				enrichWithAccounts(c, shown);
+			}
+			list.add(shown);
 		}
 		JsonObject answer = new JsonObject();
 		answer.add("solutions", list);
 		return answer;
+	}
+
+	/**
+	 * A solution that leads to one account (data "enrich": "accounts") offers the logged-on member's accounts: each option
+	 * opens the solution's deep dive with that account as its context (EnrichmentResponse: actionDict.parms.options).
+	 */
+	private static void enrichWithAccounts(Call c, JsonObject solution) {
+		String target = Data.str(solution, "deepDiveKey");
+		JsonArray options = new JsonArray();
+		for (JsonObject account : c.mine("accounts")) {
+			String name = Data.str(account, account.has("nickname") ? "nickname" : "name");
+			JsonObject parms = new JsonObject();
+			parms.addProperty("cavType", CorpOperations.cavType(account));
+			parms.addProperty("acctNickName", name);
+			parms.addProperty("acctDefaultName", Data.str(account, "name"));
+			parms.addProperty("acctNumber", CorpOperations.masked(Data.str(account, "number")));
+			parms.addProperty("currBalance", CorpOperations.money(Data.str(account, "balance")));
+			JsonObject additional = new JsonObject();
+			additional.addProperty("acctType", Data.str(account, "type"));
+			additional.addProperty("encryptedKey", Data.str(account, "accountId"));
+			parms.add("additionalData", additional);
+			JsonObject action = new JsonObject();
+			action.addProperty("tgtalias", target);
+			action.add("parms", parms);
+			JsonObject option = new JsonObject();
+			option.addProperty("mn1", name);
+			option.addProperty("mn2", CorpOperations.masked(Data.str(account, "number")));
+			option.addProperty("dtl1", CorpOperations.money(Data.str(account, "balance")));
+			option.add("action", action);
+			options.add(option);
+		}
+		if (options.size() == 0) {
+			return;
+		}
+		JsonObject prompts = new JsonObject();
+		JsonArray text = new JsonArray();
+		text.add("Which account?");
+		prompts.add("text", text);
+		prompts.add("tts", text);
+		JsonObject parms = new JsonObject();
+		parms.add("prompts", prompts);
+		parms.add("options", options);
+		JsonObject actionDict = new JsonObject();
+		actionDict.addProperty("tgtalias", target);
+		actionDict.add("parms", parms);
+		JsonObject enrichment = new JsonObject();
+		enrichment.add("actionDict", actionDict);
+		enrichment.add("prompts", prompts);
+		solution.addProperty("enrichmentRuleID", "accounts");
+		solution.add("usaaEnrichmentResponse", enrichment);
 	}
 
 	/** findSecuredAnswer v1: the member's answer to the question key (Qkey), e.g. MemberNumber (USAANumberResponseDO). */

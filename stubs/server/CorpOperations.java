@@ -11,6 +11,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 final class CorpOperations implements Server.Area {
 
@@ -35,6 +36,7 @@ final class CorpOperations implements Server.Area {
 		s.member("PFMOptinRegisterUserAdapter", "registerMemberAtYodlee", this::registerMoneyManager);
 		s.member("PFMOptinPollRefreshAdapter", "updateAccountsInfoToYodlee", this::refreshMoneyManager);
 		s.member("MultipartAdapter", "GetDocumentsInfo", this::getDocumentsInfo);
+		// MultipartAdapter GetMultipart (the documents' upload) is InsuranceOperations' upload, which takes the accident photos too
 		s.member("MobileOffersService", "getMobileOffers", this::getMobileOffers);
 		s.member("MobileOffersService", "postDispose", this::postDispose);
 		s.member("MemberProfileLaunchAndAlertAdapter", "getLaunchesAndAlerts", this::getLaunchesAndAlerts);
@@ -1089,7 +1091,7 @@ final class CorpOperations implements Server.Area {
 			JsonObject info = new JsonObject();
 			info.addProperty("nickname", Data.str(account, "nickname") != null ? Data.str(account, "nickname") : Data.str(account, "name"));
 			info.addProperty("accountNumber", masked(Data.str(account, "number")));
-			info.addProperty("accountType", Data.str(account, "type"));
+			info.addProperty("accountType", WALLET_ACCOUNT_TYPES.getOrDefault(Data.str(account, "type"), Data.str(account, "type")));
 			info.addProperty("currentBalance", money(Data.str(account, "balance")));
 			info.addProperty("productType", "credit".equals(Data.str(account, "type")) ? "CREDIT_CARD" : "DEPOSIT");
 			if (Data.str(account, "creditLimit") != null) {
@@ -1107,6 +1109,9 @@ final class CorpOperations implements Server.Area {
 		}
 		return containers;
 	}
+
+	/** The wallet's account type codes (credit card, demand deposit, savings deposit) of the data's account types. */
+	static final Map<String, String> WALLET_ACCOUNT_TYPES = Map.of("credit", "CCA", "checking", "DDA", "savings", "SDA");
 
 	/** retrieveAccountsWithCardsByType v1: the accounts with cards of the asked cardTypes. */
 	private Reply retrieveCardsByType(Call c) {

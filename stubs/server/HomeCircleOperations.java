@@ -585,7 +585,10 @@ final class HomeCircleOperations implements Server.Area {
 
 	// ---- neighborhoods
 
-	/** findNeighborhood (url of the page's for-sale or for-rent link, page): the neighborhood's homes for sale or rent (its id ends the url). */
+	/**
+	 * findNeighborhood (url of the page's for-sale or for-rent link, page): the neighborhood's homes for sale or rent (its id ends
+	 * the url), with the listing broker for homes for sale as a search gives it.
+	 */
 	private Reply neighborhood(Call c) {
 		String url = c.param("url", "");
 		String hood = url.replaceAll("/+$", "");
@@ -603,6 +606,9 @@ final class HomeCircleOperations implements Server.Area {
 		data.addProperty("start_index", 1);
 		data.addProperty("listings_count", listings.size());
 		data.add("params", AutoCircleOperations.object("url", url, "page", c.param("page")));
+		if ("sale".equals(category)) {
+			data.add("broker", c.data().root().get("homeBroker"));
+		}
 		return vastReply(error("0", null), data);
 	}
 

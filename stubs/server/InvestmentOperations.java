@@ -34,6 +34,8 @@ final class InvestmentOperations implements Server.Area {
 	private static final Pattern OPTION = Pattern.compile("(\\S+)\\s+(\\d{1,2})/(\\d{1,2})/(\\d{2,4})\\s+([CP])\\s+(\\d+(?:\\.\\d+)?)");
 	/** The option symbol the chart screen sends: "ACME  240621C00050000". */
 	private static final Pattern CHART_OPTION = Pattern.compile("(\\D+?)\\s*(\\d{2})(\\d{2})(\\d{2})([CP])(\\d{8})");
+	/** The name a certificate of deposit is held and ordered under: "CD Harbor Trust Bank 12 Months 4.85%". */
+	private static final Pattern CD = Pattern.compile("CD (.+) (\\d+ Months) (\\d+\\.\\d+)%");
 	private static final String[] INDEX_CHART_KEYS = { "$INDU", "DJI", "$COMPQ", "IXIC", "$SPX", "SPX" };
 
 	@Override
@@ -68,6 +70,9 @@ final class InvestmentOperations implements Server.Area {
 
 		s.member("BrokerageTradingAccountsAdapter", "getBrokerageTradingAccounts", this::tradingAccounts);
 		s.member("BrokerageTradingPositionsAdapter", "getBrokerageTradingPositions", this::tradingPositions);
+		s.member("BrokerageTradingOptionDetailsAdapter", "getOptionDetails", this::optionDetails);
+		s.member("BrokerageTradingMFPositionsAdapter", "getFundInfoList", this::fundInfo);
+		s.member("BrokerageTradingCDPurchaseAdapter", "getCDBankDetails", this::cdOfferings);
 		s.member("BrokerageTradingOrderDetailAdapter", "orderDetails", this::orderDetails);
 		s.member("BrokerageTradingPlaceATradeAdapter", "placeATrade", this::placeATrade);
 	}
@@ -105,6 +110,18 @@ final class InvestmentOperations implements Server.Area {
 
 	static double change(JsonObject sec) {
 		return num(sec, "last") - num(sec, "previousClose");
+	}
+
+	/** Shares a unit of the symbol stands for: 100 for an option contract, else 1. */
+	static int unitShares(String symbol) {
+		return symbol != null && OPTION.matcher(symbol.trim()).matches() ? 100 : 1;
+	}
+
+	/** What a unit (share or option contract) of a held or ordered symbol is worth at its last price. */
+	static double unitValue(Call c, String symbol) {
+		JsonObject sec = security(c, symbol);
+		Option option = sec == null ? option(c, symbol) : null;
+		return option != null ? option.last() * 100 : sec == null && symbol != null && CD.matcher(symbol).matches() ? 1000 : num(sec, "last");
 	}
 
 	/** The day's change as a fraction of the previous close. */
@@ -523,15 +540,8 @@ final class InvestmentOperations implements Server.Area {
 				chosen = expiry;
 			}
 		}
-		double last = num(sec, "last");
-		double increment = last < 25 ? 1 : last < 100 ? 2.5 : last < 1000 ? 5 : 50;
-		double middle = Math.round(last / increment) * increment;
 		JsonArray rows = new JsonArray();
-		for (int k = -4; k <= 4; k++) {
-			double strike = middle + k * increment;
-			if (strike <= 0) {
-				continue;
-			}
+		for (double strike : strikes(sec)) {
 			JsonObject row = new JsonObject();
 			row.addProperty("strikePrice", money(strike));
 			row.addProperty("expDate", date(chosen));
@@ -543,6 +553,20 @@ final class InvestmentOperations implements Server.Area {
 		chain.add("dates", dates);
 		chain.add("rows", rows);
 		return Reply.ok(chain);
+	}
+
+	/** The strikes listed for an underlying: nine around its last price at a step fitting the price. */
+	static List<Double> strikes(JsonObject sec) {
+		double last = num(sec, "last");
+		double increment = last < 25 ? 1 : last < 100 ? 2.5 : last < 1000 ? 5 : 50;
+		double middle = Math.round(last / increment) * increment;
+		List<Double> strikes = new ArrayList<Double>();
+		for (int k = -4; k <= 4; k++) {
+			if (middle + k * increment > 0) {
+				strikes.add(middle + k * increment);
+			}
+		}
+		return strikes;
 	}
 
 	private static JsonObject optionRow(Option option) {
@@ -857,7 +881,7 @@ final class InvestmentOperations implements Server.Area {
 	static double marketValue(Call c, JsonObject account) {
 		double value = 0;
 		for (JsonObject position : holdings(c, account)) {
-			value += num(position, "quantity") * num(security(c, Data.str(position, "symbol")), "last");
+			value += num(position, "quantity") * unitValue(c, Data.str(position, "symbol"));
 		}
 		return value;
 	}
@@ -926,8 +950,21 @@ final class InvestmentOperations implements Server.Area {
 		double gainLoss = 0;
 		for (JsonObject holding : holdings(c, account)) {
 			JsonObject sec = security(c, Data.str(holding, "symbol"));
+			if (sec == null && CD.matcher(Data.str(holding, "symbol")).matches()) {
+				sec = new JsonObject();
+				sec.addProperty("securityType", "cd");
+				sec.addProperty("name", Data.str(holding, "symbol"));
+				sec.addProperty("last", "1000.00");
+				sec.addProperty("previousClose", "1000.00");
+			} else if (sec == null) {
+				sec = quote(c, Data.str(holding, "symbol"));
+				sec.addProperty("symbol", Data.str(sec, "symbolName"));
+				sec.addProperty("name", Data.str(sec, "nameOfSecurity"));
+				sec.addProperty("last", Data.str(sec, "lastPrice"));
+				sec.addProperty("previousClose", Data.str(sec, "previousClose"));
+			}
 			double quantity = num(holding, "quantity");
-			double marketValue = quantity * num(sec, "last");
+			double marketValue = quantity * unitValue(c, Data.str(holding, "symbol"));
 			JsonObject row = new JsonObject();
 			row.addProperty("symbol", Data.str(sec, "symbol"));
 			row.addProperty("name", Data.str(sec, "name"));
@@ -937,14 +974,14 @@ final class InvestmentOperations implements Server.Area {
 			row.addProperty("pctOfAcct", value == 0 ? 0 : marketValue / value);
 			row.addProperty("posAcctType", "1");
 			String type = Data.str(sec, "securityType");
-			row.addProperty("posTypID", "mutualfund".equals(type) ? "2" : "1");
-			row.addProperty("posTyp", "mutualfund".equals(type) ? "Mutual Funds" : "Stocks");
+			row.addProperty("posTypID", "mutualfund".equals(type) ? "2" : "option".equals(type) ? "3" : "cd".equals(type) ? "4" : "1");
+			row.addProperty("posTyp", "mutualfund".equals(type) ? "Mutual Funds" : "option".equals(type) ? "Options" : "cd".equals(type) ? "CDs" : "Stocks");
 			row.addProperty("quoteFlag", "Y");
 			row.addProperty("strMktUpdTime", now("MM/dd/yyyy"));
 			JsonArray subFields = new JsonArray();
 			subFields.add(subField("Quantity", 3, quantity, null));
 			subFields.add(subField("Price", 1, num(sec, "last"), "$" + Data.str(sec, "last")));
-			subFields.add(subField("Change", 2, round(quantity * change(sec)), null));
+			subFields.add(subField("Change", 2, round(quantity * unitShares(Data.str(holding, "symbol")) * change(sec)), null));
 			subFields.add(subField("Change %", 0, changeFraction(sec), null));
 			row.add("subFields", subFields);
 			rows.add(row);
@@ -1068,7 +1105,7 @@ final class InvestmentOperations implements Server.Area {
 			entry.addProperty("entryId", Data.str(order, "entryId"));
 			if (open) {
 				entry.addProperty("cancelAllowed", "Y");
-				entry.addProperty("changeAllowed", "Y");
+				entry.addProperty("changeAllowed", unitShares(Data.str(order, "symbol")) == 1 ? "Y" : "N");
 			}
 			JsonArray subFields = new JsonArray();
 			JsonObject status = subField("Status", 0, 0, Data.str(order, "status"));
@@ -1091,6 +1128,9 @@ final class InvestmentOperations implements Server.Area {
 	}
 
 	static String describe(JsonObject order) {
+		if (order.has("amount")) {
+			return Data.str(order, "action") + " " + dollars(num(order, "amount")) + " of " + Data.str(order, "symbol");
+		}
 		String price = "Limit".equals(Data.str(order, "orderType")) ? " @ Limit $" + Data.str(order, "limitPrice")
 				: "Stop".equals(Data.str(order, "orderType")) ? " @ Stop $" + Data.str(order, "stopPrice") : " @ Market";
 		return Data.str(order, "action") + " " + Data.str(order, "quantity") + " " + Data.str(order, "symbol") + price;
@@ -1146,17 +1186,18 @@ final class InvestmentOperations implements Server.Area {
 		double held = 0;
 		for (JsonObject order : c.mine("imcoOrders")) {
 			if (Data.str(account, "regid").equals(Data.str(order, "regid")) && "Open".equals(Data.str(order, "status"))
-					&& "Buy".equals(Data.str(order, "action"))) {
+					&& Data.str(order, "action").startsWith("Buy")) {
 				held += hold(c, order);
 			}
 		}
 		return held;
 	}
 
-	/** What an open buy order holds of the cash: its shares at its limit price (else the last price) and its commission. */
+	/** What an open buy order holds of the cash: its shares (or contracts) at its limit price (else the last price) and its commission. */
 	static double hold(Call c, JsonObject order) {
-		double price = order.has("limitPrice") ? num(order, "limitPrice") : num(security(c, Data.str(order, "symbol")), "last");
-		return num(order, "quantity") * price + num(order, "commission");
+		String symbol = Data.str(order, "symbol");
+		double value = order.has("limitPrice") ? num(order, "limitPrice") * unitShares(symbol) : unitValue(c, symbol);
+		return num(order, "quantity") * value + num(order, "commission");
 	}
 
 	// ---- watchlists
@@ -1326,6 +1367,76 @@ final class InvestmentOperations implements Server.Area {
 		return new JsonObject[] { action(7, "Duration", "Day", 0), action(7, "Duration", "Good 'til Canceled", 1) };
 	}
 
+	/** The rows of an option order: the underlying typed, the expiration and strike from getOptionDetails, contracts, order type. */
+	static JsonObject optionOrder() {
+		return action(3, "Symbol", null, 0, action(17, "Expiration", null, 0, action(18, "Strike Price", null, 0, action(4, "# of Contracts", null, 0, orderTypes()))));
+	}
+
+	/**
+	 * getCDBankDetails v1 (TradeAction[]): the CDs on offer (imcoCDs) as the choices of the order's action row, each with
+	 * its minimum and its terms (rate and yield), then the amount.
+	 */
+	private Reply cdOfferings(Call c) {
+		if (account(c, c.param("AccountNumber")) == null) {
+			return Reply.fail("The account could not be found.");
+		}
+		JsonArray offerings = new JsonArray();
+		for (JsonElement each : c.data().list("imcoCDs")) {
+			JsonObject cd = each.getAsJsonObject();
+			JsonArray terms = cd.getAsJsonArray("terms");
+			JsonObject[] choices = new JsonObject[terms.size()];
+			for (int i = 0; i < choices.length; i++) {
+				JsonObject term = terms.get(i).getAsJsonObject();
+				choices[i] = action(21, "Term", Data.str(term, "term"), i, action(6, "Amount", null, 0));
+				choices[i].addProperty("interestRate", Data.str(term, "interestRate"));
+				choices[i].addProperty("rateYield", Data.str(term, "rateYield"));
+			}
+			JsonObject offering = action(2, "Action", Data.str(cd, "bank"), offerings.size() + 1, choices);
+			offering.addProperty("minAmount", Data.str(cd, "minAmount"));
+			offerings.add(offering);
+		}
+		return Reply.ok(offerings);
+	}
+
+	/** The rows of a fund purchase: the fund's symbol for a new fund, then the amount and whether dividends are reinvested. */
+	static JsonObject fundPurchase(boolean newFund) {
+		JsonObject amount = action(6, "Amount", null, 0, action(16, "Reinvest Dividends", null, 0));
+		return newFund ? action(3, "Symbol", null, 0, amount) : amount;
+	}
+
+	/**
+	 * getFundInfoList v2 (TradeAction): GetListOfMFPurchasePositions gives the funds to buy into (a new fund, then the
+	 * funds the account holds, each with its amount rows); GetNewFundDetails the minimum investment of the fund of Symbol.
+	 */
+	private Reply fundInfo(Call c) {
+		JsonObject account = account(c, c.param("AccountNumber"));
+		if (account == null) {
+			return Reply.fail("The account could not be found.");
+		}
+		if ("GetNewFundDetails".equals(c.param("TransactionStatus"))) {
+			JsonObject sec = security(c, c.param("Symbol"));
+			if (!"mutualfund".equals(Data.str(sec, "securityType"))) {
+				return Reply.fail(c.param("Symbol", "").trim().toUpperCase() + " is not a mutual fund.");
+			}
+			JsonObject minimum = action(15, "Minimum Investment", Data.str(sec.getAsJsonObject("fund"), "min_investment_amount"), 0);
+			minimum.addProperty("minAmount", Data.str(sec.getAsJsonObject("fund"), "min_investment_amount"));
+			return Reply.ok(minimum);
+		}
+		JsonArray funds = new JsonArray();
+		funds.add(action(13, "Buy Into", "A New Fund", 0));
+		for (JsonObject holding : holdings(c, account)) {
+			JsonObject sec = security(c, Data.str(holding, "symbol"));
+			if ("mutualfund".equals(Data.str(sec, "securityType"))) {
+				JsonObject fund = action(13, "Buy Into", Data.str(sec, "symbol"), funds.size(), fundPurchase(false));
+				fund.addProperty("minAmount", Data.str(sec.getAsJsonObject("fund"), "subsequent_investment_amount"));
+				funds.add(fund);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("action", funds);
+		return Reply.ok(answer);
+	}
+
 	/** The form's tree for a stock or ETF: Buy (symbol typed) or Sell (symbol from the holdings), quantity, order type. */
 	static JsonObject securityType(String title, int type) {
 		return action(1, "Security Type", title, type,
@@ -1350,6 +1461,12 @@ final class InvestmentOperations implements Server.Area {
 			JsonArray types = new JsonArray();
 			types.add(securityType("Stocks", 0));
 			types.add(securityType("ETFs", 4));
+			types.add(action(1, "Security Type", "Mutual Funds", 1, action(2, "Action", "Buy", 0, action(13, "Buy Into", null, 0, fundPurchase(true)))));
+			types.add(action(1, "Security Type", "CDs", 3, action(2, "Action", "Buy", 0)));
+			if (num(account, "tradeLevel") >= 2) {
+				types.add(action(1, "Security Type", "Options", 2, action(2, "Action", "Buy to Open Call", 4, optionOrder()),
+						action(2, "Action", "Buy to Open Put", 5, optionOrder())));
+			}
 			menu.add("action", types);
 			accounts.add(menu);
 		} else {
@@ -1505,11 +1622,12 @@ final class InvestmentOperations implements Server.Area {
 		if (problem != null) {
 			return rejected(problem);
 		}
-		double price = "Market".equals(Data.str(order, "orderType")) ? num(security(c, Data.str(order, "symbol")), "last")
+		int unit = unitShares(Data.str(order, "symbol"));
+		double price = "Market".equals(Data.str(order, "orderType")) ? unitValue(c, Data.str(order, "symbol")) / unit
 				: num(order, "Limit".equals(Data.str(order, "orderType")) ? "limitPrice" : "stopPrice");
-		double commission = num(c.data().root(), "imcoCommission");
-		double principal = num(order, "quantity") * price;
-		boolean buy = "Buy".equals(Data.str(order, "action"));
+		double commission = order.has("amount") ? 0 : num(c.data().root(), "imcoCommission");
+		double principal = order.has("amount") ? num(order, "amount") : num(order, "quantity") * price * unit;
+		boolean buy = Data.str(order, "action").startsWith("Buy");
 		double net = buy ? principal + commission : principal - commission;
 		JsonObject answer = new JsonObject();
 		answer.addProperty("returnCode", 0);
@@ -1572,8 +1690,17 @@ final class InvestmentOperations implements Server.Area {
 		String symbol = c.param("Symbol", "").trim().toUpperCase();
 		JsonObject sec = security(c, symbol);
 		String type = c.param("Security Type", "Stocks");
-		if (symbol.isEmpty()) {
+		if (symbol.isEmpty() && !"CDs".equals(type)) {
 			return "Please enter a symbol.";
+		}
+		if ("Options".equals(type)) {
+			return checkOptionOrder(c, account, order, sec);
+		}
+		if ("Mutual Funds".equals(type)) {
+			return checkFundPurchase(c, account, order, sec);
+		}
+		if ("CDs".equals(type)) {
+			return checkCDPurchase(c, account, order);
 		}
 		if (sec == null || !("ETFs".equals(type) ? "etf" : "stock").equals(Data.str(sec, "securityType"))) {
 			return "The symbol " + symbol + " was not found among " + type.toLowerCase(Locale.US) + ".";
@@ -1636,6 +1763,148 @@ final class InvestmentOperations implements Server.Area {
 		return null;
 	}
 
+	/** A CD purchase: an offered bank and term, an amount of at least its minimum in whole thousands, paid from the cash. */
+	static String checkCDPurchase(Call c, JsonObject account, JsonObject order) {
+		JsonObject cd = c.data().find("imcoCDs", "bank", c.param("Action", ""));
+		JsonObject term = null;
+		for (JsonElement each : cd == null ? new JsonArray() : cd.getAsJsonArray("terms")) {
+			if (c.param("Term", "").equals(Data.str(each.getAsJsonObject(), "term"))) {
+				term = each.getAsJsonObject();
+			}
+		}
+		if (term == null) {
+			return "Please choose a CD and its term.";
+		}
+		double amount;
+		try {
+			amount = Double.parseDouble(c.param("Amount", "").replace("$", "").replace(",", "").trim());
+		} catch (NumberFormatException e) {
+			amount = 0;
+		}
+		if (amount < num(cd, "minAmount") || amount % 1000 != 0) {
+			return "CDs of " + Data.str(cd, "bank") + " are bought in whole thousands from " + Data.str(cd, "minAmount") + ".";
+		}
+		double available = num(account, "cash") - heldForOpenBuys(c, account);
+		if (amount > available + 0.005) {
+			return "This order needs " + dollars(amount) + " but the cash available to trade is " + dollars(available) + ".";
+		}
+		order.addProperty("symbol", "CD " + Data.str(cd, "bank") + " " + Data.str(term, "term") + " " + Data.str(term, "rateYield"));
+		order.addProperty("action", "Buy");
+		order.addProperty("amount", money(amount));
+		order.addProperty("quantity", trim(amount / 1000));
+		order.addProperty("orderType", "Market");
+		order.addProperty("duration", "Day");
+		return null;
+	}
+
+	/** A fund purchase: an amount of at least the fund's minimum (the subsequent one for a fund held), bought at the day's price. */
+	static String checkFundPurchase(Call c, JsonObject account, JsonObject order, JsonObject fund) {
+		String symbol = c.param("Symbol", "").trim().toUpperCase();
+		if (!"mutualfund".equals(Data.str(fund, "securityType"))) {
+			return symbol + " is not a mutual fund.";
+		}
+		if (!"Buy".equals(c.param("Action"))) {
+			return "Please choose whether to buy.";
+		}
+		double amount;
+		try {
+			amount = Double.parseDouble(c.param("Amount", "").replace("$", "").replace(",", "").trim());
+		} catch (NumberFormatException e) {
+			amount = 0;
+		}
+		boolean held = false;
+		for (JsonObject holding : holdings(c, account)) {
+			held |= symbol.equals(Data.str(holding, "symbol"));
+		}
+		String minimum = Data.str(fund.getAsJsonObject("fund"), held ? "subsequent_investment_amount" : "min_investment_amount");
+		if (amount < num(fund.getAsJsonObject("fund"), held ? "subsequent_investment_amount" : "min_investment_amount")) {
+			return "The minimum " + (held ? "additional" : "initial") + " investment in " + symbol + " is " + minimum + ".";
+		}
+		double available = num(account, "cash") - heldForOpenBuys(c, account);
+		if (amount > available + 0.005) {
+			return "This order needs " + dollars(amount) + " but the cash available to trade is " + dollars(available) + ".";
+		}
+		order.addProperty("symbol", symbol);
+		order.addProperty("action", "Buy");
+		order.addProperty("amount", money(amount));
+		order.addProperty("quantity", trim(Math.floor(amount / num(fund, "last") * 1000) / 1000));
+		order.addProperty("orderType", "Market");
+		order.addProperty("duration", "Day");
+		order.addProperty("reinvestDividends", c.param("Reinvest Dividends", "Y"));
+		return null;
+	}
+
+	/** An option order to open: the contract from the underlying, expiration, strike and side, paid for from the cash. */
+	static String checkOptionOrder(Call c, JsonObject account, JsonObject order, JsonObject underlying) {
+		String action = c.param("Action", "");
+		if (!"Buy to Open Call".equals(action) && !"Buy to Open Put".equals(action)) {
+			return "Please choose an option action.";
+		}
+		Option option = underlying == null || "mutualfund".equals(Data.str(underlying, "securityType")) ? null
+				: option(c, Data.str(underlying, "symbol") + " " + c.param("Expiration", "") + " " + (action.endsWith("Call") ? "C" : "P") + " " + c.param("Strike Price", ""));
+		if (option == null || !strikes(underlying).contains(option.strike)) {
+			return "Please choose an expiration and a strike price listed for " + c.param("Symbol", "").trim().toUpperCase() + ".";
+		}
+		long contracts;
+		try {
+			contracts = Long.parseLong(c.param("# of Contracts", "0").trim());
+		} catch (NumberFormatException e) {
+			contracts = 0;
+		}
+		if (contracts <= 0) {
+			return "Please enter a number of contracts greater than zero.";
+		}
+		String orderType = c.param("Order Type", "");
+		double price = option.last();
+		if ("Limit".equals(orderType) || "Stop".equals(orderType)) {
+			String entered = c.param("Limit".equals(orderType) ? "Limit Price" : "Stop Price", "").replace("$", "").replace(",", "").trim();
+			try {
+				price = Double.parseDouble(entered);
+			} catch (NumberFormatException e) {
+				price = 0;
+			}
+			if (price <= 0) {
+				return "Please enter a " + orderType.toLowerCase(Locale.US) + " price greater than zero.";
+			}
+			order.addProperty("Limit".equals(orderType) ? "limitPrice" : "stopPrice", money(price));
+		} else if (!"Market".equals(orderType)) {
+			return "Please choose an order type.";
+		}
+		double available = num(account, "cash") - heldForOpenBuys(c, account);
+		double cost = contracts * price * 100 + num(c.data().root(), "imcoCommission");
+		if (cost > available + 0.005) {
+			return "This order needs " + dollars(cost) + " but the cash available to trade is " + dollars(available) + ".";
+		}
+		order.addProperty("symbol", option.symbol());
+		order.addProperty("action", "Buy to Open");
+		order.addProperty("quantity", String.valueOf(contracts));
+		order.addProperty("orderType", orderType);
+		order.addProperty("duration", c.param("Duration", "Day"));
+		return null;
+	}
+
+	/**
+	 * getOptionDetails v2 (TradeOptionDetails): for GetExpiryDateAndStrikePriceList the expirations listed for the
+	 * underlying (Symbol), each with its strikes.
+	 */
+	private Reply optionDetails(Call c) {
+		JsonObject sec = security(c, c.param("Symbol"));
+		if (sec == null || "mutualfund".equals(Data.str(sec, "securityType"))) {
+			return Reply.fail("No options are listed for " + c.param("Symbol", "").trim().toUpperCase() + ".");
+		}
+		JsonArray dates = new JsonArray();
+		for (Calendar expiry : expirations()) {
+			JsonObject[] strikes = new JsonObject[strikes(sec).size()];
+			for (int i = 0; i < strikes.length; i++) {
+				strikes[i] = action(18, "Strike Price", money(strikes(sec).get(i)), i);
+			}
+			dates.add(action(17, "Expiration", date(expiry), dates.size(), strikes));
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("expiryDate", dates);
+		return Reply.ok(answer);
+	}
+
 	static double averageCost(Call c, JsonObject account, String symbol) {
 		for (JsonObject holding : holdings(c, account)) {
 			if (symbol.equals(Data.str(holding, "symbol")) && num(holding, "quantity") > 0) {
@@ -1645,11 +1914,13 @@ final class InvestmentOperations implements Server.Area {
 		return 0;
 	}
 
-	/** Fills an order: cash and the holding change by the shares at the price and the commission. */
+	/** Fills an order: cash and the holding change by the shares at the price (a fund purchase: its amount) and the commission. */
 	static void fill(Call c, JsonObject account, JsonObject order, double price, double commission) {
 		double quantity = num(order, "quantity");
-		boolean buy = "Buy".equals(Data.str(order, "action"));
+		boolean buy = Data.str(order, "action").startsWith("Buy");
 		String symbol = Data.str(order, "symbol");
+		double unitPrice = price * unitShares(symbol);
+		double paid = order.has("amount") ? num(order, "amount") : quantity * unitPrice;
 		JsonObject holding = null;
 		for (JsonObject each : holdings(c, account)) {
 			if (symbol.equals(Data.str(each, "symbol"))) {
@@ -1669,12 +1940,12 @@ final class InvestmentOperations implements Server.Area {
 		double cost = num(holding, "cost");
 		if (buy) {
 			holding.addProperty("quantity", trim(held + quantity));
-			holding.addProperty("cost", money(cost + quantity * price + commission));
-			account.addProperty("cash", money(num(account, "cash") - quantity * price - commission));
+			holding.addProperty("cost", money(cost + paid + commission));
+			account.addProperty("cash", money(num(account, "cash") - paid - commission));
 		} else {
 			holding.addProperty("quantity", trim(held - quantity));
 			holding.addProperty("cost", money(held == 0 ? 0 : cost * (held - quantity) / held));
-			account.addProperty("cash", money(num(account, "cash") + quantity * price - commission));
+			account.addProperty("cash", money(num(account, "cash") + quantity * unitPrice - commission));
 			if (held - quantity <= 0) {
 				c.data().list("imcoPositions").remove(holding);
 			}

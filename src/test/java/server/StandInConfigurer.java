@@ -13,7 +13,8 @@ import org.robolectric.internal.bytecode.ShadowProviders;
  * takes that package from the class path instead. And the run trusts the server's certificate before the first
  * Application starts, since the TLS provider keeps the default trust it first sees for the whole run. The app's crash
  * handler ends the process (System.exit) on an uncaught exception of any thread, which would end the whole test run:
- * the run refuses the exit and prints the thread's stack, so that the test where it happened fails or reports it.
+ * the run refuses the exit and prints the thread's stack, so that the test where it happened fails or reports it;
+ * only the test run's own booter ends the process, once the run is over.
  */
 public class StandInConfigurer extends AndroidConfigurer {
 
@@ -43,6 +44,11 @@ public class StandInConfigurer extends AndroidConfigurer {
 
 		@Override
 		public void checkExit(int status) {
+			for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+				if (frame.getClassName().startsWith("org.apache.maven.surefire.booter.")) {
+					return; // the test run itself ends
+				}
+			}
 			new Throwable("System.exit(" + status + ") refused in thread " + Thread.currentThread().getName()).printStackTrace();
 			throw new SecurityException("the test run does not end the process");
 		}

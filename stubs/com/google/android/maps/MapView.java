@@ -1,6 +1,7 @@
 // Stand-in for the Maps v1 add-on's MapView: no map tiles, but the camera (centre, zoom, satellite)
 // is kept as data with a Web Mercator projection, overlays are drawn and get the touches, dragging
-// pans, and child views with MapView.LayoutParams are placed at their GeoPoints.
+// pans, child views with MapView.LayoutParams are placed at their GeoPoints, and the zoom buttons'
+// controller keeps its own zoom controls (no window of its own).
 package com.google.android.maps;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ZoomButtonsController;
+import android.widget.ZoomControls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +104,7 @@ public class MapView extends ViewGroup {
 
 	public ZoomButtonsController getZoomButtonsController() {
 		if (zoomButtonsController == null) {
-			zoomButtonsController = new ZoomButtonsController(this);
+			zoomButtonsController = new MapZoomButtonsController(this);
 			zoomButtonsController.setOnZoomListener(new ZoomButtonsController.OnZoomListener() {
 				@Override
 				public void onVisibilityChanged(boolean visible) {
@@ -352,6 +354,66 @@ public class MapView extends ViewGroup {
 			double dy = (mercatorY(in.getLatitudeE6()) - mercatorY(center.getLatitudeE6())) * worldSize;
 			out.set((int) Math.round(getWidth() / 2.0 + dx), (int) Math.round(getHeight() / 2.0 + dy));
 			return out;
+		}
+	}
+
+	/**
+	 * The map's zoom buttons: a ZoomControls whose buttons call the zoom listener, shown and hidden by
+	 * setVisible. Unlike the platform's controller it opens no window of its own over the map, so it also
+	 * works where no window manager takes one (the platform's controller then has no controls to set).
+	 */
+	private static final class MapZoomButtonsController extends ZoomButtonsController {
+
+		private final ZoomControls controls;
+
+		private OnZoomListener listener;
+
+		MapZoomButtonsController(View owner) {
+			super(owner);
+			controls = new ZoomControls(owner.getContext());
+			controls.setVisibility(GONE);
+			controls.setOnZoomInClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (listener != null) {
+						listener.onZoom(true);
+					}
+				}
+			});
+			controls.setOnZoomOutClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (listener != null) {
+						listener.onZoom(false);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void setOnZoomListener(OnZoomListener listener) {
+			super.setOnZoomListener(listener);
+			this.listener = listener;
+		}
+
+		@Override
+		public void setZoomSpeed(long speed) {
+			controls.setZoomSpeed(speed);
+		}
+
+		@Override
+		public boolean isVisible() {
+			return controls.getVisibility() == VISIBLE;
+		}
+
+		@Override
+		public void setVisible(boolean visible) {
+			if (visible != isVisible()) {
+				controls.setVisibility(visible ? VISIBLE : GONE);
+				if (listener != null) {
+					listener.onVisibilityChanged(visible);
+				}
+			}
 		}
 	}
 

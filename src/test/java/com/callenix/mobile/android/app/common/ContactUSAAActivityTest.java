@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -63,5 +65,46 @@ public class ContactUSAAActivityTest {
 		InCallActivity inCall = Hub.next(launcher, InCallActivity.class);
 		TextView address = (TextView) inCall.findViewById(R.id.voip_call_address);
 		assertTrue(address.getText().toString(), address.getText().toString().contains(calls.get(0).get("routeNumber").getAsString()));
+	}
+
+	@Test
+	public void aClosedLineShowsNoWaitTimeAndTellsTheMemberInsteadOfQueueingTheCall() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
+				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "claims_inquiry"));
+		ContactUSAAActivity contact = Hub.next(contactUs, ContactUSAAActivity.class);
+		TextView waitTime = (TextView) contact.findViewById(R.id.ContactUsAAContentDescriptionWaitTime);
+		StandIn.waitFor(() -> "No wait time available".contentEquals(waitTime.getText()));
+
+		contact.findViewById(R.id.ContactUsAAContentCallUSAAButton).performClick();
+		ContactUsInfoDisplayActivity info = Hub.next(contact, ContactUsInfoDisplayActivity.class);
+		assertTrue(Hub.text(info.getWindow().getDecorView(), "Mobile calling is closed") != null);
+		assertTrue(server.data().all("voipCalls", "memberId", "m1").isEmpty());
+	}
+
+	@Test
+	public void theMemberCanBeCalledBackAtAnotherOfTheirNumbers() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
+				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "general_inquiry"));
+		ContactUSAAActivity contact = Hub.next(contactUs, ContactUSAAActivity.class);
+		TextView callBack = (TextView) contact.findViewById(R.id.ContactUsAAPhoneCallBackNumber);
+		StandIn.waitFor(() -> "(210) 555-0101".contentEquals(callBack.getText()));
+
+		contact.findViewById(R.id.ContactUsAAContentEditCallNumber).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(contact).getNextStartedActivityForResult();
+		ChooseCallbackNumberActivity chooser = Hub.open(ChooseCallbackNumberActivity.class, choose.intent);
+		Hub.click(chooser, "(210) 555-0102");
+		chooser.findViewById(R.id.buttonCancelCallback).performClick();
+		shadowOf(contact).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		assertEquals("(210) 555-0102", callBack.getText().toString());
+
+		contact.findViewById(R.id.ContactUsAAContentCallUSAAButton).performClick();
+		StandIn.waitFor(() -> !server.data().all("voipCalls", "memberId", "m1").isEmpty());
+		assertEquals("2105550102", server.data().find("voipCalls", "memberId", "m1").get("callBackPhoneNumber").getAsString());
 	}
 }

@@ -3,11 +3,19 @@ package com.callenix.mobile.android.app.eft;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -23,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Server;
@@ -150,7 +160,8 @@ public class SendMoneyActivityTest {
 		shadowOf(screen[0]).clickMenuItem(R.id.menu_view_transfer_activity);
 		P2PTransactionsHistoryActivity history = Eft.next(P2PTransactionsHistoryActivity.class).get();
 		ListView list = (ListView) history.findViewById(R.id.mobile_wallet_transaction_history_list);
-		Eft.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		// only payments to people are listed, not the transfers between the member's own accounts
+		Eft.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		shadowOf(list).performItemClick(0);
 		Eft.settle(() -> history.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		View details = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
@@ -164,6 +175,28 @@ public class SendMoneyActivityTest {
 	}
 
 	@Test
+	public void aRecentRecipientWhoIsNoMemberIsSearchedForAgainWithTheirDetails() {
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		View form = open(screen);
+		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
+		to.getAdapter().getDropDownView(3, null, to).performClick();
+		P2PRecentRecipientsActivity recents = Eft.next(P2PRecentRecipientsActivity.class).get();
+		ListView list = (ListView) recents.findViewById(R.id.list_item);
+		Eft.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		shadowOf(list).performItemClick(0);
+		shadowOf(screen[0]).receiveResult(recents.getIntent(), shadowOf(recents).getResultCode(), shadowOf(recents).getResultIntent());
+
+		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
+		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
+				.findViewById(R.id.searchAgainTextView).performClick();
+		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		View add = ((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		assertEquals("Sam", ((TextView) add.findViewById(R.id.addFrom_firstNameTextField)).getText().toString());
+		assertEquals("Lee", ((TextView) add.findViewById(R.id.addFrom_lastNameTextField)).getText().toString());
+		assertEquals("sam.lee@example.com", ((TextView) add.findViewById(R.id.addFrom_phoneOrEmailTextField)).getText().toString());
+	}
+
+	@Test
 	public void theMemberThemselvesOrAnAmountUnderTheMinimumCannotBePaid() {
 		SendMoneyActivity[] screen = new SendMoneyActivity[1];
 		View form = open(screen);
@@ -174,10 +207,86 @@ public class SendMoneyActivityTest {
 
 		recipient(screen[0], form, "Classic Checking", "Casey", "Nguyen", "2105550201");
 		Eft.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1
-				&& form.findViewById(R.id.amountLimit).isShown());
+				&& ((TextView) form.findViewById(R.id.amountLimit)).getText().toString().contains("$1,000.00"));
 		((TextView) form.findViewById(R.id.amountEditText)).setText("4.99");
 		form.findViewById(R.id.transferButton).performClick();
 		assertEquals("Please enter an amount between $5.00 and $1,000.00", shadowOf(dialog("Alert")).getMessage().toString());
 		assertEquals("2543.18", account("a1").get("balance").getAsString());
+	}
+
+	@Test
+	public void aContactReachedByEmailAndPhoneIsChosenFromTheDeviceContacts() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Eft.tap("Send Money");
+		ActivityController<SendMoneyActivity> controller = Eft.next(SendMoneyActivity.class);
+		SendMoneyActivity screen = controller.get();
+		View form = screen.getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
+		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
+		Eft.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
+		to.getAdapter().getDropDownView(2, null, to).performClick();
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		controller.pause();
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		controller.resume().postResume();
+
+		View add = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		assertEquals("Casey", ((TextView) add.findViewById(R.id.addFrom_firstNameTextField)).getText().toString());
+		assertEquals(View.VISIBLE, add.findViewById(R.id.createMoneyTokenMessageTextView).getVisibility());
+		add.findViewById(R.id.addFromPhoneContactsDoneButton).performClick();
+		Eft.settle(() -> to.getSelectedItemPosition() == 1 && server.calls().contains("MbAdapterFundsTransferService#sendMoneyLimits"));
+		assertEquals("Casey Nguyen", ((MoveMoneyAccountsDO) to.getItemAtPosition(1)).getFTacctNickNm());
+	}
+
+	/** The device's contacts: Casey Nguyen (contact 7), reached by email and by phone. */
+	public static class Contacts extends ContentProvider {
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			String path = uri.getPath();
+			if (path.startsWith("/contacts/")) {
+				return row(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER },
+						"7", "Casey Nguyen", "1");
+			}
+			if (path.equals("/data/emails")) {
+				return row(new String[] { ContactsContract.CommonDataKinds.Email.DATA }, "casey.nguyen@example.com");
+			}
+			if (path.equals("/data/phones")) {
+				return row(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, "2105550201");
+			}
+			return row(new String[] { ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
+					ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME }, "Casey", "Nguyen");
+		}
+
+		private static Cursor row(String[] columns, Object... values) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(values);
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }

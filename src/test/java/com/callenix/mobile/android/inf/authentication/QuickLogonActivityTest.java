@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import server.Server;
 import server.StandIn;
 
-// Quick Logon with the PIN on a device where a password logon has set it up.
+// Quick Logon with the PIN, face or voice on a device where a password logon has set it up.
 @RunWith(RobolectricTestRunner.class)
 public class QuickLogonActivityTest implements IClientServicesDelegate {
 
@@ -97,20 +97,7 @@ public class QuickLogonActivityTest implements IClientServicesDelegate {
 
 	@Test
 	public void faceChosenInSettingsIsOfferedFirstButTheFaceLicenceRefusesSoThePinTabLogsOn() {
-		AppSteps.logOnSettingUpQuickLogon("avery", "Meadow55");
-		StandIn.waitFor(() -> PilotConfigurationManager.getInstance().isInPilot("BIOMETRICS_PILOT_TEST"));
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(ApplicationSession.getInstance(),
-				SettingsActivity.class).putExtra("fragment", SettingsQuickLogonSettingsFragment.class.getName())).setup().get();
-		PreferenceFragment quickLogonSettings = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
-		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics());
-		quickLogonSettings.findPreference(settings.getString(com.callenix.mobile.android.app.common.settings.R.string.preference_key_parent_quicklogon))
-				.performClick(quickLogonSettings.getPreferenceScreen());
-		SettingsQuickLogonOptionsActivity options = Robolectric.buildActivity(SettingsQuickLogonOptionsActivity.class,
-				shadowOf(settings).getNextStartedActivity()).setup().get();
-		PreferenceFragment methods = (PreferenceFragment) options.getFragmentManager().findFragmentById(
-				com.callenix.mobile.android.app.common.settings.R.id.settings_quick_logon_options_fragment);
-		methods.findPreference(options.getString(com.callenix.mobile.android.app.common.settings.R.string.key_quick_logon_option_face))
-				.performClick(methods.getPreferenceScreen());
+		chooseInSettings(com.callenix.mobile.android.app.common.settings.R.string.key_quick_logon_option_face);
 		assertEquals("FACE", QuickLogonUserPreferenceManager.getInstance().retrieveQuickLogonUserPreference());
 
 		// the device's front camera for the face tab
@@ -129,6 +116,38 @@ public class QuickLogonActivityTest implements IClientServicesDelegate {
 		enter(quickLogon, "3579");
 		StandIn.waitFor(() -> response != null);
 		assertEquals("quickLogon", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).authLevel());
+	}
+
+	/** Voice is the enrolled member's own choice: the spoken phrase goes to the server, which cannot match it here. */
+	@Test
+	public void voiceChosenInSettingsRecordsThePhraseAndShowsTheServersVerdict() {
+		chooseInSettings(com.callenix.mobile.android.app.common.settings.R.string.key_quick_logon_option_voice);
+		QuickLogonActivity quickLogon = quickLogonAfterLogOff();
+		ViewPager tabs = (ViewPager) quickLogon.findViewById(R.id.quick_logon_pager);
+		assertEquals(2, tabs.getCurrentItem());
+		ShadowLooper.idleMainLooper();
+		quickLogon.findViewById(R.id.record).performClick();
+		quickLogon.findViewById(R.id.stop).performClick();
+		TextView failure = (TextView) quickLogon.findViewById(R.id.verificationFailureTxt);
+		StandIn.waitFor(() -> failure.isShown());
+		assertEquals("Your voice was not recognized. Please try again or use your PIN.", failure.getText().toString());
+	}
+
+	/** Logs avery (enrolled in face and voice) on with Quick Logon set up and picks the method in Settings › Quick Logon. */
+	private void chooseInSettings(int option) {
+		AppSteps.logOnSettingUpQuickLogon("avery", "Meadow55");
+		StandIn.waitFor(() -> PilotConfigurationManager.getInstance().isInPilot("BIOMETRICS_PILOT_TEST"));
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(ApplicationSession.getInstance(),
+				SettingsActivity.class).putExtra("fragment", SettingsQuickLogonSettingsFragment.class.getName())).setup().get();
+		PreferenceFragment quickLogonSettings = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
+		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics());
+		quickLogonSettings.findPreference(settings.getString(com.callenix.mobile.android.app.common.settings.R.string.preference_key_parent_quicklogon))
+				.performClick(quickLogonSettings.getPreferenceScreen());
+		SettingsQuickLogonOptionsActivity options = Robolectric.buildActivity(SettingsQuickLogonOptionsActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		PreferenceFragment methods = (PreferenceFragment) options.getFragmentManager().findFragmentById(
+				com.callenix.mobile.android.app.common.settings.R.id.settings_quick_logon_options_fragment);
+		methods.findPreference(options.getString(option)).performClick(methods.getPreferenceScreen());
 	}
 
 	/** Sets Quick Logon up with a password logon, logs off and sends a call that needs a member. */

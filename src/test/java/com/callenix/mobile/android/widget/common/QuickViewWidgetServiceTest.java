@@ -2,17 +2,21 @@ package com.callenix.mobile.android.widget.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.amazon.device.home.HomeManager;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.data.USAAMenuItem;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.protocol.DeepDiveLaunchActivity;
 import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.app.corp.communities.CommunityNewsCenterFragment;
 import com.callenix.mobile.android.inf.utils.DeviceProperties;
 import com.callenix.mobile.android.usaa.R;
 
@@ -64,5 +68,20 @@ public class QuickViewWidgetServiceTest {
 		assertEquals("News Center", items.get(1).getTitle());
 		assertEquals(before + 2, rows.getCount());
 		assertEquals("NewsCenter", items.get(1).getAppLink());
+
+		// a tap on the row opens the screen through the app's deep link
+		DeepDiveLaunchActivity tapped = Robolectric.buildActivity(DeepDiveLaunchActivity.class, tapOn(rows.getViewAt(1))).setup().get();
+		MyUSAAActivity opened = Robolectric.buildActivity(MyUSAAActivity.class, shadowOf(tapped).getNextStartedActivity()).setup().get();
+		assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof CommunityNewsCenterFragment);
+	}
+
+	/** The row's fill-in intent, which the home screen merges into the list's tap template. */
+	private static Intent tapOn(RemoteViews row) {
+		for (Object action : ReflectionHelpers.<List<?>>getField(row, "mActions")) {
+			if (action.getClass().getSimpleName().equals("SetOnClickResponse")) {
+				return ReflectionHelpers.getField(ReflectionHelpers.getField(action, "mResponse"), "mFillIntent");
+			}
+		}
+		throw new AssertionError("the row has no tap");
 	}
 }

@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.widget.corp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import server.LogOn;
 import server.Server;
@@ -73,20 +75,36 @@ public class MyAccountsWidgetServiceTest {
 		return ApplicationSession.getInstance();
 	}
 
-	/** Logs on with Quick Logon, places the widget and runs the service the widget starts; answers its rows once they are in. */
+	/**
+	 * Sets up Quick Logon and logs off, places the widget and runs the service the widget starts, types the PIN on the
+	 * widget's keypad; answers its rows once they are in.
+	 */
 	private RemoteViewsService.RemoteViewsFactory placeTheWidget() {
 		LogOn.as("jordan", "Spring2024", true);
 		StandIn.waitFor(() -> AuthenticationManager.getInstance().isQuickLogonEnabled());
+		AuthenticationManager.getInstance().clearLogonSessionData();
+		Hub.answered();
 		shadowOf(AppWidgetManager.getInstance(app())).createWidget(MyAccountsAppWidgetProvider.class, R.layout.my_accounts_widget_layout);
 		Intent start = shadowOf(app()).getNextStartedService();
 		while (start.getComponent() == null) {
 			start = shadowOf(app()).getNextStartedService();
 		}
 		assertEquals(MyAccountsWidgetService.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildService(MyAccountsWidgetService.class, start).create().startCommand(0, 1);
+		ServiceController<MyAccountsWidgetService> widget = Robolectric.buildService(MyAccountsWidgetService.class, start).create().startCommand(0, 1);
 		RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(MyAccountsRemoteViewsService.class).create().get()
 				.onGetViewFactory(new Intent());
-		StandIn.waitFor(() -> rows.getCount() == 3);
+		assertFalse(server.calls().contains("WidgetCAVAccountsAdapter#getWidgetCAVAccounts"));
+		int id = 2;
+		for (int digit : new int[] { 2, 4, 6, 8 }) {
+			widget.withIntent(new Intent(app(), MyAccountsWidgetService.class).putExtra("keyPressed", digit).putExtra("quickLogon", true))
+					.startCommand(0, id++);
+		}
+		// the logon's success has the service start itself again (a refresh, no extras)
+		Intent[] refresh = new Intent[1];
+		StandIn.waitFor(() -> (refresh[0] = shadowOf(app()).getNextStartedService()) != null && refresh[0].getExtras() == null
+				&& MyAccountsWidgetService.class.getName().equals(refresh[0].getComponent().getClassName()));
+		widget.withIntent(refresh[0]).startCommand(0, id);
+		StandIn.waitFor(() -> server.calls().contains("WidgetCAVAccountsAdapter#getWidgetCAVAccounts") && rows.getCount() == 3);
 		return rows;
 	}
 }

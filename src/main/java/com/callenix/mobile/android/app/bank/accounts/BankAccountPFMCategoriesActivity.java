@@ -48,7 +48,7 @@ public class BankAccountPFMCategoriesActivity extends BaseServicesActivity {
 			final BankPFMCategories categories = (BankPFMCategories) response.getResponseObject ();
 
 			// Sets up the ExpandableListView
-			ExpandableListView transactionDetailsListView = null;
+			ExpandableListView transactionDetailsListView = (ExpandableListView) findViewById (R.id.pfm_categories_list);
 
 			BankPFMCategoriesAdapter adapter = new BankPFMCategoriesAdapter (this, categories,
 					previousCategory);

@@ -360,6 +360,7 @@ public class LoanCalculatorActivity extends BaseActivity implements
 		else
 			x = payment / (rate * Math.pow(rate + 1, months)
 					/ (Math.pow(rate + 1, months) - 1));
+		textLoanAmount.setText(String.format("%.2f", x));
 
 		updateLoanAmountSlider();
 		calculateExtraPayment();

@@ -471,7 +471,7 @@ public class WebViewClientEx extends BaseWebViewClient {
 		if (activityContext instanceof WebActivity)
 			((WebActivity)activityContext).startActivityForResult(i, 100);
 		else
-			activityContext.startActivity(i);
+			activityContext.startActivityForResult(i, 100);
 	}
 
 	public void bestVehicleUrlParse(String url) {

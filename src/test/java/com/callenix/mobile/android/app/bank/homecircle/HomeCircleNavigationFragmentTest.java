@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventGetInsuranceActivity;
 import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventGetMortgageActivity;
 import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventMapActivity;
 import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventMapSaleActivity;
@@ -24,15 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.Server;
 import server.StandIn;
 
-// The hub's Home Circle entry opens the Home Circle menu, whose first row starts the search for homes for sale.
+// The hub's Home Circle entry opens the Home Circle menu, whose first row starts the search for homes for sale and whose
+// mortgage and insurance rows offer calls.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ZoomControllerShadow.class)
 public class HomeCircleNavigationFragmentTest {
 
 	private Server server;
@@ -65,18 +65,25 @@ public class HomeCircleNavigationFragmentTest {
 	}
 
 	@Test
-	public void theMortgageRowOffersACallToTheMortgageTeam() {
+	public void theMortgageAndInsuranceRowsOfferCallsToTheirTeams() {
 		MyUSAAActivity hub = Robolectric.buildActivity(MyUSAAActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		Screen.tap(homeCircleMenu(hub), 6);
+		ListView menu = homeCircleMenu(hub);
+		Screen.tap(menu, 6);
 		Screen.next(HomeEventGetMortgageActivity.class);
 		GenericCallButtonActivity call = Screen.next(GenericCallButtonActivity.class);
 		assertEquals(hub.getString(com.callenix.mobile.android.usaa.R.string.HomeEvent_MortgageSalesPhone),
 				((TextView) call.findViewById(com.callenix.mobile.android.usaa.R.id.genericButton)).getText().toString());
+
+		Screen.tap(menu, 7);
+		Screen.next(HomeEventGetInsuranceActivity.class);
+		call = Screen.next(GenericCallButtonActivity.class);
+		assertEquals(hub.getString(com.callenix.mobile.android.usaa.R.string.HomeEvent_InsuranceSalesPhone),
+				((TextView) call.findViewById(com.callenix.mobile.android.usaa.R.id.genericButton)).getText().toString());
 	}
 
 	/** The hub's drawer entry Home Circle, and the menu it shows. */
-	static ListView homeCircleMenu(MyUSAAActivity hub) {
+	public static ListView homeCircleMenu(MyUSAAActivity hub) {
 		ShadowLooper.idleMainLooper();
 		ListView drawer = (ListView) hub.findViewById(com.callenix.mobile.android.usaa.R.id.hub_drawer_list);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {

@@ -19,15 +19,18 @@ import com.callenix.mobile.android.app.core.webview.WebFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 // Loan calculators from the hub: the native calculator (payment, locks, schedule) and the web calculators.
+// The calculator pane hosts LoanCalculatorActivity through a LocalActivityManager (the investments' tab shadow).
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.callenix.mobile.android.app.imco.investments.Screens.Manager.class)
 public class LoanCalculatorsHubFragmentTest {
 
 	@Test
 	public void theLoanCalculatorGivesThePaymentAndItsSchedule() {
-		LoanCalculatorSelectActivity calculator = open(0);
+		View calculator = pane(open(0));
 		type(calculator, R.id.loanAmount, "25000");
 		type(calculator, R.id.interestRate, "4.5");
 		assertEquals("466.08", text(calculator, R.id.monthlyPayment));
@@ -43,7 +46,7 @@ public class LoanCalculatorsHubFragmentTest {
 
 	@Test
 	public void withThePaymentLockedANewRateGivesTheAmountThatPaymentAffords() {
-		LoanCalculatorSelectActivity calculator = open(0);
+		View calculator = pane(open(0));
 		calculator.findViewById(R.id.lockMonthlyPayment).performClick();
 		type(calculator, R.id.interestRate, "0");
 		// the default loan: 20000.00 over 5 years at 6%, 386.66 a month; at 0% that payment pays 23199.60
@@ -53,10 +56,19 @@ public class LoanCalculatorsHubFragmentTest {
 
 	@Test
 	public void anExtraPaymentShortensTheLoan() {
-		LoanCalculatorSelectActivity calculator = open(0);
+		View calculator = pane(open(0));
 		type(calculator, R.id.inputExtraPayment, "100");
 		String saved = text(calculator, R.id.extraPayment);
 		assertTrue(saved, saved.startsWith("Paid off 1 years 1 months sooner"));
+	}
+
+	@Test
+	public void getALoanOpensTheLoanPageInThePane() {
+		LoanCalculatorSelectActivity calculator = open(0);
+		pane(calculator).findViewById(R.id.buttonGetLoan).performClick();
+		ShadowLooper.idleMainLooper();
+		WebFragment page = (WebFragment) calculator.getSupportFragmentManager().findFragmentById(R.id.details_fragment_container);
+		assertTrue(page.getArguments().getString("Url").contains(calculator.getString(R.string.loan_calculator_url_incomplete)));
 	}
 
 	@Test
@@ -76,8 +88,13 @@ public class LoanCalculatorsHubFragmentTest {
 		return Screens.next(LoanCalculatorSelectActivity.class).get();
 	}
 
+	/** The calculator pane (the hosted calculator activity's window). */
+	private static View pane(LoanCalculatorSelectActivity calculator) {
+		return calculator.getSupportFragmentManager().findFragmentById(R.id.details_fragment_container).getView();
+	}
+
 	/** Types into a field and leaves it, as the member does. */
-	private static void type(LoanCalculatorSelectActivity calculator, int field, String value) {
+	private static void type(View calculator, int field, String value) {
 		EditText edit = (EditText) calculator.findViewById(field);
 		edit.requestFocus();
 		edit.setText(value);
@@ -86,7 +103,7 @@ public class LoanCalculatorsHubFragmentTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static String text(LoanCalculatorSelectActivity calculator, int field) {
+	private static String text(View calculator, int field) {
 		return ((TextView) calculator.findViewById(field)).getText().toString();
 	}
 }

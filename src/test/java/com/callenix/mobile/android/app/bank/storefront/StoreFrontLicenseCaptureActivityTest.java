@@ -70,9 +70,7 @@ public class StoreFrontLicenseCaptureActivityTest {
 
 	@Before
 	public void startServer() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = StandIn.start();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG CRASH in " + t); e.printStackTrace(System.out); });
 		Camera.CameraInfo rear = new Camera.CameraInfo();
 		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, rear);

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.common.help.dataobjects.Parms;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +69,18 @@ public class HelpActivityTest {
 
 		ask("xyzzy");
 		StandIn.waitFor(() -> Hub.text(help.getWindow().getDecorView(), "Sorry, I could not find anything for \"xyzzy\"") != null);
+	}
+
+	@Test
+	public void aQuestionAboutABalanceOffersTheMembersAccountsAndOpensTheChosenOne() {
+		ask("what is my checking balance");
+		Hub.click(help, "See an account");
+		StandIn.waitFor(() -> Hub.text(help.getWindow().getDecorView(), "$10,250.00") != null);
+		Hub.click(help, "Performance Savings");
+
+		Intent chosen = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity();
+		assertEquals(MyAccountsDetailsActivity.class.getName(), chosen.getComponent().getClassName());
+		Parms account = chosen.getParcelableExtra("contextParameters");
+		assertEquals("a2", account.getAdditionalData().getEncryptedKey());
 	}
 }

@@ -2,20 +2,26 @@ package com.callenix.mobile.android.app.common.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.submenus.InboxHubListFragment;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
 import server.Server;
@@ -48,7 +54,7 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void settingsShowTheMemberNumberAndNameTheDevice() {
+	public void settingsShowTheMemberNumberNameTheDeviceAndOpenItsAlerts() {
 		Preference number = preference(R.string.settings_key_usaa_number);
 		StandIn.waitFor(() -> "00123456".equals(String.valueOf(number.getSummary())));
 
@@ -58,7 +64,29 @@ public class SettingsActivityTest {
 		}
 		StandIn.waitFor(() -> !server.data().all("deviceNicknames", "memberId", "m1").isEmpty());
 		assertEquals("Jordan's phone", server.data().find("deviceNicknames", "memberId", "m1").get("nickname").getAsString());
+
+		PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
+		shown.onPreferenceTreeClick(shown.getPreferenceScreen(), preference(R.string.settings_key_notifications));
+		ShadowLooper.idleMainLooper();
+		String alerts = shadowOf((WebView) settings.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertTrue(alerts, alerts.startsWith(server.url() + "/inet/ent_messagecenter/EntAlerts?action=INIT&uuid="));
 	}
+
+	@Test
+	public void aDeveloperBuildShowsTheTestUserAndTheServerItTalksTo() {
+		ApplicationSession.getInstance().setMarketBuild(false);
+		Hub.tap(hub, "Settings");
+		settings = Hub.next(hub, SettingsActivity.class);
+		assertEquals("jordan", preference(R.string.settings_key_test_user).getSummary());
+
+		PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
+		shown.onPreferenceTreeClick(shown.getPreferenceScreen(), preference(R.string.settings_key_environment));
+		SettingsActivity environment = Hub.next(settings, SettingsActivity.class);
+		EditText other = (EditText) environment.findViewById(R.id.other_edittext);
+		assertEquals(View.VISIBLE, other.getVisibility());
+		assertEquals(server.url(), other.getText().toString());
+	}
+
 	@Test
 	public void theChosenHomeScreenOpensWhenTheAppStarts() {
 		Preference home = preference(R.string.settings_key_home_screen);

@@ -92,7 +92,7 @@ public class WebFragmentTest {
 	}
 
 	@Test
-	public void theWebToolsetTurnedOnInSettingsListsThePagesCookies() {
+	public void theWebToolsetTurnedOnInSettingsListsThePagesCookiesAndShowsItsHtml() throws Exception {
 		Hub.tap(hub, "Settings");
 		SettingsActivity settings = Hub.next(hub, SettingsActivity.class);
 		Preference toolset = ((PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame"))
@@ -107,5 +107,13 @@ public class WebFragmentTest {
 		WebViewToolsetCookiesFragment cookies = (WebViewToolsetCookiesFragment) hub.getSupportFragmentManager().getFragments().get(hub.getSupportFragmentManager().getFragments().size() - 1);
 		assertEquals("MobileMemberGlobalSession", cookies.cookies.get(0).name.trim());
 		assertTrue(server.sessionFor(cookies.cookies.get(0).value).isLoggedOn());
+
+		// the page's script hands its source back as a source:// address
+		hub.findViewById(R.id.html).performClick();
+		ShadowLooper.idleMainLooper();
+		String html = "<html><body><h1>Insurance</h1></body></html>";
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "source://" + URLEncoder.encode(html, "UTF-8"));
+		WebViewToolsetHtmlFragment source = (WebViewToolsetHtmlFragment) hub.getSupportFragmentManager().getFragments().get(hub.getSupportFragmentManager().getFragments().size() - 1);
+		StandIn.waitFor(() -> source.textView != null && html.equals(source.textView.getText().toString()));
 	}
 }

@@ -1,24 +1,31 @@
 package com.callenix.mobile.android.app.corp.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletCardEntryDO;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletOfferResponseDO;
+import com.callenix.mobile.android.app.corp.wallet.util.MobileWalletSecurityCodeDataSource;
+import com.callenix.mobile.android.inf.utils.EncryptionUtil;
 import com.callenix.mobile.android.usaa.R;
 
 import org.junit.After;
@@ -71,7 +78,7 @@ public class MobileWalletFragmentActivityTest {
 	}
 
 	@Test(timeout = 120000)
-	public void theWalletListsTheOffersNearTheMemberAndSavesOneAsFavorite() {
+	public void theWalletListsTheOffersNearTheMemberSavesOneAsFavoriteAndShowsItsDetailAndTheMap() {
 		ListView list = findList(shown(wallet, "MobileWalletOfferListFragment").getView());
 		settle(() -> offers(list).size() > 0);
 		List<String> names = new ArrayList<String>();
@@ -88,6 +95,22 @@ public class MobileWalletFragmentActivityTest {
 		assertEquals("$9.20 saved", saved.getText().toString());
 		((View) saved.getParent()).performClick();
 		settle(() -> shown(wallet, "MobileWalletSavingsCounterFragment") != null && server.calls().contains("MerchantOffersAdapter#retrieveMemberRebates"));
+		wallet.onBackPressed();
+		settle(() -> shown(wallet, "MobileWalletSavingsCounterFragment") == null);
+
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 2000);
+		View row = list.getChildAt(first).findViewById(R.id.offer_list_item_detail);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		settle(() -> shown(wallet, "MobileWalletOfferDetailFragment") != null);
+		MobileWalletOfferResponseDO detail = shown(wallet, "MobileWalletOfferDetailFragment").getArguments().getParcelable("offer");
+		assertEquals("Corner Coffee", detail.getMerchantDisplayName());
+		wallet.onBackPressed();
+		settle(() -> shown(wallet, "MobileWalletOfferDetailFragment") == null);
+
+		wallet.findViewById(R.id.wallet_floatingButton1).performClick();
+		settle(() -> shown(wallet, "MobileWalletMapFragment") != null);
 	}
 
 	@Test(timeout = 120000)
@@ -107,6 +130,37 @@ public class MobileWalletFragmentActivityTest {
 		organize.findViewById(R.id.save_for_later).performClick();
 		settle(() -> server.data().find("walletCards", "cardKey", "k1").get("hide").getAsBoolean());
 		assertEquals(1, server.data().find("walletCards", "cardKey", "k2").get("displayPosition").getAsInt());
+	}
+
+	@Test(timeout = 120000)
+	public void aCardsSecurityCodeIsKeptEncryptedUnderTheWalletPasswordAndShownOnTheCard() {
+		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarCardsMenu);
+		settle(() -> shown(wallet, "MobileWalletCardCarouselFragment") != null
+				&& texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront).size() == 2);
+		View carousel = shown(wallet, "MobileWalletCardCarouselFragment").getView();
+		((View) carousel.findViewById(R.id.addSecurityCodeTextView)).performClick();
+		Intent started = shadowOf(wallet).getNextStartedActivity();
+		MobileWalletSecurityCodeActivity code = Robolectric.buildActivity(MobileWalletSecurityCodeActivity.class, started).setup().get();
+		((EditText) code.findViewById(R.id.addSecurityCodeEntry)).setText("321");
+		code.findViewById(R.id.nextBtn).performClick();
+		ShadowLooper.idleMainLooper();
+		code.findViewById(R.id.disclosureNextBtn).performClick();
+		ShadowLooper.idleMainLooper();
+		((EditText) code.findViewById(R.id.mob_wallet_key_entry)).setText("walnut7");
+		((EditText) code.findViewById(R.id.mob_wallet_key_reentry)).setText("walnut7");
+		code.findViewById(R.id.mob_wallet_next_bttn).performClick();
+		assertTrue(code.isFinishing());
+
+		MobileWalletSecurityCodeDataSource stored = new MobileWalletSecurityCodeDataSource(code);
+		stored.open();
+		Integer member = stored.getMemberEntry(EncryptionUtil.getHashedValue(ApplicationSession.getInstance().getUsaaNumber())).getId();
+		List<MobileWalletCardEntryDO> codes = stored.getCodeEntriesForMember(member);
+		stored.close();
+		assertEquals(1, codes.size());
+		assertNotEquals("321", codes.get(0).getSecurityCode());
+
+		shadowOf(wallet).receiveResult(started, Activity.RESULT_OK, shadowOf(code).getResultIntent());
+		assertEquals("321", ((TextView) carousel.findViewById(R.id.securityCodeCreditTextView)).getText().toString());
 	}
 
 	private static List<String> texts(View view, int id) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -104,6 +107,11 @@ public class MoveMoneyTabsActivityTest {
 		assertEquals("2417.68", account("a1").get("balance").getAsString());
 		assertEquals("10375.50", account("a2").get("balance").getAsString());
 		assertTrue(server.calls().contains("MbAdapterFundsTransferService#addFundsTransfer"));
+
+		receipt.getView().findViewById(R.id.share_external).performClick();
+		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -21,6 +22,7 @@ import com.callenix.mobile.android.inf.AppSteps;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.inf.authentication.bio.enrollment.BiometricEnrollmentEsignActivity;
 import com.callenix.mobile.android.inf.authentication.bio.enrollment.BiometricEnrollmentFaceActivity;
+import com.callenix.mobile.android.inf.authentication.bio.enrollment.BiometricEnrollmentUpdateVoiceActivity;
 import com.callenix.mobile.android.inf.authentication.bio.util.BiometricUtil;
 import com.callenix.mobile.android.inf.pilot.PilotConfigurationManager;
 
@@ -33,13 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import server.Server;
 import server.StandIn;
 
-// Face and voice for Quick Logon in Settings: a member in the pilot removes the enrolment and starts a new one, which stops at the face SDK's licence.
+// Face and voice for Quick Logon in Settings: a member in the pilot updates the voice enrolment, removes the enrolment and starts a new one, which stops at the face SDK's licence.
 @RunWith(RobolectricTestRunner.class)
 public class BiometricCoordinatorTest {
 
@@ -58,12 +61,27 @@ public class BiometricCoordinatorTest {
 	}
 
 	@Test
+	public void anEnrolledMemberRecordsThreePhrasesToUpdateTheVoiceEnrolment() {
+		PreferenceFragment quickLogon = quickLogonSettings();
+		Preference update = quickLogon.findPreference(quickLogon.getString(R.string.preference_key_parent_biometrics_update_voice));
+		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics() && update.isEnabled());
+		update.performClick(quickLogon.getPreferenceScreen());
+
+		BiometricEnrollmentUpdateVoiceActivity voice = AppSteps.screen(BiometricEnrollmentUpdateVoiceActivity.class);
+		for (int phrase = 1; phrase <= 3; phrase++) {
+			voice.findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_record).performClick();
+			voice.findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_stop).performClick();
+			voice.findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_accept).performClick();
+		}
+		StandIn.waitFor(() -> voice.isFinishing());
+		assertEquals("Your voice enrollment has been updated.", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, server.data().find("biometricEnrollments", "memberId", "m4").get("voiceSamples").getAsInt());
+	}
+
+	@Test
 	public void anEnrolledMemberRemovesFaceAndVoiceAndEnrollingAgainStopsAtTheFaceLicence() {
-		AppSteps.logOnSettingUpQuickLogon("avery", "Meadow55");
-		StandIn.waitFor(() -> PilotConfigurationManager.getInstance().isInPilot("BIOMETRICS_PILOT_TEST"));
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(ApplicationSession.getInstance(),
-				SettingsActivity.class).putExtra("fragment", SettingsQuickLogonSettingsFragment.class.getName())).setup().get();
-		PreferenceFragment quickLogon = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
+		PreferenceFragment quickLogon = quickLogonSettings();
+		Activity settings = quickLogon.getActivity();
 		Preference remove = quickLogon.findPreference(settings.getString(R.string.preference_key_parent_biometrics_disenroll));
 		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics() && remove.isEnabled());
 
@@ -92,5 +110,14 @@ public class BiometricCoordinatorTest {
 		assertFalse(face.isFinishing());
 		assertEquals("started", server.sessionFor(com.callenix.mobile.android.inf.authentication.CookieFacade.getInstance()
 				.getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).values.get("biometricEnrollment"));
+	}
+
+	/** Logs avery (in the biometrics pilot, enrolled in face and voice) on and opens Settings › Quick Logon. */
+	private static PreferenceFragment quickLogonSettings() {
+		AppSteps.logOnSettingUpQuickLogon("avery", "Meadow55");
+		StandIn.waitFor(() -> PilotConfigurationManager.getInstance().isInPilot("BIOMETRICS_PILOT_TEST"));
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(ApplicationSession.getInstance(),
+				SettingsActivity.class).putExtra("fragment", SettingsQuickLogonSettingsFragment.class.getName())).setup().get();
+		return (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
 	}
 }

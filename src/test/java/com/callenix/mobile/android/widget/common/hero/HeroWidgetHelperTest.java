@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.widget.common.hero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.protocol.DeepDiveLaunchActivity;
 import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.app.corp.communities.CommunityNewsCenterFragment;
+import com.callenix.mobile.android.usaa.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +50,7 @@ public class HeroWidgetHelperTest {
 				.putExtra("com.amazon.device.home.extra.HERO_WIDGET_DATA", "usaaapp://launch/NewsCenter")).setup().get();
 		Intent opened = shadowOf(tapped).getNextStartedActivity();
 		assertEquals(MyUSAAActivity.class.getName(), opened.getComponent().getClassName());
+		MyUSAAActivity home = Robolectric.buildActivity(MyUSAAActivity.class, opened).setup().get();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof CommunityNewsCenterFragment);
 	}
 }

@@ -13,18 +13,6 @@ public class NameValueDO {
 		this.value = value;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public boolean isFlag() {
-		return flag;
-	}
-
 	public void setFlag(boolean flag) {
 		this.flag = flag;
 	}

@@ -53,7 +53,6 @@ public class BankAccountDetailsFragmentTest {
 	public void aCheckingAccountShowsItsBalancesAndTransactions() {
 		BankAccountDetailsFragment details = open(1);
 		ListView transactions = (ListView) details.getView().findViewById(R.id.bankListView);
-		StandIn.waitFor(() -> details.acctTransactions != null);
 		assertEquals(3, details.acctTransactions.size());
 		assertEquals("Electric company", details.acctTransactions.get(0).getDescription());
 		assertEquals("($120.15)", details.acctTransactions.get(0).getAmount());
@@ -65,7 +64,6 @@ public class BankAccountDetailsFragmentTest {
 	@Test
 	public void aTransactionGetsTheMembersDescriptionAndCategory() {
 		BankAccountDetailsFragment details = open(1);
-		StandIn.waitFor(() -> details.acctTransactions != null);
 		ListView transactions = (ListView) details.getView().findViewById(R.id.bankListView);
 		shadowOf(transactions).performItemClick(1);
 		ShadowLooper.idleMainLooper();
@@ -90,7 +88,12 @@ public class BankAccountDetailsFragmentTest {
 		assertEquals("Telephone Services", changed.get("category").getAsString());
 	}
 
-	/** My Accounts from the hub (the member logs on when it asks), and the details of the account row of that position. */
+	/** The member has joined Money Manager (the accounts then offer manual transactions and search). */
+	public static void inMoneyManager(Server server) {
+		server.data().find("corpSettings", "memberId", "m1").addProperty("pfmOptedIn", true);
+	}
+
+	/** My Accounts from the hub (the member logs on when it asks), and the details of the account row of that position, once its transactions are in. */
 	public static BankAccountDetailsFragment open(int row) {
 		MyUSAAActivity hub = Hub.start();
 		MyAccountsMainFragment main = (MyAccountsMainFragment) Hub.open(hub, "My Accounts");
@@ -101,6 +104,10 @@ public class BankAccountDetailsFragmentTest {
 		list.layout(0, 0, 1000, 4000);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
 		MyAccountsDetailsActivity account = Screens.next(MyAccountsDetailsActivity.class).get();
-		return (BankAccountDetailsFragment) account.getSupportFragmentManager().findFragmentByTag("content_fragment");
+		BankAccountDetailsFragment details = (BankAccountDetailsFragment) account.getSupportFragmentManager().findFragmentByTag("content_fragment");
+		// the posted transactions, then, for a member in Money Manager, the account's manual ones (the Scheduled group and its add row)
+		StandIn.waitFor(() -> details.acctTransactions != null && (ApplicationSession.getInstance().getPfmState() != 1 || details.acctTransactions
+				.stream().anyMatch(t -> "ADD_MANUAL_TRANSACTION_BUTTON".equals(t.getManualTransactionId()))));
+		return details;
 	}
 }

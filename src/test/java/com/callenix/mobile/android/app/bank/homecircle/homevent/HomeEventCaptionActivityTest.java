@@ -3,12 +3,16 @@ package com.callenix.mobile.android.app.bank.homecircle.homevent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.homecircle.homevent.saved.HomeEventSavedListingsActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,7 +32,8 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// A photo of a saved home with its caption, as the property details screen hands a picked photo to the caption screen.
+// A photo of a saved home with its caption: the home's details open its photos, My Photos' gallery takes one from the
+// device's library, and the caption screen sends it.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventCaptionActivityTest {
 
@@ -50,22 +55,41 @@ public class HomeEventCaptionActivityTest {
 	public void aCaptionedPhotoIsAddedToTheSavedHome() throws Exception {
 		server.data().add("homeFavorites", JsonParser.parseString(
 				"{\"memberId\":\"m1\",\"key\":\"m1/h1\",\"id\":\"fav9\",\"homeId\":\"h1\",\"push_alert\":\"false\"}").getAsJsonObject());
-		File photo = new File(ApplicationSession.getInstance().getCacheDir(), "porch.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Intent picked = new Intent(ApplicationSession.getInstance(), HomeEventCaptionActivity.class)
-				.putExtra("ImageFileUri", Uri.fromFile(photo)).putExtra("ImagePropId", "fav9")
-				.putExtra("HomeEventBookmark", "/light/save-record?id=h1");
-		HomeEventCaptionActivity caption = Robolectric.buildActivity(HomeEventCaptionActivity.class, picked).setup().get();
+		HomeEventSavedListingsActivity saved = Robolectric.buildActivity(HomeEventSavedListingsActivity.class,
+				new Intent(ApplicationSession.getInstance(), HomeEventSavedListingsActivity.class)).setup().get();
+		LinearLayout homes = (LinearLayout) saved.findViewById(R.id.listLocations);
+		StandIn.waitFor(() -> homes.getChildCount() > 0);
+		homes.getChildAt(0).performClick();
+		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
+		StandIn.waitFor(() -> details.findViewById(R.id.left_menu_photos_text).isShown());
+		details.findViewById(R.id.left_menu_photos_text).performClick();
+
+		HomeEventPhotosSelectionActivity albums = Screen.next(HomeEventPhotosSelectionActivity.class);
+		Screen.tap((ListView) albums.findViewById(R.id.photosSelectionListView), 1);
+		HomeEventPropertyPhotoGalleryActivity myPhotos = Screen.next(HomeEventPropertyPhotoGalleryActivity.class);
+		myPhotos.findViewById(R.id.button_add_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(myPhotos).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(myPhotos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+
+		HomeEventCaptionActivity caption = Screen.next(HomeEventCaptionActivity.class);
 		((EditText) caption.findViewById(R.id.CaptionEditText)).setText("Front porch");
 		caption.findViewById(R.id.SaveButton).performClick();
-
 		StandIn.waitFor(() -> server.data().list("homePhotos").size() == 1);
 		JsonObject added = server.data().list("homePhotos").get(0).getAsJsonObject();
 		assertEquals("h1", added.get("record_id").getAsString());
 		assertEquals("Front porch", added.get("caption").getAsString());
 		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "This photo has been added to My Photos.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+	}
+
+	/** A picture in the device's library. */
+	private static File photo() throws Exception {
+		File photo = new File(ApplicationSession.getInstance().getCacheDir(), "porch.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return photo;
 	}
 }

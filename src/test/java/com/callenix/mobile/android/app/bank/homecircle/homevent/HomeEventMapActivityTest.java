@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
-import com.callenix.mobile.android.app.bank.homecircle.ZoomControllerShadow;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.webview.WebPopupActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,9 +32,9 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Searching homes for sale or rent around the member's location: the map's list button searches the area shown.
+// Searching homes for sale or rent around the member's location: the map's list button searches the area shown; a
+// rental's details offer a renters insurance quote.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ZoomControllerShadow.class)
 public class HomeEventMapActivityTest {
 
 	private Server server;
@@ -78,12 +77,18 @@ public class HomeEventMapActivityTest {
 	}
 
 	@Test
-	public void theRentalMapListsTheHomesForRent() {
+	public void theRentalMapListsTheHomesForRentWhoseDetailsOfferARentersQuote() {
 		HomeEventMapActivity map = mapAt(29.4689, -98.5254, true);
 		map.findViewById(R.id.hc_list).performClick();
 
 		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
 		assertEquals(Arrays.asList("310 Pine St"), addresses(results));
+		((LinearLayout) results.findViewById(R.id.home_event_result_locations_list)).getChildAt(0).performClick();
+		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
+		StandIn.waitFor(() -> details.findViewById(R.id.property_details_renters_quote_button).isShown());
+		details.findViewById(R.id.property_details_renters_quote_button).performClick();
+		assertEquals("/inet/dwelling/pcrenters?flowState=reset&street1=310+Pine+St&street2=&city=San+Antonio&state=TX&zip=78201"
+				+ "&foreignzip=&zipsupp=&county=&country=US", Screen.started(WebPopupActivity.class).getStringExtra("Url"));
 	}
 
 	/** The street addresses of the result rows, in order. */

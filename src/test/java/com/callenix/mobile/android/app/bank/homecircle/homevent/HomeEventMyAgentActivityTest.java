@@ -1,12 +1,16 @@
 package com.callenix.mobile.android.app.bank.homecircle.homevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.homecircle.HomeCircleNavigationFragmentTest;
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 
 import org.junit.After;
@@ -20,7 +24,7 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Movers Advantage: the member's real estate agent, as the Home Circle row opens it, and the agent's contact details.
+// Movers Advantage: the member's real estate agent, as Home Circle's "Sell Your Home" row opens it, and the agent's contact details.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventMyAgentActivityTest {
 
@@ -40,8 +44,11 @@ public class HomeEventMyAgentActivityTest {
 
 	@Test
 	public void theEnrolledMemberReachesTheAgent() {
-		HomeEventMyAgentActivity agents = Robolectric.buildActivity(HomeEventMyAgentActivity.class,
-				new Intent(ApplicationSession.getInstance(), HomeEventMyAgentActivity.class)).setup().get();
+		shadowOf(ApplicationSession.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+		MyUSAAActivity hub = Robolectric.buildActivity(MyUSAAActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		Screen.tap(HomeCircleNavigationFragmentTest.homeCircleMenu(hub), 4);
+		HomeEventMyAgentActivity agents = Screen.next(HomeEventMyAgentActivity.class);
 		StandIn.waitFor(() -> agents.findViewById(R.id.he_my_agent_call_center_layout) != null
 				&& ((LinearLayout) agents.findViewById(R.id.he_my_agent_call_center_layout)).getChildCount() > 0);
 		LinearLayout rows = (LinearLayout) agents.findViewById(R.id.he_my_agent_call_center_layout);

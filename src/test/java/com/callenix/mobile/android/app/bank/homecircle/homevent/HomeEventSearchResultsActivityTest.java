@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
-import com.callenix.mobile.android.app.bank.homecircle.ZoomControllerShadow;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventSearchDO;
 
 import org.junit.After;
@@ -18,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -27,9 +26,9 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// The search results' rules: a refined search by size keeps the homes between the chosen sizes; a search is saved once.
+// The search results' rules: a refined search by size keeps the homes between the chosen sizes; an MLS number finds its
+// home; a search is saved once.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ZoomControllerShadow.class)
 public class HomeEventSearchResultsActivityTest {
 
 	private Server server;
@@ -61,6 +60,22 @@ public class HomeEventSearchResultsActivityTest {
 		TextView counter = (TextView) results.findViewById(R.id.home_event_search_results_numbers);
 		StandIn.waitFor(() -> "1-1\nof 1".equals(counter.getText().toString()));
 		assertEquals(Arrays.asList("123 Oak St"), HomeEventMapActivityTest.addresses(results));
+	}
+
+	@Test
+	public void anMlsNumberFindsItsOneHome() {
+		HomeEventSearchResultsActivity results = resultsAroundTheMember();
+		results.findViewById(R.id.home_event_search_results_utility_refine_search).performClick();
+		HomeEventRefineSearchActivity refine = Screen.next(HomeEventRefineSearchActivity.class);
+		refine.findViewById(R.id.id_mlsButton).performClick();
+		((EditText) refine.findViewById(R.id.id_homeSearchEditText)).setText("SA10003");
+		refine.onOptionsItemSelected(new RoboMenuItem(refine).setTitle("Search"));
+		shadowOf(results).receiveResult(shadowOf(results).getNextStartedActivityForResult().intent, shadowOf(refine).getResultCode(),
+				shadowOf(refine).getResultIntent());
+
+		TextView counter = (TextView) results.findViewById(R.id.home_event_search_results_numbers);
+		StandIn.waitFor(() -> "1-1\nof 1".equals(counter.getText().toString()));
+		assertEquals(Arrays.asList("9 Cedar Ln"), HomeEventMapActivityTest.addresses(results));
 	}
 
 	@Test

@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.data.USAAMenuItem;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
+import com.callenix.mobile.android.app.core.webview.WebPopupActivity;
 import com.callenix.mobile.android.app.imco.investments.InvestmentOpenAccountActivity;
 import com.callenix.mobile.android.app.imco.investments.Screens;
 import com.callenix.mobile.android.app.imco.investments.adapter.InvestmentMarketUpDowngradesPagerAdapter;
@@ -100,14 +102,18 @@ public class InvestmentHubActivityTest {
 	}
 
 	@Test
-	public void openAnAccountLeadsToTheBrokerageApplicationOrTheScreenToCallAbout() throws Exception {
+	public void openAnAccountFromTheHubsTasksOffersTheCallTheProductsAndTheBrokerageApplication() throws Exception {
 		InvestmentHubActivity hub = Robolectric.buildActivity(InvestmentHubActivity.class).setup().get();
-		hub.findViewById(R.id.investment_hubs_open_account_button).performClick();
-		Intent web = shadowOf(hub).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("/inet/InvestmentsAcq/brkApplication?flowState=reset", web.getStringExtra("Url"));
-
-		InvestmentOpenAccountActivity open = Robolectric.buildActivity(InvestmentOpenAccountActivity.class).setup().get();
+		ViewGroup dropDown = (ViewGroup) hub.findViewById(R.id.drop_down_layout);
+		ListView tasks = (ListView) dropDown.getChildAt(dropDown.getChildCount() - 1);
+		for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+			if ("Open An Account".equals(tasks.getAdapter().getItem(i))) {
+				tasks.performItemClick(null, i, i);
+			}
+		}
+		Intent started = shadowOf(hub).getNextStartedActivity();
+		assertEquals(InvestmentOpenAccountActivity.class.getName(), started.getComponent().getClassName());
+		InvestmentOpenAccountActivity open = Robolectric.buildActivity(InvestmentOpenAccountActivity.class, started).setup().get();
 		open.findViewById(R.id.activity_investments_open_account_call_button).performClick();
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Call 1-800-555-0142?", shadowOf(call).getMessage().toString());
@@ -116,5 +122,15 @@ public class InvestmentHubActivityTest {
 		Intent dial = shadowOf(open).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:1-800-555-0142", dial.getDataString());
+
+		open.findViewById(R.id.activity_open_account_clickable_text).performClick();
+		Intent products = shadowOf(open).getNextStartedActivity();
+		assertEquals(WebPopupActivity.class.getName(), products.getComponent().getClassName());
+		assertEquals("/inet/ent_mobile_storefront/StoreFrontApp/ListSubProductsPage?key=investments-mobile-main", products.getStringExtra("Url"));
+
+		hub.findViewById(R.id.investment_hubs_open_account_button).performClick();
+		Intent web = shadowOf(hub).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("/inet/InvestmentsAcq/brkApplication?flowState=reset", web.getStringExtra("Url"));
 	}
 }

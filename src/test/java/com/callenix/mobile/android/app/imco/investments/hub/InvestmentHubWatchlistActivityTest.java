@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.imco.investments.InvestmentAddToWatchlistActivity;
+import com.callenix.mobile.android.app.imco.investments.InvestmentGetQuoteActivity;
 import com.callenix.mobile.android.app.imco.investments.InvestmentsConfigureWatchlistActivity;
 import com.callenix.mobile.android.app.imco.investments.Screens;
 import com.callenix.mobile.android.app.imco.investments.services.InvestmentAddToWatchlistService;
@@ -77,8 +78,10 @@ public class InvestmentHubWatchlistActivityTest {
 	@Test
 	public void aSymbolAddedFromAQuoteJoinsTheChosenWatchlist() throws Exception {
 		LogOn.asJordan();
-		InvestmentAddToWatchlistActivity add = Robolectric.buildActivity(InvestmentAddToWatchlistActivity.class,
-				new Intent().putExtra("symbol", "CNDR")).setup().get();
+		InvestmentGetQuoteActivity quote = Robolectric.buildActivity(InvestmentGetQuoteActivity.class, new Intent().putExtra("symbol", "CNDR")).setup().get();
+		StandIn.waitFor(() -> quote.getQuote() != null);
+		quote.findViewById(R.id.add_to_watchlist_btn).performClick();
+		InvestmentAddToWatchlistActivity add = Robolectric.buildActivity(InvestmentAddToWatchlistActivity.class, shadowOf(quote).getNextStartedActivity()).setup().get();
 		ListView lists = (ListView) add.findViewById(R.id.watchlistListView);
 		StandIn.waitFor(() -> lists.getAdapter() != null && lists.getAdapter().getCount() == 3);
 		lists.performItemClick(lists.getAdapter().getView(1, null, lists), 1, 1);

@@ -19,6 +19,7 @@ import com.callenix.mobile.android.app.imco.investments.InvestmentAccountDetails
 import com.callenix.mobile.android.app.imco.investments.InvestmentActivityCancelEditPopupActivity;
 import com.callenix.mobile.android.app.imco.investments.InvestmentGetQuoteActivity;
 import com.callenix.mobile.android.app.imco.investments.Screens;
+import com.callenix.mobile.android.app.imco.investments.hub.InvestmentHubActivity;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.usaa.R;
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,7 +39,8 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Trading: a stock order from a quote (verify, confirm, receipt), the form's and the server's checks, and canceling an open order.
+// Trading: a stock order from a quote (verify, confirm, receipt), an option from the chain, a new fund, a CD, the form's
+// and the server's checks, and changing or canceling an open order.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { Screens.Host.class, Screens.Spec.class, Screens.Manager.class })
 public class InvestmentPlaceTradeActivityTest {
@@ -77,6 +80,96 @@ public class InvestmentPlaceTradeActivityTest {
 				order.get("quantity").getAsString(), order.get("orderType").getAsString(), order.get("limitPrice").getAsString(), order.get("duration").getAsString()).toString());
 		assertEquals("Your order " + order.get("orderId").getAsString() + " (Buy 10 ACME @ Limit $50.00) was received.",
 				((TextView) form.findViewById(R.id.place_a_trade_header_status_textview)).getText().toString());
+	}
+
+	@Test
+	public void aCallFromTheOptionChainIsBoughtToOpenAtAStrikeOfItsExpiration() throws Exception {
+		LogOn.asJordan();
+		InvestmentGetQuoteActivity stock = Robolectric.buildActivity(InvestmentGetQuoteActivity.class, new Intent().putExtra("symbol", "ACME")).setup().get();
+		StandIn.waitFor(() -> stock.getQuote() != null);
+		ListView chain = (ListView) Screens.tab(stock, 2).findViewById(R.id.optionListView);
+		StandIn.waitFor(() -> chain.getAdapter() != null);
+		chain.getAdapter().getView(4, null, chain).findViewById(R.id.ImcoInvOptionRowLeftLayout).performClick();
+		InvestmentGetQuoteActivity option = Robolectric.buildActivity(InvestmentGetQuoteActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		StandIn.waitFor(() -> option.getQuote() != null);
+		option.findViewById(R.id.place_a_trade_btn).performClick();
+		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, shadowOf(option).getNextStartedActivity()).setup().get();
+
+		ListView form = (ListView) trade.findViewById(R.id.place_a_trade_trade_list);
+		StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 2);
+		pick(form, 0, 0);
+		StandIn.waitFor(() -> form.getAdapter().getCount() == 4);
+		pick(form, 2, 0);
+		StandIn.waitFor(() -> server.calls().contains("BrokerageTradingOptionDetailsAdapter#getOptionDetails") && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		pick(form, 5, 4);
+		((EditText) form.getAdapter().getView(6, null, form).findViewById(R.id.incrementingEditValue)).setText("2");
+		pick(form, 7, 1);
+		enter(form, 8, "0.60");
+		pick(form, 9, 0);
+		trade.findViewById(R.id.place_a_trade_place_order_button).performClick();
+		AlertDialog verified = dialog();
+		assertTrue(shadowOf(verified).getMessage().toString().endsWith("C 52.50 @ Limit $0.60. Estimated commission $8.95, estimated cost $128.95. Do you want to place this trade?"));
+		verified.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor(() -> "New Order".equals(((TextView) trade.findViewById(R.id.place_a_trade_place_order_button)).getText().toString()));
+
+		JsonObject order = server.data().list("imcoOrders").get(2).getAsJsonObject();
+		assertEquals(option.getQuote().getSymbolName(), order.get("symbol").getAsString());
+		assertEquals("[Buy to Open, 2, Limit, 0.60, Open]", java.util.Arrays.asList(order.get("action").getAsString(), order.get("quantity").getAsString(),
+				order.get("orderType").getAsString(), order.get("limitPrice").getAsString(), order.get("status").getAsString()).toString());
+	}
+
+	@Test
+	public void aNewFundFromItsQuoteIsBoughtForAnAmountAtTheDaysPrice() throws Exception {
+		LogOn.asJordan();
+		InvestmentGetQuoteActivity quote = Robolectric.buildActivity(InvestmentGetQuoteActivity.class, new Intent().putExtra("symbol", "GRWTX")).setup().get();
+		StandIn.waitFor(() -> quote.getQuote() != null);
+		quote.findViewById(R.id.place_a_trade_btn).performClick();
+		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, shadowOf(quote).getNextStartedActivity()).setup().get();
+		ListView form = (ListView) trade.findViewById(R.id.place_a_trade_trade_list);
+		StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 2);
+		pick(form, 0, 0);
+		StandIn.waitFor(() -> form.getAdapter().getCount() == 5);
+		form.performItemClick(null, 3, 3);
+		dialog().getListView().performItemClick(null, 0, 0);
+		StandIn.waitFor(() -> form.getAdapter().getCount() == 8);
+		enter(form, 6, "5000");
+		trade.findViewById(R.id.place_a_trade_place_order_button).performClick();
+		AlertDialog verified = dialog();
+		assertEquals("Buy $5,000.00 of GRWTX. Estimated commission $0.00, estimated cost $5,000.00. Do you want to place this trade?",
+				shadowOf(verified).getMessage().toString());
+		verified.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor(() -> "New Order".equals(((TextView) trade.findViewById(R.id.place_a_trade_place_order_button)).getText().toString()));
+
+		JsonObject order = server.data().list("imcoOrders").get(2).getAsJsonObject();
+		assertEquals("[GRWTX, 5000.00, 232.991, Completed, Y]", java.util.Arrays.asList(order.get("symbol").getAsString(), order.get("amount").getAsString(),
+				order.get("quantity").getAsString(), order.get("status").getAsString(), order.get("reinvestDividends").getAsString()).toString());
+		assertEquals("10000.00", server.data().find("imcoAccounts", "regid", "R1001").get("cash").getAsString());
+	}
+
+	@Test
+	public void aCdFromTheHubsPlaceTradeIsBoughtAtTheChosenBankAndTerm() throws Exception {
+		InvestmentHubActivity hub = Robolectric.buildActivity(InvestmentHubActivity.class).setup().get();
+		hub.findViewById(R.id.investment_hubs_place_trade_button).performClick();
+		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		LogOn.answer("jordan", "Spring2024");
+		ListView form = (ListView) trade.findViewById(R.id.place_a_trade_trade_list);
+		StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 2);
+		pick(form, 0, 0);
+		StandIn.waitFor(() -> form.getAdapter().getCount() == 3);
+		pick(form, 1, 3);
+		form.performItemClick(null, 2, 2);
+		dialog().getListView().performItemClick(null, 0, 0);
+		pick(form, 3, 1);
+		enter(form, 4, "5000");
+		trade.findViewById(R.id.place_a_trade_place_order_button).performClick();
+		AlertDialog verified = dialog();
+		assertEquals("Buy $5,000.00 of CD Harbor Trust Bank 12 Months 4.85%. Estimated commission $0.00, estimated cost $5,000.00. Do you want to place this trade?",
+				shadowOf(verified).getMessage().toString());
+		verified.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor(() -> "New Order".equals(((TextView) trade.findViewById(R.id.place_a_trade_place_order_button)).getText().toString()));
+		assertEquals("5", server.data().find("imcoPositions", "symbol", "CD Harbor Trust Bank 12 Months 4.85%").get("quantity").getAsString());
+		assertEquals("10000.00", server.data().find("imcoAccounts", "regid", "R1001").get("cash").getAsString());
 	}
 
 	@Test

@@ -3,11 +3,12 @@ package com.callenix.mobile.android.app.bank.homecircle.homevent.deepdive;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventPropertyDetailsActivity;
-import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.protocol.DeepDiveLaunchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,7 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// A property alert (push with the property's id) opens that property's details.
+// A property alert (a link with the property's id) opens that property's details.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventPropertyDeepDiveActivityTest {
 
@@ -40,8 +41,9 @@ public class HomeEventPropertyDeepDiveActivityTest {
 
 	@Test
 	public void aPropertyAlertOpensThePropertysDetails() {
-		Robolectric.buildActivity(HomeEventPropertyDeepDiveActivity.class, new Intent(ApplicationSession.getInstance(),
-				HomeEventPropertyDeepDiveActivity.class).putExtra("propertyId", "h2").putExtra("isDeepDive", true)).setup();
+		Robolectric.buildActivity(DeepDiveLaunchActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("usaaapp://launch/HomePropertyAlert?propertyId=h2"))).setup();
+		Screen.next(HomeEventPropertyDeepDiveActivity.class);
 
 		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
 		TextView mls = (TextView) details.findViewById(R.id.property_details_mls_number_text);

@@ -3,11 +3,12 @@ package com.callenix.mobile.android.app.bank.homecircle.homevent.deepdive;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventSearchResultsActivity;
-import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.protocol.DeepDiveLaunchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,7 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// A saved-search alert (push with the search's criteria) shows the search's results.
+// A saved-search alert (a link with the search's criteria) shows the search's results.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventSearchDeepDiveActivityTest {
 
@@ -40,9 +41,9 @@ public class HomeEventSearchDeepDiveActivityTest {
 
 	@Test
 	public void aSearchAlertShowsTheSearchsResults() {
-		Robolectric.buildActivity(HomeEventSearchDeepDiveActivity.class, new Intent(ApplicationSession.getInstance(),
-				HomeEventSearchDeepDiveActivity.class).putExtra("tlocation", "78201").putExtra("range", "zip")
-				.putExtra("bedrooms_from", "3").putExtra("isDeepDive", true)).setup();
+		Robolectric.buildActivity(DeepDiveLaunchActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("usaaapp://launch/HomeSearchAlert?tlocation=78201&range=zip&bedrooms_from=3"))).setup();
+		Screen.next(HomeEventSearchDeepDiveActivity.class);
 
 		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
 		assertEquals("1-2\nof 2", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());

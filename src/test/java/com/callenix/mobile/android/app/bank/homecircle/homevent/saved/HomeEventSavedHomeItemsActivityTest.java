@@ -1,14 +1,18 @@
 package com.callenix.mobile.android.app.bank.homecircle.homevent.saved;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.homecircle.HomeCircleNavigationFragmentTest;
 import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventSearchResultsActivity;
-import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -17,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Saved Homes and Searches: the member's saved search, opened from the Home Circle row, runs again.
+// Saved Homes and Searches: the member's saved search, opened from the Home Circle row, runs again; a deleted search is gone.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventSavedHomeItemsActivityTest {
 
@@ -45,8 +50,34 @@ public class HomeEventSavedHomeItemsActivityTest {
 
 	@Test
 	public void aSavedSearchRunsAgainFromSavedHomes() {
-		Robolectric.buildActivity(HomeEventSavedItemsWaitActivity.class,
-				new Intent(ApplicationSession.getInstance(), HomeEventSavedItemsWaitActivity.class)).setup();
+		HomeEventSavedSearchDetailsActivity details = searchDetails();
+		assertEquals("Near work", ((TextView) details.findViewById(R.id.search_title)).getText().toString());
+		details.findViewById(R.id.search_properties_button).performClick();
+
+		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
+		assertEquals("1-2\nof 2", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
+	}
+
+	@Test
+	public void aDeletedSearchLeavesTheSavedSearches() {
+		HomeEventSavedSearchDetailsActivity details = searchDetails();
+		details.findViewById(R.id.delete_search_button).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		// the dialog shows Cancel first and OK second
+		assertEquals("OK", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		StandIn.waitFor(details::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+		assertEquals(0, server.data().list("homeSavedSearches").size());
+	}
+
+	/** Saved Homes and Searches as its Home Circle row opens it, its Saved Search row, and the member's one saved search. */
+	private static HomeEventSavedSearchDetailsActivity searchDetails() {
+		MyUSAAActivity hub = Robolectric.buildActivity(MyUSAAActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		Screen.tap(HomeCircleNavigationFragmentTest.homeCircleMenu(hub), 3);
+		Screen.next(HomeEventSavedItemsWaitActivity.class);
 		HomeEventSavedHomeItemsActivity items = Screen.next(HomeEventSavedHomeItemsActivity.class);
 		ListView rows = (ListView) items.findViewById(R.id.saved_home_items_list);
 		rows.performItemClick(null, 1, 1);
@@ -55,11 +86,6 @@ public class HomeEventSavedHomeItemsActivityTest {
 		ListView list = (ListView) searches.findViewById(R.id.saved_fav_searches_list);
 		StandIn.waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 0, 0);
-		HomeEventSavedSearchDetailsActivity details = Screen.next(HomeEventSavedSearchDetailsActivity.class);
-		assertEquals("Near work", ((TextView) details.findViewById(R.id.search_title)).getText().toString());
-		details.findViewById(R.id.search_properties_button).performClick();
-
-		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
-		assertEquals("1-2\nof 2", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
+		return Screen.next(HomeEventSavedSearchDetailsActivity.class);
 	}
 }
