@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -21,6 +22,9 @@ import java.util.Map;
  * The Zag answers wrap their data as {body: {errs: [{rc}], data}}; rc "0" is success.
  */
 final class AutoCircleOperations implements Server.Area {
+
+	/** Where the uploaded listing photos are served; the app gives their protocol-relative URL "https:". */
+	static final String PHOTOS = "/mcontent/carphotos/";
 
 	/** Used search results per page. */
 	static final int PAGE = 10;
@@ -82,6 +86,7 @@ final class AutoCircleOperations implements Server.Area {
 		s.member("ACMobileAdapter", "MobileUsedCarPhotoUpload", this::uploadPhoto);
 		s.member("ACMobileAdapter", "MobileUsedCarRemoveReasonService", c -> Reply.ok(attributeList("reason", c.data().list("carDeleteReasons"))));
 		s.member("ACMobileAdapter", "MobileUsedCarDeleteVehicleListing", this::deleteListing);
+		s.path(PHOTOS, this::photo);
 		// The car search's ZIP lookup (VehicleWaitActivity); the locators send the same operation.
 		s.open("MobileGeocodingService", "getCoordinatesByAddress", this::coordinates);
 	}
@@ -799,13 +804,24 @@ final class AutoCircleOperations implements Server.Area {
 			return Reply.fail("No photo was received.");
 		}
 		String id = c.data().nextId("photo");
-		JsonObject image = object("id", id, "value", photo.length + " bytes", "url", c.base() + "/mcontent/carphotos/" + id + ".jpg");
+		JsonObject image = object("id", id, "value", photo.length + " bytes", "url", c.base().replaceFirst("^https:", "") + PHOTOS + id + ".jpg");
+		c.data().add("carPhotos", object("id", id, "jpeg", Base64.getEncoder().encodeToString(photo)));
 		JsonObject data = listing.getAsJsonObject("listingData");
 		if (!data.has("images")) {
 			data.add("images", new JsonArray());
 		}
 		data.getAsJsonArray("images").add(image);
 		return Reply.ok(object("map", image));
+	}
+
+	/** A listing's photo (/mcontent/carphotos/<id>.jpg, the app adds the image host's "=s<size>"), as it was uploaded. */
+	private Reply photo(Call c) {
+		String name = c.path.substring(PHOTOS.length());
+		JsonObject photo = c.data().find("carPhotos", "id", name.substring(0, Math.max(0, name.indexOf(".jpg"))));
+		if (photo == null) {
+			return Reply.raw(404, "text/plain", "Not found: " + c.path);
+		}
+		return Reply.raw(200, "image/jpeg", Base64.getDecoder().decode(Data.str(photo, "jpeg")));
 	}
 
 	/** MobileUsedCarDeleteVehicleListing: removes the member's listing; the reason must be one the server offers. */

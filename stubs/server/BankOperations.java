@@ -1,6 +1,7 @@
 // Part of the stand-in for the company's servers: the bank's operations (deposits, MICR reading, ...).
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.FormatException;
@@ -52,6 +53,7 @@ final class BankOperations implements Server.Area {
 		s.member("TellerCheckExpressService", "cancelStagedTellerCheck", this::cancelTellerCheck);
 		s.member("TellerCheckExpressService", "printTellerCheck", this::printTellerCheck);
 		s.member("TellerCheckExpressService", "retrieveTellerCheckLocations", this::tellerCheckLocations);
+		s.member("HomeValuationAdapter", "retrieveHomeValuationData", this::homeValuation);
 	}
 
 	// ---- Deposit@Mobile
@@ -985,5 +987,134 @@ final class BankOperations implements Server.Area {
 		c.data().remove("licenseCaptures", "session", c.session().id);
 		c.data().add("licenseCaptures", license);
 		return Reply.ok(new JsonObject());
+	}
+
+	// ---- Home value monitoring (the member's homes of "realEstateProperties", sales of "homeSales")
+
+	/**
+	 * The My Accounts row (MyAccountsGroupRow, cavType 34 REAL_ESTATE_TMHV) of a home: its latest valuation, the change
+	 * since the one before, and its address.
+	 */
+	static JsonObject homeValueRow(JsonObject home, String groupId) {
+		List<JsonObject> valuations = new ArrayList<JsonObject>();
+		for (JsonElement each : home.getAsJsonArray("valuations")) {
+			valuations.add(each.getAsJsonObject());
+		}
+		valuations.sort((a, b) -> Data.str(a, "date").compareTo(Data.str(b, "date")));
+		JsonObject row = new JsonObject();
+		String id = Data.str(home, "propertyId");
+		row.addProperty("cavType", 34);
+		row.addProperty("acctID", id);
+		row.addProperty("accountId", id);
+		row.addProperty("hdrid", groupId);
+		row.addProperty("acctDefaultName", Data.str(home, "name"));
+		row.addProperty("acctNickName", Data.str(home, "nickname") != null ? Data.str(home, "nickname") : Data.str(home, "name"));
+		row.addProperty("addressLine1", Data.str(home, "street"));
+		row.addProperty("addressLine2", Data.str(home, "city") + ", " + Data.str(home, "state") + " " + Data.str(home, "zip"));
+		row.addProperty("acctHide", Auth.isTrue(home, "acctHide"));
+		row.addProperty("allowAcctRename", true);
+		row.addProperty("maxNameLength", "20");
+		if (!valuations.isEmpty()) {
+			JsonObject latest = valuations.get(valuations.size() - 1);
+			BigDecimal value = new BigDecimal(Data.str(latest, "value"));
+			row.addProperty("estimatedMarketValue", wholeDollars(value));
+			row.addProperty("assessmentAmount", wholeDollars(value));
+			row.addProperty("asOfDate", Data.str(latest, "date").substring(5, 7) + "/" + Data.str(latest, "date").substring(8) + "/"
+					+ Data.str(latest, "date").substring(0, 4));
+			if (valuations.size() > 1) {
+				BigDecimal change = value.subtract(new BigDecimal(Data.str(valuations.get(valuations.size() - 2), "value")));
+				row.addProperty("estimatedMarketChange", wholeDollars(change.abs()));
+				row.addProperty("estimatedMarketChangeDirection", change.signum() > 0 ? "+" : change.signum() < 0 ? "-" : "");
+			}
+		}
+		return row;
+	}
+
+	/**
+	 * retrieveHomeValuationData v1 (MyAccountsGroupRow): the request names no home, so the member's (first) home: its row,
+	 * the sales of the last month with sales in its ZIP code (median price and days to sell), its tax assessment, its
+	 * rebuild cost (living area times the cost per square foot) and the dwelling coverage of the member's property policy
+	 * on that street.
+	 */
+	private Reply homeValuation(Call c) {
+		List<JsonObject> homes = c.mine("realEstateProperties");
+		if (homes.isEmpty()) {
+			return Reply.fail(1, "We don't have a home on file whose value we can follow for you.", null);
+		}
+		JsonObject home = homes.get(0);
+		JsonObject row = homeValueRow(home, null);
+		JsonObject hvm = new JsonObject();
+
+		String zip = Data.str(home, "zip");
+		String month = null;
+		for (JsonObject sale : c.data().all("homeSales", "zip", zip)) {
+			String closed = Data.str(sale, "closed").substring(0, 7);
+			month = month == null || closed.compareTo(month) > 0 ? closed : month;
+		}
+		if (month != null) {
+			List<BigDecimal> prices = new ArrayList<BigDecimal>();
+			List<BigDecimal> days = new ArrayList<BigDecimal>();
+			for (JsonObject sale : c.data().all("homeSales", "zip", zip)) {
+				if (Data.str(sale, "closed").startsWith(month)) {
+					prices.add(new BigDecimal(Data.str(sale, "price")));
+					days.add(new BigDecimal(Data.str(sale, "daysOnMarket")));
+				}
+			}
+			JsonObject area = new JsonObject();
+			area.addProperty("zipcode", zip);
+			try {
+				area.addProperty("lastChangeMonth", new SimpleDateFormat("MMMM yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM", Locale.US).parse(month)));
+			} catch (java.text.ParseException e) {
+				throw new IllegalStateException("a sale's closing date is not yyyy-MM-dd: " + month, e);
+			}
+			area.addProperty("medianPriceInZip", wholeDollars(median(prices)));
+			area.addProperty("medianDaysToSellInZip", median(days).setScale(0, java.math.RoundingMode.HALF_UP) + " days");
+			area.addProperty("homesSold", String.valueOf(prices.size()));
+			hvm.add("detailsForZipCode", area);
+		}
+
+		JsonObject assessed = home.getAsJsonObject("taxAssessment");
+		if (assessed != null) {
+			BigDecimal land = new BigDecimal(Data.str(assessed, "land"));
+			BigDecimal structure = new BigDecimal(Data.str(assessed, "structure"));
+			JsonObject tax = new JsonObject();
+			tax.addProperty("year", Data.str(assessed, "year"));
+			tax.addProperty("landValue", wholeDollars(land));
+			tax.addProperty("structuralValue", wholeDollars(structure));
+			tax.addProperty("total", wholeDollars(land.add(structure)));
+			hvm.add("taxBreakdown", tax);
+		}
+
+		JsonObject property = new JsonObject();
+		for (String field : new String[] { "bedrooms", "bathrooms", "rooms", "livingSqFt", "lotSizeSqFt", "stories", "built" }) {
+			property.addProperty(field, Data.str(home, field));
+		}
+		hvm.add("propertyDetails", property);
+		if (Data.str(home, "livingSqFt") != null && Data.str(home, "rebuildCostPerSqFt") != null) {
+			hvm.addProperty("estimatedRebuildCost", wholeDollars(new BigDecimal(Data.str(home, "livingSqFt")).multiply(new BigDecimal(Data.str(home, "rebuildCostPerSqFt")))));
+		}
+		for (JsonObject policy : c.mine("insurancePolicies")) {
+			if (!"AUTO".equals(Data.str(policy, "type")) && Data.str(home, "street").equalsIgnoreCase(String.valueOf(Data.str(policy, "street")))) {
+				hvm.addProperty("usaaInsuranceAccount", Data.str(policy, "defnm"));
+				hvm.addProperty("usaaInsuranceAccountSubText", "Policy " + Data.str(policy, "acctNumber"));
+				for (JsonElement coverage : policy.getAsJsonArray("coverages")) {
+					if ("Dwelling".equals(Data.str(coverage.getAsJsonObject(), "name"))) {
+						hvm.addProperty("dwellingCoverage", Data.str(coverage.getAsJsonObject(), "limit"));
+					}
+				}
+			}
+		}
+		row.add("hvmData", hvm);
+		return Reply.ok(row);
+	}
+
+	private static BigDecimal median(List<BigDecimal> values) {
+		values.sort(null);
+		int middle = values.size() / 2;
+		return values.size() % 2 == 1 ? values.get(middle) : values.get(middle - 1).add(values.get(middle)).divide(BigDecimal.valueOf(2));
+	}
+
+	private static String wholeDollars(BigDecimal amount) {
+		return "$" + new java.text.DecimalFormat("#,##0").format(amount.setScale(0, java.math.RoundingMode.HALF_UP));
 	}
 }

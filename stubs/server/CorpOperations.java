@@ -127,6 +127,15 @@ final class CorpOperations implements Server.Area {
 		return c.mine("accounts", "accountId", accountId);
 	}
 
+	/** The member's item of the list of that id: a bank account, an insurance policy or a home whose value is followed. */
+	private static JsonObject item(Call c, String id) {
+		JsonObject item = account(c, id);
+		if (item == null) {
+			item = c.mine("insurancePolicies", "policyId", id);
+		}
+		return item != null ? item : c.mine("realEstateProperties", "propertyId", id);
+	}
+
 	/** CavAccounts ordinals by the data's account type: credit card 0, loan 1, deposit 2, CD 3, mortgage 4. */
 	static int cavType(JsonObject account) {
 		String type = String.valueOf(Data.str(account, "type"));
@@ -183,6 +192,29 @@ final class CorpOperations implements Server.Area {
 		return row;
 	}
 
+	/** The CAV row of an insurance policy: the row fields the policy keeps (its url and svcname name its details operation). */
+	private static JsonObject policyRow(JsonObject policy, JsonObject group) {
+		JsonObject row = new JsonObject();
+		for (String field : new String[] { "cavType", "defnm", "acctDefaultName", "acctNumber", "type", "url", "svcname", "parms" }) {
+			if (policy.has(field)) {
+				row.add(field, policy.get(field));
+			}
+		}
+		String id = Data.str(policy, "policyId");
+		row.addProperty("acctID", id);
+		row.addProperty("accountId", id);
+		row.addProperty("hdrid", Data.str(group, "groupId"));
+		if (Data.str(policy, "nickname") != null) {
+			row.addProperty("nicknm", Data.str(policy, "nickname"));
+			row.addProperty("acctNickName", Data.str(policy, "nickname"));
+		}
+		row.addProperty("dtl2", Data.str(policy, "acctNumber"));
+		row.addProperty("acctHide", Auth.isTrue(policy, "acctHide"));
+		row.addProperty("allowAcctRename", true);
+		row.addProperty("maxNameLength", "20");
+		return row;
+	}
+
 	/** A MyAccountsGroup: the visible rows, the hidden ones apart, and a Hidden Accounts row when there are any. */
 	private static JsonObject group(Call c, JsonObject group, boolean withHiddenRow) {
 		JsonObject answer = new JsonObject();
@@ -195,7 +227,7 @@ final class CorpOperations implements Server.Area {
 		BigDecimal assets = BigDecimal.ZERO;
 		BigDecimal liabilities = BigDecimal.ZERO;
 		for (String id : ids(group)) {
-			JsonObject account = account(c, id);
+			JsonObject account = item(c, id);
 			if (account == null) {
 				continue;
 			}
@@ -205,7 +237,8 @@ final class CorpOperations implements Server.Area {
 			} else {
 				assets = assets.add(balance);
 			}
-			(Auth.isTrue(account, "acctHide") ? hidden : rows).add(row(account, group));
+			(Auth.isTrue(account, "acctHide") ? hidden : rows).add(account.has("policyId") ? policyRow(account, group)
+					: account.has("propertyId") ? BankOperations.homeValueRow(account, Data.str(group, "groupId")) : row(account, group));
 		}
 		if (withHiddenRow && hidden.size() > 0) {
 			JsonObject hiddenRow = new JsonObject();
@@ -345,7 +378,7 @@ final class CorpOperations implements Server.Area {
 				return null;
 			}
 			case "renameAccount": {
-				JsonObject account = account(c, Data.str(data, "accountId"));
+				JsonObject account = item(c, Data.str(data, "accountId"));
 				if (account == null) {
 					return "We can't find this account.";
 				}
@@ -360,7 +393,7 @@ final class CorpOperations implements Server.Area {
 				return null;
 			}
 			case "hideAndShow": {
-				JsonObject account = account(c, Data.str(data, "accountId"));
+				JsonObject account = item(c, Data.str(data, "accountId"));
 				if (account == null) {
 					return "We can't find this account.";
 				}
@@ -416,7 +449,7 @@ final class CorpOperations implements Server.Area {
 			return null;
 		}
 		JsonObject target = c.mine("cavGroups", "groupId", parent);
-		if (target == null || account(c, dragged) == null) {
+		if (target == null || item(c, dragged) == null) {
 			return "We can't find this account.";
 		}
 		for (JsonObject group : groups) {
@@ -667,7 +700,12 @@ final class CorpOperations implements Server.Area {
 						JsonObject offer = each.getAsJsonObject();
 						if (count > 0 && Data.str(zone.getAsJsonObject(), "name").equals(Data.str(offer, "zone"))
 								&& String.valueOf(offerType).equals(Data.str(offer, "offerType")) && offeredTo(c, offer)) {
-							offers.add(offer);
+							JsonObject answered = offer.deepCopy();
+							// the app opens the location as it is (RawUrl): a path here is answered as its address here
+							if (String.valueOf(Data.str(offer, "location")).startsWith("/")) {
+								answered.addProperty("location", c.base() + Data.str(offer, "location"));
+							}
+							offers.add(answered);
 							count--;
 							if (Auth.isTrue(request, "isLogContact")) {
 								JsonObject contact = new JsonObject();

@@ -373,10 +373,14 @@ final class InvestmentOperations implements Server.Area {
 		return Reply.ok(records);
 	}
 
-	/** The bar times (epoch seconds, New York) of a range at a frequency, the last at or before now. */
+	/**
+	 * The bar times (epoch seconds, New York) of a range at a frequency, the last at or before now; now is the system
+	 * property standin.marketClock (epoch milliseconds) when a test sets the market's clock.
+	 */
 	static List<Long> barTimes(String range, String frequency) {
 		List<Long> times = new ArrayList<Long>();
 		Calendar day = Calendar.getInstance(NEW_YORK, Locale.US);
+		day.setTimeInMillis(Long.getLong("standin.marketClock", day.getTimeInMillis()));
 		long now = day.getTimeInMillis() / 1000;
 		day.set(Calendar.HOUR_OF_DAY, 9);
 		day.set(Calendar.MINUTE, 30);

@@ -30,18 +30,31 @@ final class Platform implements Server.Area {
 		com.google.gson.JsonArray changed = new com.google.gson.JsonArray();
 		for (JsonElement each : call.data().list("clientConfiguration")) {
 			JsonObject namespace = each.getAsJsonObject();
-			String hashcode = hashcode(namespace.get("parameterMap"));
+			JsonObject parameters = addresses(call, namespace.getAsJsonObject("parameterMap"));
+			String hashcode = hashcode(parameters);
 			if (!hashcode.equals(Data.str(known, Data.str(namespace, "namespace")))) {
 				JsonObject entry = new JsonObject();
 				entry.addProperty("namespace", Data.str(namespace, "namespace"));
 				entry.addProperty("hashcode", hashcode);
-				entry.add("parameterMap", namespace.get("parameterMap"));
+				entry.add("parameterMap", parameters);
 				changed.add(entry);
 			}
 		}
 		JsonObject answer = new JsonObject();
 		answer.add("namespaceList", changed);
 		return Reply.ok(answer);
+	}
+
+	/** The parameters with each value that is the path of one of the data's documents answered as its address here. */
+	private static JsonObject addresses(Call call, JsonObject parameterMap) {
+		JsonObject parameters = parameterMap.deepCopy();
+		for (java.util.Map.Entry<String, JsonElement> each : parameterMap.entrySet()) {
+			String value = each.getValue().isJsonPrimitive() ? each.getValue().getAsString() : null;
+			if (value != null && call.data().find("documents", "path", value) != null) {
+				parameters.addProperty(each.getKey(), call.base() + value);
+			}
+		}
+		return parameters;
 	}
 
 	/** The hashcode of a namespace: SHA-1 of its parameters as JSON, so it changes whenever they do. */

@@ -104,6 +104,11 @@ public final class Reply {
 		return new Reply(status, contentType, body.getBytes(StandardCharsets.UTF_8), null);
 	}
 
+	/** Binary body (an image) with its content type and status. */
+	public static Reply raw(int status, String contentType, byte[] body) {
+		return new Reply(status, contentType, body, null);
+	}
+
 	public Reply header(String name, String value) {
 		headers.add(new String[] { name, value });
 		return this;

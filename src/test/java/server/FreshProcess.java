@@ -43,6 +43,13 @@ final class FreshProcess {
 					}
 				}
 			}
+			// The device's features as the test sets them (camera, location, Google APIs), not as an earlier test found them.
+			for (Field field : Class.forName(INF + "utils.DeviceProperties").getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == Boolean.class) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
 			for (String name : SESSION_LISTENERS) {
 				Class.forName(INF + name).getMethod("getInstance").invoke(null);
 			}

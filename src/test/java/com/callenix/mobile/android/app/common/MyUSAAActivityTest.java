@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.callenix.mobile.android.app.common.data.USAAMenuItem;
@@ -70,9 +71,9 @@ public class MyUSAAActivityTest {
 		View offer = drawer.getAdapter().getView(0, null, drawer);
 		assertTrue(Hub.text(offer, "Auto loans from 4.99% APR") != null);
 		drawer.performItemClick(offer, 0, 0);
-		Intent page = shadowOf(hub).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue(page.getStringExtra("RawUrl"), page.getStringExtra("RawUrl").endsWith("product=autoloan"));
+		WebActivity page = Hub.next(hub, WebActivity.class);
+		assertEquals(server.url() + "/inet/ent_mobile_storefront/StoreFrontApp/SubProductDetailPage?product=autoloan",
+				shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 		StandIn.waitFor(() -> server.calls().contains("MobileOffersService#postDispose"));
 	}
 

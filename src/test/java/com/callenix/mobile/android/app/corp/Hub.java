@@ -7,11 +7,15 @@ import android.widget.ListView;
 
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.data.USAAMenuItem;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsMainFragment;
+import com.callenix.mobile.android.app.corp.myaccounts.dataobjects.AccountRow;
 import com.callenix.mobile.android.usaa.R;
 
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.Server;
@@ -34,6 +38,36 @@ public final class Hub {
 	public static Fragment open(MyUSAAActivity hub, String title) {
 		tap((ListView) hub.findViewById(R.id.hub_drawer_list), title);
 		return hub.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame);
+	}
+
+	/**
+	 * My Accounts from the hub (the member is logged on), then a tap on the account row of that label: the details screen
+	 * the list starts for it. beforeTap runs once the list is shown.
+	 */
+	public static MyAccountsDetailsActivity myAccountsRow(String label, Runnable beforeTap) {
+		MyUSAAActivity hub = start();
+		MyAccountsMainFragment main = (MyAccountsMainFragment) open(hub, "My Accounts");
+		StandIn.waitFor(() -> main.listFragment.accounts != null);
+		beforeTap.run();
+		ListView list = main.listFragment.listview;
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 4000);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof AccountRow && label.equals(((AccountRow) item).label)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+				MyAccountsDetailsActivity details = Robolectric.buildActivity(MyAccountsDetailsActivity.class,
+						Shadows.shadowOf(hub).getNextStartedActivity()).setup().get();
+				ShadowLooper.idleMainLooper();
+				return details;
+			}
+		}
+		throw new AssertionError("no account row " + label);
+	}
+
+	public static MyAccountsDetailsActivity myAccountsRow(String label) {
+		return myAccountsRow(label, () -> {
+		});
 	}
 
 	/** Taps the row of a menu list (USAAMenuItem rows) that has that title. */

@@ -283,6 +283,7 @@ public class MyAccountsDetailsActivity extends BaseActivity implements
 		String json = gson.toJson(contextParams);
 		Logger.i("value of contextparams = " + contextParams);
 		selectedItem.row = gson.fromJson(json, MyAccountsGroupRow.class);
+		selectedItem.sublabel1 = selectedItem.row.getAcctDefaultName(); // as a bank row of the list has it: the details' page info reads it
 		return selectedItem;
 	}
 

@@ -44,7 +44,7 @@ public class AutoCircleNavigationFragmentTest {
 	@Test
 	public void theHubOpensAutoCircleAndAnEligibleMemberFindsAVehicle() {
 		LogOn.asJordan();
-		ListView menu = autoCircleMenu();
+		ListView menu = autoCircleMenu(server);
 		assertEquals("Rates as low as 2.49% APR",
 				((TextView) menu.getAdapter().getView(2, null, menu).findViewById(R.id.subtext)).getText().toString());
 		Screen.tap(menu, 0);
@@ -59,15 +59,25 @@ public class AutoCircleNavigationFragmentTest {
 		JsonObject jordan = server.data().find("autoCircleMembers", "memberId", "m1");
 		jordan.addProperty("bankProductEligible", false);
 		jordan.addProperty("eligibilityCode", "NO_DEPOSIT_ACCOUNT");
-		Screen.tap(autoCircleMenu(), 0);
+		Screen.tap(autoCircleMenu(server), 0);
 
 		Intent explained = Screen.started(WebActivity.class);
 		assertEquals(server.url() + "/inet/ent_utils/McLogon?key=auto_circle_ineligible_NO_DEPOSIT_ACCOUNT?lookAndFeel=Android",
 				explained.getStringExtra("Url"));
 	}
 
+	@Test
+	public void maintainOpensTheAutoIdCardsAsTheirInsuranceVersion() {
+		LogOn.asJordan();
+		Screen.tap(autoCircleMenu(server), 3);
+		Screen.tap((ListView) Screen.next(AutoCircleMaintainActivity.class).findViewById(R.id.display_list_list_view), 0);
+
+		String idCards = Screen.started(WebActivity.class).getStringExtra("Url");
+		assertTrue(idCards, idCards.startsWith(server.url() + "/inet/gas_pc_pas/MbAutoIdCardsServlet?action=INIT&") && idCards.endsWith("&intVer=1"));
+	}
+
 	/** The hub as the launcher starts it, its drawer's Auto Circle entry, and the Auto Circle menu once its loan row is filled in. */
-	private ListView autoCircleMenu() {
+	public static ListView autoCircleMenu(Server server) {
 		MyUSAAActivity hub = Robolectric.buildActivity(MyUSAAActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		ShadowLooper.idleMainLooper();

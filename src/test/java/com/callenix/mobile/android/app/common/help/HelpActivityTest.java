@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.accounts.dataobjects.AccountDetailTransactions;
 import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.help.dataobjects.Parms;
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.LogOn;
@@ -76,11 +79,18 @@ public class HelpActivityTest {
 		ask("what is my checking balance");
 		Hub.click(help, "See an account");
 		StandIn.waitFor(() -> Hub.text(help.getWindow().getDecorView(), "$10,250.00") != null);
-		Hub.click(help, "Performance Savings");
+		Hub.click(help, "Classic Checking");
 
 		Intent chosen = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity();
 		assertEquals(MyAccountsDetailsActivity.class.getName(), chosen.getComponent().getClassName());
 		Parms account = chosen.getParcelableExtra("contextParameters");
-		assertEquals("a2", account.getAdditionalData().getEncryptedKey());
+		assertEquals("a1", account.getAdditionalData().getEncryptedKey());
+		// the details screen builds the account's row from these parameters (once the accounts are in) and shows its activity
+		MyAccountsDetailsActivity details = Robolectric.buildActivity(MyAccountsDetailsActivity.class, chosen).setup().visible().windowFocusChanged(true).get();
+		StandIn.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("content_fragment") != null);
+		ListView transactions = (ListView) details.getSupportFragmentManager().findFragmentByTag("content_fragment").getView()
+				.findViewById(com.callenix.mobile.android.app.R.id.bankListView);
+		StandIn.waitFor(() -> transactions.getAdapter() != null && transactions.getAdapter().getCount() > 1);
+		assertEquals("Electric company", ((AccountDetailTransactions) transactions.getItemAtPosition(1)).getDescription());
 	}
 }

@@ -83,7 +83,7 @@ public class MyAccountsCustomizationFragmentTest {
 
 		MyAccountsCustomizationActivity customize = Robolectric.buildActivity(MyAccountsCustomizationActivity.class, started).setup().get();
 		ListView list = (ListView) customize.findViewById(R.id.cav_list);
-		StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		ShadowLooper.idleMainLooper();
 		DialogFragment edit = (DialogFragment) customize.getSupportFragmentManager().findFragmentByTag("dialog");

@@ -54,8 +54,8 @@ public class MyAccountsListFragmentTest {
 		for (AccountRow row : main.listFragment.accounts) {
 			shown.add(row.hdr + ": " + row.label + " " + row.value);
 		}
-		assertEquals("[Banking: Classic Checking $2,543.18, Banking: Performance Savings $10,250.00, Credit Cards: Rewards Visa -$412.67]",
-				shown.toString());
+		assertEquals("[Banking: Classic Checking $2,543.18, Banking: Performance Savings $10,250.00, Credit Cards: Rewards Visa -$412.67, "
+				+ "Insurance: Auto Insurance ...7101, Insurance: Homeowners Insurance ...9902, Real Estate: Home Value $338,500]", shown.toString());
 
 		ListView list = main.listFragment.listview;
 		list.measure(0, 0);
@@ -78,7 +78,7 @@ public class MyAccountsListFragmentTest {
 		for (AccountRow row : main.listFragment.accounts) {
 			shown.add(row.label);
 		}
-		assertEquals("[Classic Checking, Hidden Accounts (1), Rewards Visa]", shown.toString());
+		assertEquals("[Classic Checking, Hidden Accounts (1), Rewards Visa, Auto Insurance, Homeowners Insurance, Home Value]", shown.toString());
 
 		ListView list = main.listFragment.listview;
 		list.measure(0, 0);

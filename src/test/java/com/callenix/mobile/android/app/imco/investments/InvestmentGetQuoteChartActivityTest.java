@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config;
 import server.Server;
 import server.StandIn;
 
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,12 +47,16 @@ public class InvestmentGetQuoteChartActivityTest {
 
 	@Before
 	public void startServer() {
+		// the market's clock at noon of a weekday, so that the day has its bars whenever the test runs
+		System.setProperty("standin.marketClock", String.valueOf(
+				ZonedDateTime.of(2025, 6, 11, 12, 0, 0, 0, ZoneId.of("America/New_York")).toInstant().toEpochMilli()));
 		server = StandIn.start();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+		System.clearProperty("standin.marketClock");
 	}
 
 	@Test

@@ -10,32 +10,25 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebFragment;
+import com.callenix.mobile.android.app.corp.Hub;
 import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
-import com.callenix.mobile.android.app.corp.myaccounts.dataobjects.AccountRow;
-import com.callenix.mobile.android.app.corp.myaccounts.dataobjects.MyAccountsGroupRow;
 import com.callenix.mobile.android.app.pnc.claims.ClaimsHubFragment;
-import com.callenix.mobile.android.app.pnc.claims.ClaimsPages;
 import com.callenix.mobile.android.app.pnc.insurance.dataobjects.InsuranceDetailsRowItem;
 import com.callenix.mobile.android.inf.utils.USAADownloadManager;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
 
 import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// A policy's details as My Accounts opens them for its insurance row, from the stand-in server's policies.
+// A policy's details from its insurance row of My Accounts (the hub's default screen), from the stand-in server's policies.
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceAccountDetailsFragmentTest {
 
@@ -49,12 +42,12 @@ public class InsuranceAccountDetailsFragmentTest {
 
 	@After
 	public void logOff() {
-		ClaimsPages.logOff(server);
+		Hub.stop(server);
 	}
 
 	@Test
 	public void anAutoPolicyShowsItsPremiumCoveragesGlossaryIdCardsAndClaims() {
-		MyAccountsDetailsActivity accounts = open("pol1");
+		MyAccountsDetailsActivity accounts = Hub.myAccountsRow("Auto Insurance");
 		InsuranceAccountDetailsFragment policy = (InsuranceAccountDetailsFragment) content(accounts);
 		ListView list = (ListView) policy.getView().findViewById(R.id.ListView01);
 		StandIn.waitFor(() -> list.getAdapter() != null);
@@ -83,7 +76,7 @@ public class InsuranceAccountDetailsFragmentTest {
 
 	@Test
 	public void theVehiclesSectionOffersItsActionInTheDetailsScreen() {
-		MyAccountsDetailsActivity accounts = open("pol1");
+		MyAccountsDetailsActivity accounts = Hub.myAccountsRow("Auto Insurance");
 		InsuranceAccountDetailsFragment policy = (InsuranceAccountDetailsFragment) content(accounts);
 		ListView list = (ListView) policy.getView().findViewById(R.id.ListView01);
 		StandIn.waitFor(() -> list.getAdapter() != null);
@@ -97,28 +90,16 @@ public class InsuranceAccountDetailsFragmentTest {
 	}
 
 	@Test
-	public void aHomePolicyIsAskedInVersionTwoAndAnotherMembersPolicyIsRefused() {
-		ListView home = (ListView) content(open("pol2")).getView().findViewById(R.id.ListView01);
+	public void aHomePolicyIsAskedInVersionTwoAndAPolicyNoLongerTheMembersIsRefused() {
+		ListView home = (ListView) content(Hub.myAccountsRow("Homeowners Insurance")).getView().findViewById(R.id.ListView01);
 		StandIn.waitFor(() -> home.getAdapter() != null);
 		assertEquals("$1,398.00", summaryRow(home, 1).row.getMn1());
 
-		View other = content(open("pol3")).getView();
+		// the policy passes to another member while its row is shown
+		View other = content(Hub.myAccountsRow("Auto Insurance",
+				() -> server.data().find("insurancePolicies", "policyId", "pol1").addProperty("memberId", "m2"))).getView();
 		StandIn.waitFor(() -> other.findViewById(R.id.ErrorLayout).getVisibility() == View.VISIBLE);
 		assertEquals("We can't find this policy. Please try again later.", ((TextView) other.findViewById(R.id.ErrorMsg)).getText().toString());
-	}
-
-	/** The details screen as My Accounts opens it for the row of that policy (the CAV row of the stand-in's data). */
-	private MyAccountsDetailsActivity open(String policyId) {
-		MyAccountsGroupRow row = new Gson().fromJson(server.data().find("insurancePolicies", "policyId", policyId), MyAccountsGroupRow.class);
-		AccountRow account = new AccountRow(row);
-		ArrayList<AccountRow> list = new ArrayList<AccountRow>();
-		list.add(account);
-		Intent intent = new Intent(ApplicationSession.getInstance(), MyAccountsDetailsActivity.class);
-		intent.putExtra("accountList", list);
-		intent.putExtra("selectedAccount", account);
-		MyAccountsDetailsActivity details = Robolectric.buildActivity(MyAccountsDetailsActivity.class, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		return details;
 	}
 
 	private static InsuranceDetailsRowItem summaryRow(ListView list, int position) {

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.autocircle.AutoCircleFindActivity;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;

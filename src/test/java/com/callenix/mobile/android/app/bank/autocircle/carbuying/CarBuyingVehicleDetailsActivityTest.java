@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.autocircle.AutoCircleFindActivity;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects.VehicleInformation_ResponseDataDO;
@@ -44,6 +44,16 @@ public class CarBuyingVehicleDetailsActivityTest {
 
 	@Test
 	public void aConfiguredVehicleIsPricedAtTheNearestDealer() {
+		CarBuyingVehicleDetailsActivity details = priceNear("78701");
+		VehicleInformation_VehicleInfoDO priced = ((VehicleInformation_ResponseDataDO) details.getIntent()
+				.getSerializableExtra("VehicleDetailObj")).getList().getVehicle();
+		assertEquals("Capital Ardent", priced.getDealershipName());
+		assertEquals("$23,500", ((TextView) details.findViewById(R.id.priceTextView)).getText().toString());
+		assertEquals("2.99", details.getIntent().getStringExtra("USAAInterestRates"));
+	}
+
+	/** Auto Circle's New Vehicles row, the first make and model, and the ZIP: the vehicle's details screen. */
+	static CarBuyingVehicleDetailsActivity priceNear(String zipCode) {
 		AutoCircleFindActivity find = Robolectric.buildActivity(AutoCircleFindActivity.class,
 				new Intent(ApplicationSession.getInstance(), AutoCircleFindActivity.class)).setup().get();
 		Screen.tap((ListView) find.findViewById(R.id.display_list_list_view), 0);
@@ -53,19 +63,11 @@ public class CarBuyingVehicleDetailsActivityTest {
 		Screen.tap(criteria(Screen.next(CarBuyingMakeSelectActivity.class)), 0);
 		Screen.tap(criteria(Screen.next(CarBuyingModelSelectActivity.class)), 0);
 		VehicleLocationSearchActivity zip = Screen.next(VehicleLocationSearchActivity.class);
-		((EditText) zip.findViewById(R.id.veh_zip)).setText("78701");
+		((EditText) zip.findViewById(R.id.veh_zip)).setText(zipCode);
 		zip.findViewById(R.id.veh_zip_search_button).performClick();
 		Screen.next(VehicleWaitActivity.class);
-
-		// The details screen's layout holds a ShareView, which the test build cannot inflate yet (usaa R$styleable): its intent is read.
-		Intent details = Screen.started(CarBuyingVehicleDetailsActivity.class);
-		VehicleInformation_VehicleInfoDO priced = ((VehicleInformation_ResponseDataDO) details.getSerializableExtra("VehicleDetailObj"))
-				.getList().getVehicle();
-		assertEquals("Capital Ardent", priced.getDealershipName());
-		assertEquals("23400", priced.getYourPrice());
-		assertEquals("2.99", details.getStringExtra("USAAInterestRates"));
+		return Screen.next(CarBuyingVehicleDetailsActivity.class);
 	}
-
 
 	static ListView criteria(CarBuyingBaseActivity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.carbuying_criteria_listview);

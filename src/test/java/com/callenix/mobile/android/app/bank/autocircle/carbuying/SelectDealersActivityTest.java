@@ -2,7 +2,10 @@ package com.callenix.mobile.android.app.bank.autocircle.carbuying;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Contacting the seller of a used vehicle; the vehicle is then among the member's saved vehicles.
+// Contacting the dealers of a new vehicle, and the seller of a used vehicle, which is then among the member's saved vehicles.
 @RunWith(RobolectricTestRunner.class)
 public class SelectDealersActivityTest {
 
@@ -38,6 +42,28 @@ public class SelectDealersActivityTest {
 	public void stopServer() {
 		Screen.logOff();
 		server.stop();
+	}
+
+	@Test
+	public void twoDealersOfTheNewVehicleAreContacted() {
+		CarBuyingVehicleDetailsActivity details = CarBuyingVehicleDetailsActivityTest.priceNear("78701");
+		details.findViewById(R.id.findVehicleButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		SelectDealersActivity dealers = Screen.next(SelectDealersActivity.class);
+		int[] rows = { R.id.car_buying_selectdealers_checkitem_layout1_id, R.id.car_buying_selectdealers_checkitem_layout2_id };
+		StandIn.waitFor(() -> dealers.findViewById(rows[1]).isShown());
+		for (int row : rows) {
+			((CheckBox) dealers.findViewById(row).findViewById(R.id.car_buying_select_dealer_checkbox_id)).setChecked(true);
+		}
+		((EditText) dealers.findViewById(R.id.car_buying_selectdealers_editbox_1)).setText("(210) 555-0102");
+		((EditText) dealers.findViewById(R.id.car_buying_selectdealers_editbox_2)).setText("jordan.rivera@example.com");
+		dealers.findViewById(R.id.car_buying_select_dealer_submit_button_id).performClick();
+
+		Screen.next(SelectedDealersListActivity.class);
+		assertEquals(2, server.data().list("carLeads").size());
+		JsonObject nearest = server.data().list("carLeads").get(0).getAsJsonObject(), next = server.data().list("carLeads").get(1).getAsJsonObject();
+		assertEquals("d2 jordan.rivera@example.com 2105550102", nearest.get("dealershipId").getAsString() + " " + nearest.get("memberComments").getAsString());
+		assertEquals("d1 ct11", next.get("dealershipId").getAsString() + " " + next.get("trimId").getAsString());
 	}
 
 	@Test

@@ -3,12 +3,18 @@ package com.callenix.mobile.android.app.bank.autocircle.carselling;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.callenix.mobile.android.app.bank.autocircle.AutoCircleNavigationFragmentTest;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.autocircle.carbuying.CarBuyingLoginActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Selling a vehicle: the member's insured vehicle, its VIN decoded, ZIP and mileage start a listing, taken through its steps to the review.
+// Selling a vehicle: the member's insured vehicle, its VIN decoded, ZIP, mileage and a photo start a listing, taken through its steps to the review.
 @RunWith(RobolectricTestRunner.class)
 public class CarSellingStep1ActivityTest {
 
@@ -44,9 +54,10 @@ public class CarSellingStep1ActivityTest {
 	}
 
 	@Test
-	public void theMembersInsuredVehicleStartsAListingThatReachesTheReview() {
-		Robolectric.buildActivity(CarSellingVehicleListingsActivity.class,
-				new Intent(ApplicationSession.getInstance(), CarSellingVehicleListingsActivity.class)).setup();
+	public void theMembersInsuredVehicleStartsAListingThatReachesTheReview() throws IOException {
+		Screen.tap(AutoCircleNavigationFragmentTest.autoCircleMenu(server), 1);
+		Screen.next(CarBuyingLoginActivity.class);
+		Screen.next(CarSellingVehicleListingsActivity.class);
 		CarSellingGettingStartedActivity start = Screen.next(CarSellingGettingStartedActivity.class);
 		ListView vehicles = (ListView) start.findViewById(R.id.vehicle_list);
 		StandIn.waitFor(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() > 3);
@@ -74,6 +85,7 @@ public class CarSellingStep1ActivityTest {
 		CarSellingStep3Activity step3 = Screen.next(CarSellingStep3Activity.class);
 		step3.findViewById(R.id.car_selling_next_step_button).performClick();
 		CarSellingStep4Activity step4 = Screen.next(CarSellingStep4Activity.class);
+		addPhoto(step4);
 		step4.findViewById(R.id.btnCarSellingSave).performClick();
 		CarSellingStep5Activity step5 = Screen.next(CarSellingStep5Activity.class);
 		((EditText) step5.findViewById(R.id.edtCarSellingPrice)).setText("27500");
@@ -82,8 +94,22 @@ public class CarSellingStep1ActivityTest {
 		JsonObject listing = server.data().list("carListings").get(0).getAsJsonObject();
 		assertEquals("0", listing.get("status").getAsString());
 		JsonObject data = listing.getAsJsonObject("listingData");
+		assertEquals(1, data.getAsJsonArray("images").size());
 		assertEquals("1ARDR35W5P0000404 2023 Ridgeback 12000 78201", data.get("vin").getAsString() + " " + data.get("year").getAsString() + " "
 				+ data.get("model").getAsString() + " " + data.get("mileage").getAsString() + " " + data.get("location").getAsString());
+	}
+
+	/** The first photo slot, "Choose Existing" and a photo the gallery gives back: uploaded, then shown from the server. */
+	private void addPhoto(CarSellingStep4Activity step4) throws IOException {
+		File photo = new File(step4.getCacheDir(), "car.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ImageView slot = (ImageView) step4.findViewById(R.id.imgvCarSellingPhoto0);
+		slot.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(step4).receiveResult(shadowOf(step4).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		StandIn.waitFor(() -> server.calls().contains("ACMobileAdapter#MobileUsedCarUpdateVehicleListing") && slot.getDrawable() != null);
 	}
 
 	@Test

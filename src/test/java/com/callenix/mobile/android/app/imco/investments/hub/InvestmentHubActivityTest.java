@@ -105,7 +105,8 @@ public class InvestmentHubActivityTest {
 	public void openAnAccountFromTheHubsTasksOffersTheCallTheProductsAndTheBrokerageApplication() throws Exception {
 		InvestmentHubActivity hub = Robolectric.buildActivity(InvestmentHubActivity.class).setup().get();
 		ViewGroup dropDown = (ViewGroup) hub.findViewById(R.id.drop_down_layout);
-		ListView tasks = (ListView) dropDown.getChildAt(dropDown.getChildCount() - 1);
+		assertEquals(1, dropDown.getChildCount());
+		ListView tasks = (ListView) dropDown.getChildAt(0);
 		for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
 			if ("Open An Account".equals(tasks.getAdapter().getItem(i))) {
 				tasks.performItemClick(null, i, i);
