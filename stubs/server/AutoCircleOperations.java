@@ -388,7 +388,7 @@ final class AutoCircleOperations implements Server.Area {
 				return Reply.fail("Unknown dealer " + dealerId + ".");
 			}
 			JsonObject offer = dealerOffer(c, trim, dealer, place != null ? place : c.data().find("postalCodes", "postal", Data.str(dealer, "postalCode")));
-			JsonObject lead = newLead(c, "N", dealer);
+			JsonObject lead = newLead(c, "N", dealer, place);
 			lead.addProperty("trimId", Data.str(trim, "chromeTrimId"));
 			lead.addProperty("yourPrice", Data.str(offer, "yourPrice"));
 			lead.addProperty("priceType", "E");
@@ -412,7 +412,7 @@ final class AutoCircleOperations implements Server.Area {
 			return Reply.fail("This vehicle is no longer available.");
 		}
 		JsonObject dealer = c.data().find("dealers", "dealerId", Data.str(car, "dealerId"));
-		JsonObject lead = newLead(c, "U", dealer);
+		JsonObject lead = newLead(c, "U", dealer, c.data().find("postalCodes", "postal", Data.str(car, "postal")));
 		lead.addProperty("vin", Data.str(car, "vin"));
 		lead.addProperty("yourPrice", Data.str(car, "price"));
 		lead.addProperty("priceType", "T");
@@ -445,7 +445,8 @@ final class AutoCircleOperations implements Server.Area {
 		return Reply.ok(wrap(object("data", data)));
 	}
 
-	private static JsonObject newLead(Call c, String newOrUsed, JsonObject dealer) {
+	/** A lead of the member on the dealer; the dealership's distance is from the place of the search (a used car's, where it stands). */
+	private static JsonObject newLead(Call c, String newOrUsed, JsonObject dealer, JsonObject from) {
 		JsonObject lead = new JsonObject();
 		lead.addProperty("memberId", c.memberId());
 		lead.addProperty("reportedLeadId", c.data().nextId("lead"));
@@ -458,6 +459,8 @@ final class AutoCircleOperations implements Server.Area {
 			lead.add("dealership", object("name", Data.str(dealer, "name"), "vendorName", Data.str(dealer, "name"),
 					"addressLine1", Data.str(dealer, "street1"), "city", Data.str(dealer, "city"), "state", Data.str(dealer, "state"),
 					"postalCode", Data.str(dealer, "postalCode"), "telephone", Data.str(dealer, "phone"), "emailAddress", Data.str(dealer, "email")));
+			lead.getAsJsonObject("dealership").addProperty("distance",
+					String.format("%.1f", distance(from, c.data().find("postalCodes", "postal", Data.str(dealer, "postalCode")))));
 		}
 		return lead;
 	}

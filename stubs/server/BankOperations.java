@@ -39,6 +39,11 @@ final class BankOperations implements Server.Area {
 		s.member("ManualTransactionAdapter", "searchManualTransactions", this::searchManualTransactions);
 		s.member("ManualTransactionAdapter", "retrieveManualTransactions", this::manualTransactions);
 		s.member("ManualTransactionAdapter", "createManualTransaction", this::createManualTransaction);
+		s.member("ManualTransactionAdapter", "updateManualTransaction", this::updateManualTransaction);
+		s.member("ManualTransactionAdapter", "deleteManualTransaction", this::deleteManualTransaction);
+		s.member("ManualTransactionAdapter", "deleteRecurringManualTransactions", this::deleteManualSeries);
+		s.member("ManualTransactionAdapter", "reconcileManualTransaction", this::reconcileManualTransaction);
+		s.member("PFMTransactionSearchAdapter", "PFMManualPossibleSearch", this::possibleMatches);
 		s.member("BankCardInfoService", "getBankCardInfo", this::cardInfo);
 		s.member("USAAWalletCardNumberAdapter", "getWalletCardNumberKey", this::cardNumber);
 		s.member("BankCCOfferDetailsService", "getCreditCardOffers", this::cardOffers);
@@ -710,6 +715,9 @@ final class BankOperations implements Server.Area {
 			row.addProperty("manualTransactionId", Data.str(manual, "transactionId"));
 			row.addProperty("manualTransactionRequestId", Data.str(manual, "transactionId"));
 			row.addProperty("frequency", Data.str(manual, "frequency"));
+			// the edit form reads its dates as "MMM dd, yyyy"; a one-time transaction ends on its date
+			row.addProperty("postDate", longDate(Data.str(manual, "date")));
+			row.addProperty("endDate", longDate(Data.str(manual, "endDate") != null ? Data.str(manual, "endDate") : Data.str(manual, "date")));
 			if (!search || matches(c, row, manual)) {
 				rows.add(row);
 			}
@@ -788,6 +796,149 @@ final class BankOperations implements Server.Area {
 		}
 		manual.addProperty("manual", "true");
 		c.data().add("manualTransactions", manual);
+		return Reply.ok();
+	}
+
+	/** "May 04, 2024" of an ISO date. */
+	private static String longDate(String isoDate) {
+		try {
+			return new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(isoDate));
+		} catch (java.text.ParseException e) {
+			return isoDate;
+		}
+	}
+
+	/** The ISO date of a date the forms send (month/day/year, or "May 04, 2024" as the edit form shows it), or null. */
+	private static String isoDate(String date) {
+		for (String pattern : new String[] { "M/d/yyyy", "MMM dd, yyyy" }) {
+			try {
+				SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+				format.setLenient(false);
+				return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(format.parse(date));
+			} catch (java.text.ParseException e) {
+				// the next pattern
+			}
+		}
+		return null;
+	}
+
+	/** updateManualTransaction v1 (AccountDetails): the member's manual transaction (manualTransId) with the form's new values. */
+	private Reply updateManualTransaction(Call c) {
+		JsonObject manual = c.mine("manualTransactions", "transactionId", c.param("manualTransId"));
+		String description = c.param("description", "").trim();
+		String date = isoDate(c.param("transactionDate", ""));
+		BigDecimal value;
+		try {
+			value = new BigDecimal(c.param("amount", "")).setScale(2, java.math.RoundingMode.HALF_UP);
+		} catch (NumberFormatException e) {
+			return Reply.fail(1, "Enter an amount and a date for the transaction.", null);
+		}
+		if (manual == null) {
+			return Reply.fail(1, "This transaction was not found.", null);
+		}
+		if (date == null || description.isEmpty() || value.signum() <= 0) {
+			return Reply.fail(1, "Enter a description, a date and an amount above $0.00.", null);
+		}
+		manual.addProperty("date", date);
+		manual.addProperty("description", description);
+		manual.addProperty("amount", ("debit".equals(c.param("transType")) ? value.negate() : value).toPlainString());
+		manual.addProperty("frequency", c.param("frequency", "One_time"));
+		manual.addProperty("checkNumber", c.param("checkNumber", ""));
+		String endDate = isoDate(c.param("endDate", ""));
+		if (endDate != null) {
+			manual.addProperty("endDate", endDate);
+		}
+		JsonObject category = category(c, c.param("categoryId"));
+		if (category != null) {
+			manual.addProperty("category", Data.str(category, "categoryName"));
+			manual.addProperty("categoryId", Data.str(category, "categoryID"));
+		}
+		return Reply.ok(new JsonObject());
+	}
+
+	/** deleteManualTransaction v1 (String): removes the member's manual transaction (manualTransId). */
+	private Reply deleteManualTransaction(Call c) {
+		JsonObject manual = c.mine("manualTransactions", "transactionId", c.param("manualTransId"));
+		if (manual == null) {
+			return Reply.fail(1, "This transaction was not found.", null);
+		}
+		c.data().list("manualTransactions").remove(manual);
+		return Reply.ok("Transaction deleted");
+	}
+
+	/** deleteRecurringManualTransactions v1 (String): removes the series (manualTransReqId) of the account (itemAccountId). */
+	private Reply deleteManualSeries(Call c) {
+		JsonObject manual = c.mine("manualTransactions", "transactionId", c.param("manualTransReqId"));
+		if (manual == null || !Data.str(manual, "accountId").equals(c.param("itemAccountId"))) {
+			return Reply.fail(1, "This transaction was not found.", null);
+		}
+		c.data().list("manualTransactions").remove(manual);
+		return Reply.ok("Transactions deleted");
+	}
+
+	/**
+	 * PFMManualPossibleSearch v1 (AccountDetails): the account's posted transactions that may be a manual one: same
+	 * direction (detailType), within 10% of its amount and 10 days of its date; the search window comes back with them.
+	 */
+	private Reply possibleMatches(Call c) {
+		JsonObject account = c.mine("accounts", "accountId", c.param("itemAccountId"));
+		String date = c.param("transactionDate", "");
+		BigDecimal value;
+		Date day;
+		try {
+			value = new BigDecimal(c.param("amount", "").replace(",", ""));
+			day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date.length() > 10 ? date.substring(0, 10) : date);
+		} catch (NumberFormatException | java.text.ParseException e) {
+			return Reply.fail(1, "This transaction cannot be matched.", null);
+		}
+		if (account == null) {
+			return Reply.fail(1, "This account's transactions are not available.", null);
+		}
+		BigDecimal low = value.multiply(new BigDecimal("0.9")).setScale(2, java.math.RoundingMode.HALF_UP);
+		BigDecimal high = value.multiply(new BigDecimal("1.1")).setScale(2, java.math.RoundingMode.HALF_UP);
+		long tenDays = 10L * 24 * 60 * 60 * 1000;
+		String from = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(day.getTime() - tenDays));
+		String to = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(day.getTime() + tenDays));
+		boolean deposit = "DEPOSIT".equalsIgnoreCase(c.param("detailType"));
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		List<JsonObject> rows = history(c, account);
+		List<JsonObject> transactions = c.data().all("transactions", "accountId", Data.str(account, "accountId"));
+		transactions.sort((a, b) -> Data.str(b, "date").compareTo(Data.str(a, "date")));
+		for (int i = 0; i < rows.size(); i++) {
+			BigDecimal amount = new BigDecimal(Data.str(transactions.get(i), "amount"));
+			String posted = Data.str(transactions.get(i), "date");
+			if ((amount.signum() > 0) == deposit && amount.abs().compareTo(low) >= 0 && amount.abs().compareTo(high) <= 0
+					&& posted.compareTo(from) >= 0 && posted.compareTo(to) <= 0) {
+				found.add(rows.get(i));
+			}
+		}
+		if (found.isEmpty()) {
+			return Reply.ok(new JsonObject()).message("No posted transactions match this one.", "INFO", null);
+		}
+		JsonObject window = new JsonObject();
+		window.addProperty("fromDate", shownDate(from));
+		window.addProperty("endDate", shownDate(to));
+		window.addProperty("startAmount", low.toPlainString());
+		window.addProperty("endAmount", high.toPlainString());
+		JsonObject answer = new JsonObject();
+		answer.add("detail", accountDetail(c, account));
+		answer.add("transactions", byDate(found));
+		answer.add("possibleMatchSearchParams", window);
+		return Reply.ok(answer);
+	}
+
+	/**
+	 * reconcileManualTransaction v1: the member's manual transaction (manualTxnTransId) is the posted one
+	 * (postedTxnTransId of postedTxnitemAccountId): the posted one records it, and it leaves the scheduled ones.
+	 */
+	private Reply reconcileManualTransaction(Call c) {
+		JsonObject manual = c.mine("manualTransactions", "transactionId", c.param("manualTxnTransId"));
+		JsonObject posted = c.mine("transactions", "transactionId", c.param("postedTxnTransId"));
+		if (manual == null || posted == null || !Data.str(posted, "accountId").equals(c.param("postedTxnitemAccountId"))) {
+			return Reply.fail(1, "These transactions cannot be matched.", null);
+		}
+		posted.addProperty("matchedManualTransaction", Data.str(manual, "transactionId"));
+		c.data().list("manualTransactions").remove(manual);
 		return Reply.ok();
 	}
 

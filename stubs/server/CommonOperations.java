@@ -25,6 +25,7 @@ final class CommonOperations implements Server.Area {
 	public void register(Server s) {
 		s.open("QuestionAndAnswerService", "getDefaultSolutions", c -> Reply.ok(solutions(c, "DEFAULT")));
 		s.open("ContextEnrichmentService", "getSolutions", this::getSolutions);
+		s.member("ContextEnrichmentService", "enrichContext", this::enrichContext);
 		s.member("QuestionAndAnswerService", "findSecuredAnswer", this::findSecuredAnswer);
 		s.member("DynamicGrammarService", "generateGrammars", this::generateGrammars);
 		s.path("/inet/ent_mobile_voice/DynamicGrammarService/grammar", this::grammar);
@@ -147,6 +148,40 @@ final class CommonOperations implements Server.Area {
 		enrichment.add("prompts", prompts);
 		solution.addProperty("enrichmentRuleID", "accounts");
 		solution.add("usaaEnrichmentResponse", enrichment);
+	}
+
+	/**
+	 * enrichContext v1: the task the assistant's slots (recog.slots) lead to for the active agency; a bill payment to the
+	 * member's payee named in PB_PAYEE opens that bill's payment (actionDict BillPayDetails, its parms the payee's bill, the
+	 * amount and date said, else the minimum due and the first day a payment can arrive).
+	 */
+	private Reply enrichContext(Call c) {
+		JsonElement recog = c.params().get("recog");
+		JsonObject slots = recog != null && recog.isJsonObject() && recog.getAsJsonObject().has("slots")
+				? recog.getAsJsonObject().getAsJsonObject("slots") : new JsonObject();
+		JsonObject payee = "PayBillAgency".equals(c.param("active_agency")) ? c.mine("payees", "payeeId", slot(slots, "PB_PAYEE")) : null;
+		if (payee == null) {
+			return Reply.fail(1, "Sorry, I could not tell which bill you meant. Try asking another way.", null);
+		}
+		JsonObject parms = new JsonObject();
+		parms.addProperty("payeeKey", Data.str(payee, "payeeId"));
+		parms.addProperty("billName", Data.str(payee, "name"));
+		parms.addProperty("acctNum", CorpOperations.masked(Data.str(payee, "accountNumber")));
+		parms.addProperty("minAmountDue", CorpOperations.money(Data.str(payee, "minDue")));
+		parms.addProperty("statementBalance", CorpOperations.money(Data.str(payee, "balance")));
+		parms.addProperty("amount", slot(slots, "PB_AMOUNT") != null ? slot(slots, "PB_AMOUNT") : Data.str(payee, "minDue"));
+		parms.addProperty("date", slot(slots, "PB_DATE") != null ? slot(slots, "PB_DATE") : TransferOperations.firstPaymentDay());
+		JsonObject actionDict = new JsonObject();
+		actionDict.addProperty("tgtalias", "BillPayDetails");
+		actionDict.add("parms", parms);
+		JsonObject answer = new JsonObject();
+		answer.add("actionDict", actionDict);
+		return Reply.ok(answer);
+	}
+
+	private static String slot(JsonObject slots, String name) {
+		JsonElement slot = slots.get(name);
+		return slot != null && slot.isJsonObject() ? Data.str(slot.getAsJsonObject(), "groundedMeaning") : null;
 	}
 
 	/** findSecuredAnswer v1: the member's answer to the question key (Qkey), e.g. MemberNumber (USAANumberResponseDO). */

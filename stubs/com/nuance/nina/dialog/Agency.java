@@ -123,6 +123,21 @@ public class Agency extends Agent implements InterpretationHandler {
 		}
 	}
 
+	/** The values the activation conditions in this subtree compare the named agent with. */
+	@Override
+	void collectValues(String agentName, List<String> out) {
+		if (activationCondition != null) {
+			for (String[] named : activationCondition.values) {
+				if (named[0].equals(agentName) && !out.contains(named[1])) {
+					out.add(named[1]);
+				}
+			}
+		}
+		for (Agent child : children) {
+			child.collectValues(agentName, out);
+		}
+	}
+
 	@Override
 	void resetValues() {
 		super.resetValues();

@@ -73,6 +73,9 @@ public class Agent {
 		}
 	}
 
+	void collectValues(String agentName, List<String> out) {
+	}
+
 	void resetValues() {
 		if (concept != null) {
 			concept.reset();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,6 +83,85 @@ public class BankAccountManualTransactionFragmentTest {
 		assertEquals("You must enter data in the required fields to add a transaction.",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertTrue(!server.calls().contains("ManualTransactionAdapter#createManualTransaction"));
+	}
+
+	@Test
+	public void aSavedTransactionIsEditedMatchedToAPostedOneAndDeleted() {
+		manual("mt-lawn", "2024-05-20", "Lawn service", "-60.00");
+		manual("mt-power", "2024-05-04", "Electric bill", "-120.00");
+		BankAccountDetailsFragment details = BankAccountDetailsFragmentTest.open(1);
+		StandIn.waitFor(() -> rows(details).contains("Electric bill"));
+		FragmentActivity account = details.getActivity();
+
+		BankAccountManualTransactionFragment edit = tap(details, "Lawn service");
+		((EditText) edit.getView().findViewById(R.id.txtAmount)).setText("75.00");
+		edit.getView().findViewById(R.id.saveButton).performClick();
+		JsonObject lawn = server.data().find("manualTransactions", "transactionId", "mt-lawn");
+		StandIn.waitFor(() -> "-75.00".equals(lawn.get("amount").getAsString()));
+		assertEquals("2024-05-20", lawn.get("date").getAsString());
+		StandIn.waitFor(() -> !edit.isAdded() && rows(details).contains("Lawn service"));
+
+		// the bill is the posted electric payment (t3, $120.15 a day later): matched, it leaves the scheduled ones
+		tap(details, "Electric bill").onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_and_match));
+		BankAccountManualTransactionMatchFragment match = shown(account, BankAccountManualTransactionMatchFragment.class);
+		ViewGroup suggested = (ViewGroup) match.getView().findViewById(R.id.match_transactions_listview);
+		StandIn.waitFor(() -> suggested.getChildCount() > 1);
+		((ViewGroup) suggested.getChildAt(0)).getChildAt(0).performClick();
+		StandIn.waitFor(() -> server.data().find("manualTransactions", "transactionId", "mt-power") == null);
+		assertEquals("mt-power", server.data().find("transactions", "transactionId", "t3").get("matchedManualTransaction").getAsString());
+
+		// the account's screen is built again, without the bill
+		StandIn.waitFor(() -> account.getSupportFragmentManager().findFragmentByTag("content_fragment") != details);
+		BankAccountDetailsFragment again = (BankAccountDetailsFragment) account.getSupportFragmentManager().findFragmentByTag("content_fragment");
+		StandIn.waitFor(() -> again.getView() != null && !rows(again).contains("Electric bill") && rows(again).contains("Lawn service"));
+		tap(again, "Lawn service").onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_single));
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor(() -> server.data().list("manualTransactions").size() == 0);
+		assertTrue(server.calls().contains("ManualTransactionAdapter#deleteManualTransaction"));
+	}
+
+	/** A manual transaction the member saved on the first account. */
+	private void manual(String id, String date, String description, String amount) {
+		JsonObject manual = new JsonObject();
+		manual.addProperty("transactionId", id);
+		manual.addProperty("memberId", "m1");
+		manual.addProperty("accountId", "a1");
+		manual.addProperty("date", date);
+		manual.addProperty("description", description);
+		manual.addProperty("amount", amount);
+		manual.addProperty("frequency", "One_time");
+		manual.addProperty("manual", "true");
+		server.data().add("manualTransactions", manual);
+	}
+
+	/** Taps the account's row of that description and gives the form it opens. */
+	private static BankAccountManualTransactionFragment tap(BankAccountDetailsFragment details, String description) {
+		ListView list = (ListView) details.getView().findViewById(R.id.bankListView);
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof AccountDetailTransactions && description.equals(((AccountDetailTransactions) item).getDescriptionLine1())) {
+				shadowOf(list).performItemClick(i);
+				ShadowLooper.idleMainLooper();
+				return shown(details.getActivity(), BankAccountManualTransactionFragment.class);
+			}
+		}
+		throw new AssertionError("no row " + description);
+	}
+
+	/** The last fragment of that class the account's screen shows. */
+	private static <T> T shown(FragmentActivity account, Class<T> type) {
+		ShadowLooper.idleMainLooper();
+		T found = null;
+		for (Fragment each : account.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(each) && each.isAdded()) {
+				found = type.cast(each);
+			}
+		}
+		if (found == null) {
+			throw new AssertionError("no " + type.getSimpleName());
+		}
+		return found;
 	}
 
 	/** Taps the Scheduled group's add row and gives the form it opens. */

@@ -14,6 +14,7 @@ import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.help.dataobjects.Parms;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
+import com.callenix.mobile.android.app.eft.billpay.PayBillsDetailsPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +93,19 @@ public class HelpActivityTest {
 				.findViewById(com.callenix.mobile.android.app.R.id.bankListView);
 		StandIn.waitFor(() -> transactions.getAdapter() != null && transactions.getAdapter().getCount() > 1);
 		assertEquals("Electric company", ((AccountDetailTransactions) transactions.getItemAtPosition(1)).getDescription());
+	}
+
+	@Test
+	public void aTypedBillPaymentFillsTheAssistantsPayBillSlotsAndOpensThatBillsPayment() {
+		ask("pay my water bill");
+		StandIn.waitFor(() -> shadowOf(ApplicationSession.getInstance()).peekNextStartedActivity() != null);
+
+		Intent pay = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity();
+		assertEquals(PayBillsDetailsPayActivity.class.getName(), pay.getComponent().getClassName());
+		Parms bill = pay.getParcelableExtra("contextParameters");
+		assertEquals("p2", bill.getPayeeKey());
+		assertTrue(server.calls().toString(), server.calls().contains("ContextEnrichmentService#enrichContext"));
+		PayBillsDetailsPayActivity dialog = Robolectric.buildActivity(PayBillsDetailsPayActivity.class, pay).setup().get();
+		assertEquals("City water", dialog.getTitle().toString());
 	}
 }

@@ -85,7 +85,8 @@ public class WebFragmentTest {
 				+ URLEncoder.encode(server.url() + "/mcontent/static_assets/Media/privacy_promise.pdf", "UTF-8"));
 		USAADownloadManager download = Hub.next(null, USAADownloadManager.class);
 		Intent[] view = new Intent[1];
-		StandIn.waitFor(() -> (view[0] = shadowOf(download).getNextStartedActivity()) != null);
+		// screens the logon starts meanwhile (the member survey) are passed over
+		StandIn.waitFor(() -> (view[0] = shadowOf(download).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
 		assertEquals("application/pdf", view[0].getType());
 		String document = new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath()), "ISO-8859-1");
 		assertTrue(document, document.startsWith("%PDF") && document.contains("(Our Privacy Promise)"));

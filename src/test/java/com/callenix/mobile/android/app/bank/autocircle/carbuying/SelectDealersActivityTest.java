@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.autocircle.RealTabHost;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects.GetSavedLeadsList_ResponseListDO;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.LogOn;
@@ -28,6 +30,7 @@ import server.StandIn;
 
 // Contacting the dealers of a new vehicle, and the seller of a used vehicle, which is then among the member's saved vehicles.
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class, RealTabHost.Embedded.class })
 public class SelectDealersActivityTest {
 
 	private Server server;
@@ -75,9 +78,8 @@ public class SelectDealersActivityTest {
 		assertEquals("jordan.rivera@example.com", ((TextView) contact.findViewById(R.id.car_buying_selectdealers_editbox_2)).getText().toString());
 		contact.findViewById(R.id.car_buying_select_dealer_submit_button_id).performClick();
 
-		// The dealer screen's tabs need a TabHost, which Robolectric stands in for without tab views: its intent is read.
-		assertEquals("Capital Ardent", ((java.util.HashMap<?, ?>) ((java.util.List<?>) Screen.started(DealerInformationActivity.class)
-				.getSerializableExtra("Saved Dealers")).get(0)).get("DealerName"));
+		DealerInformationActivity dealer = Screen.next(DealerInformationActivity.class);
+		assertEquals("Capital Ardent", ((TextView) dealer.mTabHost.getCurrentView().findViewById(R.id.dealer_name)).getText().toString());
 		JsonObject lead = server.data().list("carLeads").get(0).getAsJsonObject();
 		assertEquals("1ARDR35W4N0000202", lead.get("vin").getAsString());
 		assertEquals("d2", lead.get("dealershipId").getAsString());
@@ -88,5 +90,9 @@ public class SelectDealersActivityTest {
 		ListView vehicles = (ListView) saved.findViewById(R.id.vehicles_list);
 		StandIn.waitFor(() -> vehicles.getAdapter() != null);
 		assertEquals("1ARDR35W4N0000202", ((GetSavedLeadsList_ResponseListDO) vehicles.getAdapter().getItem(0)).getVehicle().getVin());
+		Screen.tap(vehicles, 0);
+		DealerInformationActivity info = Screen.next(DealerInformationActivity.class);
+		assertEquals("Details", ((TextView) info.mTabHost.getTabWidget().getChildTabViewAt(0)).getText().toString());
+		assertEquals("Capital Ardent", ((TextView) info.mTabHost.getCurrentView().findViewById(R.id.dealer_name)).getText().toString());
 	}
 }

@@ -35,7 +35,7 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Selling a vehicle: the member's insured vehicle, its VIN decoded, ZIP, mileage and a photo start a listing, taken through its steps to the review.
+// Selling a vehicle: the member's insured vehicle, its VIN decoded, ZIP, mileage and a photo start a listing, taken through its steps and submitted.
 @RunWith(RobolectricTestRunner.class)
 public class CarSellingStep1ActivityTest {
 
@@ -54,7 +54,7 @@ public class CarSellingStep1ActivityTest {
 	}
 
 	@Test
-	public void theMembersInsuredVehicleStartsAListingThatReachesTheReview() throws IOException {
+	public void theMembersInsuredVehicleIsListedForSale() throws IOException {
 		Screen.tap(AutoCircleNavigationFragmentTest.autoCircleMenu(server), 1);
 		Screen.next(CarBuyingLoginActivity.class);
 		Screen.next(CarSellingVehicleListingsActivity.class);
@@ -85,31 +85,36 @@ public class CarSellingStep1ActivityTest {
 		CarSellingStep3Activity step3 = Screen.next(CarSellingStep3Activity.class);
 		step3.findViewById(R.id.car_selling_next_step_button).performClick();
 		CarSellingStep4Activity step4 = Screen.next(CarSellingStep4Activity.class);
-		addPhoto(step4);
+		for (int slot = 0; slot < 8; slot++) {
+			addPhoto(step4, slot);
+		}
 		step4.findViewById(R.id.btnCarSellingSave).performClick();
 		CarSellingStep5Activity step5 = Screen.next(CarSellingStep5Activity.class);
 		((EditText) step5.findViewById(R.id.edtCarSellingPrice)).setText("27500");
 		step5.findViewById(R.id.btnCarSellingNextStep).performClick();
-		Screen.next(CarSellingReviewDetailsActivity.class);
+		CarSellingReviewDetailsActivity review = Screen.next(CarSellingReviewDetailsActivity.class);
+		review.findViewById(R.id.car_selling_detail_next_btn).performClick();
+		Screen.next(CarSellingConfirmationActivity.class);
 		JsonObject listing = server.data().list("carListings").get(0).getAsJsonObject();
-		assertEquals("0", listing.get("status").getAsString());
+		assertEquals("1", listing.get("status").getAsString());
 		JsonObject data = listing.getAsJsonObject("listingData");
-		assertEquals(1, data.getAsJsonArray("images").size());
+		assertEquals(8, data.getAsJsonArray("images").size());
 		assertEquals("1ARDR35W5P0000404 2023 Ridgeback 12000 78201", data.get("vin").getAsString() + " " + data.get("year").getAsString() + " "
 				+ data.get("model").getAsString() + " " + data.get("mileage").getAsString() + " " + data.get("location").getAsString());
 	}
 
-	/** The first photo slot, "Choose Existing" and a photo the gallery gives back: uploaded, then shown from the server. */
-	private void addPhoto(CarSellingStep4Activity step4) throws IOException {
+	/** A photo slot, "Choose Existing" and a photo the gallery gives back: uploaded, then shown from the server. */
+	private void addPhoto(CarSellingStep4Activity step4, int number) throws IOException {
 		File photo = new File(step4.getCacheDir(), "car.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		ImageView slot = (ImageView) step4.findViewById(R.id.imgvCarSellingPhoto0);
+		ImageView slot = (ImageView) step4.findViewById(step4.getResources().getIdentifier("imgvCarSellingPhoto" + number, "id", step4.getPackageName()));
 		slot.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(step4).receiveResult(shadowOf(step4).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		StandIn.waitFor(() -> server.calls().contains("ACMobileAdapter#MobileUsedCarUpdateVehicleListing") && slot.getDrawable() != null);
+		StandIn.waitFor(() -> java.util.Collections.frequency(server.calls(), "ACMobileAdapter#MobileUsedCarUpdateVehicleListing") > number
+				&& slot.getDrawable() != null);
 	}
 
 	@Test
