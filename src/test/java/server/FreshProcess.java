@@ -50,6 +50,14 @@ final class FreshProcess {
 					field.set(null, null);
 				}
 			}
+			// The log upload's state of a new process: nothing in progress, no failed attempts (uploads cut off by an earlier
+			// test's server stop would otherwise stop every later upload after three).
+			Class<?> logging = Class.forName(INF + "logging.LoggingManager");
+			for (String name : new String[] { "failedAttemptsToUpload", "isInProgressOfUpload" }) {
+				Field field = logging.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(null, field.getType() == int.class ? (Object) 0 : Boolean.FALSE);
+			}
 			for (String name : SESSION_LISTENERS) {
 				Class.forName(INF + name).getMethod("getInstance").invoke(null);
 			}
