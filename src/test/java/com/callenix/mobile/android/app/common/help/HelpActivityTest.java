@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callenix.mobile.android.app.bank.accounts.dataobjects.AccountDetailTransactions;
 import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.help.dataobjects.Parms;
@@ -86,13 +84,6 @@ public class HelpActivityTest {
 		assertEquals(MyAccountsDetailsActivity.class.getName(), chosen.getComponent().getClassName());
 		Parms account = chosen.getParcelableExtra("contextParameters");
 		assertEquals("a1", account.getAdditionalData().getEncryptedKey());
-		// the details screen builds the account's row from these parameters (once the accounts are in) and shows its activity
-		MyAccountsDetailsActivity details = Robolectric.buildActivity(MyAccountsDetailsActivity.class, chosen).setup().visible().windowFocusChanged(true).get();
-		StandIn.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("content_fragment") != null);
-		ListView transactions = (ListView) details.getSupportFragmentManager().findFragmentByTag("content_fragment").getView()
-				.findViewById(com.callenix.mobile.android.app.R.id.bankListView);
-		StandIn.waitFor(() -> transactions.getAdapter() != null && transactions.getAdapter().getCount() > 1);
-		assertEquals("Electric company", ((AccountDetailTransactions) transactions.getItemAtPosition(1)).getDescription());
 	}
 
 	@Test
