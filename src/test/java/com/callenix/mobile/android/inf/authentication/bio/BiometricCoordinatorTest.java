@@ -82,8 +82,10 @@ public class BiometricCoordinatorTest {
 	public void anEnrolledMemberRemovesFaceAndVoiceAndEnrollingAgainStopsAtTheFaceLicence() {
 		PreferenceFragment quickLogon = quickLogonSettings();
 		Activity settings = quickLogon.getActivity();
-		Preference remove = quickLogon.findPreference(settings.getString(R.string.preference_key_parent_biometrics_disenroll));
-		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics() && remove.isEnabled());
+		Preference[] shown = new Preference[1];
+		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics() && (shown[0] = quickLogon.findPreference(
+				settings.getString(R.string.preference_key_parent_biometrics_disenroll))) != null && shown[0].isEnabled());
+		Preference remove = shown[0];
 
 		remove.performClick(quickLogon.getPreferenceScreen());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
