@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callenix.mobile.android.app.bank.autocircle.RealTabHost;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects.GetSavedLeadsList_ResponseListDO;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.imco.investments.Screens;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,7 +30,7 @@ import server.StandIn;
 
 // Contacting the dealers of a new vehicle, and the seller of a used vehicle, which is then among the member's saved vehicles.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabHost.class, RealTabHost.Spec.class, RealTabHost.Embedded.class })
+@Config(shadows = { Screens.Host.class, Screens.Spec.class, Screens.Manager.class })
 public class SelectDealersActivityTest {
 
 	private Server server;
