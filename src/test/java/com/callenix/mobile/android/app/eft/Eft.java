@@ -19,8 +19,6 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** The transfer and bill pay screens as the app opens them: the hub's features, the screen started next, time passing. */
 public final class Eft {
@@ -66,19 +64,4 @@ public final class Eft {
 		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
-	/** Runs the main looper, its clock going on, until the condition holds; 15 s at most. */
-	public static void settle(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
-		try {
-			while (!condition.call()) {
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out");
-				}
-				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-				Thread.sleep(10);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 }

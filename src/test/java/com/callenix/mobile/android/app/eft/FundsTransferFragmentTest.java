@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.data.USAAMenuItem;
 import com.callenix.mobile.android.app.core.webview.WebFragment;
@@ -59,7 +60,7 @@ public class FundsTransferFragmentTest {
 
 		tapRow(menu, "Transfer to Another Bank");
 		FundsTransferSubmenuActivity web = Eft.next(FundsTransferSubmenuActivity.class).get();
-		Eft.settle(() -> web.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebFragment));
+		Screens.settle(() -> web.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebFragment));
 		assertEquals("Transfer to Another Bank", web.getActionBar().getTitle().toString());
 	}
 }

@@ -6,6 +6,7 @@ import android.preference.PreferenceFragment;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.common.settings.SettingsActivity;
 import com.callenix.mobile.android.usaa.R;
 
@@ -49,11 +50,11 @@ public class ReceivingAccountTest {
 	public void theAccountChosenGetsTheMoneySentByOtherMembers() {
 		SettingsActivity page = open();
 		Spinner accounts = (Spinner) page.findViewById(R.id.fragment_setting_payaccts_dropdown_m2m_accounts);
-		Eft.settle(() -> accounts.getAdapter() != null && accounts.getCount() > 1);
+		Screens.settle(() -> accounts.getAdapter() != null && accounts.getCount() > 1);
 		assertEquals("Jordan Rivera", ((TextView) page.findViewById(R.id.fragment_setting_payaccts_txt_profile_name)).getText().toString());
 
 		accounts.setSelection(1);
-		Eft.settle(() -> server.data().find("m2mPreferences", "memberId", "m1") != null
+		Screens.settle(() -> server.data().find("m2mPreferences", "memberId", "m1") != null
 				&& "a2".equals(server.data().find("m2mPreferences", "memberId", "m1").get("accountId").getAsString()));
 	}
 }

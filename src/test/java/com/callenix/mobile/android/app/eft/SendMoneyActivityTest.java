@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.eft.dataobjects.MoveMoneyAccountsDO;
 import com.callenix.mobile.android.app.eft.p2p.activities.sendmoney.PrePayDisclosureFragment;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
@@ -60,7 +61,7 @@ public class SendMoneyActivityTest {
 		Eft.tap("Send Money");
 		screen[0] = Eft.next(SendMoneyActivity.class).get();
 		View form = screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
-		Eft.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
+		Screens.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
 		return form;
 	}
 
@@ -72,10 +73,10 @@ public class SendMoneyActivityTest {
 				fromSpinner.setSelection(i);
 			}
 		}
-		Eft.settle(() -> true);
+		Screens.settle(() -> true);
 		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
 		to.getAdapter().getDropDownView(1, null, to).performClick();
-		Eft.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		Screens.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		View add = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
 		((TextView) add.findViewById(R.id.addFrom_firstNameTextField)).setText(first);
 		((TextView) add.findViewById(R.id.addFrom_lastNameTextField)).setText(last);
@@ -84,7 +85,7 @@ public class SendMoneyActivityTest {
 	}
 
 	private static AlertDialog dialog(String title) {
-		Eft.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+		Screens.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -98,14 +99,14 @@ public class SendMoneyActivityTest {
 		SendMoneyActivity[] screen = new SendMoneyActivity[1];
 		View form = open(screen);
 		recipient(screen[0], form, "Classic Checking", "Casey", "Nguyen", "casey.nguyen@example.com");
-		Eft.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1
+		Screens.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1
 				&& server.calls().contains("MbAdapterFundsTransferService#sendMoneyLimits"));
 		((TextView) form.findViewById(R.id.amountEditText)).setText("25");
 		form.findViewById(R.id.transferButton).performClick();
 		AlertDialog verify = dialog("Verify");
 		assertEquals("Are you sure you want to send $25.00 from Classic Checking to Casey Nguyen?", shadowOf(verify).getMessage().toString());
 		verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog") != null);
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog") != null);
 
 		assertEquals("2518.18", account("a1").get("balance").getAsString());
 		assertEquals("837.40", account("a4").get("balance").getAsString());
@@ -125,27 +126,27 @@ public class SendMoneyActivityTest {
 		SendMoneyActivity[] screen = new SendMoneyActivity[1];
 		View form = open(screen);
 		recipient(screen[0], form, "Classic Checking", "Robin", "Tremblay", "robin.tremblay@example.ca");
-		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
 		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
 				.findViewById(R.id.usePayPalTextView).performClick();
-		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("P2PTerms") != null);
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("P2PTerms") != null);
 		screen[0].getSupportFragmentManager().findFragmentByTag("P2PTerms").getView().findViewById(R.id.mobile_wallet_terms_accept_button).performClick();
-		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment") != null
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment") != null
 				&& ((Spinner) screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView()
 						.findViewById(R.id.p2pSendMoneyCountry)).getCount() > 1);
 		View paypal = screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView();
 		((Spinner) paypal.findViewById(R.id.p2pSendMoneyCountry)).setSelection(1);
-		Eft.settle(() -> true);
+		Screens.settle(() -> true);
 		paypal.findViewById(R.id.p2pSendMoneyContinueButton).performClick();
-		Eft.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1);
+		Screens.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1);
 
 		((TextView) form.findViewById(R.id.amountEditText)).setText("100");
 		form.findViewById(R.id.transferButton).performClick();
 		dialog("Verify").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane) instanceof PrePayDisclosureFragment);
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane) instanceof PrePayDisclosureFragment);
 		screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView()
 				.findViewById(R.id.btn_activity_p2p_disclaimer_send_money).performClick();
-		Eft.settle(() -> server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca") != null);
+		Screens.settle(() -> server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca") != null);
 
 		JsonObject sent = server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca");
 		assertEquals("Pending", sent.get("status").getAsString());
@@ -161,9 +162,9 @@ public class SendMoneyActivityTest {
 		P2PTransactionsHistoryActivity history = Eft.next(P2PTransactionsHistoryActivity.class).get();
 		ListView list = (ListView) history.findViewById(R.id.mobile_wallet_transaction_history_list);
 		// only payments to people are listed, not the transfers between the member's own accounts
-		Eft.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		shadowOf(list).performItemClick(0);
-		Eft.settle(() -> history.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		Screens.settle(() -> history.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		View details = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
 		assertEquals("pat.cruz@example.com", ((TextView) details.findViewById(R.id.email)).getText().toString());
 
@@ -182,14 +183,14 @@ public class SendMoneyActivityTest {
 		to.getAdapter().getDropDownView(3, null, to).performClick();
 		P2PRecentRecipientsActivity recents = Eft.next(P2PRecentRecipientsActivity.class).get();
 		ListView list = (ListView) recents.findViewById(R.id.list_item);
-		Eft.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		shadowOf(list).performItemClick(0);
 		shadowOf(screen[0]).receiveResult(recents.getIntent(), shadowOf(recents).getResultCode(), shadowOf(recents).getResultIntent());
 
-		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
 		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
 				.findViewById(R.id.searchAgainTextView).performClick();
-		Eft.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		View add = ((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("dialog")).getView();
 		assertEquals("Sam", ((TextView) add.findViewById(R.id.addFrom_firstNameTextField)).getText().toString());
 		assertEquals("Lee", ((TextView) add.findViewById(R.id.addFrom_lastNameTextField)).getText().toString());
@@ -206,7 +207,7 @@ public class SendMoneyActivityTest {
 		dialog("Alert").dismiss();
 
 		recipient(screen[0], form, "Classic Checking", "Casey", "Nguyen", "2105550201");
-		Eft.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1
+		Screens.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1
 				&& ((TextView) form.findViewById(R.id.amountLimit)).getText().toString().contains("$1,000.00"));
 		((TextView) form.findViewById(R.id.amountEditText)).setText("4.99");
 		form.findViewById(R.id.transferButton).performClick();
@@ -222,7 +223,7 @@ public class SendMoneyActivityTest {
 		SendMoneyActivity screen = controller.get();
 		View form = screen.getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
 		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
-		Eft.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
+		Screens.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
 		to.getAdapter().getDropDownView(2, null, to).performClick();
 		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -234,7 +235,7 @@ public class SendMoneyActivityTest {
 		assertEquals("Casey", ((TextView) add.findViewById(R.id.addFrom_firstNameTextField)).getText().toString());
 		assertEquals(View.VISIBLE, add.findViewById(R.id.createMoneyTokenMessageTextView).getVisibility());
 		add.findViewById(R.id.addFromPhoneContactsDoneButton).performClick();
-		Eft.settle(() -> to.getSelectedItemPosition() == 1 && server.calls().contains("MbAdapterFundsTransferService#sendMoneyLimits"));
+		Screens.settle(() -> to.getSelectedItemPosition() == 1 && server.calls().contains("MbAdapterFundsTransferService#sendMoneyLimits"));
 		assertEquals("Casey Nguyen", ((MoveMoneyAccountsDO) to.getItemAtPosition(1)).getFTacctNickNm());
 	}
 

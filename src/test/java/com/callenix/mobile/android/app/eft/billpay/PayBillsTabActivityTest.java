@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.eft.Eft;
 import com.callenix.mobile.android.app.eft.R;
 import com.callenix.mobile.android.app.eft.billpay.dataobjects.BillPayDO;
@@ -52,12 +53,12 @@ public class PayBillsTabActivityTest {
 	private static PayBillsTabActivity open() {
 		Eft.tap("Pay Bills");
 		PayBillsTabActivity bills = Eft.next(PayBillsTabActivity.class).get();
-		Eft.settle(() -> ((GridView) bills.findViewById(R.id.billPayGridView)).getAdapter() != null);
+		Screens.settle(() -> ((GridView) bills.findViewById(R.id.billPayGridView)).getAdapter() != null);
 		return bills;
 	}
 
 	private static AlertDialog dialog(String title) {
-		Eft.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+		Screens.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -69,15 +70,15 @@ public class PayBillsTabActivityTest {
 		shadowOf(grid).performItemClick(0);
 		PayBillsDetailsPayActivity pay = Eft.next(PayBillsDetailsPayActivity.class).get();
 		Spinner accounts = (Spinner) pay.findViewById(R.id.details_deep_dive_from_account_spinner);
-		Eft.settle(() -> accounts.getAdapter() != null && accounts.getCount() > 1);
+		Screens.settle(() -> accounts.getAdapter() != null && accounts.getCount() > 1);
 		((Spinner) pay.findViewById(R.id.details_deep_dive_amount_spinner)).setSelection(2);
 		((Spinner) pay.findViewById(R.id.details_deep_dive_arrival_date_spinner)).setSelection(2);
-		Eft.settle(() -> true);
+		Screens.settle(() -> true);
 		pay.findViewById(R.id.details_deep_dive_pay_btn).performClick();
 		AlertDialog confirm = dialog(pay.getString(R.string.dialogHelperDefTitle));
 		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("Pay $134.20 to Electric company from Classic Checking *7890 to arrive on "));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Eft.settle(pay::isFinishing);
+		Screens.settle(pay::isFinishing);
 
 		JsonObject payment = server.data().find("billPayments", "amount", "134.20");
 		assertEquals("p1", payment.get("payeeId").getAsString());
@@ -89,11 +90,11 @@ public class PayBillsTabActivityTest {
 		PayBillsTabActivity bills = open();
 		((ViewPager) bills.findViewById(R.id.pager)).setCurrentItem(1);
 		ExpandableListView activity = (ExpandableListView) bills.findViewById(R.id.eBoxMainListView);
-		Eft.settle(() -> activity.getExpandableListAdapter() != null && activity.getExpandableListAdapter().getGroupCount() > 1);
+		Screens.settle(() -> activity.getExpandableListAdapter() != null && activity.getExpandableListAdapter().getGroupCount() > 1);
 		int flat = activity.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
 		activity.performItemClick(null, flat, 0);
 		PayBillsTransactionDetailsActivity details = Eft.next(PayBillsTransactionDetailsActivity.class).get();
-		Eft.settle(() -> details.findViewById(R.id.billPayTransactionDetailsCancelButton) != null
+		Screens.settle(() -> details.findViewById(R.id.billPayTransactionDetailsCancelButton) != null
 				&& details.findViewById(R.id.billPayTransactionDetailsCancelButton).isShown());
 		return details;
 	}
@@ -103,7 +104,7 @@ public class PayBillsTabActivityTest {
 		PayBillsTransactionDetailsActivity details = scheduledPayment();
 		details.findViewById(R.id.billPayTransactionDetailsCancelButton).performClick();
 		dialog("").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Eft.settle(details::isFinishing);
+		Screens.settle(details::isFinishing);
 		assertEquals("Canceled", server.data().find("billPayments", "paymentKey", "bp-s2").get("status").getAsString());
 	}
 
@@ -112,11 +113,11 @@ public class PayBillsTabActivityTest {
 		PayBillsTransactionDetailsActivity details = scheduledPayment();
 		details.findViewById(R.id.billPayTransactionDetailsModifyButton).performClick();
 		PayBillsDetailsModifyPayActivity modify = Eft.next(PayBillsDetailsModifyPayActivity.class).get();
-		Eft.settle(() -> modify.findViewById(R.id.paybills_details_linearlayout).isShown());
+		Screens.settle(() -> modify.findViewById(R.id.paybills_details_linearlayout).isShown());
 		((Spinner) modify.findViewById(R.id.mm_amount_spinner)).setSelection(2);
-		Eft.settle(() -> true);
+		Screens.settle(() -> true);
 		modify.findViewById(R.id.paybills_btn_pay).performClick();
-		Eft.settle(modify::isFinishing);
+		Screens.settle(modify::isFinishing);
 		assertEquals("48.75", server.data().find("billPayments", "paymentKey", "bp-s2").get("amount").getAsString());
 	}
 
@@ -127,10 +128,10 @@ public class PayBillsTabActivityTest {
 		Menu menu = shadowOf(bills).getOptionsMenu();
 		bills.onOptionsItemSelected(menu.findItem(R.id.pay_bills_show_hide_bills_menu_action));
 		PayBillsDisplayBillsActivity showHide = Eft.next(PayBillsDisplayBillsActivity.class).get();
-		Eft.settle(() -> showHide.findViewById(R.id.btn_show_all_bills).isEnabled() && server.calls().contains("BillPayService#getHiddenBillPreferences"));
+		Screens.settle(() -> showHide.findViewById(R.id.btn_show_all_bills).isEnabled() && server.calls().contains("BillPayService#getHiddenBillPreferences"));
 		showHide.findViewById(R.id.btn_show_all_bills).performClick();
-		Eft.settle(() -> server.calls().contains("BillPayService#updateHiddenBillPreferences"));
-		Eft.settle(() -> !server.data().find("payees", "payeeId", "p3").get("hidden").getAsBoolean());
+		Screens.settle(() -> server.calls().contains("BillPayService#updateHiddenBillPreferences"));
+		Screens.settle(() -> !server.data().find("payees", "payeeId", "p3").get("hidden").getAsBoolean());
 	}
 
 	/** Opens the bill of that tile and its Manage page. */
@@ -139,7 +140,7 @@ public class PayBillsTabActivityTest {
 		shadowOf((GridView) bills.findViewById(R.id.billPayGridView)).performItemClick(tile);
 		PayBillsDetailsPayActivity bill = Eft.next(PayBillsDetailsPayActivity.class).get();
 		((ViewPager) bill.findViewById(R.id.pay_bills_pager)).setCurrentItem(2);
-		Eft.settle(() -> bill.findViewById(R.id.manageBillBottom) != null && bill.findViewById(R.id.progressbar_billpay_manageBillFrag).getVisibility() != View.VISIBLE);
+		Screens.settle(() -> bill.findViewById(R.id.manageBillBottom) != null && bill.findViewById(R.id.progressbar_billpay_manageBillFrag).getVisibility() != View.VISIBLE);
 		return bill;
 	}
 
@@ -148,7 +149,7 @@ public class PayBillsTabActivityTest {
 		PayBillsDetailsPayActivity bill = manage(0);
 		bill.findViewById(R.id.deleteButton).performClick();
 		dialog(bill.getString(R.string.billpay_delete_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Eft.settle(() -> server.data().find("payees", "payeeId", "p1") == null);
+		Screens.settle(() -> server.data().find("payees", "payeeId", "p1") == null);
 	}
 
 	@Test
@@ -168,7 +169,7 @@ public class PayBillsTabActivityTest {
 		shadowOf(by).performItemClick(2);
 		assertTrue(sort.isFinishing());
 		shadowOf(bills).receiveResult(sort.getIntent(), shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
-		Eft.settle(() -> true);
+		Screens.settle(() -> true);
 		assertEquals("Water", ((BillPayDO) grid.getAdapter().getItem(0)).getBillName());
 		assertEquals("Power", ((BillPayDO) grid.getAdapter().getItem(1)).getBillName());
 	}

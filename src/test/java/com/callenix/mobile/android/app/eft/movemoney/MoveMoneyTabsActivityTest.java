@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.eft.Eft;
 import com.callenix.mobile.android.app.eft.R;
 import com.callenix.mobile.android.app.eft.dataobjects.MoveMoneyAccountsDO;
@@ -57,7 +58,7 @@ public class MoveMoneyTabsActivityTest {
 	private MoveMoneyTabsActivity open() {
 		Eft.tap("Transfer Funds");
 		MoveMoneyTabsActivity screen = Eft.next(MoveMoneyTabsActivity.class).get();
-		Eft.settle(() -> ((Spinner) screen.findViewById(R.id.fromAccountSpinner)).getCount() > 1);
+		Screens.settle(() -> ((Spinner) screen.findViewById(R.id.fromAccountSpinner)).getCount() > 1);
 		return screen;
 	}
 
@@ -67,7 +68,7 @@ public class MoveMoneyTabsActivityTest {
 		for (int i = 1; i < spinner.getCount(); i++) {
 			if (name.equals(((MoveMoneyAccountsDO) spinner.getItemAtPosition(i)).getFTacctNickNm())) {
 				spinner.setSelection(i);
-				Eft.settle(() -> true);
+				Screens.settle(() -> true);
 				return;
 			}
 		}
@@ -83,7 +84,7 @@ public class MoveMoneyTabsActivityTest {
 	}
 
 	private static AlertDialog dialog(String title) {
-		Eft.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+		Screens.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -100,7 +101,7 @@ public class MoveMoneyTabsActivityTest {
 		assertEquals("Transfer $125.50 from Classic Checking to Performance Savings Today?",
 				shadowOf(verify).getMessage().toString());
 		verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Eft.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog") != null);
+		Screens.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog") != null);
 
 		DialogFragment receipt = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog");
 		assertEquals("$125.50", ((TextView) receipt.getView().findViewById(R.id.xfer_receipt_amount)).getText().toString());
@@ -119,10 +120,10 @@ public class MoveMoneyTabsActivityTest {
 		MoveMoneyTabsActivity screen = open();
 		((ViewPager) screen.findViewById(R.id.tabs_pager)).setCurrentItem(1);
 		ListView activity = (ListView) screen.findViewById(R.id.move_money_transaction_history_list_view);
-		Eft.settle(() -> activity.getAdapter() != null && activity.getAdapter().getCount() == 3);
+		Screens.settle(() -> activity.getAdapter() != null && activity.getAdapter().getCount() == 3);
 		int scheduled = row(activity, "Scheduled");
 		shadowOf(activity).performItemClick(scheduled);
-		Eft.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		Screens.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		DialogFragment details = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
 		assertEquals("Performance Savings", ((TextView) details.getView().findViewById(R.id.from_account_nickname)).getText().toString());
 
@@ -149,15 +150,15 @@ public class MoveMoneyTabsActivityTest {
 		MoveMoneyTabsActivity screen = open();
 		transfer(screen, "Classic Checking", "Performance Savings", "60");
 		dialog("Verify").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Eft.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog") != null);
+		Screens.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog") != null);
 		((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog")).dismiss();
-		Eft.settle(() -> ((Spinner) screen.findViewById(R.id.fromAccountSpinner)).getCount() > 1);
+		Screens.settle(() -> ((Spinner) screen.findViewById(R.id.fromAccountSpinner)).getCount() > 1);
 
 		transfer(screen, "Classic Checking", "Performance Savings", "60");
 		AlertDialog refused = dialog("Service Alert");
 		assertTrue(shadowOf(refused).getMessage().toString().startsWith("A transfer of $60.00 from Classic Checking to Performance Savings"));
 		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Eft.settle(() -> ((ViewPager) screen.findViewById(R.id.tabs_pager)).getCurrentItem() == 1);
+		Screens.settle(() -> ((ViewPager) screen.findViewById(R.id.tabs_pager)).getCurrentItem() == 1);
 		assertEquals(1, server.data().all("transfers", "amount", "60.00").size());
 	}
 
@@ -197,7 +198,7 @@ public class MoveMoneyTabsActivityTest {
 		AlertDialog verify = dialog("Verify");
 		assertEquals("Transfer $300.00 from Classic Checking to Performance Savings on " + day + "?", shadowOf(verify).getMessage().toString());
 		verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Eft.settle(() -> server.data().find("transfers", "amount", "300.00") != null);
+		Screens.settle(() -> server.data().find("transfers", "amount", "300.00") != null);
 		assertEquals("Scheduled", server.data().find("transfers", "amount", "300.00").get("status").getAsString());
 		assertEquals(day, server.data().find("transfers", "amount", "300.00").get("date").getAsString());
 		assertEquals("2543.18", account("a1").get("balance").getAsString());
