@@ -4,23 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
-import com.callenix.mobile.android.app.common.MyUSAAActivity;
-import com.callenix.mobile.android.app.common.data.USAAMenuItem;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-
-/** The transfer and bill pay screens as the app opens them: the hub's features, the screen started next, time passing. */
+/** The transfer and bill pay screens as the app opens them: the member logged on, the screen started next. */
 public final class Eft {
 
 	private Eft() {
@@ -39,23 +34,6 @@ public final class Eft {
 		AuthenticationManager.getInstance().setQuickLogonEnabled(false);
 	}
 
-	/** Starts the hub as the launcher does and taps its feature of that title. */
-	public static MyUSAAActivity tap(String title) {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MyUSAAActivity hub = Robolectric.buildActivity(MyUSAAActivity.class, launch).setup().get();
-		ShadowLooper.idleMainLooper();
-		ListView drawer = (ListView) hub.findViewById(com.callenix.mobile.android.app.common.R.id.hub_drawer_list);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			Object item = drawer.getAdapter().getItem(i);
-			if (item instanceof USAAMenuItem && title.equals(((USAAMenuItem) item).getTitle())) {
-				shadowOf(drawer).performItemClick(i);
-				ShadowLooper.idleMainLooper();
-				return hub;
-			}
-		}
-		throw new AssertionError("no feature " + title + " in the hub");
-	}
-
 	/** Waits until the app starts an activity of that class and shows it with that intent. */
 	public static <T extends Activity> ActivityController<T> next(Class<T> type) {
 		Intent[] started = new Intent[1];
@@ -63,5 +41,4 @@ public final class Eft {
 				&& type.getName().equals(started[0].getComponent().getClassName()));
 		return Robolectric.buildActivity(type, started[0]).setup();
 	}
-
 }

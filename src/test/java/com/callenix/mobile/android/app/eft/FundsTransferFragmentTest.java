@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Hub;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.data.USAAMenuItem;
@@ -50,7 +51,7 @@ public class FundsTransferFragmentTest {
 
 	@Test
 	public void theTransfersMenuOfTheHubOpensSendMoneyAndTheWebTransfers() {
-		MyUSAAActivity hub = Eft.tap("Transfers & Deposits");
+		MyUSAAActivity hub = Hub.tap("Transfers & Deposits");
 		assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof FundsTransferFragment);
 		ListView menu = (ListView) hub.findViewById(R.id.generic_listView);
 

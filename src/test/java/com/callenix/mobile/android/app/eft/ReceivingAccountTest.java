@@ -6,6 +6,7 @@ import android.preference.PreferenceFragment;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Hub;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.common.settings.SettingsActivity;
 import com.callenix.mobile.android.usaa.R;
@@ -39,7 +40,7 @@ public class ReceivingAccountTest {
 
 	/** Opens Settings from the hub, then its Receiving Account page. */
 	private static SettingsActivity open() {
-		Eft.tap("Settings");
+		Hub.tap("Settings");
 		SettingsActivity settings = Eft.next(SettingsActivity.class).get();
 		PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
 		shown.onPreferenceTreeClick(shown.getPreferenceScreen(), shown.findPreference("key_settings_payment_accounts"));

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Hub;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.eft.dataobjects.MoveMoneyAccountsDO;
 import com.callenix.mobile.android.app.eft.p2p.activities.sendmoney.PrePayDisclosureFragment;
@@ -58,7 +59,7 @@ public class SendMoneyActivityTest {
 
 	/** Opens Send Money from the hub and gives its form once the member's accounts are there. */
 	private View open(SendMoneyActivity[] screen) {
-		Eft.tap("Send Money");
+		Hub.tap("Send Money");
 		screen[0] = Eft.next(SendMoneyActivity.class).get();
 		View form = screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
 		Screens.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
@@ -218,7 +219,7 @@ public class SendMoneyActivityTest {
 	@Test
 	public void aContactReachedByEmailAndPhoneIsChosenFromTheDeviceContacts() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		Eft.tap("Send Money");
+		Hub.tap("Send Money");
 		ActivityController<SendMoneyActivity> controller = Eft.next(SendMoneyActivity.class);
 		SendMoneyActivity screen = controller.get();
 		View form = screen.getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();

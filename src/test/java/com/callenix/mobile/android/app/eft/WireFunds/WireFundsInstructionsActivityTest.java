@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Hub;
 import com.callenix.mobile.android.app.eft.Eft;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class WireFundsInstructionsActivityTest {
 
 	@Test
 	public void theHubShowsHowToWireMoneyIn() {
-		Eft.tap("Wire Funds");
+		Hub.tap("Wire Funds");
 		WireFundsInstructionsActivity wire = Eft.next(WireFundsInstructionsActivity.class).get();
 		assertTrue(texts(wire.getWindow().getDecorView()).contains("routing number"));
 		wire.findViewById(com.callenix.mobile.android.app.eft.R.id.closeButtonImage).performClick();

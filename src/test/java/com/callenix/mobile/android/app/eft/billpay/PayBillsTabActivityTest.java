@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Hub;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.eft.Eft;
 import com.callenix.mobile.android.app.eft.R;
@@ -51,7 +52,7 @@ public class PayBillsTabActivityTest {
 
 	/** Opens Pay Bills from the hub and waits for the bills. */
 	private static PayBillsTabActivity open() {
-		Eft.tap("Pay Bills");
+		Hub.tap("Pay Bills");
 		PayBillsTabActivity bills = Eft.next(PayBillsTabActivity.class).get();
 		Screens.settle(() -> ((GridView) bills.findViewById(R.id.billPayGridView)).getAdapter() != null);
 		return bills;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.Hub;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.eft.Eft;
 import com.callenix.mobile.android.app.eft.R;
@@ -56,7 +57,7 @@ public class MoveMoneyTabsActivityTest {
 
 	/** Opens Transfer Funds from the hub and waits for the member's accounts. */
 	private MoveMoneyTabsActivity open() {
-		Eft.tap("Transfer Funds");
+		Hub.tap("Transfer Funds");
 		MoveMoneyTabsActivity screen = Eft.next(MoveMoneyTabsActivity.class).get();
 		Screens.settle(() -> ((Spinner) screen.findViewById(R.id.fromAccountSpinner)).getCount() > 1);
 		return screen;
