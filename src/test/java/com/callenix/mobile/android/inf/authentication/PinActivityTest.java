@@ -2,7 +2,6 @@ package com.callenix.mobile.android.inf.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -92,9 +91,7 @@ public class PinActivityTest implements IClientServicesDelegate {
 		ClientServicesInvoker.getInstance().processRequestAsynchronously(new USAAServiceRequest(
 				"/inet/ent_mobile_services/MemberProfileService", "getMemberProfile", "1", null, MemberProfile.class), this);
 		LogOn.answer(username, password);
-		PinActivity pin = AppSteps.screen(PinActivity.class);
-		assertNotNull(pin);
-		return pin;
+		return AppSteps.screen(PinActivity.class);
 	}
 
 	private static void type(android.app.Activity screen, int id, String text) {

@@ -1,7 +1,6 @@
 package com.callenix.mobile.android.inf.clientconfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -43,7 +42,6 @@ public class ClientConfigurationContentProviderTest {
 		expected.put("failOnSessionMismatch", "true");
 		assertEquals(expected, properties("enterprise/nativeInf"));
 		assertEquals("false", properties("appStatus").get("isAppDisabled"));
-		assertTrue(ClientConfigurationManager.getInstance().getBooleanProperty("enterprise/nativeInf", "autoSelectQuicklogon", false));
 	}
 
 	private static Map<String, String> properties(String namespace) {

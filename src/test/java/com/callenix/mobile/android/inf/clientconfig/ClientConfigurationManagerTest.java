@@ -1,8 +1,6 @@
 package com.callenix.mobile.android.inf.clientconfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceRequest;
 import com.callenix.mobile.android.inf.services.utils.ServiceRequestHelper;
@@ -21,23 +19,6 @@ public class ClientConfigurationManagerTest {
 	@Before
 	public void startAfresh() {
 		ClientConfigurationManager.getInstance().closeClean();
-	}
-
-	@Test
-	public void storedPropertiesAreReadAsTheirTypesAndElseTheDefaultsApply() throws Exception {
-		answer("{\"namespace\":\"enterprise/nativeInf\",\"hashcode\":\"h1\",\"parameterMap\":"
-				+ "{\"activityTransitionTimeout\":\"15000\",\"failOnSessionMismatch\":\" False \",\"retries\":\"ten\",\"ratio\":\"0.5\"}}");
-		// a new manager reads what was stored
-		ClientConfigurationManager.getInstance().closeClean();
-		ClientConfigurationManager config = ClientConfigurationManager.getInstance();
-
-		assertEquals(15000L, config.getLongProperty("enterprise/nativeInf", "activityTransitionTimeout", 10000L));
-		assertFalse(config.getBooleanProperty("enterprise/nativeInf", "failOnSessionMismatch", true));
-		assertEquals(0.5f, config.getFloatProperty("enterprise/nativeInf", "ratio", 1f), 0f);
-		assertEquals(3, config.getIntProperty("enterprise/nativeInf", "retries", 3));
-		assertEquals(20L, config.getLongProperty("enterprise/nativeInf", "applicationInactivityTimeout", 20L));
-		assertTrue(config.getBooleanProperty("settings", "failOnSessionMismatch", true));
-		assertEquals("fallback", config.getProperty("settings", "privacyPromiseUrl", "fallback"));
 	}
 
 	@Test

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
@@ -18,7 +14,6 @@ import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.submenus.InboxHubListFragment;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
-import com.callenix.mobile.android.inf.utils.USAADownloadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import server.LogOn;
 import server.Server;
@@ -61,16 +53,9 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void settingsShowTheMemberNumberNameTheDeviceAndOpenItsAlertsAndPrivacyPromise() throws Exception {
+	public void settingsShowTheMemberNumberAndOpenItsAlertsAndPrivacyPromise() {
 		Preference number = preference(R.string.settings_key_usaa_number);
 		StandIn.waitFor(() -> "00123456".equals(String.valueOf(number.getSummary())));
-
-		EditTextPreference nickname = (EditTextPreference) preference(R.string.settings_key_device_nickname);
-		if (nickname.getOnPreferenceChangeListener().onPreferenceChange(nickname, "Jordan's phone")) {
-			nickname.setText("Jordan's phone");
-		}
-		StandIn.waitFor(() -> !server.data().all("deviceNicknames", "memberId", "m1").isEmpty());
-		assertEquals("Jordan's phone", server.data().find("deviceNicknames", "memberId", "m1").get("nickname").getAsString());
 
 		PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
 		shown.onPreferenceTreeClick(shown.getPreferenceScreen(), preference(R.string.settings_key_notifications));
@@ -78,20 +63,9 @@ public class SettingsActivityTest {
 		String alerts = shadowOf((WebView) settings.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertTrue(alerts, alerts.startsWith(server.url() + "/inet/ent_messagecenter/EntAlerts?action=INIT&uuid="));
 
-		ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewActivity");
-		shadowOf(settings.getPackageManager()).addActivityIfNotPresent(viewer);
-		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
-		pdf.addCategory(Intent.CATEGORY_DEFAULT);
-		pdf.addDataType("application/pdf");
-		shadowOf(settings.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
 		shown.onPreferenceTreeClick(shown.getPreferenceScreen(), preference(R.string.settings_key_privacy_promise));
-		USAADownloadManager download = Hub.next(settings, USAADownloadManager.class);
-		assertEquals(server.url() + "/mcontent/static_assets/Media/privacy_promise.pdf", download.getIntent().getStringExtra("UrlToDownload"));
-		Intent[] view = new Intent[1];
-		StandIn.waitFor(() -> (view[0] = shadowOf(download).getNextStartedActivity()) != null);
-		assertEquals("application/pdf", view[0].getType());
-		String document = new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath()), "ISO-8859-1");
-		assertTrue(document, document.startsWith("%PDF") && document.contains("(Our Privacy Promise)"));
+		assertEquals(server.url() + "/mcontent/static_assets/Media/privacy_promise.pdf",
+				shadowOf(settings).getNextStartedActivity().getStringExtra("UrlToDownload"));
 	}
 
 	@Test

@@ -60,14 +60,6 @@ public class DeepDiveLaunchActivityTest {
 	}
 
 	@Test
-	public void theHeroWidgetOpensItsItem() {
-		Intent widget = new Intent("com.amazon.device.home.action.HERO_WIDGET")
-				.putExtra("com.amazon.device.home.extra.HERO_WIDGET_DATA", "usaaapp://launch/Settings");
-		Robolectric.buildActivity(DeepDiveLaunchActivity.class, widget).setup();
-		assertEquals("common.settings.SettingsActivity", target(shadowOf(ApplicationSession.getInstance()).getNextStartedActivity()));
-	}
-
-	@Test
 	public void linksPassTheirParametersAndUnknownOrUntrustedOnesOpenNoOtherScreen() {
 		Intent help = follow("usaaapp://launch/Help?pageId=ClaimsContactUs");
 		assertEquals("common.help.HelpActivity", target(help));

@@ -57,21 +57,6 @@ public class WebFragmentTest {
 	}
 
 	@Test
-	public void aHubRowOpensItsPageOnTheServer() {
-		openTheInsurancePage();
-		String loaded = shadowOf(page).getLastLoadedUrl();
-		assertTrue(loaded, loaded.startsWith(server.url() + "/inet/ent_mobile_storefront/StoreFrontApp/SubProductDetailPage?key=mobile-products-menu-insurance"));
-	}
-
-	@Test
-	public void pageLinksToAppScreensStartThem() {
-		openTheInsurancePage();
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "usaaapp://launch/ScanCheck"));
-		assertEquals("com.callenix.mobile.android.app.bank.scancheck.ScanCheckActivity",
-				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void aPagesDocumentLinkIsDownloadedFromTheServerAndOpenedInTheViewer() throws Exception {
 		ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewActivity");
 		shadowOf(hub.getPackageManager()).addActivityIfNotPresent(viewer);

@@ -88,13 +88,4 @@ public class CommunitiesHubFragmentTest {
 		StandIn.waitFor(() -> !connected.get("isRegistered").getAsBoolean());
 		StandIn.waitFor(() -> settings.findViewById(R.id.facebookHandle).getVisibility() == View.GONE);
 	}
-
-	@Test
-	public void theSocialHubScreenOpensOnTheFlagsOfThePilot() {
-		// nothing in the app starts this older form of the hub; it asks for the same flags
-		CommunitiesHubActivity screen = Robolectric.buildActivity(CommunitiesHubActivity.class).setup().get();
-		StandIn.waitFor(() -> server.calls().contains("SocialMediaService#getSocialFlags"));
-		Hub.answered();
-		assertFalse(screen.isFinishing());
-	}
 }

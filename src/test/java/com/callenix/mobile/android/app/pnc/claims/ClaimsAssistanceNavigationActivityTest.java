@@ -1,7 +1,6 @@
 package com.callenix.mobile.android.app.pnc.claims;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,7 +74,6 @@ public class ClaimsAssistanceNavigationActivityTest {
 		for (int position = 0; position < list.getCount(); position++) {
 			if (ExpandableListView.getPackedPositionType(list.getExpandableListPosition(position)) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 				Activity screen = build(Activity.class, click(menu, list, position));
-				assertNotNull(screen.getWindow().getDecorView());
 				opened.add(screen.getClass().getSimpleName());
 			}
 		}

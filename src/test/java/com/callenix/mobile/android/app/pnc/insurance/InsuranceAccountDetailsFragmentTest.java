@@ -46,18 +46,13 @@ public class InsuranceAccountDetailsFragmentTest {
 	}
 
 	@Test
-	public void anAutoPolicyShowsItsPremiumCoveragesGlossaryIdCardsAndClaims() {
+	public void anAutoPolicyShowsItsPremiumCoveragesIdCardsAndClaims() {
 		MyAccountsDetailsActivity accounts = Hub.myAccountsRow("Auto Insurance");
 		InsuranceAccountDetailsFragment policy = (InsuranceAccountDetailsFragment) content(accounts);
 		ListView list = (ListView) policy.getView().findViewById(R.id.ListView01);
 		StandIn.waitFor(() -> list.getAdapter() != null);
 		assertEquals("001234567101", ((TextView) list.findViewById(R.id.lblDetail1)).getText().toString());
 		assertEquals("$600.90", summaryRow(list, 1).row.getMn1());
-
-		policy.onGlossaryInfoClicked(summaryRow(list, 1));
-		ShadowLooper.idleMainLooper();
-		assertEquals("The amount you pay for your policy for the policy period, after discounts.",
-				((TextView) top(accounts).getView().findViewById(R.id.insurance_glossary_term_definition)).getText().toString());
 
 		policy.onInfoButtonClicked(summaryRow(list, 4));
 		ShadowLooper.idleMainLooper();

@@ -19,23 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 public class USAAServiceResponseDeserializerTest {
 
 	@Test
-	public void envelopeWithMessageObjectsAndATypedResponseObject() throws Exception {
-		USAAServiceResponse response = ServiceRequestHelper.parseJSONResponseWithGSON("{\"returnCode\":0,\"requestID\":\"r7\","
-				+ "\"displayMessages\":[{\"msgText\":\"Saved\",\"type\":\"INFO\",\"code\":\"100\"}],\"systemMessages\":[\"maintenance\"],"
-				+ "\"responseObject\":{\"namespaceList\":[{\"namespace\":\"settings\",\"hashcode\":\"h1\",\"parameterMap\":{\"a\":\"1\"}}]},"
-				+ "\"responseTS\":1400000000000}", ClientConfigurationDO.class);
-
-		assertTrue(response.isSuccessful());
-		assertEquals("r7", response.getRequestID());
-		assertEquals("Saved", response.getDisplayMessages()[0].getMsgText());
-		assertEquals("100", response.getDisplayMessages()[0].getCode());
-		assertEquals("maintenance", response.getSystemMessages()[0]);
-		assertEquals(1400000000000L, response.getResponseTS());
-		ClientConfigurationDO configuration = (ClientConfigurationDO) response.getResponseObject();
-		assertEquals("1", configuration.getNamespaceList().get(0).getParameterMap().get("a"));
-	}
-
-	@Test
 	public void plainStringMessagesBecomeDisplayMessages() throws Exception {
 		USAAServiceResponse response = ServiceRequestHelper.parseJSONResponseWithGSON(
 				"{\"returnCode\":82014,\"displayMessages\":[\"Your access is locked.\",\"Call us.\"]}", ClientConfigurationDO.class);

@@ -52,20 +52,12 @@ public class HomeEventMapActivityTest {
 	}
 
 	@Test
-	public void theListButtonShowsTheHomesForSaleAroundTheMember() {
+	public void theListButtonShowsTheHomesForSaleAroundTheMemberAndOneIsSavedFromItsDetails() {
 		HomeEventMapActivity map = mapAt(29.4689, -98.5254, false);
 		map.findViewById(R.id.hc_list).performClick();
-
 		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
 		assertEquals("1-3\nof 3", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
 		assertEquals(Arrays.asList("123 Oak St", "45 Elm Ct Unit 4", "9 Cedar Ln"), addresses(results));
-	}
-
-	@Test
-	public void aResultOpensItsDetailsWhereTheMemberSavesTheHome() {
-		HomeEventMapActivity map = mapAt(29.4689, -98.5254, false);
-		map.findViewById(R.id.hc_list).performClick();
-		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
 		((LinearLayout) results.findViewById(R.id.home_event_result_locations_list)).getChildAt(0).performClick();
 
 		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);

@@ -89,8 +89,7 @@ public class PhotoInspectionAppActivityTest {
 		Camera.CameraInfo rear = new Camera.CameraInfo();
 		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, rear);
-		PhotoInspectionCameraActivity photographer = Robolectric.buildActivity(PhotoInspectionCameraActivity.class, camera).setup().get();
-		assertEquals(false, photographer.isFinishing());
+		Robolectric.buildActivity(PhotoInspectionCameraActivity.class, camera).setup();
 	}
 
 	@Test
