@@ -82,11 +82,6 @@ public final class Reply {
 		return new Reply(302, "text/html", new byte[0], null).header("Location", location);
 	}
 
-	/** The answer to a call that needs a logged-on member: 302 to the logon page with acf=1. */
-	public static Reply logon() {
-		return redirect("/inet/ent_logon/Logon?acf=1");
-	}
-
 	/** A plain JSON body (not a service envelope), e.g. the quick-logon answer {"rc":0,"dm":null}. */
 	public static Reply json(JsonElement json) {
 		return new Reply(200, "application/json", GSON.toJson(json).getBytes(StandardCharsets.UTF_8), null);
@@ -117,10 +112,6 @@ public final class Reply {
 	/** Adds a Set-Cookie for the whole site. */
 	public Reply cookie(String name, String value) {
 		return header("Set-Cookie", name + "=" + value + "; Path=/");
-	}
-
-	public int status() {
-		return status;
 	}
 
 	/** The envelope of a service answer (null for other answers); tests may read it. */

@@ -11,8 +11,4 @@ public final class Gesture {
 	public static Gesture getGestureFromId(int id) {
 		return new Gesture(id);
 	}
-
-	public int getId() {
-		return id;
-	}
 }

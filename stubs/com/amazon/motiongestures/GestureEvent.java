@@ -2,13 +2,4 @@
 package com.amazon.motiongestures;
 
 public final class GestureEvent {
-	private final Gesture gesture;
-
-	GestureEvent(Gesture gesture) {
-		this.gesture = gesture;
-	}
-
-	public Gesture getGesture() {
-		return gesture;
-	}
 }

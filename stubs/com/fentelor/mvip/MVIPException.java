@@ -12,10 +12,6 @@ public class MVIPException extends Exception {
 		this.errorCode = errorCode;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	@Override
 	public String toString() {
 		return "MVIPException[" + errorCode + "]: " + getMessage();

@@ -13,11 +13,7 @@ public interface LinphoneCore {
 
 	void setNetworkReachable(boolean reachable);
 
-	boolean isNetworkReachable();
-
 	void enablePayloadType(String mimeType, boolean enable);
-
-	boolean isPayloadTypeEnabled(String mimeType);
 
 	void destroy();
 }

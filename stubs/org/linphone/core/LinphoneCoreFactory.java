@@ -84,22 +84,12 @@ public final class LinphoneCoreFactory {
 		}
 
 		@Override
-		public boolean isNetworkReachable() {
-			return networkReachable;
-		}
-
-		@Override
 		public void enablePayloadType(String mimeType, boolean enable) {
 			if (enable) {
 				disabledPayloads.remove(mimeType.toLowerCase());
 			} else {
 				disabledPayloads.add(mimeType.toLowerCase());
 			}
-		}
-
-		@Override
-		public boolean isPayloadTypeEnabled(String mimeType) {
-			return !disabledPayloads.contains(mimeType.toLowerCase());
 		}
 
 		@Override

@@ -59,10 +59,6 @@ public class GetSharedSecretResponsePDU {
 		serverUTCTimestamp = PduXml.text(root, "ServerUTCTimestamp");
 	}
 
-	public String getRequestId() {
-		return requestId;
-	}
-
 	/** The activation code the request was sent with (the key to the secret). */
 	public String getActivationCode() {
 		return activationCode;

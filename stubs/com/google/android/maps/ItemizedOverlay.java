@@ -60,10 +60,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return lastFocusedIndex;
 	}
 
-	protected void setLastFocusedIndex(int index) {
-		lastFocusedIndex = index;
-	}
-
 	/** Called when the marker of the item at the index is tapped. */
 	protected boolean onTap(int index) {
 		return false;

@@ -424,20 +424,6 @@ public class MapView extends ViewGroup {
 
 		public static final int MODE_VIEW = 1;
 
-		public static final int LEFT = Gravity.LEFT;
-
-		public static final int RIGHT = Gravity.RIGHT;
-
-		public static final int TOP = Gravity.TOP;
-
-		public static final int BOTTOM = Gravity.BOTTOM;
-
-		public static final int CENTER_HORIZONTAL = Gravity.CENTER_HORIZONTAL;
-
-		public static final int CENTER_VERTICAL = Gravity.CENTER_VERTICAL;
-
-		public static final int CENTER = Gravity.CENTER;
-
 		public static final int TOP_LEFT = Gravity.TOP | Gravity.LEFT;
 
 		public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

@@ -7,28 +7,14 @@ public class OverlayItem {
 
 	protected final GeoPoint mPoint;
 
-	protected final String mTitle;
-
-	protected final String mSnippet;
-
 	protected Drawable mMarker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.mPoint = point;
-		this.mTitle = title;
-		this.mSnippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
 		return mPoint;
-	}
-
-	public String getTitle() {
-		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 
 	/** Sets the item's own marker (bounds set by the caller, e.g. with boundCenterBottom). */

@@ -40,14 +40,6 @@ public class Agent {
 		return new ArrayList<String>();
 	}
 
-	CollectionMode getCollectionMode() {
-		return collectionMode;
-	}
-
-	CorrectionMode getCorrectionMode() {
-		return correctionMode;
-	}
-
 	boolean hasValue() {
 		return concept != null && concept.getValue() != null;
 	}

@@ -34,14 +34,12 @@ public class Nina {
 	private static boolean connected;
 	private static Nina current;
 
-	private final Context context;
 	private final ConversationManager conversationManager;
 	private final Listener listener;
 	private Object agencyView;
 	private boolean listening;
 
 	public Nina(Context context, DialogModel dialogModel, Listener listener) {
-		this.context = context;
 		this.conversationManager = new ConversationManager(dialogModel);
 		this.listener = listener;
 		current = this;
@@ -77,20 +75,8 @@ public class Nina {
 		return current;
 	}
 
-	public static boolean isConnected() {
-		return connected;
-	}
-
 	public void setAgencyView(Object view) {
 		this.agencyView = view;
-	}
-
-	public Object getAgencyView() {
-		return agencyView;
-	}
-
-	public ConversationManager getConversationManager() {
-		return conversationManager;
 	}
 
 	/** Stops whatever prompt is being spoken. */
@@ -147,9 +133,5 @@ public class Nina {
 		if (current == this) {
 			current = null;
 		}
-	}
-
-	Context getContext() {
-		return context;
 	}
 }

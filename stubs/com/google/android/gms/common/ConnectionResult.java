@@ -19,14 +19,6 @@ public final class ConnectionResult {
 		this.errorCode = errorCode;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
-	public boolean isSuccess() {
-		return errorCode == SUCCESS;
-	}
-
 	@Override
 	public String toString() {
 		return "ConnectionResult{" + errorCode + "}";

@@ -5,14 +5,6 @@ import android.os.Bundle;
 
 public interface GooglePlayServicesClient {
 
-	void connect();
-
-	void disconnect();
-
-	boolean isConnected();
-
-	boolean isConnecting();
-
 	interface ConnectionCallbacks {
 		void onConnected(Bundle connectionHint);
 

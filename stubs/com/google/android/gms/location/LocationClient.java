@@ -48,7 +48,6 @@ public class LocationClient implements GooglePlayServicesClient {
 	}
 
 	/** Connects asynchronously: the callbacks hear onConnected, or onConnectionFailed without a location service. */
-	@Override
 	public void connect() {
 		if (connected || connecting) {
 			return;
@@ -75,7 +74,6 @@ public class LocationClient implements GooglePlayServicesClient {
 		});
 	}
 
-	@Override
 	public void disconnect() {
 		connecting = false;
 		if (!connected) {
@@ -90,12 +88,10 @@ public class LocationClient implements GooglePlayServicesClient {
 		connected = false;
 	}
 
-	@Override
 	public boolean isConnected() {
 		return connected;
 	}
 
-	@Override
 	public boolean isConnecting() {
 		return connecting;
 	}

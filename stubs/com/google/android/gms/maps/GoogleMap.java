@@ -46,8 +46,6 @@ public final class GoogleMap {
 
 	public interface CancelableCallback {
 		void onFinish();
-
-		void onCancel();
 	}
 
 	static final int TILE_SIZE = 256;
@@ -74,15 +72,6 @@ public final class GoogleMap {
 				infoWindowMarker = null;
 				changed();
 			}
-		}
-
-		@Override
-		public void remove(Marker marker) {
-			markers.remove(marker);
-			if (infoWindowMarker == marker) {
-				infoWindowMarker = null;
-			}
-			changed();
 		}
 	};
 	private final Polygon.Owner polygonOwner = new Polygon.Owner() {

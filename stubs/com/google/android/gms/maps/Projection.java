@@ -18,8 +18,7 @@ public final class Projection {
 		LatLng farLeft = map.fromScreen(0, 0);
 		LatLng farRight = map.fromScreen(width, 0);
 		LatLng nearLeft = map.fromScreen(0, height);
-		LatLng nearRight = map.fromScreen(width, height);
 		LatLngBounds bounds = new LatLngBounds(new LatLng(nearLeft.latitude, nearLeft.longitude), new LatLng(farRight.latitude, farRight.longitude));
-		return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+		return new VisibleRegion(nearLeft, farLeft, farRight, bounds);
 	}
 }

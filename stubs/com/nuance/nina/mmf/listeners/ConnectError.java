@@ -2,9 +2,4 @@
 package com.nuance.nina.mmf.listeners;
 
 public class ConnectError {
-	public String message;
-
-	public ConnectError(String message) {
-		this.message = message;
-	}
 }

@@ -2,6 +2,4 @@
 package com.nuance.nina.mmf.listeners;
 
 public class ConnectionLost {
-	public ConnectionLost() {
-	}
 }

@@ -3,8 +3,4 @@ package com.nuance.nina.mmf.listeners;
 
 public class DisconnectError {
 	public String message;
-
-	public DisconnectError(String message) {
-		this.message = message;
-	}
 }

@@ -3,6 +3,5 @@ package com.nuance.nina.ui.persona;
 
 public class NinaPersona {
 	public enum NinaPersonaMode {
-		VOICE, TEXT
 	}
 }

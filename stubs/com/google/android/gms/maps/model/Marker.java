@@ -7,8 +7,6 @@ public final class Marker {
 		void showInfoWindow(Marker marker);
 
 		void hideInfoWindow(Marker marker);
-
-		void remove(Marker marker);
 	}
 
 	private final Owner owner;
@@ -59,9 +57,5 @@ public final class Marker {
 
 	public void hideInfoWindow() {
 		owner.hideInfoWindow(this);
-	}
-
-	public void remove() {
-		owner.remove(this);
 	}
 }
