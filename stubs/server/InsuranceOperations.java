@@ -649,10 +649,9 @@ final class InsuranceOperations implements Server.Area {
 			}
 			return Reply.raw(404, "application/json", "{\"error\":\"unknown VIN\"}");
 		}
-		if (path.equals("/api/v2/providers/USAA")) {
-			JsonObject provider = new JsonObject();
-			provider.addProperty("id", "prov-1");
-			return json(200, "provider", provider);
+		if (path.startsWith("/api/v2/providers/")) {
+			JsonObject provider = c.data().find("estimateProviders", "name", path.substring("/api/v2/providers/".length()));
+			return provider != null ? json(200, "provider", provider) : Reply.raw(404, "application/json", "{\"error\":\"unknown provider\"}");
 		}
 		if (path.equals("/api/v2/claims") && "POST".equals(c.method)) {
 			JsonObject claim = c.request.getAsJsonObject("claim");
