@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.accounts.dataobjects.AccountDetailTransactions;
 import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.help.dataobjects.Parms;
@@ -20,6 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.LogOn;
 import server.Server;
@@ -84,6 +91,16 @@ public class HelpActivityTest {
 		assertEquals(MyAccountsDetailsActivity.class.getName(), chosen.getComponent().getClassName());
 		Parms account = chosen.getParcelableExtra("contextParameters");
 		assertEquals("a1", account.getAdditionalData().getEncryptedKey());
+		// the details screen asks for the accounts as it is created and shows them only if its window has focus by then
+		// (else on its next resume): its calls are held until it has focus, then run on this thread, not raced against it
+		List<Runnable> calls = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(calls::add);
+		MyAccountsDetailsActivity details = Robolectric.buildActivity(MyAccountsDetailsActivity.class, chosen).setup().windowFocusChanged(true).get();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		calls.forEach(Runnable::run);
+		ShadowLooper.idleMainLooper();
+		ListView transactions = (ListView) details.findViewById(R.id.bankListView);
+		assertEquals("Electric company", ((AccountDetailTransactions) transactions.getItemAtPosition(1)).getDescription());
 	}
 
 	@Test
