@@ -47,6 +47,7 @@ final class BankOperations implements Server.Area {
 		s.member("BankCardInfoService", "getBankCardInfo", this::cardInfo);
 		s.member("USAAWalletCardNumberAdapter", "getWalletCardNumberKey", this::cardNumber);
 		s.member("BankCCOfferDetailsService", "getCreditCardOffers", this::cardOffers);
+		s.member("DisputeTransactionApplicationAdapter", "getTransactionDetailsForMember", this::disputeDetails);
 		s.member("RewardsManagementService", "retrieveRewardAccounts", this::rewardAccounts);
 		s.member("RewardsManagementService", "retrieveRewardsPointsBalance", this::rewardPoints);
 		s.member("RewardsManagementService", "redeemRewardPoints", this::redeemRewardPoints);
@@ -978,6 +979,29 @@ final class BankOperations implements Server.Area {
 		JsonObject card = c.mine("cards", "accountId", Data.str(account, "accountId"));
 		JsonObject answer = new JsonObject();
 		answer.addProperty("ccOffersText", card == null ? "" : Data.str(card, "offer"));
+		return Reply.ok(answer);
+	}
+
+	// ---- Disputing a card transaction
+
+	/**
+	 * getTransactionDetailsForMember v1 (TransactionDetailsLDO): a charge on the member's credit card may be disputed, on the
+	 * dispute application's page of that transaction; a payment or credit may not.
+	 */
+	private Reply disputeDetails(Call c) {
+		JsonObject sent = c.params().getAsJsonObject("TransactionDetailsRequestLDO");
+		JsonObject account = c.mine("accounts", "accountId", Data.str(sent, "accountNrKey"));
+		JsonObject transaction = c.mine("transactions", "transactionId", Data.str(sent, "transactionIdentifier"));
+		if (account == null || transaction == null || !Data.str(account, "accountId").equals(Data.str(transaction, "accountId"))) {
+			return Reply.fail(1, "This transaction could not be found.", null);
+		}
+		JsonObject answer = new JsonObject();
+		if (!"credit".equals(Data.str(account, "type")) || new BigDecimal(Data.str(transaction, "amount")).signum() >= 0) {
+			answer.addProperty("ineligibleReasonTxt", "Only charges to a credit card can be disputed.");
+			return Reply.ok(answer);
+		}
+		answer.addProperty("nativeButtonTitle", "Dispute This Transaction");
+		answer.addProperty("nativeButtonUrl", "/inet/bk_ccs/DisputeTransactionApplication?transactionId=" + Data.str(transaction, "transactionId"));
 		return Reply.ok(answer);
 	}
 

@@ -251,8 +251,8 @@ public class BankAccountDetailsInfoFragment extends Fragment implements AdapterV
         }
 
         if (cavType == CAVAccountUtils.CavAccounts.BANK_CREDIT_CARD.ordinal()) {
-            if (menu.findItem(R.id.menu_item_military_benefits) == null)
-                menu.add(Menu.NONE, R.id.menu_item_military_benefits, Menu.NONE, "Request Military Benefits");
+            if (menu.findItem(R.id.menurequestmilitarybenefits) == null)
+                menu.add(Menu.NONE, R.id.menurequestmilitarybenefits, Menu.NONE, "Request Military Benefits");
         }
 
         if (tasks != null) {
