@@ -246,8 +246,8 @@ public class BankAccountDetailsInfoFragment extends Fragment implements AdapterV
         if ((cavType == CAVAccountUtils.CavAccounts.BANK_DEPOSIT.ordinal()
                 || cavType == CAVAccountUtils.CavAccounts.BANK_CREDIT_CARD.ordinal()
                 || cavType == CAVAccountUtils.CavAccounts.BANK_PRE_PAID.ordinal()) && isOptinPFM) {
-            if (menu.findItem(R.id.menu_item_money_manager) == null)
-                menu.add(Menu.NONE, R.id.menu_item_money_manager, Menu.NONE, "Money Manager");
+            if (menu.findItem(R.id.moneymanager) == null)
+                menu.add(Menu.NONE, R.id.moneymanager, Menu.NONE, "Money Manager");
         }
 
         if (cavType == CAVAccountUtils.CavAccounts.BANK_CREDIT_CARD.ordinal()) {

@@ -28,7 +28,7 @@ import server.StandIn;
 import java.util.ArrayList;
 import java.util.List;
 
-// A credit card's information screen: its menu requests military benefits on the benefit application's page.
+// A credit card's information screen: its menu holds Money Manager and the military benefits request once each; the request opens the benefit application's page.
 @RunWith(RobolectricTestRunner.class)
 public class MilitaryBenefitsMenuTest {
 
@@ -45,7 +45,8 @@ public class MilitaryBenefitsMenuTest {
 	}
 
 	@Test
-	public void theCardsInformationMenuOpensTheMilitaryBenefitsRequest() {
+	public void theCardsInformationMenuHoldsEachItemOnceAndOpensTheMilitaryBenefitsRequest() {
+		server.data().find("corpSettings", "memberId", "m1").addProperty("pfmOptedIn", true);
 		BankAccountDetailsFragment details = BankAccountDetailsFragmentTest.open(3);
 		StandIn.waitFor(() -> details.header != null);
 		details.header.infoButton.performClick();
@@ -57,12 +58,15 @@ public class MilitaryBenefitsMenuTest {
 		ShadowLooper.idleMainLooper();
 		Menu menu = shadowOf(account).getOptionsMenu();
 		List<MenuItem> requests = new ArrayList<MenuItem>();
+		int moneyManager = 0;
 		for (int i = 0; i < menu.size(); i++) {
 			if ("Request Military Benefits".equals(String.valueOf(menu.getItem(i).getTitle()))) {
 				requests.add(menu.getItem(i));
 			}
+			moneyManager += "Money Manager".equals(String.valueOf(menu.getItem(i).getTitle())) ? 1 : 0;
 		}
 		assertEquals(1, requests.size());
+		assertEquals(1, moneyManager);
 		account.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, requests.get(0));
 		WebActivity page = Screens.next(WebActivity.class).get();
 		String loaded = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
