@@ -153,12 +153,17 @@ final class CommonOperations implements Server.Area {
 	/**
 	 * enrichContext v1: the task the assistant's slots (recog.slots) lead to for the active agency; a bill payment to the
 	 * member's payee named in PB_PAYEE opens that bill's payment (actionDict BillPayDetails, its parms the payee's bill, the
-	 * amount and date said, else the minimum due and the first day a payment can arrive).
+	 * amount and date said, else the minimum due and the first day a payment can arrive); a transfer from or to the
+	 * member's accounts named in TF_FROM_ACCOUNT, TF_TO_ACCOUNT opens the transfer (actionDict TransferFunds, its parms the
+	 * keys the transfer accounts carry and the amount and date said).
 	 */
 	private Reply enrichContext(Call c) {
 		JsonElement recog = c.params().get("recog");
 		JsonObject slots = recog != null && recog.isJsonObject() && recog.getAsJsonObject().has("slots")
 				? recog.getAsJsonObject().getAsJsonObject("slots") : new JsonObject();
+		if ("TransferFundsAgency".equals(c.param("active_agency"))) {
+			return transfer(c, slots);
+		}
 		JsonObject payee = "PayBillAgency".equals(c.param("active_agency")) ? c.mine("payees", "payeeId", slot(slots, "PB_PAYEE")) : null;
 		if (payee == null) {
 			return Reply.fail(1, "Sorry, I could not tell which bill you meant. Try asking another way.", null);
@@ -171,8 +176,27 @@ final class CommonOperations implements Server.Area {
 		parms.addProperty("statementBalance", CorpOperations.money(Data.str(payee, "balance")));
 		parms.addProperty("amount", slot(slots, "PB_AMOUNT") != null ? slot(slots, "PB_AMOUNT") : Data.str(payee, "minDue"));
 		parms.addProperty("date", slot(slots, "PB_DATE") != null ? slot(slots, "PB_DATE") : TransferOperations.firstPaymentDay());
+		return open("BillPayDetails", parms);
+	}
+
+	private static Reply transfer(Call c, JsonObject slots) {
+		JsonObject from = c.mine("accounts", "accountId", slot(slots, "TF_FROM_ACCOUNT"));
+		JsonObject to = c.mine("accounts", "accountId", slot(slots, "TF_TO_ACCOUNT"));
+		if (from == null && to == null) {
+			return Reply.fail(1, "Sorry, I could not tell which accounts you meant. Try asking another way.", null);
+		}
+		JsonObject parms = new JsonObject();
+		parms.addProperty("fromAccountKey", from != null ? TransferOperations.key(from) : null);
+		parms.addProperty("toAccountKey", to != null ? TransferOperations.key(to) : null);
+		parms.addProperty("amount", slot(slots, "TF_AMOUNT"));
+		parms.addProperty("date", slot(slots, "TF_DATE"));
+		return open("TransferFunds", parms);
+	}
+
+	/** The answer that opens the screen of that deep-dive alias with the parms. */
+	private static Reply open(String tgtalias, JsonObject parms) {
 		JsonObject actionDict = new JsonObject();
-		actionDict.addProperty("tgtalias", "BillPayDetails");
+		actionDict.addProperty("tgtalias", tgtalias);
 		actionDict.add("parms", parms);
 		JsonObject answer = new JsonObject();
 		answer.add("actionDict", actionDict);
@@ -198,12 +222,13 @@ final class CommonOperations implements Server.Area {
 	}
 
 	/**
-	 * generateGrammars v1: one grammar a kind of name the member may say (the member's account names, payee names), each at a
-	 * URL of this server (DynamicGrammarDO).
+	 * generateGrammars v1: one grammar a kind of name the member may say (the member's account names, payee names, the
+	 * accounts a transfer is from and to), each at a URL of this server (DynamicGrammarDO).
 	 */
 	private Reply generateGrammars(Call c) {
 		JsonArray details = new JsonArray();
-		String[][] kinds = { { "accounts", "NAV_ACCOUNT" }, { "payees", "PB_PAYEE" } };
+		String[][] kinds = { { "accounts", "NAV_ACCOUNT" }, { "payees", "PB_PAYEE" }, { "accounts", "TF_FROM_ACCOUNT" },
+				{ "accounts", "TF_TO_ACCOUNT" } };
 		for (String[] kind : kinds) {
 			if (!c.mine(kind[0]).isEmpty()) {
 				JsonObject grammar = new JsonObject();
@@ -218,15 +243,19 @@ final class CommonOperations implements Server.Area {
 		return Reply.ok(answer);
 	}
 
-	/** A grammar of generateGrammars: an SRGS one-of the logged-on member's account or payee names. */
+	/**
+	 * A grammar of generateGrammars: an SRGS one-of the logged-on member's account or payee names; a transfer's account
+	 * comes with the word that binds it in a sentence ("from <name>", "to <name>").
+	 */
 	private Reply grammar(Call c) {
 		String slot = c.query.get("slot");
 		String list = "PB_PAYEE".equals(slot) ? "payees" : "accounts";
+		String bound = "TF_FROM_ACCOUNT".equals(slot) ? "from " : "TF_TO_ACCOUNT".equals(slot) ? "to " : "";
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<grammar xmlns=\"http://www.w3.org/2001/06/grammar\" root=\"")
 				.append(slot).append("\">\n<rule id=\"").append(slot).append("\"><one-of>\n");
 		for (JsonObject item : c.mine(list)) {
 			String name = Data.str(item, item.has("nickname") ? "nickname" : "name");
-			xml.append("<item>").append(name.replace("&", "&amp;").replace("<", "&lt;")).append("<tag>out=\"")
+			xml.append("<item>").append(bound).append(name.replace("&", "&amp;").replace("<", "&lt;")).append("<tag>out=\"")
 					.append(Data.str(item, "payees".equals(list) ? "payeeId" : "accountId")).append("\"</tag></item>\n");
 		}
 		return Reply.raw(200, "application/srgs+xml", xml.append("</one-of></rule>\n</grammar>\n").toString());

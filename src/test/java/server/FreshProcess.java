@@ -58,6 +58,16 @@ final class FreshProcess {
 				field.setAccessible(true);
 				field.set(null, field.getType() == int.class ? (Object) 0 : Boolean.FALSE);
 			}
+			// The assistant's gateway stand-ins of a new process: not connected, no grammars installed (a connection kept from an
+			// earlier test would skip this test's grammar upload and leave that test's grammars, of its server, installed).
+			for (String name : new String[] { "com.nuance.nina.ui.Nina", "com.nuance.nina.mmf.MMFController" }) {
+				for (Field field : Class.forName(name).getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+						field.setAccessible(true);
+						field.set(null, field.getType() == boolean.class ? (Object) Boolean.FALSE : null);
+					}
+				}
+			}
 			for (String name : SESSION_LISTENERS) {
 				Class.forName(INF + name).getMethod("getInstance").invoke(null);
 			}

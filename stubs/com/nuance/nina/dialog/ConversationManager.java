@@ -18,6 +18,7 @@ import org.w3c.dom.NodeList;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -83,9 +84,9 @@ public class ConversationManager {
 	/**
 	 * One turn from what the user typed or said. The words are matched against what the model can hear in the agent in focus:
 	 * the values the activation conditions compare that agent with (their words, "_" apart; the one with most words said
-	 * wins), else the words themselves; and the items of the dynamic grammars scoped to that agent, each of whose words
-	 * must be said, filling the grammar's slot with the item's tag. The agency holding the next agent to ask is then told
-	 * of the interpretation.
+	 * wins), else the words themselves; and the items of the dynamic grammars scoped to that agent, whose words must be
+	 * said in their order, one after another, filling the grammar's slot with the item's tag. The agency holding the next
+	 * agent to ask is then told of the interpretation.
 	 */
 	public void interpretText(String text) {
 		turn++;
@@ -115,7 +116,7 @@ public class ConversationManager {
 				}
 				fill(focus.concept.name, text, text, best != null ? best : text, slots);
 				for (String[] item : grammarItems(focus.name)) {
-					if (heard.containsAll(words(item[1]))) {
+					if (Collections.indexOfSubList(heard, words(item[1])) >= 0) {
 						fill(item[0], text, item[1], item[2], slots);
 					}
 				}

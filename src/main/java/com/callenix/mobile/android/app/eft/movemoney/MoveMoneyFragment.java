@@ -1345,10 +1345,10 @@ public class MoveMoneyFragment extends Fragment implements IClientServicesDelega
             if (stringDate != null) {
                 try {
                     //MM/dd/yyyy
-                    mmSelectedDate = stringDate;
-                    sendMoneyDetails.setFTprcessngTrfnrDt(mmSelectedDate);
                     SimpleDateFormat sdfmmSelectedDate = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                     Date date = sdfmmSelectedDate.parse(stringDate);
+                    mmSelectedDate = stringDate;
+                    sendMoneyDetails.setFTprcessngTrfnrDt(mmSelectedDate);
 
                     SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.common.Hub;
@@ -13,6 +14,7 @@ import com.callenix.mobile.android.app.common.help.dataobjects.Parms;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
 import com.callenix.mobile.android.app.eft.billpay.PayBillsDetailsPayActivity;
+import com.callenix.mobile.android.app.eft.movemoney.MoveMoneyTabsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.LogOn;
 import server.Server;
@@ -98,5 +101,19 @@ public class HelpActivityTest {
 		assertTrue(server.calls().toString(), server.calls().contains("ContextEnrichmentService#enrichContext"));
 		PayBillsDetailsPayActivity dialog = Robolectric.buildActivity(PayBillsDetailsPayActivity.class, pay).setup().get();
 		assertEquals("City water", dialog.getTitle().toString());
+	}
+
+	@Test
+	public void aTypedTransferFillsTheAssistantsTransferSlotsAndOpensTheTransferBetweenThoseAccounts() {
+		ask("transfer from classic checking to performance savings");
+		MoveMoneyTabsActivity transfer = Hub.next(help, MoveMoneyTabsActivity.class);
+		assertTrue(server.calls().toString(), server.calls().contains("ContextEnrichmentService#enrichContext"));
+		StandIn.waitFor(() -> ((Spinner) transfer.findViewById(R.id.fromAccountSpinner)).getCount() > 1);
+		((TextView) transfer.findViewById(R.id.amountText)).setText("12");
+		transfer.findViewById(R.id.transferButton).performClick();
+
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Transfer $12.00 from Classic Checking to Performance Savings Today?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
