@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.accounts.dataobjects.AccountDetailTransactions;
@@ -15,6 +16,7 @@ import com.callenix.mobile.android.app.common.help.dataobjects.Parms;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
 import com.callenix.mobile.android.app.eft.billpay.PayBillsDetailsPayActivity;
+import com.callenix.mobile.android.app.eft.movemoney.MoveMoneyTabsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -115,5 +118,19 @@ public class HelpActivityTest {
 		assertTrue(server.calls().toString(), server.calls().contains("ContextEnrichmentService#enrichContext"));
 		PayBillsDetailsPayActivity dialog = Robolectric.buildActivity(PayBillsDetailsPayActivity.class, pay).setup().get();
 		assertEquals("City water", dialog.getTitle().toString());
+	}
+
+	@Test
+	public void aTypedTransferFillsTheAssistantsTransferSlotsAndOpensTheTransferBetweenThoseAccounts() {
+		ask("transfer from classic checking to performance savings");
+		MoveMoneyTabsActivity transfer = Hub.next(help, MoveMoneyTabsActivity.class);
+		assertTrue(server.calls().toString(), server.calls().contains("ContextEnrichmentService#enrichContext"));
+		StandIn.waitFor(() -> ((Spinner) transfer.findViewById(R.id.fromAccountSpinner)).getCount() > 1);
+		((TextView) transfer.findViewById(R.id.amountText)).setText("12");
+		transfer.findViewById(R.id.transferButton).performClick();
+
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Transfer $12.00 from Classic Checking to Performance Savings Today?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
