@@ -152,10 +152,10 @@ final class CommonOperations implements Server.Area {
 
 	/**
 	 * enrichContext v1: the task the assistant's slots (recog.slots) lead to for the active agency; a bill payment to the
-	 * member's payee named in PB_PAYEE opens that bill's payment (actionDict BillPayDetails, its parms the payee's bill, the
-	 * amount and date said, else the minimum due and the first day a payment can arrive); a transfer from or to the
-	 * member's accounts named in TF_FROM_ACCOUNT, TF_TO_ACCOUNT opens the transfer (actionDict TransferFunds, its parms the
-	 * keys the transfer accounts carry and the amount and date said).
+	 * member's payee named in PB_PAYEE opens that bill's payment (actionDict BillPayDetails, its parms the payee's bill,
+	 * the amount and date said, else the minimum due (in the recogniser's {amount=...} form) and the first day a payment
+	 * can arrive); a transfer from or to the member's accounts named in TF_FROM_ACCOUNT, TF_TO_ACCOUNT opens the transfer
+	 * (actionDict TransferFunds, its parms the keys the transfer accounts carry and the amount and date said).
 	 */
 	private Reply enrichContext(Call c) {
 		JsonElement recog = c.params().get("recog");
@@ -174,7 +174,7 @@ final class CommonOperations implements Server.Area {
 		parms.addProperty("acctNum", CorpOperations.masked(Data.str(payee, "accountNumber")));
 		parms.addProperty("minAmountDue", CorpOperations.money(Data.str(payee, "minDue")));
 		parms.addProperty("statementBalance", CorpOperations.money(Data.str(payee, "balance")));
-		parms.addProperty("amount", slot(slots, "PB_AMOUNT") != null ? slot(slots, "PB_AMOUNT") : Data.str(payee, "minDue"));
+		parms.addProperty("amount", slot(slots, "PB_AMOUNT") != null ? slot(slots, "PB_AMOUNT") : "{amount=" + Data.str(payee, "minDue") + "}");
 		parms.addProperty("date", slot(slots, "PB_DATE") != null ? slot(slots, "PB_DATE") : TransferOperations.firstPaymentDay());
 		return open("BillPayDetails", parms);
 	}

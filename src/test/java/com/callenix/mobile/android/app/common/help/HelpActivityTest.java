@@ -115,6 +115,7 @@ public class HelpActivityTest {
 		assertEquals(PayBillsDetailsPayActivity.class.getName(), pay.getComponent().getClassName());
 		Parms bill = pay.getParcelableExtra("contextParameters");
 		assertEquals("p2", bill.getPayeeKey());
+		assertEquals("48.75", bill.getAmount());
 		assertTrue(server.calls().toString(), server.calls().contains("ContextEnrichmentService#enrichContext"));
 		PayBillsDetailsPayActivity dialog = Robolectric.buildActivity(PayBillsDetailsPayActivity.class, pay).setup().get();
 		assertEquals("City water", dialog.getTitle().toString());
