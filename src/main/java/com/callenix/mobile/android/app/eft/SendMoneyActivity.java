@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SendMoneyActivity extends BaseActivity implements
 		AddPayeeDialogFragment.AddPayeeDialogFragmentDelegate, SendMoneyFragment.SendMoneyFragmentDelegate,
-		PrePayDisclosureFragment.PrePayDisclosureFragmentDelegate, PaySomeoneFragment.PaySomeoneFragmentDelegate {
+		PrePayDisclosureFragment.PrePayDisclosureFragmentDelegate {
 
 	/**
 	 * Reused by exitDisclosure to put the title back after the disclosure screen closes.
@@ -48,7 +48,6 @@ public class SendMoneyActivity extends BaseActivity implements
  	String mPhoneOrEmail = "";
 	ActionBar actionBar;
 	boolean showToken = true;
-	private PaySomeoneFragment paySomeoneFragment;
 	
 
 	/**
@@ -368,47 +367,6 @@ public class SendMoneyActivity extends BaseActivity implements
 		sendMoneyFragment.managePaySomeoneInput(firstName, lastName, emailAddresses, phoneNumbers, photoURI );
 	}
 	
-	@Override
-	public void updateReferenceToFragment(PaySomeoneFragment fragment) {
-		this.paySomeoneFragment = fragment;
-	}
-
-	/**
-	 * Takes the recipient typed into the pay someone form, closes the form and hands the recipient
-	 * on to the send money fragment.
-	 */
-	@Override
-	public void managePaySomeoneInput(String recipientFirstName, String recipientLastName, String emailAddress,
-			String phoneNumber, Uri memberUri2) {
-		removePaySomeoneFragment();
-		List<String> emailAddresses = null;
-		List<String> phoneNumbers = null;
-		if (!StringFunctions.isNullOrEmpty(emailAddress)) {
-			emailAddresses = new ArrayList<String>();
-			emailAddresses.add(emailAddress);
-		}
-		if (!StringFunctions.isNullOrEmpty(phoneNumber)) {
-			phoneNumbers = new ArrayList<String>();
-			phoneNumbers.add(phoneNumber);
-		}
-		managePaySomeoneInput(recipientFirstName, recipientLastName, emailAddresses, phoneNumbers, memberUri2);
-	}
-
-	@Override
-	public void paySomeoneInputCanceled() {
-		removePaySomeoneFragment();
-		if (sendMoneyFragment != null) {
-			sendMoneyFragment.paySomeoneInputCanceled();
-		}
-	}
-
-	private void removePaySomeoneFragment() {
-		if (paySomeoneFragment != null && paySomeoneFragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction().remove(paySomeoneFragment).commit();
-		}
-		paySomeoneFragment = null;
-	}
-
 	@Override
 	public void showActivityHistory() {
 		// launch the activity history activity
