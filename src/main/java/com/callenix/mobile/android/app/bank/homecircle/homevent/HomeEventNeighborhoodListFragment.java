@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventPropertyImagesDO;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.search.HomeCircleSearchBrokerDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.neighborhoodsearch.Data;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventPropertyImagesDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.neighborhoodsearch.Listing;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventLocationDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.search.HomeCircleSearchBrokerDO;
