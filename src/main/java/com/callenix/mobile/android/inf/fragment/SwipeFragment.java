@@ -53,10 +53,6 @@ public class SwipeFragment extends BaseFragmentInfrastructure {
 		onDismiss(true);
 	}
 
-	public boolean isDismissed() {
-		return dismissed;
-	}
-
 	private void onDismiss(boolean toRight) {
 		dismissed = true;
 		View view = getView();

@@ -149,10 +149,6 @@ public class DynamicListView extends ListView {
 	protected void finishDrag(int position) {
 	}
 
-	public boolean isDragging() {
-		return dragging;
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		lastEventY = (int) event.getY();

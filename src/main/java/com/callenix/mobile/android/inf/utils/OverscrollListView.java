@@ -15,18 +15,8 @@ public class OverscrollListView extends ListView {
 
 	private int maxOverscrollDistance;
 
-	public OverscrollListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public OverscrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public OverscrollListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

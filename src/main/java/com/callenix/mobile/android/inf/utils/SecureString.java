@@ -15,10 +15,6 @@ public class SecureString {
 		this.value = value != null ? Arrays.copyOf(value, value.length) : new char[0];
 	}
 
-	public int length() {
-		return value.length;
-	}
-
 	/** Overwrites the held characters; afterwards the string is empty. */
 	public void clear() {
 		Arrays.fill(value, '\0');

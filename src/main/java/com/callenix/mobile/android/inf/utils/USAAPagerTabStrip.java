@@ -50,10 +50,6 @@ public class USAAPagerTabStrip extends HorizontalScrollView {
 
 	private ColorStateList textColors;
 
-	public USAAPagerTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public USAAPagerTabStrip(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -49,10 +49,6 @@ public class VolleySingleton {
 		return instance;
 	}
 
-	public RequestQueue getRequestQueue() {
-		return requestQueue;
-	}
-
 	public ImageLoader getImageLoader() {
 		return imageLoader;
 	}

@@ -51,10 +51,6 @@ public class Workspace extends ViewGroup {
 
 	private int snapVelocity;
 
-	public Workspace(Context context) {
-		this(context, null);
-	}
-
 	public Workspace(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
@@ -74,10 +70,6 @@ public class Workspace extends ViewGroup {
 		if (listener != null && notifyNow && getChildCount() > 0) {
 			listener.onScreenChanged(getChildAt(currentScreen), currentScreen);
 		}
-	}
-
-	public int getCurrentScreen() {
-		return currentScreen;
 	}
 
 	/**

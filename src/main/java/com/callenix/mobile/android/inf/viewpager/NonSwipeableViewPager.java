@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class NonSwipeableViewPager extends ViewPager {
 
-	public NonSwipeableViewPager(Context context) {
-		super(context);
-	}
-
 	public NonSwipeableViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -19,14 +19,6 @@ public class RequestParametersDO implements Parcelable {
 		value = in.readString();
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;

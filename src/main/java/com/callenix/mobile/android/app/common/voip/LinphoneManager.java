@@ -76,10 +76,6 @@ public class LinphoneManager implements LinphoneCoreListener {
 		sipAddress = "sip:" + routingNumber + "@" + LinphonePreferenceManager.getInstance(context).getSipDomain();
 	}
 
-	public String getSipAddress() {
-		return sipAddress;
-	}
-
 	/** Turns the iLBC codec on or off. */
 	public void enableDisableIlbc(boolean enable) {
 		lc.enablePayloadType("iLBC", enable);

@@ -6,12 +6,11 @@ import android.preference.PreferenceManager;
 
 /**
  * The VoIP settings, kept in the default shared preferences with the defaults of
- * xml/preferences_application: the SIP domain calls go to and the transport.
+ * xml/preferences_application: the SIP domain calls go to.
  */
 public class LinphonePreferenceManager {
 
 	static final String SIP_DOMAIN_KEY = "pref_voip_sip_domain";
-	static final String TRANSPORT_KEY = "pref_voip_transport";
 
 	private static LinphonePreferenceManager instance;
 
@@ -32,9 +31,5 @@ public class LinphonePreferenceManager {
 
 	public String getSipDomain() {
 		return preferences.getString(SIP_DOMAIN_KEY, context.getString(R.string.voip_default_sip_domain));
-	}
-
-	public String getTransport() {
-		return preferences.getString(TRANSPORT_KEY, context.getString(R.string.voip_default_transport));
 	}
 }

@@ -12,20 +12,12 @@ public class QuickLogonViewPager extends ViewPager {
 
 	private boolean swipingEnabled = true;
 
-	public QuickLogonViewPager(Context context) {
-		super(context);
-	}
-
 	public QuickLogonViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setSwipingEnabled(boolean swipingEnabled) {
 		this.swipingEnabled = swipingEnabled;
-	}
-
-	public boolean isSwipingEnabled() {
-		return swipingEnabled;
 	}
 
 	@Override

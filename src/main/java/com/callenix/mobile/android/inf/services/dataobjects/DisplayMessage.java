@@ -28,32 +28,16 @@ public class DisplayMessage implements Serializable {
 		return msgText;
 	}
 
-	public void setMsgText(String msgText) {
-		this.msgText = msgText;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getRelAttr() {
 		return relAttr;
 	}
 
-	public void setRelAttr(String relAttr) {
-		this.relAttr = relAttr;
-	}
-
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 
 	@Override

@@ -17,21 +17,9 @@ public class RedemptionNoDefaultSpinner extends Spinner
    private boolean noSelection;
    private final Paint promptPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-   public RedemptionNoDefaultSpinner(Context context)
-   {
-      super(context);
-      init();
-   }
-
    public RedemptionNoDefaultSpinner(Context context, AttributeSet attrs)
    {
       super(context, attrs);
-      init();
-   }
-
-   public RedemptionNoDefaultSpinner(Context context, AttributeSet attrs, int defStyle)
-   {
-      super(context, attrs, defStyle);
       init();
    }
 

@@ -25,31 +25,11 @@ public class HomeEventChkBoxListFormaterDO implements Serializable {
 		return checkBox;
 	}
 
-	public void setCheckBox(String checkBox) {
-		this.checkBox = checkBox;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getModify() {
 		return modify;
-	}
-
-	public void setModify(String modify) {
-		this.modify = modify;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 }

@@ -28,48 +28,24 @@ public class HomeEventLocationDO implements Serializable {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getState() {
 		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
 	}
 
 	public String getZip() {
 		return zip;
 	}
 
-	public void setZip(String zip) {
-		this.zip = zip;
-	}
-
 	public String getCountry() {
 		return country;
-	}
-
-	public void setCountry(String country) {
-		this.country = country;
 	}
 
 	public String getLat() {
 		return lat;
 	}
 
-	public void setLat(String lat) {
-		this.lat = lat;
-	}
-
 	public String getLon() {
 		return lon;
-	}
-
-	public void setLon(String lon) {
-		this.lon = lon;
 	}
 
 }

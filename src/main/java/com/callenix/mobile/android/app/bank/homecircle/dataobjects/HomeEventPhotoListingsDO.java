@@ -20,56 +20,28 @@ public class HomeEventPhotoListingsDO implements Serializable {
 		return record_id;
 	}
 
-	public void setRecord_id(String record_id) {
-		this.record_id = record_id;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getCaption() {
 		return caption;
 	}
 
-	public void setCaption(String caption) {
-		this.caption = caption;
-	}
-
 	public String getThumbnail() {
 		return thumbnail;
-	}
-
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
 	}
 
 	public String getImage() {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getOtherImages() {
 		return otherImages;
 	}
 
-	public void setOtherImages(String otherImages) {
-		this.otherImages = otherImages;
-	}
-
 	public String getDelete() {
 		return delete;
-	}
-
-	public void setDelete(String delete) {
-		this.delete = delete;
 	}
 
 }

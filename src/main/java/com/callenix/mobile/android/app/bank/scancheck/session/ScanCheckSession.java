@@ -17,10 +17,6 @@ public class ScanCheckSession {
 		this.width = width;
 	}
 
-	public int getHeight() {
-		return height;
-	}
-
 	public void setHeight(int height) {
 		this.height = height;
 	}

@@ -22,10 +22,6 @@ public class JSContext {
 		return values.containsKey(key);
 	}
 
-	public static synchronized String get(String key) {
-		return values.get(key);
-	}
-
 	/** The value of the key, which is removed. */
 	public static synchronized String getWithRemove(String key) {
 		return values.remove(key);

@@ -11,16 +11,8 @@ import android.widget.Spinner;
  */
 public class MoveMoneySpinner extends Spinner {
 
-	public MoveMoneySpinner(Context context) {
-		super(context);
-	}
-
 	public MoveMoneySpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MoveMoneySpinner(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -181,18 +181,6 @@ public abstract class GraphView extends LinearLayout {
 		redraw();
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
-	public ChartConstants.TimeFrame getTimeFrame() {
-		return timeFrame;
-	}
-
-	public int getTypeIdentifier() {
-		return typeIdentifier;
-	}
-
 	/** The points of series idxSeries, or null if the series has none. */
 	protected GraphViewData[] _values(int idxSeries) {
 		GraphViewSeries series = graphSeries.get(idxSeries);

@@ -23,8 +23,4 @@ public class GraphViewData {
 	public double getValueY() {
 		return valueY;
 	}
-
-	public void setValueY(double valueY) {
-		this.valueY = valueY;
-	}
 }

@@ -17,32 +17,16 @@ public class Condition implements Serializable {
 		return exterior;
 	}
 
-	public void setExterior(Exterior exterior) {
-		this.exterior = exterior;
-	}
-
 	public Interior getInterior() {
 		return interior;
-	}
-
-	public void setInterior(Interior interior) {
-		this.interior = interior;
 	}
 
 	public Mechanical getMechanical() {
 		return mechanical;
 	}
 
-	public void setMechanical(Mechanical mechanical) {
-		this.mechanical = mechanical;
-	}
-
 	public AdditionalDetails getAdditionalDetails() {
 		return additionalDetails;
-	}
-
-	public void setAdditionalDetails(AdditionalDetails additionalDetails) {
-		this.additionalDetails = additionalDetails;
 	}
 
 }

@@ -14,8 +14,4 @@ public class GetSellVehicle_UpdateListResponseDO implements Serializable {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 }

@@ -16,24 +16,12 @@ public class GetVinDecoderServiceList implements Serializable {
 		return year;
 	}
 
-	public void setYear(String year) {
-		this.year = year;
-	}
-
 	public String getMake() {
 		return make;
 	}
 
-	public void setMake(String make) {
-		this.make = make;
-	}
-
 	public GetVinDecoderModels[] getModels() {
 		return models;
-	}
-
-	public void setModels(GetVinDecoderModels[] models) {
-		this.models = models;
 	}
 
 }

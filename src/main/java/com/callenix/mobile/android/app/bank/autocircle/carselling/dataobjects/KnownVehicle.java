@@ -17,34 +17,6 @@ public class KnownVehicle implements Serializable {
 		return vin;
 	}
 
-	public void setVin(String vin) {
-		this.vin = vin;
-	}
-
-	public String getYear() {
-		return year;
-	}
-
-	public void setYear(String year) {
-		this.year = year;
-	}
-
-	public String getMake() {
-		return make;
-	}
-
-	public void setMake(String make) {
-		this.make = make;
-	}
-
-	public String getModel() {
-		return model;
-	}
-
-	public void setModel(String model) {
-		this.model = model;
-	}
-
 	/**
 	 * The row text: year, make and model, leaving out any part that is missing.
 	 */

@@ -33,144 +33,72 @@ public class ListingData implements Serializable {
 		return vin;
 	}
 
-	public void setVin(String vin) {
-		this.vin = vin;
-	}
-
 	public String getYear() {
 		return year;
-	}
-
-	public void setYear(String year) {
-		this.year = year;
 	}
 
 	public String getMake() {
 		return make;
 	}
 
-	public void setMake(String make) {
-		this.make = make;
-	}
-
 	public String getModel() {
 		return model;
-	}
-
-	public void setModel(String model) {
-		this.model = model;
 	}
 
 	public String getModelId() {
 		return modelId;
 	}
 
-	public void setModelId(String modelId) {
-		this.modelId = modelId;
-	}
-
 	public String getTrim() {
 		return trim;
-	}
-
-	public void setTrim(String trim) {
-		this.trim = trim;
 	}
 
 	public String getTrimId() {
 		return trimId;
 	}
 
-	public void setTrimId(String trimId) {
-		this.trimId = trimId;
-	}
-
 	public String getEngine() {
 		return engine;
-	}
-
-	public void setEngine(String engine) {
-		this.engine = engine;
 	}
 
 	public String getTransmission() {
 		return transmission;
 	}
 
-	public void setTransmission(String transmission) {
-		this.transmission = transmission;
-	}
-
 	public String getExteriorColor() {
 		return exteriorColor;
-	}
-
-	public void setExteriorColor(String exteriorColor) {
-		this.exteriorColor = exteriorColor;
 	}
 
 	public String getMileage() {
 		return mileage;
 	}
 
-	public void setMileage(String mileage) {
-		this.mileage = mileage;
-	}
-
 	public String getPrice() {
 		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
 	}
 
 	public String getLocation() {
 		return location;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
-	}
-
 	public String getMilitaryBase() {
 		return militaryBase;
-	}
-
-	public void setMilitaryBase(String militaryBase) {
-		this.militaryBase = militaryBase;
 	}
 
 	public String getEmail() {
 		return email;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
-	}
-
 	public String[] getFeatures() {
 		return features;
-	}
-
-	public void setFeatures(String[] features) {
-		this.features = features;
 	}
 
 	public GetUsedVehicleSearchList_AttributeDO[] getImages() {
 		return images;
 	}
 
-	public void setImages(GetUsedVehicleSearchList_AttributeDO[] images) {
-		this.images = images;
-	}
-
 	public Condition getCondition() {
 		return condition;
-	}
-
-	public void setCondition(Condition condition) {
-		this.condition = condition;
 	}
 
 }

@@ -18,40 +18,20 @@ public class ListingSummary implements Serializable {
 		return uuid;
 	}
 
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
 	public String getStatus() {
 		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 
 	public String getLine1Text() {
 		return line1Text;
 	}
 
-	public void setLine1Text(String line1Text) {
-		this.line1Text = line1Text;
-	}
-
 	public String getLine2Text() {
 		return line2Text;
 	}
 
-	public void setLine2Text(String line2Text) {
-		this.line2Text = line2Text;
-	}
-
 	public ListingData getListingData() {
 		return listingData;
-	}
-
-	public void setListingData(ListingData listingData) {
-		this.listingData = listingData;
 	}
 
 }

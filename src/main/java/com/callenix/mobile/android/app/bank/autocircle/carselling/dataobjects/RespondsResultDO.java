@@ -14,8 +14,4 @@ public class RespondsResultDO implements Serializable {
 		return uuid;
 	}
 
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
 }

@@ -15,16 +15,8 @@ public class VehicleSaveUpdateResponseDO implements Serializable {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public RespondsResultDO getResult() {
 		return result;
-	}
-
-	public void setResult(RespondsResultDO result) {
-		this.result = result;
 	}
 
 }

@@ -17,16 +17,8 @@ public class HomeCircleTourDirectionsDataDO implements Serializable {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public HomeEventDrivingDirectionsDO getTour() {
 		return tour;
-	}
-
-	public void setTour(HomeEventDrivingDirectionsDO tour) {
-		this.tour = tour;
 	}
 
 }

@@ -15,8 +15,4 @@ public Body getBody() {
     return body;
 }
 
-public void setBody(Body body) {
-    this.body = body;
-}
-
 }

@@ -15,8 +15,4 @@ public Response getResponse() {
     return response;
 }
 
-public void setResponse(Response response) {
-    this.response = response;
-}
-
 }

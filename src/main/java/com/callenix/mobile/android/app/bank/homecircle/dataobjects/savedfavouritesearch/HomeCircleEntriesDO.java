@@ -21,24 +21,12 @@ public class HomeCircleEntriesDO implements Serializable {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getModify() {
 		return modify;
 	}
 
-	public void setModify(String modify) {
-		this.modify = modify;
-	}
-
 	public String getDelete() {
 		return delete;
-	}
-
-	public void setDelete(String delete) {
-		this.delete = delete;
 	}
 
 	public HomeEventAlertsDO getAlerts() {
@@ -51,10 +39,6 @@ public class HomeCircleEntriesDO implements Serializable {
 
 	public SavedSearchParamsDO getParams() {
 		return params;
-	}
-
-	public void setParams(SavedSearchParamsDO params) {
-		this.params = params;
 	}
 
 }

@@ -22,72 +22,36 @@ public class HomeCircleSearchBaseHouseLocationDo implements Serializable {
 		return basename;
 	}
 
-	public void setBasename(String basename) {
-		this.basename = basename;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getCity() {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getState() {
 		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
 	}
 
 	public String getZip() {
 		return zip;
 	}
 
-	public void setZip(String zip) {
-		this.zip = zip;
-	}
-
 	public String getLat() {
 		return lat;
-	}
-
-	public void setLat(String lat) {
-		this.lat = lat;
 	}
 
 	public String getLon() {
 		return lon;
 	}
 
-	public void setLon(String lon) {
-		this.lon = lon;
-	}
-
 	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public String getUrlTitle() {
 		return urlTitle;
-	}
-
-	public void setUrlTitle(String urlTitle) {
-		this.urlTitle = urlTitle;
 	}
 
 }

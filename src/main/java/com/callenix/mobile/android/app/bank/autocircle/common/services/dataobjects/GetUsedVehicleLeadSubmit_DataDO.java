@@ -15,16 +15,8 @@ public class GetUsedVehicleLeadSubmit_DataDO implements Serializable {
 		return dealerships;
 	}
 
-	public void setDealerships(GetUsedVehicleLeadSubmit_DealershipsDO[] dealerships) {
-		this.dealerships = dealerships;
-	}
-
 	public String getSellerMessage() {
 		return sellerMessage;
-	}
-
-	public void setSellerMessage(String sellerMessage) {
-		this.sellerMessage = sellerMessage;
 	}
 
 }

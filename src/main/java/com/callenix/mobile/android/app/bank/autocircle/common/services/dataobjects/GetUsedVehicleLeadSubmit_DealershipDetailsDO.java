@@ -22,72 +22,36 @@ public class GetUsedVehicleLeadSubmit_DealershipDetailsDO implements Serializabl
 		return dealershipName;
 	}
 
-	public void setDealershipName(String dealershipName) {
-		this.dealershipName = dealershipName;
-	}
-
 	public String getPrimaryContactName() {
 		return primaryContactName;
-	}
-
-	public void setPrimaryContactName(String primaryContactName) {
-		this.primaryContactName = primaryContactName;
 	}
 
 	public String getPrimaryContactPhone() {
 		return primaryContactPhone;
 	}
 
-	public void setPrimaryContactPhone(String primaryContactPhone) {
-		this.primaryContactPhone = primaryContactPhone;
-	}
-
 	public String getPrimaryContactEmail() {
 		return primaryContactEmail;
-	}
-
-	public void setPrimaryContactEmail(String primaryContactEmail) {
-		this.primaryContactEmail = primaryContactEmail;
 	}
 
 	public String getAddressLine1() {
 		return addressLine1;
 	}
 
-	public void setAddressLine1(String addressLine1) {
-		this.addressLine1 = addressLine1;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 
 	public String getState() {
 		return state;
 	}
 
-	public void setState(String state) {
-		this.state = state;
-	}
-
 	public String getPostalCode() {
 		return postalCode;
 	}
 
-	public void setPostalCode(String postalCode) {
-		this.postalCode = postalCode;
-	}
-
 	public GetUsedVehicleLeadSubmit_DealershipPerkList[] getDealershipPerkList() {
 		return dealershipPerkList;
-	}
-
-	public void setDealershipPerkList(GetUsedVehicleLeadSubmit_DealershipPerkList[] dealershipPerkList) {
-		this.dealershipPerkList = dealershipPerkList;
 	}
 
 }

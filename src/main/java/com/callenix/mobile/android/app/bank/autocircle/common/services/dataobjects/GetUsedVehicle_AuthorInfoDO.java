@@ -8,14 +8,4 @@ import java.io.Serializable;
 public class GetUsedVehicle_AuthorInfoDO implements Serializable {
 
 	private static final long serialVersionUID = 1652124432619690538L;
-	private String name = null;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 }

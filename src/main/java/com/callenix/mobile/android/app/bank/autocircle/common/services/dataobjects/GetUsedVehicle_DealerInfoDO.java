@@ -9,22 +9,9 @@ public class GetUsedVehicle_DealerInfoDO implements Serializable {
 
 	private static final long serialVersionUID = -1891310177299470251L;
 	private String id = null;
-	private String name = null;
 
 	public String getId() {
 		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 }

@@ -10,30 +10,13 @@ public class GetUsedVehicle_LocationInfo implements Serializable {
 	private static final long serialVersionUID = -51220104247607656L;
 	private String city = null;
 	private String state = null;
-	private String zip = null;
 
 	public String getCity() {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getState() {
 		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
-	}
-
-	public String getZip() {
-		return zip;
-	}
-
-	public void setZip(String zip) {
-		this.zip = zip;
 	}
 
 }

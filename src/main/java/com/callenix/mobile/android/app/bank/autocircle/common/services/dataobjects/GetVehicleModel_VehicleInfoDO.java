@@ -18,24 +18,12 @@ public class GetVehicleModel_VehicleInfoDO extends CarBuyingDO implements Serial
 		return chromeModelId;
 	}
 
-	public void setChromeModelId(String chromeModelId) {
-		this.chromeModelId = chromeModelId;
-	}
-
 	public String getModelName() {
 		return modelName;
 	}
 
-	public void setModelName(String modelName) {
-		this.modelName = modelName;
-	}
-
 	public String getModelYear() {
 		return modelYear;
-	}
-
-	public void setModelYear(String modelYear) {
-		this.modelYear = modelYear;
 	}
 
 	@Override

@@ -15,16 +15,8 @@ public class VehicleInformationFromModelId_VehicleOptionCategoriesDO implements 
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public VehicleInformationFromModelId_VehicleOptionsOptions_DO[] getOptions() {
 		return options;
-	}
-
-	public void setOptions(VehicleInformationFromModelId_VehicleOptionsOptions_DO[] options) {
-		this.options = options;
 	}
 
 	/**

@@ -20,56 +20,28 @@ public class VehicleInformationFromModelId_VehicleOptionsOptions_DO implements S
 		return id;
 	}
 
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getMsrp() {
 		return msrp;
-	}
-
-	public void setMsrp(String msrp) {
-		this.msrp = msrp;
 	}
 
 	public String getInvoice() {
 		return invoice;
 	}
 
-	public void setInvoice(String invoice) {
-		this.invoice = invoice;
-	}
-
 	public int getPreselect() {
 		return preselect;
 	}
 
-	public void setPreselect(int preselect) {
-		this.preselect = preselect;
-	}
-
 	public VehicleInformationFromModelId_VehicleOptionRulesDO[] getRules() {
 		return rules;
-	}
-
-	public void setRules(VehicleInformationFromModelId_VehicleOptionRulesDO[] rules) {
-		this.rules = rules;
 	}
 
 }

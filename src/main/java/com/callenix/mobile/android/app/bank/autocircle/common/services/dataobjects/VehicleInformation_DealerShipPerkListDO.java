@@ -8,23 +8,10 @@ import java.io.Serializable;
 public class VehicleInformation_DealerShipPerkListDO implements Serializable {
 
 	private static final long serialVersionUID = -2747554750878035429L;
-	private String perkId = null;
 	private String shortDescription = null;
-
-	public String getPerkId() {
-		return perkId;
-	}
-
-	public void setPerkId(String perkId) {
-		this.perkId = perkId;
-	}
 
 	public String getShortDescription() {
 		return shortDescription;
-	}
-
-	public void setShortDescription(String shortDescription) {
-		this.shortDescription = shortDescription;
 	}
 
 }

@@ -18,40 +18,20 @@ public class VehicleInformation_IncentiveListDO implements Serializable {
 		return incentiveId;
 	}
 
-	public void setIncentiveId(String incentiveId) {
-		this.incentiveId = incentiveId;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getDetails() {
 		return details;
 	}
 
-	public void setDetails(String details) {
-		this.details = details;
-	}
-
 	public String getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
 	public String getPreselectedYN() {
 		return preselectedYN;
-	}
-
-	public void setPreselectedYN(String preselectedYN) {
-		this.preselectedYN = preselectedYN;
 	}
 
 }

@@ -15,16 +15,8 @@ public class VehicleInformation_VehicleSpecificationsDO implements Serializable 
 		return specificationType;
 	}
 
-	public void setSpecificationType(String specificationType) {
-		this.specificationType = specificationType;
-	}
-
 	public String getSpecificationValue() {
 		return specificationValue;
-	}
-
-	public void setSpecificationValue(String specificationValue) {
-		this.specificationValue = specificationValue;
 	}
 
 }
