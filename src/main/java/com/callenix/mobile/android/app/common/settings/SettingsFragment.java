@@ -551,7 +551,6 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
     }
 
     private void toggleWcmToolsetEnabled(boolean isWcmToolsetEnabled) {
-        SharedPrefsHelper.writeBooleanSharedPref("WcmToolset", isWcmToolsetEnabled);
         ApplicationSession.getInstance().setWcmToolsetEnabled(isWcmToolsetEnabled);
     }
 
