@@ -16,16 +16,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.CheckCamera;
 import com.callenix.mobile.android.app.bank.Hub;
 import com.callenix.mobile.android.app.bank.Screens;
+import com.callenix.mobile.android.app.bank.tellercheck.location.TellerCheckLocationMainFragment;
+import com.callenix.mobile.android.app.bank.tellercheck.location.TellerCheckMapActivity;
 import com.callenix.mobile.android.app.bank.tellercheck.order.TellerCheckOrderMainFragment;
 import com.callenix.mobile.android.app.bank.tellercheck.order.TellerCheckReceiptActivity;
 import com.callenix.mobile.android.app.bank.tellercheck.pickup.TellerCheckPickUpMainFragment;
 import com.callenix.mobile.android.app.bank.tellercheck.pickup.TellerCheckScanActivity;
+import com.callenix.mobile.android.app.core.BaseSupportMapFragment;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.common.dataobjects.MemberProfile;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
@@ -52,7 +57,7 @@ import server.Server;
 import server.StandIn;
 
 // Official checks from the hub: the member (logged on with quick logon, in the official check pilot) orders a check,
-// and picks one up by scanning the kiosk's barcode with the camera (CheckCamera).
+// picks one up by scanning the kiosk's barcode with the camera (CheckCamera), and finds the kiosks on the Locations tab.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CheckCamera.class)
 public class TellerCheckMainActivityTest {
@@ -139,6 +144,26 @@ public class TellerCheckMainActivityTest {
 		checkDetails(tellerCheck).getView().findViewById(R.id.tc_cancel_button).performClick();
 
 		StandIn.waitFor(() -> "TRANSACTION_CANCELED".equals(server.data().find("tellerChecks", "id", "TC900").get("status").getAsString()));
+	}
+
+	@Test
+	public void theLocationsTabListsTheKiosksAndShowsATappedOneOnTheMap() {
+		TellerCheckMainActivity tellerCheck = open();
+		tellerCheck.setViewPagerPage(1);
+		ShadowLooper.idleMainLooper();
+		Fragment locations = tellerCheck.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof TellerCheckLocationMainFragment).findFirst().get();
+		TableLayout kiosks = (TableLayout) locations.getView().findViewById(R.id.location);
+		StandIn.waitFor(() -> kiosks.getChildCount() == 2);
+		assertEquals("Northwind Financial Center\n9800 Fredericksburg Rd San Antonio, TX 78288",
+				((TextView) ((TableRow) kiosks.getChildAt(0)).getChildAt(0)).getText().toString());
+		((TableRow) kiosks.getChildAt(1)).getChildAt(1).performClick();
+
+		TellerCheckMapActivity map = Screens.next(TellerCheckMapActivity.class).get();
+		BaseSupportMapFragment kiosk = (BaseSupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+		assertEquals("Alamo Heights Branch", ((TextView) kiosk.getView().findViewById(R.id.locationName)).getText().toString());
+		assertEquals(29.4850, kiosk.getMap().getCameraPosition().target.latitude, 1e-6);
+		assertEquals(-98.4660, kiosk.getMap().getCameraPosition().target.longitude, 1e-6);
 	}
 
 	/** A check of jordan's (TC900) ordered today and waiting for pick up. */

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.core.webview.SocialWebActivity;
 import com.callenix.mobile.android.app.corp.Hub;
 import com.callenix.mobile.android.app.corp.socialmedia.v2.settings.SocialMediaSettingsActivity;
 import com.callenix.mobile.android.app.corp.socialmedia.v2.utils.SocialMediaLoginActivity;
@@ -71,13 +73,28 @@ public class CommunitiesHubFragmentTest {
 	}
 
 	@Test
+	public void facebookOnTheHubShowsTheCompanysFacebookPageToAConnectedMember() {
+		connectedToFacebook();
+		MyUSAAActivity hub = Hub.start();
+		CommunitiesHubFragment social = (CommunitiesHubFragment) Hub.open(hub, "Social Media");
+		StandIn.waitFor(() -> social.getView().findViewById(R.id.textViewPrivacyText).getVisibility() == View.VISIBLE
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		ListView list = (ListView) social.getView().findViewById(R.id.communities_hub_list_view);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent[] login = new Intent[1];
+		StandIn.waitFor(() -> (login[0] = shadowOf(hub).getNextStartedActivity()) != null);
+		assertEquals(SocialMediaLoginActivity.class.getName(), login[0].getComponent().getClassName());
+
+		SocialMediaLoginActivity loggingIn = Robolectric.buildActivity(SocialMediaLoginActivity.class, login[0]).setup().get();
+		Intent feed = shadowOf(loggingIn).getNextStartedActivity();
+		assertEquals(SocialWebActivity.class.getName(), feed.getComponent().getClassName());
+		SocialWebActivity page = Robolectric.buildActivity(SocialWebActivity.class, feed).setup().get();
+		assertEquals("https://m.facebook.com/examplesocialtestpage", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void turningFacebookOffInTheSettingsDisconnectsIt() {
-		JsonObject connected = new JsonObject();
-		connected.addProperty("memberId", "m1");
-		connected.addProperty("network", "facebook");
-		connected.addProperty("isRegistered", true);
-		connected.addProperty("displayName", "Jordan Rivera");
-		server.data().add("socialConnections", connected);
+		JsonObject connected = connectedToFacebook();
 		SocialMediaSettingsActivity settings = Robolectric.buildActivity(SocialMediaSettingsActivity.class).setup().get();
 		CompoundButton facebook = (CompoundButton) settings.findViewById(R.id.facebookToggleButton);
 		StandIn.waitFor(facebook::isEnabled);
@@ -87,5 +104,15 @@ public class CommunitiesHubFragmentTest {
 		facebook.performClick();
 		StandIn.waitFor(() -> !connected.get("isRegistered").getAsBoolean());
 		StandIn.waitFor(() -> settings.findViewById(R.id.facebookHandle).getVisibility() == View.GONE);
+	}
+
+	/** jordan's Facebook account, connected earlier. */
+	private JsonObject connectedToFacebook() {
+		JsonObject connected = new JsonObject();
+		connected.addProperty("memberId", "m1");
+		connected.addProperty("network", "facebook");
+		connected.addProperty("isRegistered", true);
+		connected.addProperty("displayName", "Jordan Rivera");
+		return server.data().add("socialConnections", connected);
 	}
 }

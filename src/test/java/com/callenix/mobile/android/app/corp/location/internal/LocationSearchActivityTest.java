@@ -5,16 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.storefront.StoreFrontListFragment;
+import com.callenix.mobile.android.app.bank.storefront.StoreFrontMapFragment;
 import com.callenix.mobile.android.app.bank.storefront.StoreFrontSelectActivity;
+import com.callenix.mobile.android.app.bank.storefront.utils.StoreFrontMapPopup;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.corp.Hub;
 import com.callenix.mobile.android.inf.location.LocationPoint;
+import com.callenix.mobile.android.inf.utils.LaunchExternalBrowserActivity;
 import com.callenix.mobile.android.usaa.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.Server;
 import server.StandIn;
@@ -46,6 +57,49 @@ public class LocationSearchActivityTest {
 
 	@Test
 	public void theLocatorsListTheMembersOwnAtmsNearAZipCodeNearestFirst() {
+		ListView[] found = new ListView[1];
+		LocationSearchActivity search = atmsNear78201();
+		StandIn.waitFor(() -> (found[0] = listOf(search.getSupportFragmentManager().findFragmentById(R.id.content))) != null
+				&& found[0].getAdapter() != null && found[0].getAdapter().getCount() > 0);
+
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < found[0].getAdapter().getCount(); i++) {
+			if (found[0].getAdapter().getItem(i) instanceof LocationPoint) {
+				names.add(((LocationPoint) found[0].getAdapter().getItem(i)).getName());
+			}
+		}
+		assertEquals("[Downtown Financial Center, Medical Center ATM]", names.toString());
+	}
+
+	@Test
+	public void anAtmTappedOnTheLocatorsMapShowsItsDetailsAndDirectionsFromTheZipCode() {
+		LocationSearchActivity search = atmsNear78201();
+		StandIn.waitFor(() -> search.getSupportFragmentManager().findFragmentById(R.id.content) instanceof StoreFrontListFragment);
+		StoreFrontListFragment results = (StoreFrontListFragment) search.getSupportFragmentManager().findFragmentById(R.id.content);
+		((ViewPager) results.getView().findViewById(R.id.admin_pager)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		StoreFrontMapFragment map = (StoreFrontMapFragment) results.getChildFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof StoreFrontMapFragment).findFirst().get();
+		MapView mapView = find(map.getView(), MapView.class);
+		mapView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		mapView.layout(0, 0, 1000, 1000);
+		tap(mapView, map.getMap(), 29.4246, -98.4895);
+		StoreFrontMapPopup popup = find(mapView, StoreFrontMapPopup.class);
+		assertEquals("Downtown Financial Center", ((TextView) popup.findViewById(R.id.name)).getText().toString());
+		((View) popup.getParent()).performClick();
+		ShadowLooper.idleMainLooper();
+
+		View details = search.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+		assertEquals("100 Commerce St", ((TextView) details.findViewById(R.id.locationStreet)).getText().toString());
+		assertEquals("Phone: 2105550301", ((TextView) details.findViewById(R.id.locationPhone)).getText().toString());
+		details.findViewById(R.id.directions_layout).performClick();
+		Intent directions = shadowOf(search).getNextStartedActivity();
+		assertEquals(LaunchExternalBrowserActivity.class.getName(), directions.getComponent().getClassName());
+		assertEquals("http://maps.google.com/maps?saddr=29.4689,-98.5254&daddr=29.4246,-98.4895", directions.getData().toString());
+	}
+
+	/** Withdraw Cash of the hub's ATM/Services locators, searched near ZIP 78201. */
+	private static LocationSearchActivity atmsNear78201() {
 		MyUSAAActivity hub = Hub.start();
 		ListView locators = findList(Hub.open(hub, "Locations").getView());
 		click(locators, 0);
@@ -57,17 +111,32 @@ public class LocationSearchActivityTest {
 		LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class, started).setup().get();
 		((EditText) search.findViewById(R.id.search_stfront_location_zip)).setText("78201");
 		search.findViewById(R.id.btnSearch).performClick();
-		ListView[] found = new ListView[1];
-		StandIn.waitFor(() -> (found[0] = listOf(search.getSupportFragmentManager().findFragmentById(R.id.content))) != null
-				&& found[0].getAdapter() != null && found[0].getAdapter().getCount() > 0);
+		return search;
+	}
 
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < found[0].getAdapter().getCount(); i++) {
-			if (found[0].getAdapter().getItem(i) instanceof LocationPoint) {
-				names.add(((LocationPoint) found[0].getAdapter().getItem(i)).getName());
+	/** A finger's tap on the map just above the point, where the pin's head is. */
+	private static void tap(MapView mapView, GoogleMap map, double latitude, double longitude) {
+		VisibleRegion shown = map.getProjection().getVisibleRegion();
+		float x = (float) ((longitude - shown.farLeft.longitude) / (shown.farRight.longitude - shown.farLeft.longitude) * mapView.getWidth());
+		float y = (float) ((shown.farLeft.latitude - latitude) / (shown.farLeft.latitude - shown.nearLeft.latitude) * mapView.getHeight()) - 5;
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
-		assertEquals("[Downtown Financial Center, Medical Center ATM]", names.toString());
+		return null;
 	}
 
 	private static void click(ListView list, int position) {
