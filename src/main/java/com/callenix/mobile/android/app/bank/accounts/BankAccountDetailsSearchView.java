@@ -23,6 +23,11 @@ public class BankAccountDetailsSearchView extends SearchView
     private OnSearchViewCollapsedEventListener onSearchViewCollapsedEventListener;
     private OnSearchViewExpandedEventListener onSearchViewExpandedEventListener;
 
+    public BankAccountDetailsSearchView(Context context)
+    {
+        super(context);
+    }
+
     public BankAccountDetailsSearchView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
