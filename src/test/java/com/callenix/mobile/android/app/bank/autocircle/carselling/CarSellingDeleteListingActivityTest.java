@@ -3,18 +3,17 @@ package com.callenix.mobile.android.app.bank.autocircle.carselling;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
+import com.callenix.mobile.android.app.bank.autocircle.AutoCircleNavigationFragmentTest;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
-import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.bank.autocircle.carbuying.CarBuyingLoginActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,7 +32,7 @@ public class CarSellingDeleteListingActivityTest {
 		server = StandIn.start();
 		LogOn.asJordan();
 		server.data().add("carListings", JsonParser.parseString("{\"memberId\":\"m1\",\"uuid\":\"listing7\",\"status\":\"2\","
-				+ "\"listingData\":{\"vin\":\"1ARDR35W5P0000404\",\"year\":\"2023\",\"make\":\"Ardent\",\"model\":\"Ridgeback\"}}").getAsJsonObject());
+				+ "\"listingData\":{\"vin\":\"1ARDR35W5P0000404\",\"year\":\"2023\",\"make\":\"Ardent\",\"model\":\"Ridgeback\",\"price\":\"27500\"}}").getAsJsonObject());
 	}
 
 	@After
@@ -44,9 +43,12 @@ public class CarSellingDeleteListingActivityTest {
 
 	@Test
 	public void aListingIsRemovedOnlyWithAReason() {
-		CarSellingDeleteListingActivity delete = Robolectric.buildActivity(CarSellingDeleteListingActivity.class,
-				new Intent(ApplicationSession.getInstance(), CarSellingDeleteListingActivity.class).putExtra("listingUuid", "listing7"))
-				.setup().get();
+		Screen.tap(AutoCircleNavigationFragmentTest.autoCircleMenu(server), 1);
+		Screen.next(CarBuyingLoginActivity.class);
+		ListView listings = (ListView) Screen.next(CarSellingVehicleListingsActivity.class).findViewById(R.id.vehicle_listing_list);
+		StandIn.waitFor(() -> listings.getAdapter() != null);
+		listings.getAdapter().getView(0, null, listings).findViewById(R.id.sell_my_vehicle_list_item_id).performLongClick();
+		CarSellingDeleteListingActivity delete = Screen.next(CarSellingDeleteListingActivity.class);
 		ListView reasons = (ListView) delete.findViewById(R.id.list_items);
 		StandIn.waitFor(() -> reasons.getAdapter() != null);
 		delete.findViewById(R.id.btnDeleteListing).performClick();

@@ -8,11 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
-import com.callenix.mobile.android.app.bank.homecircle.homevent.saved.HomeEventSavedListingsActivity;
+import com.callenix.mobile.android.app.bank.homecircle.homevent.saved.HomeEventHomeTourMainActivityTest;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,12 +53,7 @@ public class HomeEventCaptionActivityTest {
 	public void aCaptionedPhotoIsAddedToTheSavedHome() throws Exception {
 		server.data().add("homeFavorites", JsonParser.parseString(
 				"{\"memberId\":\"m1\",\"key\":\"m1/h1\",\"id\":\"fav9\",\"homeId\":\"h1\",\"push_alert\":\"false\"}").getAsJsonObject());
-		HomeEventSavedListingsActivity saved = Robolectric.buildActivity(HomeEventSavedListingsActivity.class,
-				new Intent(ApplicationSession.getInstance(), HomeEventSavedListingsActivity.class)).setup().get();
-		LinearLayout homes = (LinearLayout) saved.findViewById(R.id.listLocations);
-		StandIn.waitFor(() -> homes.getChildCount() > 0);
-		homes.getChildAt(0).performClick();
-		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
+		HomeEventPropertyDetailsActivity details = HomeEventHomeTourMainActivityTest.savedHomesDetails();
 		StandIn.waitFor(() -> details.findViewById(R.id.left_menu_photos_text).isShown());
 		details.findViewById(R.id.left_menu_photos_text).performClick();
 

@@ -3,14 +3,14 @@ package com.callenix.mobile.android.app.bank.homecircle.homevent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
-import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventSearchDO;
+import com.callenix.mobile.android.inf.utils.PickerSpinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -49,13 +50,17 @@ public class HomeEventSearchResultsActivityTest {
 	public void aSearchRefinedBySizeKeepsTheHomesBetweenTheChosenSizes() {
 		HomeEventSearchResultsActivity results = resultsAroundTheMember();
 		results.findViewById(R.id.home_event_search_results_utility_refine_search).performClick();
-		Intent refine = Screen.started(HomeEventRefineSearchActivity.class);
-		HomeEventSearchDO refined = (HomeEventSearchDO) refine.getSerializableExtra("DataObject");
-		refined.setLocation("78201");
-		refined.setDistance("zip");
-		refined.setLowSqft("1500");
-		refined.setHighSqft("2000");
-		shadowOf(results).receiveResult(refine, Activity.RESULT_OK, new Intent().putExtra("DataObject", refined));
+		HomeEventRefineSearchActivity refine = Screen.next(HomeEventRefineSearchActivity.class);
+		Screen.tap((ListView) refine.findViewById(R.id.id_refineList), 2);
+		AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
+		pick(sizes, R.id.picker_widget, R.id.next, 3);
+		pick(sizes, R.id.picker_widget_two, R.id.next_button_two, 4);
+		sizes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		((EditText) refine.findViewById(R.id.id_homeSearchEditText)).setText("78201");
+		refine.onOptionsItemSelected(new RoboMenuItem(refine).setTitle("Search"));
+		shadowOf(results).receiveResult(shadowOf(results).getNextStartedActivityForResult().intent, shadowOf(refine).getResultCode(),
+				shadowOf(refine).getResultIntent());
 
 		TextView counter = (TextView) results.findViewById(R.id.home_event_search_results_numbers);
 		StandIn.waitFor(() -> "1-1\nof 1".equals(counter.getText().toString()));
@@ -89,6 +94,16 @@ public class HomeEventSearchResultsActivityTest {
 		StandIn.waitFor(() -> "This search is already saved under a different name. Please change your search criteria and try again."
 				.equals(latestMessage()));
 		assertEquals(1, server.data().list("homeSavedSearches").size());
+	}
+
+	/** Steps the picker on through its next button to that row, a step at a time as each step's animation ends. */
+	private static void pick(AlertDialog picker, int spinner, int next, int row) {
+		PickerSpinner rows = (PickerSpinner) ((ViewGroup) picker.findViewById(spinner)).getChildAt(0);
+		while (rows.getSelectedIndex() < row) {
+			int from = rows.getSelectedIndex();
+			picker.findViewById(next).performClick();
+			StandIn.waitFor(() -> rows.getSelectedIndex() > from);
+		}
 	}
 
 	private static HomeEventSearchResultsActivity resultsAroundTheMember() {

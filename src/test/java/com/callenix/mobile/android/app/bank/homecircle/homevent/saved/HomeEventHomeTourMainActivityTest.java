@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.LinearLayout;
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -112,11 +110,10 @@ public class HomeEventHomeTourMainActivityTest {
 		return homes;
 	}
 
-	/** Saved Homes' listings (as its row opens them), and the details of the saved home. */
-	private static HomeEventPropertyDetailsActivity savedHomesDetails() {
-		HomeEventSavedListingsActivity saved = Robolectric.buildActivity(HomeEventSavedListingsActivity.class,
-				new Intent(ApplicationSession.getInstance(), HomeEventSavedListingsActivity.class)).setup().get();
-		LinearLayout homes = (LinearLayout) saved.findViewById(R.id.listLocations);
+	/** Saved Homes' listings as its Saved Listings row opens them, and the details of the saved home. */
+	public static HomeEventPropertyDetailsActivity savedHomesDetails() {
+		HomeEventSavedHomeItemsActivityTest.savedHomeItems().performItemClick(null, 0, 0);
+		LinearLayout homes = (LinearLayout) Screen.next(HomeEventSavedListingsActivity.class).findViewById(R.id.listLocations);
 		StandIn.waitFor(() -> homes.getChildCount() > 0);
 		homes.getChildAt(0).performClick();
 		return Screen.next(HomeEventPropertyDetailsActivity.class);

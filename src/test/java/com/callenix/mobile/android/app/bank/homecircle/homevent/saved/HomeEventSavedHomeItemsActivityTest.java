@@ -72,20 +72,23 @@ public class HomeEventSavedHomeItemsActivityTest {
 		assertEquals(0, server.data().list("homeSavedSearches").size());
 	}
 
-	/** Saved Homes and Searches as its Home Circle row opens it, its Saved Search row, and the member's one saved search. */
+	/** Saved Homes and Searches' Saved Search row, and the member's one saved search. */
 	private static HomeEventSavedSearchDetailsActivity searchDetails() {
-		MyUSAAActivity hub = Robolectric.buildActivity(MyUSAAActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		Screen.tap(HomeCircleNavigationFragmentTest.homeCircleMenu(hub), 3);
-		Screen.next(HomeEventSavedItemsWaitActivity.class);
-		HomeEventSavedHomeItemsActivity items = Screen.next(HomeEventSavedHomeItemsActivity.class);
-		ListView rows = (ListView) items.findViewById(R.id.saved_home_items_list);
-		rows.performItemClick(null, 1, 1);
+		savedHomeItems().performItemClick(null, 1, 1);
 
 		HomeEventSavedFavoriteSearchesActivity searches = Screen.next(HomeEventSavedFavoriteSearchesActivity.class);
 		ListView list = (ListView) searches.findViewById(R.id.saved_fav_searches_list);
 		StandIn.waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 0, 0);
 		return Screen.next(HomeEventSavedSearchDetailsActivity.class);
+	}
+
+	/** Saved Homes and Searches as its Home Circle row opens it: its rows. */
+	public static ListView savedHomeItems() {
+		MyUSAAActivity hub = Robolectric.buildActivity(MyUSAAActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		Screen.tap(HomeCircleNavigationFragmentTest.homeCircleMenu(hub), 3);
+		Screen.next(HomeEventSavedItemsWaitActivity.class);
+		return (ListView) Screen.next(HomeEventSavedHomeItemsActivity.class).findViewById(R.id.saved_home_items_list);
 	}
 }
