@@ -166,6 +166,7 @@ final class CorpOperations implements Server.Area {
 		row.addProperty("cavType", cavType(account));
 		row.addProperty("acctID", id);
 		row.addProperty("accountId", id);
+		row.addProperty("accountRefNum", id);
 		row.addProperty("hdrid", Data.str(group, "groupId"));
 		row.addProperty("defnm", Data.str(account, "name"));
 		row.addProperty("acctDefaultName", Data.str(account, "name"));

@@ -2,20 +2,27 @@ package com.callenix.mobile.android.widget.corp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.corp.Hub;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsMainFragment;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.usaa.R;
+import com.callenix.mobile.android.widget.HomeScreen;
 import com.callenix.mobile.android.widget.corp.constants.MyAccountsWidgetConstants;
 
 import org.junit.After;
@@ -25,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
 
 import server.LogOn;
 import server.Server;
@@ -34,6 +44,7 @@ import server.StandIn;
 public class MyAccountsWidgetServiceTest {
 
 	private Server server;
+	private int widgetId;
 
 	@Before
 	public void startServer() {
@@ -71,6 +82,32 @@ public class MyAccountsWidgetServiceTest {
 		StandIn.waitFor(() -> rows.getCount() == 2);
 	}
 
+	@Test
+	@Config(shadows = { HomeScreen.Manager.class, HomeScreen.TaskStack.class })
+	public void theKeypadsLogoOpensTheAppAndATappedAccountItsDetailsWhoseUpLeadsToTheHubsMyAccounts() {
+		RemoteViewsService.RemoteViewsFactory rows = placeTheWidget(() -> Robolectric.buildActivity(MyUSAAActivity.class,
+				HomeScreen.tap(widgetId, R.id.quick_logon_widget_pin_screen_usaa_label)).setup());
+		// the app, opened from the keypad's logo, logged the device's details as a launch does; they went out at the logon
+		StandIn.waitFor(() -> server.data().list("clientLog").toString().contains("Android App HomeScreen launched."));
+
+		Intent tapped = HomeScreen.tapRow(widgetId, R.id.my_accounts_app_widget_list, rows, 1, R.id.widgetRowLayout);
+		// the accounts' answer comes once the screen is shown and focused, as on a device (the app's calls go out one at a time)
+		CountDownLatch shown = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				shown.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		MyAccountsDetailsActivity details = Robolectric.buildActivity(MyAccountsDetailsActivity.class, tapped).setup().windowFocusChanged(true).get();
+		shown.countDown();
+		StandIn.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("content_fragment") != null);
+		assertNotNull(com.callenix.mobile.android.app.common.Hub.text(details.getWindow().getDecorView(), "Performance Savings"));
+		shadowOf(details).clickMenuItem(android.R.id.home);
+		MyUSAAActivity hub = com.callenix.mobile.android.app.common.Hub.next(details, MyUSAAActivity.class);
+		assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof MyAccountsMainFragment);
+	}
+
 	private static ApplicationSession app() {
 		return ApplicationSession.getInstance();
 	}
@@ -80,11 +117,17 @@ public class MyAccountsWidgetServiceTest {
 	 * widget's keypad; answers its rows once they are in.
 	 */
 	private RemoteViewsService.RemoteViewsFactory placeTheWidget() {
+		return placeTheWidget(() -> {
+		});
+	}
+
+	/** Places the widget as above; onTheKeypad runs while the widget shows its keypad, before the PIN is typed. */
+	private RemoteViewsService.RemoteViewsFactory placeTheWidget(Runnable onTheKeypad) {
 		LogOn.as("jordan", "Spring2024", true);
 		StandIn.waitFor(() -> AuthenticationManager.getInstance().isQuickLogonEnabled());
 		AuthenticationManager.getInstance().clearLogonSessionData();
 		Hub.answered();
-		shadowOf(AppWidgetManager.getInstance(app())).createWidget(MyAccountsAppWidgetProvider.class, R.layout.my_accounts_widget_layout);
+		widgetId = shadowOf(AppWidgetManager.getInstance(app())).createWidget(MyAccountsAppWidgetProvider.class, R.layout.my_accounts_widget_layout);
 		Intent start = shadowOf(app()).getNextStartedService();
 		while (start.getComponent() == null) {
 			start = shadowOf(app()).getNextStartedService();
@@ -94,6 +137,7 @@ public class MyAccountsWidgetServiceTest {
 		RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(MyAccountsRemoteViewsService.class).create().get()
 				.onGetViewFactory(new Intent());
 		assertFalse(server.calls().contains("WidgetCAVAccountsAdapter#getWidgetCAVAccounts"));
+		onTheKeypad.run();
 		int id = 2;
 		for (int digit : new int[] { 2, 4, 6, 8 }) {
 			widget.withIntent(new Intent(app(), MyAccountsWidgetService.class).putExtra("keyPressed", digit).putExtra("quickLogon", true))

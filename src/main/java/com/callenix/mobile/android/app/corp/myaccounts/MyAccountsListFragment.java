@@ -478,7 +478,7 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 			listview.setAdapter(adapter);
 		}
 		// A deep dive opens the row whose account reference number matches by simulating a click
-		// on it.
+		// on it; list row 0 is the bulletins header, so the account's row is its index + 1.
 		if (shouldDeepdive && !TextUtils.isEmpty(deepDiveAccountReference)) {
 			boolean matchFound = false;
 			int accountIndex = 0;
@@ -488,8 +488,8 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 					matchFound = true;
 					listPosition = accountIndex;
 					if (listview != null && listview.getAdapter() != null) {
-						listview.performItemClick(listview.getAdapter().getView(accountIndex, null, null), accountIndex, listview.getAdapter()
-								.getItemId(accountIndex));
+						listview.performItemClick(listview.getAdapter().getView(accountIndex + 1, null, null), accountIndex + 1, listview.getAdapter()
+								.getItemId(accountIndex + 1));
 					}
 					break;
 				}
@@ -504,8 +504,8 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 					for (AccountRow par : shownAccounts) {
 						if (par != null && par.row != null && par.row.getCavType() == 34) {
 							listPosition = accountIndex;
-							listview.performItemClick(listview.getAdapter().getView(accountIndex, null, null), accountIndex, listview.getAdapter()
-									.getItemId(accountIndex));
+							listview.performItemClick(listview.getAdapter().getView(accountIndex + 1, null, null), accountIndex + 1, listview.getAdapter()
+									.getItemId(accountIndex + 1));
 							break;
 						}
 						accountIndex++;

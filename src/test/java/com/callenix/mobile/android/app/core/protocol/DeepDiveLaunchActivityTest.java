@@ -13,6 +13,8 @@ import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.submenus.InboxHubListFragment;
 import com.callenix.mobile.android.app.common.R;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity;
+import com.callenix.mobile.android.app.corp.myaccounts.dataobjects.AccountRow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.LogOn;
 import server.Server;
 import server.StandIn;
 
@@ -57,6 +60,16 @@ public class DeepDiveLaunchActivityTest {
 
 		MyUSAAActivity hub = Hub.open(MyUSAAActivity.class, inbox);
 		assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof InboxHubListFragment);
+	}
+
+	@Test
+	public void aLinkToAnAccountOpensItsDetailsThroughTheHubsMyAccounts() {
+		LogOn.asJordan();
+		Intent link = follow("usaaapp://launch/MyAccounts?accountReference=a2");
+		assertEquals("a2", link.getStringExtra("accountReference"));
+		MyUSAAActivity hub = Hub.open(MyUSAAActivity.class, link);
+		MyAccountsDetailsActivity details = Hub.next(hub, MyAccountsDetailsActivity.class);
+		assertEquals("Performance Savings", ((AccountRow) details.getIntent().getParcelableExtra("selectedAccount")).label);
 	}
 
 	@Test

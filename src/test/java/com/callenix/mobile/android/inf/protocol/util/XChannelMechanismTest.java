@@ -10,9 +10,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
+import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.R;
+import com.callenix.mobile.android.app.common.utils.LaunchCrossChannelExternalBrowserActivity;
 import com.callenix.mobile.android.app.core.protocol.DeepDiveLaunchActivity;
 import com.callenix.mobile.android.inf.AppSteps;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
@@ -67,6 +70,22 @@ public class XChannelMechanismTest {
 		assertEquals("m1", token.get("memberId").getAsString());
 		assertEquals("MyUSAA", token.get("targetLocation").getAsString());
 		assertFalse(token.get("used").getAsBoolean());
+	}
+
+	@Test
+	public void aCrossChannelLinkOnAnAppPageAsksThenOpensThatPlaceOfTheSiteLoggedOn() {
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		Hub.tap(hub, "Insurance");
+		WebView page = (WebView) hub.findViewById(R.id.webView1);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "usaaapp://crosschannel/open?location=BillPay");
+		LaunchCrossChannelExternalBrowserActivity ask = Hub.next(hub, LaunchCrossChannelExternalBrowserActivity.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Uri site = AppSteps.started(LaunchExternalBrowserActivity.class).getData();
+		JsonObject token = server.data().find("crossChannelTokens", "token", site.getQueryParameter("xcti"));
+		assertEquals("m1 BillPay", token.get("memberId").getAsString() + " " + token.get("targetLocation").getAsString());
+		assertTrue(ask.isFinishing());
 	}
 
 	@Test
