@@ -1,5 +1,7 @@
 package server;
 
+import com.callenix.mobile.android.app.corp.offers.services.MemberSurveyServices;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -68,6 +70,8 @@ final class FreshProcess {
 					}
 				}
 			}
+			// The member survey of a new process: not asked yet (the app asks once a process, at the first logon).
+			MemberSurveyServices.surveyShown = false;
 			for (String name : SESSION_LISTENERS) {
 				Class.forName(INF + name).getMethod("getInstance").invoke(null);
 			}

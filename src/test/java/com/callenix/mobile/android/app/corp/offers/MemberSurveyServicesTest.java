@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.corp.Hub;
-import com.callenix.mobile.android.app.corp.offers.services.MemberSurveyServices;
+import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 import server.LogOn;
 import server.Server;
@@ -40,7 +41,6 @@ public class MemberSurveyServicesTest {
 
 	@Test
 	public void aMemberWithASurveyOfferIsAskedAfterTheLogonOnlyOnce() {
-		MemberSurveyServices.surveyShown = false;
 		LogOn.as("casey", "Harbor77");
 		Intent[] survey = new Intent[1];
 		StandIn.waitFor(() -> (survey[0] = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity()) != null
@@ -50,11 +50,11 @@ public class MemberSurveyServicesTest {
 		assertEquals("https://survey.example/member", MemberSurveyActivity.getUrl());
 		assertTrue(server.data().find("offerContacts", "offerId", "o2") != null);
 
-		// the next start of the app asks again after the logon: the member was asked already
-		MemberSurveyServices.surveyShown = false;
-		MemberSurveyServices.handleMobileOffers();
-		StandIn.waitFor(() -> server.calls().lastIndexOf("MobileOffersService#getMobileOffers") > server.calls().indexOf("MobileOffersService#getMobileOffers"));
-		ShadowLooper.idleMainLooper();
+		// a logon again in the same run of the app asks no more
+		AuthenticationManager.getInstance().clearLogonSessionData();
+		LogOn.as("casey", "Harbor77");
+		Hub.answered();
+		assertEquals(1, Collections.frequency(server.calls(), "MobileOffersService#getMobileOffers"));
 		assertNull(shadowOf(ApplicationSession.getInstance()).getNextStartedActivity());
 	}
 }

@@ -54,7 +54,7 @@ public class InsuranceAccountDetailsFragmentTest {
 		assertEquals("001234567101", ((TextView) list.findViewById(R.id.lblDetail1)).getText().toString());
 		assertEquals("$600.90", summaryRow(list, 1).row.getMn1());
 
-		policy.onInfoButtonClicked(summaryRow(list, 4));
+		list.getAdapter().getView(4, null, list).findViewById(R.id.insurance_more_info_button).performClick();
 		ShadowLooper.idleMainLooper();
 		ListView coverages = (ListView) top(accounts).getView().findViewById(R.id.insurance_accountinfo_details_listview);
 		assertEquals(1 + 6 + 2, coverages.getAdapter().getCount());
@@ -75,7 +75,7 @@ public class InsuranceAccountDetailsFragmentTest {
 		InsuranceAccountDetailsFragment policy = (InsuranceAccountDetailsFragment) content(accounts);
 		ListView list = (ListView) policy.getView().findViewById(R.id.ListView01);
 		StandIn.waitFor(() -> list.getAdapter() != null);
-		policy.onInfoButtonClicked(summaryRow(list, 3));
+		list.getAdapter().getView(3, null, list).findViewById(R.id.insurance_more_info_button).performClick();
 		ShadowLooper.idleMainLooper();
 		View add = top(accounts).getView().findViewById(R.id.insurance_account_info_activity_add_button);
 		assertEquals("Add a Vehicle", ((TextView) add).getText().toString());

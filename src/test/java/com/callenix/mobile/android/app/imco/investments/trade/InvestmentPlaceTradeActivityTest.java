@@ -204,15 +204,7 @@ public class InvestmentPlaceTradeActivityTest {
 
 	@Test
 	public void anOpenOrderIsCanceledFromTheAccountsActivity() throws Exception {
-		LogOn.asJordan();
-		InvestmentAccountDetailsActivity details = Robolectric.buildActivity(InvestmentAccountDetailsActivity.class, new Intent()
-				.putExtra("actyp", "1").putExtra("isRet", "N").putExtra("regid", "R1001").putExtra("isMng", "N").putExtra("rgTyp", "IND")
-				.putExtra("InvestmentAccountName", "Brokerage Account").putExtra("InvestmentAccountNumber", "87651234")).setup().get();
-		ExpandableListView orders = (ExpandableListView) Screens.tab(details, 1).findViewById(R.id.investment_account_activity_listview);
-		StandIn.waitFor(() -> orders.getExpandableListAdapter() != null);
-		orders.performItemClick(null, 1, 0);
-		InvestmentActivityCancelEditPopupActivity choices = Robolectric.buildActivity(InvestmentActivityCancelEditPopupActivity.class,
-				shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+		InvestmentActivityCancelEditPopupActivity choices = openOrdersChoices();
 		ListView options = (ListView) choices.findViewById(R.id.investment_activity_edit_cancel_popup_listview);
 		assertEquals("Cancel Order", options.getAdapter().getItem(1));
 		options.performItemClick(null, 1, 1);
@@ -231,10 +223,10 @@ public class InvestmentPlaceTradeActivityTest {
 
 	@Test
 	public void anOpenOrdersLimitPriceIsChanged() throws Exception {
-		LogOn.asJordan();
-		InvestmentPlaceTradeActivity modify = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, new Intent().putExtra("ModifyOrder", true)
-				.putExtra("acctName", "Brokerage Account").putExtra("InvestmentAccountNumber", "87651234").putExtra("OrderId", "O5001")
-				.putExtra("EntryId", "E5001").putExtra("QuantityValue", 10.0)).setup().get();
+		InvestmentActivityCancelEditPopupActivity choices = openOrdersChoices();
+		((ListView) choices.findViewById(R.id.investment_activity_edit_cancel_popup_listview)).performItemClick(null, 0, 0);
+		InvestmentPlaceTradeActivity modify = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class,
+				shadowOf(choices).getNextStartedActivityForResult().intent).setup().get();
 		ListView form = (ListView) modify.findViewById(R.id.place_a_trade_trade_list);
 		StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 9 && modify.findViewById(R.id.place_a_trade_place_order_button).isEnabled());
 		enter(form, 6, "14");
@@ -247,6 +239,19 @@ public class InvestmentPlaceTradeActivityTest {
 		assertEquals("14.00", server.data().find("imcoOrders", "orderId", "O5001").get("limitPrice").getAsString());
 		assertEquals("Open", server.data().find("imcoOrders", "orderId", "O5001").get("status").getAsString());
 		assertEquals(2, server.data().list("imcoOrders").size());
+	}
+
+	/** The open order's row in the Activity tab of the brokerage account's details, tapped: the choices it offers. */
+	private static InvestmentActivityCancelEditPopupActivity openOrdersChoices() throws Exception {
+		LogOn.asJordan();
+		InvestmentAccountDetailsActivity details = Robolectric.buildActivity(InvestmentAccountDetailsActivity.class, new Intent()
+				.putExtra("actyp", "1").putExtra("isRet", "N").putExtra("regid", "R1001").putExtra("isMng", "N").putExtra("rgTyp", "IND")
+				.putExtra("InvestmentAccountName", "Brokerage Account").putExtra("InvestmentAccountNumber", "87651234")).setup().get();
+		ExpandableListView orders = (ExpandableListView) Screens.tab(details, 1).findViewById(R.id.investment_account_activity_listview);
+		StandIn.waitFor(() -> orders.getExpandableListAdapter() != null);
+		orders.performItemClick(null, 1, 0);
+		return Robolectric.buildActivity(InvestmentActivityCancelEditPopupActivity.class,
+				shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
 	}
 
 	/** Fills the form for a limit buy of ACME in the brokerage account: shares and price as typed, a day order. */

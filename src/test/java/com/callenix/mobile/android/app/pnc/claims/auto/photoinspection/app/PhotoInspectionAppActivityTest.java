@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,12 +15,14 @@ import android.hardware.Camera;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
-import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.pnc.claims.ClaimsPages;
 import com.callenix.mobile.android.app.pnc.claims.auto.AccidentPhotosActivity;
-import com.callenix.mobile.android.app.pnc.claims.auto.photoinspection.dataobject.PhotoInspectionPhotoVO;
 import com.callenix.mobile.android.inf.clientconfig.ClientConfigurationManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,11 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -86,10 +95,7 @@ public class PhotoInspectionAppActivityTest {
 		assertEquals(PhotoInspectionCameraActivity.class.getName(), camera.getComponent().getClassName());
 		assertEquals(estimate.get("id").getAsString(), camera.getStringExtra("claim_id"));
 		assertEquals("prov-1", camera.getStringExtra("provider_id"));
-		Camera.CameraInfo rear = new Camera.CameraInfo();
-		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, rear);
-		Robolectric.buildActivity(PhotoInspectionCameraActivity.class, camera).setup();
+		openCamera(camera);
 	}
 
 	@Test
@@ -124,20 +130,23 @@ public class PhotoInspectionAppActivityTest {
 	}
 
 	@Test
+	@Config(shadows = DamageCamera.class)
 	public void aPhotoGoesUpInFragmentsAndItsCompletionStartsTheInspection() throws Exception {
 		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
 				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
 		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
 		page(inspection).getView().findViewById(R.id.submitButton).performClick();
-		StandIn.waitFor(() -> server.data().find("photoClaims", "lossNr", "1000201") != null);
+		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
+				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		PhotoInspectionCameraActivity camera = openCamera(shadowOf(inspection).getNextStartedActivityForResult().intent);
+		Gallery.install(camera);
 
-		// the photo as the camera screen hands it on once taken (PhotoInspectionCameraActivity.usePhoto)
-		PhotoInspectionPhotoVO photo = new PhotoInspectionPhotoVO();
-		photo.setClaim_id(server.data().find("photoClaims", "lossNr", "1000201").get("id").getAsString());
-		photo.setMem_num("m1");
-		photo.setLoss_num("1000201");
-		photo.setPhoto_path(Gallery.add(picture()).toString());
-		new PhotoInspectionProcessPhoto(photo).authenticate();
+		// the shutter takes the photo, and the member uses it
+		View shutter = camera.findViewById(1);
+		shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shutter.getWidth() / 2f, shutter.getHeight() / 2f, 0));
+		ShadowLooper.idleMainLooper();
+		camera.findViewById(R.id.usePhotoButton).performClick();
 
 		StandIn.waitFor(() -> "IN_WORK".equals(server.data().find("claims", "lossNr", "1000201").get("photoInspectionStatus").getAsString()));
 		JsonObject uploaded = server.data().list("photos").get(0).getAsJsonObject();
@@ -149,30 +158,57 @@ public class PhotoInspectionAppActivityTest {
 		return inspection.getFragmentManager().findFragmentById(R.id.f_photo_main);
 	}
 
+	/** The camera screen as the inspection starts it, on a device with a rear camera, once its preview surface is made. */
+	private static PhotoInspectionCameraActivity openCamera(Intent intent) {
+		Camera.CameraInfo rear = new Camera.CameraInfo();
+		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, rear);
+		PhotoInspectionCameraActivity camera = Robolectric.buildActivity(PhotoInspectionCameraActivity.class, intent).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) camera.findViewById(R.id.CameraView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+			callback.surfaceCreated(surface);
+		}
+		return camera;
+	}
+
+	/** The device's camera: the picture it takes is a JPEG of the damage. */
+	@Implements(Camera.class)
+	public static class DamageCamera extends ShadowCamera {
+
+		@RealObject
+		private Camera camera;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			jpeg.onPictureTaken(picture(), camera);
+		}
+	}
+
 	/** A JPEG of the damage, larger than one 20 KB fragment. */
-	private static File picture() throws Exception {
+	private static byte[] picture() {
 		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < 800; x++) {
 			for (int y = 0; y < 600; y++) {
 				bitmap.setPixel(x, y, Color.rgb(x % 256, y % 256, (x * y) % 256));
 			}
 		}
-		File file = new File(ApplicationSession.getInstance().getCacheDir(), "damage.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
 	}
 
 	/** The device's photo gallery (MediaStore): a picture's content address and the file it is stored in. */
 	public static class Gallery extends ContentProvider {
 
+		private static final Uri PICTURE = Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1");
+
 		private static File stored;
 
-		static Uri add(File file) {
-			stored = file;
+		/** Puts the gallery on the device: a picture saved there goes to a file of the app's cache. */
+		static void install(Context context) throws Exception {
+			stored = new File(context.getCacheDir(), "damage.jpg");
 			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-			return Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1");
+			shadowOf(context.getContentResolver()).registerOutputStream(PICTURE, new FileOutputStream(stored));
 		}
 
 		@Override
@@ -194,7 +230,7 @@ public class PhotoInspectionAppActivityTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			return PICTURE;
 		}
 
 		@Override
