@@ -3,27 +3,24 @@ package com.callenix.mobile.android.app.bank.homecircle.homevent.saved;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
-import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Notification settings: alerts on a saved search are turned on and those on a saved home off.
+// Notification settings, opened from Saved Homes and Searches' row: alerts on a saved search are turned on and those on a saved home off.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventNotificationSettingsActivityTest {
 
@@ -47,8 +44,8 @@ public class HomeEventNotificationSettingsActivityTest {
 
 	@Test
 	public void alertsAreTurnedOnForASearchAndOffForAHome() {
-		HomeEventNotificationSettingsActivity settings = Robolectric.buildActivity(HomeEventNotificationSettingsActivity.class,
-				new Intent(ApplicationSession.getInstance(), HomeEventNotificationSettingsActivity.class)).setup().get();
+		HomeEventSavedHomeItemsActivityTest.savedHomeItems().performItemClick(null, 2, 2);
+		HomeEventNotificationSettingsActivity settings = Screen.next(HomeEventNotificationSettingsActivity.class);
 		CheckBox search = firstCheckBox((ListView) settings.findViewById(R.id.heSavedSearchesListView));
 		CheckBox home = firstCheckBox((ListView) settings.findViewById(R.id.hrSavedPropertiesListView));
 		assertFalse(search.isChecked());
