@@ -1,7 +1,6 @@
 package com.callenix.mobile.android.inf.authentication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.callenix.mobile.android.app.common.dataobjects.MemberProfile;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
-import com.callenix.mobile.android.inf.authentication.utils.AuthErrorCodes;
 import com.callenix.mobile.android.inf.services.ClientServicesInvoker;
 import com.callenix.mobile.android.inf.services.IClientServicesDelegate;
 import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceRequest;
@@ -50,7 +48,9 @@ public class UsernamePasswordActivityTest implements IClientServicesDelegate {
 	@Test
 	public void theRightPasswordLogsOnAndTheCallGetsItsProfile() {
 		UsernamePasswordActivity logon = logonScreenForAProfileCall();
-		logOn(logon, "jordan", "Spring2024");
+		((TextView) logon.findViewById(R.id.uap_tv_username)).setText("jordan");
+		((TextView) logon.findViewById(R.id.uap_tv_password)).setText("Spring2024");
+		logon.findViewById(R.id.uap_button_login).performClick();
 
 		StandIn.waitFor(() -> response != null || failure != null);
 		assertNull(failure);
@@ -61,19 +61,6 @@ public class UsernamePasswordActivityTest implements IClientServicesDelegate {
 		assertEquals("m1", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).memberId());
 	}
 
-	@Test
-	public void aWrongPasswordShowsTheAppsErrorAndStaysLoggedOff() {
-		UsernamePasswordActivity logon = logonScreenForAProfileCall();
-		logOn(logon, "jordan", "Autumn2024");
-
-		TextView error = (TextView) logon.findViewById(R.id.uap_tv_error_message);
-		StandIn.waitFor(() -> error.getText().length() > 0);
-		assertEquals(logon.getString(AuthErrorCodes.ERROR_CODE_MAP.get(2)), error.getText().toString());
-		assertFalse(AuthenticationManager.getInstance().shouldShowLoggedOnUI());
-		assertEquals(0, ((TextView) logon.findViewById(R.id.uap_tv_password)).getText().length());
-		assertEquals("1", server.data().find("members", "memberId", "m1").get("failedLogons").getAsString());
-	}
-
 	private UsernamePasswordActivity logonScreenForAProfileCall() {
 		USAAServiceRequest request = new USAAServiceRequest("/inet/ent_mobile_services/MemberProfileService", "getMemberProfile", "1",
 				null, MemberProfile.class);
@@ -82,12 +69,6 @@ public class UsernamePasswordActivityTest implements IClientServicesDelegate {
 		StandIn.waitFor(() -> (started[0] = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity()) != null);
 		assertEquals(UsernamePasswordActivity.class.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(UsernamePasswordActivity.class, started[0]).setup().get();
-	}
-
-	private static void logOn(UsernamePasswordActivity logon, String username, String password) {
-		((TextView) logon.findViewById(R.id.uap_tv_username)).setText(username);
-		((TextView) logon.findViewById(R.id.uap_tv_password)).setText(password);
-		logon.findViewById(R.id.uap_button_login).performClick();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.inf.authentication.utils.AuthErrorCodes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,8 @@ public class WebBasedAuthenticationActivityTest {
 			logon.findViewById(R.id.uap_button_login).performClick();
 			StandIn.waitFor(() -> password.getText().length() == 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
 		}
+		// the third answer's dialog leaves the message of the second wrong password
+		assertEquals(logon.getString(AuthErrorCodes.ERROR_CODE_MAP.get(2)), ((TextView) logon.findViewById(R.id.uap_tv_error_message)).getText().toString());
 		AlertDialog locked = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(logon.getString(R.string.error_account_locked), shadowOf(locked).getTitle().toString());
 		assertTrue(server.data().find("members", "memberId", "m1").get("locked").getAsBoolean());

@@ -54,7 +54,7 @@ public class InvestmentHubActivityTest {
 	}
 
 	@Test
-	public void theHubsInvestmentsEntryOpensTheMarketsWithTheIndicesOfTheData() throws Exception {
+	public void theHubsInvestmentsEntryOpensTheMarketsWithTheIndicesTheNewsTheMoversAndTheRatingsOfTheData() throws Exception {
 		MyUSAAActivity main = Robolectric.buildActivity(MyUSAAActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		ListView drawer = (ListView) main.findViewById(R.id.hub_drawer_list);
@@ -68,18 +68,13 @@ public class InvestmentHubActivityTest {
 		assertEquals(InvestmentHubActivity.class.getName(), started.getComponent().getClassName());
 		InvestmentHubActivity hub = Robolectric.buildActivity(InvestmentHubActivity.class, started).setup().get();
 
-		ListView indices = (ListView) Screens.tab(Screens.tab(hub)).findViewById(R.id.IndicesList);
+		Activity markets = Screens.tab(hub);
+		ListView indices = (ListView) Screens.tab(markets).findViewById(R.id.IndicesList);
 		StandIn.waitFor(() -> indices.getAdapter() != null && indices.getAdapter().getCount() == 5);
 		InvestmentIndex dow = (InvestmentIndex) indices.getAdapter().getItem(1);
 		assertEquals("Dow Jones Industrial Average", dow.getSecurityName());
 		assertEquals("38,912.40", dow.getValue());
 		assertEquals("+109.30", dow.getChange());
-	}
-
-	@Test
-	public void theMarketsTabsShowTheNewsTheMoversAndTheRatingsOfTheData() throws Exception {
-		InvestmentHubActivity hub = Robolectric.buildActivity(InvestmentHubActivity.class).setup().get();
-		Activity markets = Screens.tab(hub);
 
 		ListView news = (ListView) Screens.tab(markets, 1).findViewById(R.id.inv_newsList);
 		StandIn.waitFor(() -> news.getAdapter() != null);

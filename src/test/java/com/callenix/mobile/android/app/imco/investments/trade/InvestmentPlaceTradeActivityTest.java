@@ -60,10 +60,7 @@ public class InvestmentPlaceTradeActivityTest {
 
 	@Test
 	public void aLimitBuyFromAQuoteIsVerifiedConfirmedAndPlaced() throws Exception {
-		InvestmentGetQuoteActivity quote = Robolectric.buildActivity(InvestmentGetQuoteActivity.class, new Intent().putExtra("symbol", "ACME")).setup().get();
-		StandIn.waitFor(() -> quote.getQuote() != null);
-		quote.findViewById(R.id.place_a_trade_btn).performClick();
-		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, shadowOf(quote).getNextStartedActivity()).setup().get();
+		InvestmentPlaceTradeActivity trade = tradeFromQuote("ACME");
 		LogOn.answer("jordan", "Spring2024");
 		ListView form = limitBuy(trade, "10", "50");
 
@@ -122,10 +119,7 @@ public class InvestmentPlaceTradeActivityTest {
 	@Test
 	public void aNewFundFromItsQuoteIsBoughtForAnAmountAtTheDaysPrice() throws Exception {
 		LogOn.asJordan();
-		InvestmentGetQuoteActivity quote = Robolectric.buildActivity(InvestmentGetQuoteActivity.class, new Intent().putExtra("symbol", "GRWTX")).setup().get();
-		StandIn.waitFor(() -> quote.getQuote() != null);
-		quote.findViewById(R.id.place_a_trade_btn).performClick();
-		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, shadowOf(quote).getNextStartedActivity()).setup().get();
+		InvestmentPlaceTradeActivity trade = tradeFromQuote("GRWTX");
 		ListView form = (ListView) trade.findViewById(R.id.place_a_trade_trade_list);
 		StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 2);
 		pick(form, 0, 0);
@@ -175,8 +169,7 @@ public class InvestmentPlaceTradeActivityTest {
 	@Test
 	public void placeOrderStaysOffUntilTheSharesAndTheLimitPriceAreAboveZero() throws Exception {
 		LogOn.asJordan();
-		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class,
-				new Intent().putExtra("symbol", "ACME").putExtra("securityType", "stock")).setup().get();
+		InvestmentPlaceTradeActivity trade = tradeFromQuote("ACME");
 		ListView form = limitBuy(trade, "0", "0");
 		assertFalse(trade.findViewById(R.id.place_a_trade_place_order_button).isEnabled());
 
@@ -190,8 +183,7 @@ public class InvestmentPlaceTradeActivityTest {
 	@Test
 	public void aBuyTheCashCannotCoverIsRefusedWithTheReasonAndPlacesNothing() throws Exception {
 		LogOn.asJordan();
-		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class,
-				new Intent().putExtra("symbol", "ACME").putExtra("securityType", "stock")).setup().get();
+		InvestmentPlaceTradeActivity trade = tradeFromQuote("ACME");
 		limitBuy(trade, "1000", "50");
 		trade.findViewById(R.id.place_a_trade_place_order_button).performClick();
 
@@ -239,6 +231,14 @@ public class InvestmentPlaceTradeActivityTest {
 		assertEquals("14.00", server.data().find("imcoOrders", "orderId", "O5001").get("limitPrice").getAsString());
 		assertEquals("Open", server.data().find("imcoOrders", "orderId", "O5001").get("status").getAsString());
 		assertEquals(2, server.data().list("imcoOrders").size());
+	}
+
+	/** The quote of the symbol, and its Place a Trade button tapped: the trade screen it starts. */
+	private static InvestmentPlaceTradeActivity tradeFromQuote(String symbol) {
+		InvestmentGetQuoteActivity quote = Robolectric.buildActivity(InvestmentGetQuoteActivity.class, new Intent().putExtra("symbol", symbol)).setup().get();
+		StandIn.waitFor(() -> quote.getQuote() != null);
+		quote.findViewById(R.id.place_a_trade_btn).performClick();
+		return Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, shadowOf(quote).getNextStartedActivity()).setup().get();
 	}
 
 	/** The open order's row in the Activity tab of the brokerage account's details, tapped: the choices it offers. */
