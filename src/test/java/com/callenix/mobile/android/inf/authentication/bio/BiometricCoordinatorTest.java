@@ -63,9 +63,10 @@ public class BiometricCoordinatorTest {
 	@Test
 	public void anEnrolledMemberRecordsThreePhrasesToUpdateTheVoiceEnrolment() {
 		PreferenceFragment quickLogon = quickLogonSettings();
-		Preference update = quickLogon.findPreference(quickLogon.getString(R.string.preference_key_parent_biometrics_update_voice));
-		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics() && update.isEnabled());
-		update.performClick(quickLogon.getPreferenceScreen());
+		Preference[] update = new Preference[1];
+		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics() && (update[0] = quickLogon.findPreference(
+				quickLogon.getString(R.string.preference_key_parent_biometrics_update_voice))) != null && update[0].isEnabled());
+		update[0].performClick(quickLogon.getPreferenceScreen());
 
 		BiometricEnrollmentUpdateVoiceActivity voice = AppSteps.screen(BiometricEnrollmentUpdateVoiceActivity.class);
 		for (int phrase = 1; phrase <= 3; phrase++) {
