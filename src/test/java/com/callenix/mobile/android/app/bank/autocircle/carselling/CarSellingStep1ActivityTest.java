@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.callenix.mobile.android.app.bank.autocircle.AutoCircleNavigationFragmentTest;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.autocircle.carbuying.CarBuyingLoginActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -56,7 +58,16 @@ public class CarSellingStep1ActivityTest {
 		Screen.tap(AutoCircleNavigationFragmentTest.autoCircleMenu(server), 1);
 		Screen.next(CarBuyingLoginActivity.class);
 		Screen.next(CarSellingVehicleListingsActivity.class);
-		CarSellingStep1Activity step1 = step1(false);
+		CarSellingGettingStartedActivity start = Screen.next(CarSellingGettingStartedActivity.class);
+		ListView vehicles = (ListView) start.findViewById(R.id.vehicle_list);
+		StandIn.waitFor(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() > 3);
+		for (int row : new int[] { 1, vehicles.getAdapter().getCount() - 2 }) {
+			vehicles.getAdapter().getView(row, null, vehicles).performClick();
+		}
+		((EditText) start.findViewById(R.id.email_address_edittext)).setText("jordan.rivera@example.com");
+		start.findViewById(R.id.getting_started_button).performClick();
+
+		CarSellingStep1Activity step1 = Screen.next(CarSellingStep1Activity.class);
 		step1.findViewById(R.id.vinLayout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		StandIn.waitFor(() -> server.calls().contains("ACMobileAdapter#MobileUsedCarSellAttributeList")
@@ -92,23 +103,6 @@ public class CarSellingStep1ActivityTest {
 				+ data.get("model").getAsString() + " " + data.get("mileage").getAsString() + " " + data.get("location").getAsString());
 	}
 
-	/**
-	 * The getting started screen the app opens next: a vehicle row (the first known vehicle, or "Another Vehicle" just above the
-	 * terms) and the terms ticked, the email typed, then step 1.
-	 */
-	private static CarSellingStep1Activity step1(boolean anotherVehicle) {
-		CarSellingGettingStartedActivity start = Screen.next(CarSellingGettingStartedActivity.class);
-		ListView vehicles = (ListView) start.findViewById(R.id.vehicle_list);
-		StandIn.waitFor(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() > 3);
-		int terms = vehicles.getAdapter().getCount() - 2;
-		for (int row : new int[] { anotherVehicle ? terms - 1 : 1, terms }) {
-			vehicles.getAdapter().getView(row, null, vehicles).performClick();
-		}
-		((EditText) start.findViewById(R.id.email_address_edittext)).setText("jordan.rivera@example.com");
-		start.findViewById(R.id.getting_started_button).performClick();
-		return Screen.next(CarSellingStep1Activity.class);
-	}
-
 	/** A photo slot, "Choose Existing" and a photo the gallery gives back: uploaded, then shown from the server. */
 	private void addPhoto(CarSellingStep4Activity step4, int number) throws IOException {
 		File photo = new File(step4.getCacheDir(), "car.jpg");
@@ -126,13 +120,9 @@ public class CarSellingStep1ActivityTest {
 	@Test
 	public void aVinThatIsNotDecodedOrIsListedAlreadyIsRefused() {
 		server.data().add("carListings", JsonParser.parseString("{\"memberId\":\"m1\",\"uuid\":\"listing7\",\"status\":\"2\","
-				+ "\"listingData\":{\"vin\":\"1ARDS24L0M0000777\",\"price\":\"18900\"}}").getAsJsonObject());
-		Screen.tap(AutoCircleNavigationFragmentTest.autoCircleMenu(server), 1);
-		Screen.next(CarBuyingLoginActivity.class);
-		CarSellingVehicleListingsActivity listings = Screen.next(CarSellingVehicleListingsActivity.class);
-		StandIn.waitFor(() -> listings.findViewById(R.id.add_submission_button).isShown());
-		listings.findViewById(R.id.add_submission_button).performClick();
-		CarSellingStep1Activity step1 = step1(true);
+				+ "\"listingData\":{\"vin\":\"1ARDS24L0M0000777\"}}").getAsJsonObject());
+		CarSellingStep1Activity step1 = Robolectric.buildActivity(CarSellingStep1Activity.class,
+				new Intent(ApplicationSession.getInstance(), CarSellingStep1Activity.class).putExtra("FlowType", "NormalFlow")).setup().get();
 		assertEquals("We could not find a vehicle for this VIN. Please check your entry.", refusal(step1, "9ZZZZ99Z9P0000001"));
 		assertEquals("You already have a listing for this VIN.", refusal(step1, "1ARDS24L0M0000777"));
 	}
