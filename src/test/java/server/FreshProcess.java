@@ -61,8 +61,10 @@ final class FreshProcess {
 				field.set(null, field.getType() == int.class ? (Object) 0 : Boolean.FALSE);
 			}
 			// The assistant's gateway stand-ins of a new process: not connected, no grammars installed (a connection kept from an
-			// earlier test would skip this test's grammar upload and leave that test's grammars, of its server, installed).
-			for (String name : new String[] { "com.nuance.nina.ui.Nina", "com.nuance.nina.mmf.MMFController" }) {
+			// earlier test would skip this test's grammar upload and leave that test's grammars, of its server, installed); no
+			// VoIP service running (a call an earlier test left open would block this test's call).
+			for (String name : new String[] { "com.nuance.nina.ui.Nina", "com.nuance.nina.mmf.MMFController",
+					"com.callenix.mobile.android.app.common.voip.LinphoneService", "com.callenix.mobile.android.app.common.voip.LinphoneManager" }) {
 				for (Field field : Class.forName(name).getDeclaredFields()) {
 					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
 						field.setAccessible(true);

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.common.help.HelpActivity;
 import com.callenix.mobile.android.app.common.voip.InCallActivity;
 import com.callenix.mobile.android.app.common.voip.LinphoneLauncherActivity;
 import com.callenix.mobile.android.app.common.voip.LinphoneService;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -19,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -106,5 +113,56 @@ public class ContactUSAAActivityTest {
 		contact.findViewById(R.id.ContactUsAAContentCallUSAAButton).performClick();
 		StandIn.waitFor(() -> !server.data().all("voipCalls", "memberId", "m1").isEmpty());
 		assertEquals("2105550102", server.data().find("voipCalls", "memberId", "m1").get("callBackPhoneNumber").getAsString());
+	}
+
+	@Test
+	public void aLineNotOfferedOverVoipOpensTheContactPageWhosePhoneLinkOpensTheDialer() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
+				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "auto_inquiry"));
+		WebActivity contactPage = Hub.next(contactUs, WebActivity.class);
+		assertTrue(contactPage.getIntent().getStringExtra("Url").startsWith("/inet/ent_contactus/CpContactUs?"));
+
+		WebView page = (WebView) contactPage.findViewById(R.id.web_view);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:2105550100"));
+		Intent dial = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:2105550100", dial.getDataString());
+		assertTrue(server.data().all("voipCalls", "memberId", "m1").isEmpty());
+	}
+
+	@Test
+	public void backFromAnEndedVoipCallTheMemberIsAskedToTakeTheSurvey() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
+				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "general_inquiry"));
+		Intent[] next = new Intent[1];
+		StandIn.waitFor(() -> (next[0] = shadowOf(contactUs).getNextStartedActivity()) != null);
+		ActivityController<ContactUSAAActivity> screen = Robolectric.buildActivity(ContactUSAAActivity.class, next[0]).setup();
+		ContactUSAAActivity contact = screen.get();
+		TextView callBack = (TextView) contact.findViewById(R.id.ContactUsAAPhoneCallBackNumber);
+		StandIn.waitFor(() -> "(210) 555-0101".contentEquals(callBack.getText()));
+
+		contact.findViewById(R.id.ContactUsAAContentCallUSAAButton).performClick();
+		Robolectric.buildService(LinphoneService.class).create();
+		LinphoneLauncherActivity launcher = Hub.next(contact, LinphoneLauncherActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		InCallActivity inCall = Hub.next(launcher, InCallActivity.class);
+		screen.pause().stop();
+		inCall.findViewById(R.id.voip_hang_up_button).performClick();
+		screen.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		AlertDialog survey = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(contact.getString(R.string.opinionLabSurveyPrompt), shadowOf(survey).getMessage().toString());
+		survey.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] opened = new Intent[1];
+		StandIn.waitFor(() -> (opened[0] = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity()) != null
+				&& WebActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+		assertTrue(opened[0].getStringExtra("RawUrl"), opened[0].getStringExtra("RawUrl").startsWith("https://secure.opinionlab.com/"));
 	}
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.callenix.mobile.android.app.common.Hub;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -101,5 +105,36 @@ public class WebFragmentTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "source://" + URLEncoder.encode(html, "UTF-8"));
 		WebViewToolsetHtmlFragment source = (WebViewToolsetHtmlFragment) hub.getSupportFragmentManager().getFragments().get(hub.getSupportFragmentManager().getFragments().size() - 1);
 		StandIn.waitFor(() -> source.textView != null && html.equals(source.textView.getText().toString()));
+	}
+
+	@Test
+	public void aFileInputOfTheHubsPageGetsTheImageTheMemberPicks() {
+		openTheInsurancePage();
+		Uri[] handed = new Uri[1];
+		// the WebView of the app's devices asks for a file input's file through openFileChooser
+		((WebFragment.UsaaWebChromeClient) shadowOf(page).getWebChromeClient()).openFileChooser(new ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri value) {
+				handed[0] = value;
+			}
+		}, "image/*", "");
+		ShadowActivity.IntentForResult chooser = shadowOf(hub).getNextStartedActivityForResult();
+		Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals("image/*", pick.getType());
+
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(hub).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(photo, handed[0]);
+	}
+
+	@Test
+	public void theCloseLinkOfTheHubsPageTakesTheMemberBackFromIt() {
+		openTheInsurancePage();
+		int pages = hub.getSupportFragmentManager().getBackStackEntryCount();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "usaaapp://modal/close?Finish=true");
+		ShadowLooper.idleMainLooper();
+		assertEquals(pages - 1, hub.getSupportFragmentManager().getBackStackEntryCount());
+		assertTrue(!hub.isFinishing());
 	}
 }
