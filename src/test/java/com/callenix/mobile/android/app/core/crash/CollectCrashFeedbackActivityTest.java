@@ -1,15 +1,18 @@
 package com.callenix.mobile.android.app.core.crash;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.inf.utils.SharedPrefsHelper;
 
 import org.junit.After;
@@ -17,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import server.LogOn;
 import server.Server;
 import server.StandIn;
 
@@ -57,5 +63,26 @@ public class CollectCrashFeedbackActivityTest {
 		StandIn.waitFor(() -> server.data().list("clientLog").toString().contains("It closed when I opened my accounts"));
 		String log = server.data().list("clientLog").toString();
 		assertTrue(log, log.contains("Android App Crashed") && log.contains("Often") && log.contains("boom"));
+	}
+
+	@Test
+	public void afterACrashRelaunchSendsTheCrashLogLogsOffAndStartsTheHubOver() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		crashedJustNow();
+		MyUSAAActivity hub = Hub.start();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			// a logged-on start shows another dialog besides the crash choice
+			if (shown instanceof AlertDialog && "Relaunch App".contentEquals(((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
+				((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(AuthenticationManager.getInstance().shouldShowLoggedOnUI());
+		Intent home = shadowOf(hub).getNextStartedActivity();
+		assertTrue(home.getComponent().getClassName().equals(MyUSAAActivity.class.getName()) && home.getBooleanExtra("StartOverRequested", false));
+		StandIn.waitFor(() -> server.data().list("clientLog").toString().contains("Android App Crashed"));
+		assertTrue(server.data().list("clientLog").toString().contains("boom"));
 	}
 }
