@@ -78,7 +78,7 @@ public class MapUtilConfig_ClaimsAppraisalDRPTest {
 	@Test
 	public void aPlaceWithNoShopNearbyGetsTheConfigurationsMessage() {
 		ClaimsPages.follow("usaaapp://maputil/launch?configId=ClaimsAppraisalDRP&useCurrentLocation=N&searchZip=77002&initialView=List");
-		MapUtilWaitActivity wait = ClaimsPages.opened(MapUtilWaitActivity.class);
+		ClaimsPages.opened(MapUtilWaitActivity.class);
 		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(new MapUtilConfig_ClaimsAppraisalDRP().getErrorMessage("100"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
