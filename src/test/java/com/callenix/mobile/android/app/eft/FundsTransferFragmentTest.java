@@ -56,11 +56,11 @@ public class FundsTransferFragmentTest {
 		ListView menu = (ListView) hub.findViewById(R.id.generic_listView);
 
 		tapRow(menu, "Send Money");
-		SendMoneyActivity send = Eft.next(SendMoneyActivity.class).get();
+		SendMoneyActivity send = Screens.next(SendMoneyActivity.class).get();
 		assertTrue(send.getIntent().getBooleanExtra("isFromTransferDepositMenu", false));
 
 		tapRow(menu, "Transfer to Another Bank");
-		FundsTransferSubmenuActivity web = Eft.next(FundsTransferSubmenuActivity.class).get();
+		FundsTransferSubmenuActivity web = Screens.next(FundsTransferSubmenuActivity.class).get();
 		Screens.settle(() -> web.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebFragment));
 		assertEquals("Transfer to Another Bank", web.getActionBar().getTitle().toString());
 	}

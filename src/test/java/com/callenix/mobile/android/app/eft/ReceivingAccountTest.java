@@ -41,10 +41,10 @@ public class ReceivingAccountTest {
 	/** Opens Settings from the hub, then its Receiving Account page. */
 	private static SettingsActivity open() {
 		Hub.tap("Settings");
-		SettingsActivity settings = Eft.next(SettingsActivity.class).get();
+		SettingsActivity settings = Screens.next(SettingsActivity.class).get();
 		PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("contentFrame");
 		shown.onPreferenceTreeClick(shown.getPreferenceScreen(), shown.findPreference("key_settings_payment_accounts"));
-		return Eft.next(SettingsActivity.class).get();
+		return Screens.next(SettingsActivity.class).get();
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class SendMoneyActivityTest {
 	/** Opens Send Money from the hub and gives its form once the member's accounts are there. */
 	private View open(SendMoneyActivity[] screen) {
 		Hub.tap("Send Money");
-		screen[0] = Eft.next(SendMoneyActivity.class).get();
+		screen[0] = Screens.next(SendMoneyActivity.class).get();
 		View form = screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
 		Screens.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
 		return form;
@@ -160,7 +160,7 @@ public class SendMoneyActivityTest {
 		SendMoneyActivity[] screen = new SendMoneyActivity[1];
 		open(screen);
 		shadowOf(screen[0]).clickMenuItem(R.id.menu_view_transfer_activity);
-		P2PTransactionsHistoryActivity history = Eft.next(P2PTransactionsHistoryActivity.class).get();
+		P2PTransactionsHistoryActivity history = Screens.next(P2PTransactionsHistoryActivity.class).get();
 		ListView list = (ListView) history.findViewById(R.id.mobile_wallet_transaction_history_list);
 		// only payments to people are listed, not the transfers between the member's own accounts
 		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -182,7 +182,7 @@ public class SendMoneyActivityTest {
 		View form = open(screen);
 		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
 		to.getAdapter().getDropDownView(3, null, to).performClick();
-		P2PRecentRecipientsActivity recents = Eft.next(P2PRecentRecipientsActivity.class).get();
+		P2PRecentRecipientsActivity recents = Screens.next(P2PRecentRecipientsActivity.class).get();
 		ListView list = (ListView) recents.findViewById(R.id.list_item);
 		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		shadowOf(list).performItemClick(0);
@@ -220,7 +220,7 @@ public class SendMoneyActivityTest {
 	public void aContactReachedByEmailAndPhoneIsChosenFromTheDeviceContacts() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		Hub.tap("Send Money");
-		ActivityController<SendMoneyActivity> controller = Eft.next(SendMoneyActivity.class);
+		ActivityController<SendMoneyActivity> controller = Screens.next(SendMoneyActivity.class);
 		SendMoneyActivity screen = controller.get();
 		View form = screen.getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
 		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);

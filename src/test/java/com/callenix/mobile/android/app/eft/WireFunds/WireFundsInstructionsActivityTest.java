@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.Hub;
-import com.callenix.mobile.android.app.eft.Eft;
+import com.callenix.mobile.android.app.bank.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ public class WireFundsInstructionsActivityTest {
 	@Test
 	public void theHubShowsHowToWireMoneyIn() {
 		Hub.tap("Wire Funds");
-		WireFundsInstructionsActivity wire = Eft.next(WireFundsInstructionsActivity.class).get();
+		WireFundsInstructionsActivity wire = Screens.next(WireFundsInstructionsActivity.class).get();
 		assertTrue(texts(wire.getWindow().getDecorView()).contains("routing number"));
 		wire.findViewById(com.callenix.mobile.android.app.eft.R.id.closeButtonImage).performClick();
 		assertTrue(wire.isFinishing());

@@ -53,7 +53,7 @@ public class PayBillsTabActivityTest {
 	/** Opens Pay Bills from the hub and waits for the bills. */
 	private static PayBillsTabActivity open() {
 		Hub.tap("Pay Bills");
-		PayBillsTabActivity bills = Eft.next(PayBillsTabActivity.class).get();
+		PayBillsTabActivity bills = Screens.next(PayBillsTabActivity.class).get();
 		Screens.settle(() -> ((GridView) bills.findViewById(R.id.billPayGridView)).getAdapter() != null);
 		return bills;
 	}
@@ -69,7 +69,7 @@ public class PayBillsTabActivityTest {
 		PayBillsTabActivity bills = open();
 		GridView grid = (GridView) bills.findViewById(R.id.billPayGridView);
 		shadowOf(grid).performItemClick(0);
-		PayBillsDetailsPayActivity pay = Eft.next(PayBillsDetailsPayActivity.class).get();
+		PayBillsDetailsPayActivity pay = Screens.next(PayBillsDetailsPayActivity.class).get();
 		Spinner accounts = (Spinner) pay.findViewById(R.id.details_deep_dive_from_account_spinner);
 		Screens.settle(() -> accounts.getAdapter() != null && accounts.getCount() > 1);
 		((Spinner) pay.findViewById(R.id.details_deep_dive_amount_spinner)).setSelection(2);
@@ -94,7 +94,7 @@ public class PayBillsTabActivityTest {
 		Screens.settle(() -> activity.getExpandableListAdapter() != null && activity.getExpandableListAdapter().getGroupCount() > 1);
 		int flat = activity.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
 		activity.performItemClick(null, flat, 0);
-		PayBillsTransactionDetailsActivity details = Eft.next(PayBillsTransactionDetailsActivity.class).get();
+		PayBillsTransactionDetailsActivity details = Screens.next(PayBillsTransactionDetailsActivity.class).get();
 		Screens.settle(() -> details.findViewById(R.id.billPayTransactionDetailsCancelButton) != null
 				&& details.findViewById(R.id.billPayTransactionDetailsCancelButton).isShown());
 		return details;
@@ -113,7 +113,7 @@ public class PayBillsTabActivityTest {
 	public void aScheduledPaymentIsChangedToAnotherAmount() {
 		PayBillsTransactionDetailsActivity details = scheduledPayment();
 		details.findViewById(R.id.billPayTransactionDetailsModifyButton).performClick();
-		PayBillsDetailsModifyPayActivity modify = Eft.next(PayBillsDetailsModifyPayActivity.class).get();
+		PayBillsDetailsModifyPayActivity modify = Screens.next(PayBillsDetailsModifyPayActivity.class).get();
 		Screens.settle(() -> modify.findViewById(R.id.paybills_details_linearlayout).isShown());
 		((Spinner) modify.findViewById(R.id.mm_amount_spinner)).setSelection(2);
 		Screens.settle(() -> true);
@@ -128,7 +128,7 @@ public class PayBillsTabActivityTest {
 		assertEquals("Show 1 Bills Hidden", ((TextView) bills.findViewById(R.id.hiddenBillsTextView)).getText().toString());
 		Menu menu = shadowOf(bills).getOptionsMenu();
 		bills.onOptionsItemSelected(menu.findItem(R.id.pay_bills_show_hide_bills_menu_action));
-		PayBillsDisplayBillsActivity showHide = Eft.next(PayBillsDisplayBillsActivity.class).get();
+		PayBillsDisplayBillsActivity showHide = Screens.next(PayBillsDisplayBillsActivity.class).get();
 		Screens.settle(() -> showHide.findViewById(R.id.btn_show_all_bills).isEnabled() && server.calls().contains("BillPayService#getHiddenBillPreferences"));
 		showHide.findViewById(R.id.btn_show_all_bills).performClick();
 		Screens.settle(() -> server.calls().contains("BillPayService#updateHiddenBillPreferences"));
@@ -139,7 +139,7 @@ public class PayBillsTabActivityTest {
 	private static PayBillsDetailsPayActivity manage(int tile) {
 		PayBillsTabActivity bills = open();
 		shadowOf((GridView) bills.findViewById(R.id.billPayGridView)).performItemClick(tile);
-		PayBillsDetailsPayActivity bill = Eft.next(PayBillsDetailsPayActivity.class).get();
+		PayBillsDetailsPayActivity bill = Screens.next(PayBillsDetailsPayActivity.class).get();
 		((ViewPager) bill.findViewById(R.id.pay_bills_pager)).setCurrentItem(2);
 		Screens.settle(() -> bill.findViewById(R.id.manageBillBottom) != null && bill.findViewById(R.id.progressbar_billpay_manageBillFrag).getVisibility() != View.VISIBLE);
 		return bill;
@@ -165,7 +165,7 @@ public class PayBillsTabActivityTest {
 		GridView grid = (GridView) bills.findViewById(R.id.billPayGridView);
 		assertEquals("Power", ((BillPayDO) grid.getAdapter().getItem(0)).getBillName());
 		bills.onOptionsItemSelected(shadowOf(bills).getOptionsMenu().findItem(R.id.pay_bills_sort_bills_menu_action));
-		PayBillsSortBillsActivity sort = Eft.next(PayBillsSortBillsActivity.class).get();
+		PayBillsSortBillsActivity sort = Screens.next(PayBillsSortBillsActivity.class).get();
 		ListView by = (ListView) sort.findViewById(R.id.pay_bills_sort_bills_list);
 		shadowOf(by).performItemClick(2);
 		assertTrue(sort.isFinishing());

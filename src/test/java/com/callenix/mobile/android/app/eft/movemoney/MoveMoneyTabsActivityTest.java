@@ -58,7 +58,7 @@ public class MoveMoneyTabsActivityTest {
 	/** Opens Transfer Funds from the hub and waits for the member's accounts. */
 	private MoveMoneyTabsActivity open() {
 		Hub.tap("Transfer Funds");
-		MoveMoneyTabsActivity screen = Eft.next(MoveMoneyTabsActivity.class).get();
+		MoveMoneyTabsActivity screen = Screens.next(MoveMoneyTabsActivity.class).get();
 		Screens.settle(() -> ((Spinner) screen.findViewById(R.id.fromAccountSpinner)).getCount() > 1);
 		return screen;
 	}
