@@ -229,7 +229,7 @@ final class AutoCircleOperations implements Server.Area {
 			}
 		}
 		v.addProperty("yourPrice", String.valueOf(price));
-		v.addProperty("offset", String.valueOf(Integer.parseInt(Data.str(trim, "msrp")) - price));
+		v.addProperty("offset", Data.str(dealer, "markup"));
 		v.addProperty("preselectedIncentivesTotal", String.valueOf(incentives));
 		v.add("incentives", incentiveList);
 		JsonArray colors = new JsonArray();

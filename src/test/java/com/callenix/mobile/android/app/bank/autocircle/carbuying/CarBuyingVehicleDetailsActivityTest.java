@@ -48,7 +48,8 @@ public class CarBuyingVehicleDetailsActivityTest {
 		VehicleInformation_VehicleInfoDO priced = ((VehicleInformation_ResponseDataDO) details.getIntent()
 				.getSerializableExtra("VehicleDetailObj")).getList().getVehicle();
 		assertEquals("Capital Ardent", priced.getDealershipName());
-		assertEquals("$23,500", ((TextView) details.findViewById(R.id.priceTextView)).getText().toString());
+		// invoice 22,900 plus the dealer's markup of 500, less the preselected 500 cash back
+		assertEquals("$22,900", ((TextView) details.findViewById(R.id.priceTextView)).getText().toString());
 		assertEquals("2.99", details.getIntent().getStringExtra("USAAInterestRates"));
 	}
 
