@@ -388,11 +388,11 @@ final class AutoCircleOperations implements Server.Area {
 				return Reply.fail("Unknown dealer " + dealerId + ".");
 			}
 			JsonObject offer = dealerOffer(c, trim, dealer, place != null ? place : c.data().find("postalCodes", "postal", Data.str(dealer, "postalCode")));
-			JsonObject lead = newLead(c, "N", dealer, place);
+			JsonObject lead = newLead(c, "New", dealer, place);
 			lead.addProperty("trimId", Data.str(trim, "chromeTrimId"));
 			lead.addProperty("yourPrice", Data.str(offer, "yourPrice"));
 			lead.addProperty("priceType", "E");
-			lead.addProperty("exteriorColor", c.param("exteriorcolorid"));
+			lead.addProperty("exteriorColor", Data.str(c.data().find("vehicleColors", "exteriorColorId", c.param("exteriorcolorid")), "exteriorColor"));
 			lead.addProperty("interiorColor", c.param("interiorcolorid"));
 			lead.addProperty("memberPreferredContactMethod", c.param("contactmethod"));
 			lead.addProperty("memberPurchaseTimeFrame", c.param("purchasetimeframe"));
@@ -412,7 +412,7 @@ final class AutoCircleOperations implements Server.Area {
 			return Reply.fail("This vehicle is no longer available.");
 		}
 		JsonObject dealer = c.data().find("dealers", "dealerId", Data.str(car, "dealerId"));
-		JsonObject lead = newLead(c, "U", dealer, c.data().find("postalCodes", "postal", Data.str(car, "postal")));
+		JsonObject lead = newLead(c, "Used", dealer, c.data().find("postalCodes", "postal", Data.str(car, "postal")));
 		lead.addProperty("vin", Data.str(car, "vin"));
 		lead.addProperty("yourPrice", Data.str(car, "price"));
 		lead.addProperty("priceType", "T");
@@ -451,7 +451,7 @@ final class AutoCircleOperations implements Server.Area {
 		lead.addProperty("memberId", c.memberId());
 		lead.addProperty("reportedLeadId", c.data().nextId("lead"));
 		lead.addProperty("vehicleLeadId", lead.get("reportedLeadId").getAsString());
-		lead.addProperty("leadDate", new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
+		lead.addProperty("leadDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		lead.addProperty("newOrUsed", newOrUsed);
 		lead.addProperty("memberComments", c.param("email") + " " + c.param("phone"));
 		if (dealer != null) {

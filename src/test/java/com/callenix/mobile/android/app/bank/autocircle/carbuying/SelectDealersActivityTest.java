@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import server.LogOn;
 import server.Server;
@@ -67,6 +71,14 @@ public class SelectDealersActivityTest {
 		JsonObject nearest = server.data().list("carLeads").get(0).getAsJsonObject(), next = server.data().list("carLeads").get(1).getAsJsonObject();
 		assertEquals("d2 jordan.rivera@example.com 2105550102", nearest.get("dealershipId").getAsString() + " " + nearest.get("memberComments").getAsString());
 		assertEquals("d1 ct11", next.get("dealershipId").getAsString() + " " + next.get("trimId").getAsString());
+
+		ListView vehicles = savedVehicles();
+		View row = vehicles.getAdapter().getView(0, null, vehicles);
+		assertEquals("2024 Ardent Sparrow LX Sedan | Glacier White | Submitted " + new SimpleDateFormat("MM/dd/yyyy").format(new Date()),
+				text(row, R.id.vehicle_description_text) + " | " + text(row, R.id.vehicle_color_name) + " | " + text(row, R.id.vehicle_submitted_date));
+		Screen.tap(vehicles, 0);
+		DealerInformationActivity info = Screen.next(DealerInformationActivity.class);
+		assertEquals("Capital Ardent", ((TextView) info.mTabHost.getCurrentView().findViewById(R.id.dealer_name)).getText().toString());
 	}
 
 	@Test
@@ -84,15 +96,25 @@ public class SelectDealersActivityTest {
 		assertEquals("1ARDR35W4N0000202", lead.get("vin").getAsString());
 		assertEquals("d2", lead.get("dealershipId").getAsString());
 
-		Robolectric.buildActivity(CarBuyingLoginActivity.class, new Intent(ApplicationSession.getInstance(), CarBuyingLoginActivity.class)
-				.putExtra("FlowType", "Saved Vehicles")).setup();
-		SubmittedVehiclesActivity saved = Screen.next(SubmittedVehiclesActivity.class);
-		ListView vehicles = (ListView) saved.findViewById(R.id.vehicles_list);
-		StandIn.waitFor(() -> vehicles.getAdapter() != null);
+		ListView vehicles = savedVehicles();
 		assertEquals("1ARDR35W4N0000202", ((GetSavedLeadsList_ResponseListDO) vehicles.getAdapter().getItem(0)).getVehicle().getVin());
+		assertEquals("2022 Ardent Ridgeback Sport AWD", text(vehicles.getAdapter().getView(0, null, vehicles), R.id.vehicle_description_text));
 		Screen.tap(vehicles, 0);
 		DealerInformationActivity info = Screen.next(DealerInformationActivity.class);
 		assertEquals("Details", ((TextView) info.mTabHost.getTabWidget().getChildTabViewAt(0)).getText().toString());
 		assertEquals("Capital Ardent", ((TextView) info.mTabHost.getCurrentView().findViewById(R.id.dealer_name)).getText().toString());
+	}
+
+	/** Auto Circle's Saved Vehicles: the list of the member's saved vehicles, loaded. */
+	private static ListView savedVehicles() {
+		Robolectric.buildActivity(CarBuyingLoginActivity.class, new Intent(ApplicationSession.getInstance(), CarBuyingLoginActivity.class)
+				.putExtra("FlowType", "Saved Vehicles")).setup();
+		ListView vehicles = (ListView) Screen.next(SubmittedVehiclesActivity.class).findViewById(R.id.vehicles_list);
+		StandIn.waitFor(() -> vehicles.getAdapter() != null);
+		return vehicles;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
