@@ -128,7 +128,10 @@ final class AutoCircleOperations implements Server.Area {
 		return Reply.ok(page);
 	}
 
-	/** checkBankProductEligibility: the member's eligibility; an ineligible member gets the page that explains why. */
+	/**
+	 * checkBankProductEligibility: the member's eligibility; an ineligible member gets the page that explains why (the app adds its
+	 * query), or none when the data holds WCM content for the code, which the app then shows.
+	 */
 	private Reply eligibility(Call c) {
 		JsonObject member = autoMember(c);
 		boolean eligible = member != null && member.has("bankProductEligible") && member.get("bankProductEligible").getAsBoolean();
@@ -136,8 +139,8 @@ final class AutoCircleOperations implements Server.Area {
 		answer.addProperty("eligibility", String.valueOf(eligible));
 		String code = Data.str(member, "eligibilityCode");
 		answer.addProperty("eligibilityCode", eligible ? "ELIGIBLE" : code != null ? code : "NOT_A_BANK_MEMBER");
-		if (!eligible) {
-			answer.addProperty("wcmURL", c.base() + "/inet/ent_utils/McLogon?key=auto_circle_ineligible_" + answer.get("eligibilityCode").getAsString());
+		if (!eligible && c.data().find("wcmContent", "key", answer.get("eligibilityCode").getAsString().toLowerCase()) == null) {
+			answer.addProperty("wcmURL", c.base() + "/inet/pages/auto_circle_ineligible_" + answer.get("eligibilityCode").getAsString());
 		}
 		return Reply.ok(answer);
 	}

@@ -62,7 +62,7 @@ public class AutoCircleNavigationFragmentTest {
 		Screen.tap(autoCircleMenu(server), 0);
 
 		Intent explained = Screen.started(WebActivity.class);
-		assertEquals(server.url() + "/inet/ent_utils/McLogon?key=auto_circle_ineligible_NO_DEPOSIT_ACCOUNT?lookAndFeel=Android",
+		assertEquals(server.url() + "/inet/pages/auto_circle_ineligible_NO_DEPOSIT_ACCOUNT?lookAndFeel=Android",
 				explained.getStringExtra("Url"));
 	}
 

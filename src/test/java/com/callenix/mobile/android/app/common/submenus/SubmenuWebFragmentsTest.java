@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.callenix.mobile.android.app.bank.autocircle.AutoCircleNavigationFragmentTest;
+import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.LifeEventsActivity;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
@@ -21,6 +22,7 @@ import com.callenix.mobile.android.app.common.utils.WCMObjectActivity;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.inf.pilot.PilotConfigurationManager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,8 +134,11 @@ public class SubmenuWebFragmentsTest {
 		events.performItemClick(events.getAdapter().getView(0, null, events), 0, 0);
 		assertServerPage("/inet/pages/life_events_buying_a_home", shadowOf(lifeEvents).getNextStartedActivity().getStringExtra("Url"));
 
-		WCMObjectActivity unavailable = Hub.open(WCMObjectActivity.class,
-				new Intent(hub, WCMObjectActivity.class).putExtra("key", "product_or_service_unavailable"));
+		JsonObject jordan = server.data().find("autoCircleMembers", "memberId", "m1");
+		jordan.addProperty("bankProductEligible", false);
+		jordan.addProperty("eligibilityCode", "PRODUCT_OR_SERVICE_UNAVAILABLE");
+		Screen.tap(AutoCircleNavigationFragmentTest.autoCircleMenu(server), 0);
+		WCMObjectActivity unavailable = Hub.next(null, WCMObjectActivity.class);
 		WebView content = (WebView) unavailable.findViewById(R.id.web_view);
 		StandIn.waitFor(() -> shadowOf(content).getLastLoadData() != null);
 		assertTrue(shadowOf(content).getLastLoadData().data.contains("not available for your membership"));
