@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -606,6 +608,7 @@ final class AutoCircleOperations implements Server.Area {
 		JsonObject shown = car.deepCopy();
 		shown.remove("sellerMemberId");
 		shown.addProperty("item_id", Data.str(car, "id"));
+		shown.addProperty("days_available", String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(Data.str(car, "listed")), LocalDate.now())));
 		shown.addProperty("title", Data.str(car, "year") + " " + Data.str(car, "make") + " " + Data.str(car, "model") + " " + Data.str(car, "trim"));
 		JsonObject place = c.data().find("postalCodes", "postal", Data.str(car, "postal"));
 		shown.add("location", object("city", Data.str(place, "city"), "state", Data.str(place, "state"), "zip", Data.str(car, "postal")));

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 import server.LogOn;
 import server.Server;
 import server.StandIn;
@@ -42,10 +44,12 @@ public class CarBuyingUsedVehicleSearchActivityTest {
 
 	@Test
 	public void usedVehiclesNearAZipAreListedNearestFirstAndOpenTheirDetails() {
+		server.data().find("usedCars", "id", "u1").addProperty("listed", LocalDate.now().minusDays(12).toString());
 		CarBuyingUsedVehicleSearchResultsActivity results = searchNear("78201");
 		assertEquals("2 Search Results", results.getTitle().toString());
 		CarBuyingUsedVehicleDetailsActivity details = openResult(results, 0);
 		assertEquals("2021 Ardent Sparrow LX Sedan", ((TextView) details.findViewById(R.id.vehicleNameText)).getText().toString());
+		assertEquals("12 Days", ((TextView) details.findViewById(R.id.dayMarketText)).getText().toString());
 	}
 
 	/** Auto Circle's Used Vehicles row, the ZIP, and the search with no filters chosen. */
