@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.AutoCircleNavigationFragmentTest;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
@@ -118,21 +119,30 @@ public class CarSellingStep1ActivityTest {
 	}
 
 	@Test
-	public void aVinThatIsNotDecodedOrIsListedAlreadyIsRefused() {
+	public void aTypedVinIsDecodedAndOneNotDecodedOrListedAlreadyIsRefused() {
 		server.data().add("carListings", JsonParser.parseString("{\"memberId\":\"m1\",\"uuid\":\"listing7\",\"status\":\"2\","
 				+ "\"listingData\":{\"vin\":\"1ARDS24L0M0000777\"}}").getAsJsonObject());
 		CarSellingStep1Activity step1 = Robolectric.buildActivity(CarSellingStep1Activity.class,
 				new Intent(ApplicationSession.getInstance(), CarSellingStep1Activity.class).putExtra("FlowType", "NormalFlow")).setup().get();
 		assertEquals("We could not find a vehicle for this VIN. Please check your entry.", refusal(step1, "9ZZZZ99Z9P0000001"));
 		assertEquals("You already have a listing for this VIN.", refusal(step1, "1ARDS24L0M0000777"));
+
+		enter(step1, server.data().find("newVehicles", "make", "Borealis").get("vinPrefix").getAsString() + "7P0000001");
+		StandIn.waitFor(() -> "Borealis".equals(((TextView) step1.findViewById(R.id.makeValue)).getText().toString()));
 	}
 
-	/** Enters the VIN in the VIN dialog and gives the message of the dialog the answer opens. */
-	private String refusal(CarSellingStep1Activity step1, String vin) {
+	/** Enters the VIN in the VIN dialog and submits it. */
+	private AlertDialog enter(CarSellingStep1Activity step1, String vin) {
 		step1.findViewById(R.id.vinLayout).performClick();
 		AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(entry).getView()).setText(vin);
 		entry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return entry;
+	}
+
+	/** Enters the VIN and gives the message of the dialog the answer opens. */
+	private String refusal(CarSellingStep1Activity step1, String vin) {
+		AlertDialog entry = enter(step1, vin);
 		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != entry
 				&& "Invalid VIN".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
