@@ -347,7 +347,7 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
                 || CAVAccountUtils.CavAccounts.BANK_PRE_PAID.ordinal() == (accounts.get(index).getCavType())) //
                 && isEligebleExtAccount(index)) {
 
-                    accountNames.add(accounts.get(index).row.getAcctNickName());
+                    accountNames.add(TextUtils.isEmpty(accounts.get(index).row.getAcctNickName()) ? accounts.get(index).row.getAcctDefaultName() : accounts.get(index).row.getAcctNickName());
                     accountNumbers.add(accounts.get(index).row.getAcctNumber());
                     encryptedKeys.add(accounts.get(index).row.getAdditionalData().getEncryptedKey());
                     itmAccountIds.add(accounts.get(index).row.getAdditionalData().getItemAccountId());

@@ -41,11 +41,8 @@ public class BankAccountManualTransactionFragmentTest {
 	public void startServer() {
 		server = StandIn.start();
 		BankAccountDetailsFragmentTest.inMoneyManager(server);
-		// the form lists the member's bank accounts by their nicknames
-		String[][] nicknames = { { "a1", "Bills" }, { "a2", "Rainy day" }, { "a3", "Travel card" } };
-		for (String[] each : nicknames) {
-			server.data().find("accounts", "accountId", each[0]).addProperty("nickname", each[1]);
-		}
+		// the form lists the member's bank accounts by their nicknames, an account without one by its name
+		server.data().find("accounts", "accountId", "a2").addProperty("nickname", "Rainy day");
 	}
 
 	@After
@@ -57,6 +54,9 @@ public class BankAccountManualTransactionFragmentTest {
 	public void anAddedWithdrawalIsSavedAndScheduledOnTheAccount() {
 		BankAccountDetailsFragment details = BankAccountDetailsFragmentTest.open(1);
 		BankAccountManualTransactionFragment add = addRow(details);
+		Spinner accounts = (Spinner) add.getView().findViewById(R.id.txtSelectAccount);
+		assertEquals("Classic Checking", accounts.getItemAtPosition(0));
+		assertEquals("Rainy day", accounts.getItemAtPosition(1));
 		((EditText) add.getView().findViewById(R.id.txtDescription)).setText("Lawn service");
 		((EditText) add.getView().findViewById(R.id.txtAmount)).setText("60.00");
 		((Spinner) add.getView().findViewById(R.id.txtSelectTransactionType)).setSelection(1);

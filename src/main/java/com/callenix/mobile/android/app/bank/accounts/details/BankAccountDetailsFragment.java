@@ -1026,7 +1026,7 @@ public class BankAccountDetailsFragment extends BaseFragmentInfrastructure imple
 			if ((!TextUtils.isEmpty(item.getManualTransactionId())) && (!"ADD_MANUAL_TRANSACTION_BUTTON".equals(item.getManualTransactionId())))
 			{
 				fragment = BankAccountManualTransactionFragment.newInstance(details.getDetail().getSurrogateKey(), details.getDetail()
-						.getCurrentBalance(), details.getDetail().getItemId(), rowData.row.getAcctNickName(), item, rowData.row.getAdditionalData()
+						.getCurrentBalance(), details.getDetail().getItemId(), TextUtils.isEmpty(rowData.row.getAcctNickName()) ? rowData.row.getAcctDefaultName() : rowData.row.getAcctNickName(), item, rowData.row.getAdditionalData()
 						.getAcctType());
 			}
 			else
