@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.support.v4.app.DialogFragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.CheckCamera;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.bank.storefront.utils.StoreFrontLicenseCapture;
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.app.corp.Hub;
@@ -38,8 +41,6 @@ import server.StandIn;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 // The membership application's license capture: the camera (CheckCamera) photographs the back of a license, whose
 // barcode the stand-in server reads. The capture screen crops with the app's image library, which is not part of the
@@ -99,12 +100,20 @@ public class StoreFrontLicenseCaptureActivityTest {
 		assertTrue(license.get("addressIsMailing").getAsBoolean());
 	}
 
-	/** The capture screen as the application page's component opens it (through the address question), with the camera running. */
-	private static StoreFrontLicenseCaptureActivity captureScreen() {
-		Map<String, String> callbacks = new HashMap<String, String>();
-		callbacks.put(StoreFrontLicenseCapture.SUCCESS_CALLBACK, "licenseCaptured");
-		callbacks.put(StoreFrontLicenseCapture.FAILURE_CALLBACK, "licenseNotCaptured");
-		new StoreFrontLicenseCapture().invokeComponent(ApplicationSession.getInstance(), callbacks);
+	/**
+	 * The capture screen as the membership application opens it: Become a Member on the first launch, the storefront page,
+	 * its personal-info step (told the device can capture), that page's usaaapp link, then the address question; with the
+	 * camera running.
+	 */
+	private StoreFrontLicenseCaptureActivity captureScreen() {
+		MyUSAAActivity hub = Hub.start();
+		((DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+				.findViewById(R.id.first_launch_become_member_button).performClick();
+		WebView page = (WebView) Screens.next(WebActivity.class).get().findViewById(R.id.web_view);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "/inet/ent_membereligibility/CpModularPersonalInfo?action=INIT");
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&idCapture=true"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "usaaapp://launch/StoreFrontLicenseCapture?"
+				+ StoreFrontLicenseCapture.SUCCESS_CALLBACK + "=licenseCaptured&" + StoreFrontLicenseCapture.FAILURE_CALLBACK + "=licenseNotCaptured");
 		StoreFrontLicenseSelectActivity address = Screens.next(StoreFrontLicenseSelectActivity.class).get();
 		address.findViewById(R.id.Button_Next).performClick();
 		StoreFrontLicenseCaptureActivity capture = Screens.next(StoreFrontLicenseCaptureActivity.class).get();
