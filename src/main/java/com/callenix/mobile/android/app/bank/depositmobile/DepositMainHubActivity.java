@@ -188,7 +188,9 @@ public class DepositMainHubActivity extends BaseServicesActivity implements View
 
 	@Override
 	public void onDismiss(boolean stateChanged) {
-		// do nothing
+		if (stateChanged) {
+			DepositCaptureConfig.loadPrefs();
+		}
 	}
 
 	@Override

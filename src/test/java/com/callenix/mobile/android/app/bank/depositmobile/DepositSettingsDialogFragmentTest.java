@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.support.v4.app.DialogFragment;
+import android.view.Menu;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.callenix.mobile.android.app.bank.CheckCamera;
 import com.callenix.mobile.android.app.bank.Hub;
 import com.callenix.mobile.android.app.bank.Screens;
+import com.callenix.mobile.android.app.bank.depositmobile.utils.DepositCaptureConfig;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 
 import org.junit.After;
@@ -33,8 +35,8 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Deposit@Mobile's camera settings, from the check camera's settings button: turning automatic capture on there takes
-// the camera's manual shutter away. The capture classes' package is instrumented as in DepositMainHubActivityTest.
+// Deposit@Mobile's camera settings, from the hub's Options and from the check camera's settings button: automatic
+// capture turned on takes the camera's manual shutter away, turned off brings it back. The capture classes' package is instrumented as in DepositMainHubActivityTest.
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.callenix.mobile.android.app.bank.depositmobile", shadows = CheckCamera.class)
 public class DepositSettingsDialogFragmentTest {
@@ -61,6 +63,39 @@ public class DepositSettingsDialogFragmentTest {
 		Hub.tap("Deposit@Mobile");
 		DepositMainHubActivity deposit = Screens.next(DepositMainHubActivity.class).get();
 		StandIn.waitFor(() -> deposit.getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
+		DepositCheckCaptureActivity capture = addCheck(deposit);
+		// the first use asks for manual capture or automatic: manual
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, capture.findViewById(R.id.deposit_capture_take_photo_button).getVisibility());
+		capture.findViewById(R.id.deposit_capture_cancel_button).performClick();
+		assertTrue(capture.isFinishing());
+
+		// the hub's Options: automatic on takes effect at once, and the next check has no shutter
+		deposit.invalidateOptionsMenu();
+		ShadowLooper.idleMainLooper();
+		Menu menu = shadowOf(deposit).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			if ("Options".equals(menu.getItem(i).getTitle().toString())) {
+				deposit.getSupportFragmentManager().findFragmentByTag("MAIN_HUB").onOptionsItemSelected(menu.getItem(i));
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		switchAutomatic((DialogFragment) deposit.getSupportFragmentManager().findFragmentByTag("Settings"), true);
+		assertTrue(DepositCaptureConfig.isAutoCaptureEnabled);
+		View shutter = addCheck(deposit).findViewById(R.id.deposit_capture_take_photo_button);
+		assertEquals(View.GONE, shutter.getVisibility());
+
+		// the check camera's own settings: automatic off brings the shutter back
+		shutter.getRootView().findViewById(R.id.deposit_capture_settings_button).performClick();
+		ShadowLooper.idleMainLooper();
+		DepositCheckCaptureActivity next = (DepositCheckCaptureActivity) shutter.getContext();
+		switchAutomatic((DialogFragment) next.getSupportFragmentManager().findFragmentByTag("settings_dialog"), false);
+		assertEquals(View.VISIBLE, shutter.getVisibility());
+	}
+
+	/** The hub's Add a Check row: the check camera it opens, its preview running. */
+	private static DepositCheckCaptureActivity addCheck(DepositMainHubActivity deposit) {
 		ListView checks = (ListView) deposit.findViewById(R.id.main_hub_list);
 		shadowOf(checks).performItemClick(checks.getCount() - 2);
 		DepositCheckCaptureActivity capture = Screens.next(DepositCheckCaptureActivity.class).get();
@@ -69,20 +104,15 @@ public class DepositSettingsDialogFragmentTest {
 			callback.surfaceCreated(surface.getHolder());
 			callback.surfaceChanged(surface.getHolder(), 0, 1280, 720);
 		}
-		// the first use asks for manual capture or automatic: manual
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		View shutter = capture.findViewById(R.id.deposit_capture_take_photo_button);
-		assertEquals(View.VISIBLE, shutter.getVisibility());
+		return capture;
+	}
 
-		capture.findViewById(R.id.deposit_capture_settings_button).performClick();
-		ShadowLooper.idleMainLooper();
-		DialogFragment settings = (DialogFragment) capture.getSupportFragmentManager().findFragmentByTag("settings_dialog");
+	/** Turns automatic capture on or off in a settings dialog and closes it. */
+	private static void switchAutomatic(DialogFragment settings, boolean on) {
 		CompoundButton automatic = (CompoundButton) settings.getView().findViewById(R.id.depositSettingsAutoCaptureSwitchToggled);
-		assertTrue(!automatic.isChecked());
+		assertEquals(!on, automatic.isChecked());
 		automatic.performClick();
 		settings.getDialog().dismiss();
 		ShadowLooper.idleMainLooper();
-		assertEquals(View.GONE, shutter.getVisibility());
 	}
 }
