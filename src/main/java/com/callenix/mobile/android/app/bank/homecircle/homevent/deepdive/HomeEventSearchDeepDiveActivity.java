@@ -72,8 +72,8 @@ public class HomeEventSearchDeepDiveActivity extends HomeEventBaseActivity imple
 		price_from = getIntent().getStringExtra("price_from");
 		price_to = getIntent().getStringExtra("price_to");
 		range = getIntent().getStringExtra("range");
-		sqft_from = getIntent().getStringExtra("sqft_from");
-		sqft_to = getIntent().getStringExtra("sqft_to");
+		sqft_from = getIntent().getStringExtra("sq_ft_from");
+		sqft_to = getIntent().getStringExtra("sq_ft_to");
 		bedrooms_from = getIntent().getStringExtra("bedrooms_from");
 		bathrooms_from = getIntent().getStringExtra("bathrooms_from");
 		group = getIntent().getStringExtra("group");

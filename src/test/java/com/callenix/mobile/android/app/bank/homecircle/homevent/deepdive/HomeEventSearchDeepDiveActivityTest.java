@@ -42,10 +42,11 @@ public class HomeEventSearchDeepDiveActivityTest {
 	@Test
 	public void aSearchAlertShowsTheSearchsResults() {
 		Robolectric.buildActivity(DeepDiveLaunchActivity.class, new Intent(Intent.ACTION_VIEW,
-				Uri.parse("usaaapp://launch/HomeSearchAlert?tlocation=78201&range=zip&bedrooms_from=3"))).setup();
+				Uri.parse("usaaapp://launch/HomeSearchAlert?tlocation=78201&range=zip&bedrooms_from=3&sq_ft_from=2000"))).setup();
 		Screen.next(HomeEventSearchDeepDiveActivity.class);
 
 		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
-		assertEquals("1-2\nof 2", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
+		// of the two 3-bedroom homes of the ZIP, the one of 2,900 sq ft (the other has 1,850)
+		assertEquals("1-1\nof 1", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
 	}
 }
