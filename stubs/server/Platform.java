@@ -45,12 +45,12 @@ final class Platform implements Server.Area {
 		return Reply.ok(answer);
 	}
 
-	/** The parameters with each value that is the path of one of the data's documents answered as its address here. */
+	/** The parameters with each value that is the path of one of the data's documents or of the photo-estimating service answered as its address here. */
 	private static JsonObject addresses(Call call, JsonObject parameterMap) {
 		JsonObject parameters = parameterMap.deepCopy();
 		for (java.util.Map.Entry<String, JsonElement> each : parameterMap.entrySet()) {
 			String value = each.getValue().isJsonPrimitive() ? each.getValue().getAsString() : null;
-			if (value != null && call.data().find("documents", "path", value) != null) {
+			if (value != null && (call.data().find("documents", "path", value) != null || "/snapsheet".equals(value))) {
 				parameters.addProperty(each.getKey(), call.base() + value);
 			}
 		}

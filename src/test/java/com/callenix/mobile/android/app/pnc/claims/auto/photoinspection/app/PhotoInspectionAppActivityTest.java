@@ -23,9 +23,7 @@ import android.widget.TextView;
 
 import com.callenix.mobile.android.app.pnc.claims.ClaimsPages;
 import com.callenix.mobile.android.app.pnc.claims.auto.AccidentPhotosActivity;
-import com.callenix.mobile.android.inf.clientconfig.ClientConfigurationManager;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,17 +59,7 @@ public class PhotoInspectionAppActivityTest {
 	@Before
 	public void logOn() {
 		server = StandIn.start();
-		// the photo-estimating service's address, as the client configuration gives it (the server answers one call at a time)
-		synchronized (server) {
-			server.data().list("clientConfiguration").add(JsonParser.parseString("{\"namespace\": \"pc/claims/photoest\", \"parameterMap\": "
-					+ "{\"snapsheet_service_url\": \"" + server.url() + "/snapsheet\"}}"));
-		}
 		LogOn.asJordan();
-		// the app reads its configuration again as it does on each resume
-		StandIn.waitFor(() -> {
-			ClientConfigurationManager.getInstance().checkForUpdates();
-			return (server.url() + "/snapsheet").equals(ClientConfigurationManager.getInstance().getProperty("pc/claims/photoest", "snapsheet_service_url", null));
-		});
 	}
 
 	@After
