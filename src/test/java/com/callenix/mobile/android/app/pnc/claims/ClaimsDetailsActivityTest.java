@@ -105,6 +105,9 @@ public class ClaimsDetailsActivityTest {
 		Location shown = map.getMap().getMyLocation();
 		assertEquals(29.4241, shown.getLatitude(), 1e-6);
 		assertEquals(-98.4936, shown.getLongitude(), 1e-6);
+		// the fix came after the map page was built: the map is centred on it
+		assertEquals(29.4241, map.getMap().getCameraPosition().target.latitude, 1e-6);
+		assertEquals(-98.4936, map.getMap().getCameraPosition().target.longitude, 1e-6);
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class ClaimsRoadAssistMapFragment extends SupportMapFragment {
 
 	/**
 	 * The location may be null when the map tab is built before the device location is known;
-	 * the map then shows only its own my-location layer.
+	 * the map then shows its own my-location layer until showLocation gets the fix.
 	 */
 	public static Fragment create(Location location) {
 		ClaimsRoadAssistMapFragment f = new ClaimsRoadAssistMapFragment();
@@ -36,9 +36,13 @@ public class ClaimsRoadAssistMapFragment extends SupportMapFragment {
 			return;
 		}
 		map.setMyLocationEnabled(true);
+		showLocation(getArguments() != null ? (Location) getArguments().getParcelable("location") : null);
+	}
 
-		Location location = getArguments() != null ? (Location) getArguments().getParcelable("location") : null;
-		if (location != null) {
+	/** Centres the map on the location and marks it; the roadside screen hands on a fix that comes after this page was built. */
+	public void showLocation(Location location) {
+		GoogleMap map = getMap();
+		if (map != null && location != null) {
 			LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
 			map.clear();
 			map.addMarker(new MarkerOptions().position(position).title(getString(R.string.claims_roadassist_map_my_location)));

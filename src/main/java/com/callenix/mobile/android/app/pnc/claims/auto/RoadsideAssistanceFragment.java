@@ -157,7 +157,8 @@ implements ViewPager.OnPageChangeListener, IDeviceLocationDelegate, ITaggablePag
 			case 1:
 				if (mRoadAssistMapFragment == null) {
 					// The map page gets the location known when it is first requested. If that
-					// happens before locationFound, it is created with null.
+					// happens before locationFound, it is created with null and locationFound
+					// hands the fix on.
 					mRoadAssistMapFragment = ClaimsRoadAssistMapFragment.create(deviceLocation);
 				}
 				fragment = mRoadAssistMapFragment;
@@ -201,6 +202,8 @@ implements ViewPager.OnPageChangeListener, IDeviceLocationDelegate, ITaggablePag
 	@Override
 	public void locationFound(Location location) {
 		deviceLocation = location;
+		if (mRoadAssistMapFragment != null)
+			((ClaimsRoadAssistMapFragment)mRoadAssistMapFragment).showLocation(location);
 		progressBar.setVisibility(View.GONE);
 		tabs.setVisibility(View.VISIBLE);
 
