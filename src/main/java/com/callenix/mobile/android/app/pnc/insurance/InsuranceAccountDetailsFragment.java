@@ -554,7 +554,7 @@ public class InsuranceAccountDetailsFragment extends BaseFragmentInfrastructure 
 
         // Only the "Contact Information" term is opened as a web page, with glossaryDef used as
         // its URL. Every other term shows glossaryDef in a glossary fragment titled by the row's
-        // mn1.
+        // dtl1.
         if (!StringFunctions.isNullOrEmpty(item.glossaryDefTitle) && item.glossaryDefTitle.equalsIgnoreCase("Contact Information")) {
             Intent intent = new Intent(this.getActivity(), WebPopupActivity.class);
             intent.putExtra("title", "Contact Information"); // to set title of
@@ -567,7 +567,7 @@ public class InsuranceAccountDetailsFragment extends BaseFragmentInfrastructure 
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction ftrans = fragmentManager.beginTransaction();
             ftrans.setCustomAnimations(R.anim.fade_out, 2130968614, 2130968593, R.anim.fade_in);
-            InsuranceGlossaryTermFragment f = InsuranceGlossaryTermFragment.newInstance(item.row.getMn1(),
+            InsuranceGlossaryTermFragment f = InsuranceGlossaryTermFragment.newInstance(item.row.getDtl1(),
                     item.glossaryDef);
             ftrans.add(R.id.frag_content, f);
             ftrans.addToBackStack(null);

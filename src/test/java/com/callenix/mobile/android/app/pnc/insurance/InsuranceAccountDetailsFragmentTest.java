@@ -54,6 +54,10 @@ public class InsuranceAccountDetailsFragmentTest {
 		assertEquals("001234567101", ((TextView) list.findViewById(R.id.lblDetail1)).getText().toString());
 		assertEquals("$600.90", summaryRow(list, 1).row.getMn1());
 
+		list.getAdapter().getView(1, null, list).findViewById(R.id.insurance_more_info_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Total premium", ((TextView) top(accounts).getView().findViewById(R.id.insurance_glossary_term_title)).getText().toString());
+
 		list.getAdapter().getView(4, null, list).findViewById(R.id.insurance_more_info_button).performClick();
 		ShadowLooper.idleMainLooper();
 		ListView coverages = (ListView) top(accounts).getView().findViewById(R.id.insurance_accountinfo_details_listview);
