@@ -188,7 +188,7 @@ public class AnimatorUtils {
             newView.setVisibility(View.VISIBLE);
             // Clears any listener left on the view's reused property animator, which would
             // otherwise fire again.
-            newView.animate().alpha(1f).setDuration(100).setListener(null);
+            newView.animate().setListener(null).alpha(1f).setDuration(100);
             oldView.animate().alpha(0).setDuration(100).setListener(new AnimatorListenerAdapter() {
 
                 @Override

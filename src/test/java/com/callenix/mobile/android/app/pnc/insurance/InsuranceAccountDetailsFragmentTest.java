@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import server.LogOn;
 import server.Server;
@@ -47,10 +52,24 @@ public class InsuranceAccountDetailsFragmentTest {
 
 	@Test
 	public void anAutoPolicyShowsItsPremiumCoveragesIdCardsAndClaims() {
-		MyAccountsDetailsActivity accounts = Hub.myAccountsRow("Auto Insurance");
+		// the policy's answer is held (the app's calls go out one at a time) until the list is fading out to the spinner,
+		// as when it comes within that 100 ms fade; frames run only as the clock is moved on meanwhile
+		Semaphore held = new Semaphore(0);
+		MyAccountsDetailsActivity accounts = Hub.myAccountsRow("Auto Insurance", () -> {
+			ShadowChoreographer.setPaused(true);
+			AsyncTask.SERIAL_EXECUTOR.execute(held::acquireUninterruptibly);
+		});
 		InsuranceAccountDetailsFragment policy = (InsuranceAccountDetailsFragment) content(accounts);
 		ListView list = (ListView) policy.getView().findViewById(R.id.ListView01);
+		StandIn.waitFor(() -> {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			return list.getAlpha() < 1;
+		});
+		held.release();
 		StandIn.waitFor(() -> list.getAdapter() != null);
+		ShadowChoreographer.setPaused(false);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals("001234567101", ((TextView) list.findViewById(R.id.lblDetail1)).getText().toString());
 		assertEquals("$600.90", summaryRow(list, 1).row.getMn1());
 
