@@ -381,7 +381,16 @@ final class CommonOperations implements Server.Area {
 		if (document == null) {
 			return Reply.raw(404, "text/plain", "Not found: " + c.path);
 		}
-		String text = "BT /F1 18 Tf 72 720 Td (" + Data.str(document, "title").replaceAll("[()\\\\]", "") + ") Tj ET";
+		return pdf(Data.str(document, "title"));
+	}
+
+	/** A one-page PDF that shows the lines one under another (documents, auto ID cards). */
+	static Reply pdf(String... lines) {
+		StringBuilder text = new StringBuilder("BT /F1 18 Tf 72 720 Td 24 TL");
+		for (String line : lines) {
+			text.append(" (").append(line.replaceAll("[()\\\\]", "")).append(") Tj T*");
+		}
+		text.append(" ET");
 		String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
 				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
 				"<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",

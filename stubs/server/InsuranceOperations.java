@@ -1,4 +1,4 @@
-// Part of the stand-in for the company's servers: insurance policies, claims, claim conversations, photo uploads, repair shops and the photo-estimating service.
+// Part of the stand-in for the company's servers: insurance policies, auto ID cards, claims, claim conversations, photo uploads, repair shops and the photo-estimating service.
 package server;
 
 import com.google.gson.JsonArray;
@@ -57,6 +57,7 @@ final class InsuranceOperations implements Server.Area {
 		s.member("PcClaimsAppraisalLocator", "GetProviderLocations", c -> shops(c, "DRP"));
 		s.member("PcClaimsAppraisalAUSOCLocator", "GetProviderLocations", c -> shops(c, "AUSOC"));
 		s.path("/inet/pc_claims_ext/PcClaimsHomeMobile", this::claimsPage);
+		s.path("/inet/gas_pc_pas/MbAutoIdCardsServlet", this::autoIdCards);
 		s.path("/snapsheet/", this::photoEstimating);
 	}
 
@@ -182,6 +183,29 @@ final class InsuranceOperations implements Server.Area {
 		}
 		details.add("gloss", gloss);
 		return Reply.ok(details);
+	}
+
+	/**
+	 * The member's auto ID cards: for each auto policy its number, insurer, term, named insured and vehicles with their VINs;
+	 * a PDF when deliveryOption=pdf (the policy screen's download), else a page (the web screens).
+	 */
+	private Reply autoIdCards(Call c) {
+		List<String> lines = new ArrayList<String>();
+		for (JsonObject policy : c.mine("insurancePolicies")) {
+			if ("AUTO".equals(Data.str(policy, "type"))) {
+				lines.add("Policy " + Data.str(policy.getAsJsonObject("parms"), "policyNumber"));
+				lines.add(Data.str(policy, "issuedBy") + ", " + Data.str(policy, "effective") + " - " + Data.str(policy, "expires"));
+				lines.add("Insured: " + Data.str(c.member(), "firstName") + " " + Data.str(c.member(), "lastName"));
+				for (JsonElement vehicle : policy.getAsJsonArray("vehicles")) {
+					lines.add(Data.str(vehicle.getAsJsonObject(), "name") + ", VIN " + Data.str(vehicle.getAsJsonObject(), "vin"));
+				}
+			}
+		}
+		if (lines.isEmpty()) {
+			lines.add("You have no auto policy.");
+		}
+		return "pdf".equals(c.query.get("deliveryOption")) ? CommonOperations.pdf(lines.toArray(new String[0]))
+				: Reply.html("Auto ID Cards", String.join("\n", lines));
 	}
 
 	private static JsonObject row(String dtl1, String dtl2, String mn1, String mn2) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,10 +24,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +56,7 @@ public class InsuranceAccountDetailsFragmentTest {
 	}
 
 	@Test
-	public void anAutoPolicyShowsItsPremiumCoveragesIdCardsAndClaims() {
+	public void anAutoPolicyShowsItsPremiumCoveragesIdCardsAndClaims() throws Exception {
 		// the policy's answer is held (the app's calls go out one at a time) until the list is fading out to the spinner,
 		// as when it comes within that 100 ms fade; frames run only as the clock is moved on meanwhile
 		Semaphore held = new Semaphore(0);
@@ -86,6 +91,18 @@ public class InsuranceAccountDetailsFragmentTest {
 		Intent idCards = shadowOf(accounts).getNextStartedActivity();
 		assertEquals(USAADownloadManager.class.getName(), idCards.getComponent().getClassName());
 		assertTrue(idCards.getStringExtra("UrlToDownload").startsWith(server.url() + "/inet/gas_pc_pas/MbAutoIdCardsServlet?"));
+		// the device has a PDF viewer
+		ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewActivity");
+		shadowOf(accounts.getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+		pdf.addCategory(Intent.CATEGORY_DEFAULT);
+		pdf.addDataType("application/pdf");
+		shadowOf(accounts.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+		USAADownloadManager download = Robolectric.buildActivity(USAADownloadManager.class, idCards).setup().get();
+		Intent[] view = new Intent[1];
+		StandIn.waitFor(() -> (view[0] = shadowOf(download).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
+		String cards = new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath()), "ISO-8859-1");
+		assertTrue(cards, cards.startsWith("%PDF") && cards.contains("(Policy 001234567101)") && cards.contains("(2016 Borealis Tern, VIN 2BORT16E5GA004567)"));
 
 		policy.getView().findViewById(R.id.ClaimCenter).performClick();
 		ShadowLooper.idleMainLooper();
