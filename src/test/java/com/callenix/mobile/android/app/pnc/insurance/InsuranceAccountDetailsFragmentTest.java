@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -21,8 +24,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import server.LogOn;
 import server.Server;
@@ -46,13 +56,31 @@ public class InsuranceAccountDetailsFragmentTest {
 	}
 
 	@Test
-	public void anAutoPolicyShowsItsPremiumCoveragesIdCardsAndClaims() {
-		MyAccountsDetailsActivity accounts = Hub.myAccountsRow("Auto Insurance");
+	public void anAutoPolicyShowsItsPremiumCoveragesIdCardsAndClaims() throws Exception {
+		// the policy's answer is held (the app's calls go out one at a time) until the list is fading out to the spinner,
+		// as when it comes within that 100 ms fade; frames run only as the clock is moved on meanwhile
+		Semaphore held = new Semaphore(0);
+		MyAccountsDetailsActivity accounts = Hub.myAccountsRow("Auto Insurance", () -> {
+			ShadowChoreographer.setPaused(true);
+			AsyncTask.SERIAL_EXECUTOR.execute(held::acquireUninterruptibly);
+		});
 		InsuranceAccountDetailsFragment policy = (InsuranceAccountDetailsFragment) content(accounts);
 		ListView list = (ListView) policy.getView().findViewById(R.id.ListView01);
+		StandIn.waitFor(() -> {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			return list.getAlpha() < 1;
+		});
+		held.release();
 		StandIn.waitFor(() -> list.getAdapter() != null);
+		ShadowChoreographer.setPaused(false);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals("001234567101", ((TextView) list.findViewById(R.id.lblDetail1)).getText().toString());
 		assertEquals("$600.90", summaryRow(list, 1).row.getMn1());
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.insurance_more_info_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Total premium", ((TextView) top(accounts).getView().findViewById(R.id.insurance_glossary_term_title)).getText().toString());
 
 		list.getAdapter().getView(4, null, list).findViewById(R.id.insurance_more_info_button).performClick();
 		ShadowLooper.idleMainLooper();
@@ -63,6 +91,18 @@ public class InsuranceAccountDetailsFragmentTest {
 		Intent idCards = shadowOf(accounts).getNextStartedActivity();
 		assertEquals(USAADownloadManager.class.getName(), idCards.getComponent().getClassName());
 		assertTrue(idCards.getStringExtra("UrlToDownload").startsWith(server.url() + "/inet/gas_pc_pas/MbAutoIdCardsServlet?"));
+		// the device has a PDF viewer
+		ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewActivity");
+		shadowOf(accounts.getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+		pdf.addCategory(Intent.CATEGORY_DEFAULT);
+		pdf.addDataType("application/pdf");
+		shadowOf(accounts.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+		USAADownloadManager download = Robolectric.buildActivity(USAADownloadManager.class, idCards).setup().get();
+		Intent[] view = new Intent[1];
+		StandIn.waitFor(() -> (view[0] = shadowOf(download).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
+		String cards = new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath()), "ISO-8859-1");
+		assertTrue(cards, cards.startsWith("%PDF") && cards.contains("(Policy 001234567101)") && cards.contains("(2016 Borealis Tern, VIN 2BORT16E5GA004567)"));
 
 		policy.getView().findViewById(R.id.ClaimCenter).performClick();
 		ShadowLooper.idleMainLooper();
