@@ -59,10 +59,9 @@ public class MemberProfileManager implements IClientServicesDelegate {
 	}
 
 	/**
-	 * Clear out the member profile
+	 * Clear out the member profile, without asking for a new one
 	 */
-	void clearMemberProfile() {
-		memberProfile = null;
+	static void clearMemberProfile() {
 		// Dropping the instance makes the next getInstance() issue a new request. A late response
 		// for the old request updates only the old object.
 		instance = null;

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
-
 /**
  * The MemberProfileManagerReceiver class provides a receiver to allow the Member Profile manager to react to
  * authentication intents. 
@@ -23,11 +21,7 @@ public class MemberProfileManagerReceiver extends BroadcastReceiver {
 			// Called only for its side effect: creating the manager starts the profile fetch.
 			MemberProfileManager.getInstance();
 		} else if ("com.callenix.mobile.android.inf.authentication.logoff".equals(intent.getAction())) {
-			// On logoff the profile is cleared only when shouldShowLoggedOnUI() is true; otherwise
-			// the cached profile is kept.
-			if(AuthenticationManager.getInstance().shouldShowLoggedOnUI()){
-				MemberProfileManager.getInstance().clearMemberProfile();				
-            }
+			MemberProfileManager.clearMemberProfile();
 		}
 	}
 

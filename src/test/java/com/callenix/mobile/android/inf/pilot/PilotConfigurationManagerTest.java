@@ -2,11 +2,13 @@ package com.callenix.mobile.android.inf.pilot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.inf.services.MemberProfileManager;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.LogOn;
@@ -39,7 +42,9 @@ public class PilotConfigurationManagerTest {
 	}
 
 	@Test
-	public void theLogonFetchesTheMembersPilotsAndProfile() {
+	public void theLogonFetchesTheMembersPilotsAndProfileAndLogOffClearsTheProfile() {
+		MyUSAAActivity hub = Robolectric.buildActivity(MyUSAAActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+				.setup().get();
 		assertFalse(PilotConfigurationManager.getInstance().isInPilot("MessageHubPilot"));
 		LogOn.asJordan();
 
@@ -52,5 +57,10 @@ public class PilotConfigurationManagerTest {
 			told |= "com.callenix.mobile.android.inf.services.memberprofile".equals(sent.getAction());
 		}
 		assertTrue(told);
+
+		assertTrue(shadowOf(hub).clickMenuItem(R.id.menu_logoff));
+		StandIn.waitFor(() -> !AuthenticationManager.getInstance().shouldShowLoggedOnUI());
+		shadowOf(hub.getMainLooper()).idle();
+		assertNull(MemberProfileManager.getInstance().getMemberProfileDO());
 	}
 }
