@@ -1,4 +1,5 @@
-// Part of the stand-in for the company's servers: biometric enrolment for Quick Logon (BiometricAdaptiveService).
+// Part of the stand-in for the company's servers: biometric enrolment for Quick Logon (BiometricAdaptiveService), and a
+// plain stand-in for the voice matcher of the voice quick logon that does not compare the audio.
 package server;
 
 import com.google.gson.JsonArray;
@@ -10,8 +11,9 @@ import java.util.Map;
 
 /**
  * A member's enrolment is an item of "biometricEnrollments" ({memberId, modalities, preference, faceSamples,
- * voiceSamples}). The stand-in keeps what the app sends (how many samples of each kind) but has no face or voice
- * matcher: it cannot tell one face or voice from another.
+ * voiceSamples}). The stand-in keeps how many face images and the voice recordings the app sends, but has no face or
+ * voice matcher: it cannot tell one face or voice from another, and a voice logon is decided by whether the member has
+ * voice recordings stored.
  */
 final class Biometrics implements Server.Area {
 
@@ -58,7 +60,7 @@ final class Biometrics implements Server.Area {
 		enrollment.add("modalities", modalities);
 		enrollment.addProperty("preference", Data.str(request, "defaultModality") != null ? Data.str(request, "defaultModality") : "FACE");
 		enrollment.addProperty("faceSamples", 1);
-		enrollment.addProperty("voiceSamples", voices);
+		enrollment.add("voiceSamples", request.getAsJsonArray("voiceList"));
 		call.session().values.remove("biometricEnrollment");
 		JsonObject answer = new JsonObject();
 		answer.addProperty("responseStatus", "SUCCESS");
@@ -78,7 +80,7 @@ final class Biometrics implements Server.Area {
 			enrollment.addProperty("faceSamples", Auth.count(enrollment, "faceSamples") + 1);
 			answer.put("updated", "FACE");
 		} else if (request.has("voiceList") && request.get("voiceList").isJsonArray() && count(request.getAsJsonArray("voiceList")) >= 3) {
-			enrollment.addProperty("voiceSamples", Auth.count(enrollment, "voiceSamples") + count(request.getAsJsonArray("voiceList")));
+			enrollment.getAsJsonArray("voiceSamples").addAll(request.getAsJsonArray("voiceList"));
 			answer.put("updated", "VOICE");
 		} else {
 			return Reply.fail("A face photo or three voice recordings are needed to update your enrollment.");
@@ -112,17 +114,33 @@ final class Biometrics implements Server.Area {
 	}
 
 	/**
-	 * The face or voice quick logon (authMode vipmtf / vipmtv): a member not enrolled in that modality is sent to the
-	 * PIN (82134 / 82144); otherwise the sample cannot be matched here, which the app is told as a face or voice that was
-	 * not recognised (82131 / 82141).
+	 * The face quick logon (authMode vipmtf): a member not enrolled for face is sent to the PIN (82134); otherwise the
+	 * image cannot be matched here, which the app is told as a face that was not recognised (82131).
 	 */
-	static Reply logon(Call call, JsonObject member, boolean face) {
+	static Reply logon(Call call, JsonObject member) {
 		JsonObject enrollment = call.data().find("biometricEnrollments", "memberId", Data.str(member, "memberId"));
-		if (enrollment == null || !enrollment.getAsJsonArray("modalities").toString().contains(face ? "\"FACE\"" : "\"VOICE\"")) {
-			return QuickLogon.answer(face ? 82134 : 82144, "You are not enrolled for this kind of Quick Logon. Please use your PIN.");
+		if (enrollment == null || !enrollment.getAsJsonArray("modalities").toString().contains("\"FACE\"")) {
+			return QuickLogon.answer(82134, "You are not enrolled for this kind of Quick Logon. Please use your PIN.");
 		}
-		return QuickLogon.answer(face ? 82131 : 82141, face ? "Your face was not recognized. Please try again or use your PIN."
-				: "Your voice was not recognized. Please try again or use your PIN.");
+		return QuickLogon.answer(82131, "Your face was not recognized. Please try again or use your PIN.");
+	}
+
+	/**
+	 * The voice quick logon (authMode vipmtv), with the token and its one-time password checked as for the PIN: a member
+	 * with voice recordings stored is logged on at the quick-logon level (0) without the audio being compared; a member
+	 * without them, an unknown or inactive token, a locked member or a wrong or used password is told the voice was not
+	 * recognised (82141).
+	 */
+	static Reply voiceLogon(Call call, JsonObject token, JsonObject member, String code) {
+		JsonObject enrollment = member == null ? null : call.data().find("biometricEnrollments", "memberId", Data.str(member, "memberId"));
+		JsonArray voices = enrollment != null && enrollment.has("voiceSamples") ? enrollment.getAsJsonArray("voiceSamples") : new JsonArray();
+		if (count(voices) == 0 || !Auth.isTrue(token, "active") || Auth.isTrue(member, "locked") || !QuickLogon.codeMatches(token, code)
+				|| code.equals(Data.str(token, "lastCode"))) {
+			return QuickLogon.answer(82141, "Your voice was not recognized. Please try again or use your PIN.");
+		}
+		token.addProperty("lastCode", code);
+		call.session().logOn(Data.str(member, "memberId"), "quickLogon");
+		return QuickLogon.answer(0, null);
 	}
 
 	private JsonObject enrollment(Call call) {

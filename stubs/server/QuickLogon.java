@@ -123,6 +123,9 @@ final class QuickLogon implements Server.Area {
 		JsonObject token = call.data().find("quickLogonTokens", "credentialId", call.form.get("j_username"));
 		JsonObject member = token == null ? null : call.data().find("members", "memberId", Data.str(token, "memberId"));
 		String code = call.form.get("token_otp");
+		if ("vipmtv".equals(call.form.get("authMode"))) {
+			return Biometrics.voiceLogon(call, token, member, code);
+		}
 		if (member == null || !Auth.isTrue(token, "active")) {
 			return answer(82027, "Quick Logon is not active for this device. Please log on with your online ID and password.");
 		}
@@ -135,9 +138,8 @@ final class QuickLogon implements Server.Area {
 		if (code.equals(Data.str(token, "lastCode"))) {
 			return answer(82028, "This security code was used already.");
 		}
-		String authMode = call.form.get("authMode");
-		if ("vipmtf".equals(authMode) || "vipmtv".equals(authMode)) {
-			return Biometrics.logon(call, member, "vipmtf".equals(authMode));
+		if ("vipmtf".equals(call.form.get("authMode"))) {
+			return Biometrics.logon(call, member);
 		}
 		if (!String.valueOf(call.form.get("j_password")).equals(Data.str(member, "pin"))) {
 			member.addProperty("failedPins", Auth.count(member, "failedPins") + 1);

@@ -118,19 +118,36 @@ public class QuickLogonActivityTest implements IClientServicesDelegate {
 		assertEquals("quickLogon", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).authLevel());
 	}
 
-	/** Voice is the enrolled member's own choice: the spoken phrase goes to the server, which cannot match it here. */
+	/** Voice is the enrolled member's own choice: the spoken phrase goes to the server, which logs the member enrolled for voice on. */
 	@Test
-	public void voiceChosenInSettingsRecordsThePhraseAndShowsTheServersVerdict() {
-		chooseInSettings(com.callenix.mobile.android.app.common.settings.R.string.key_quick_logon_option_voice);
-		QuickLogonActivity quickLogon = quickLogonAfterLogOff();
-		ViewPager tabs = (ViewPager) quickLogon.findViewById(R.id.quick_logon_pager);
-		assertEquals(2, tabs.getCurrentItem());
-		ShadowLooper.idleMainLooper();
+	public void voiceChosenInSettingsRecordsThePhraseAndLogsTheMemberEnrolledForVoiceOn() {
+		QuickLogonActivity quickLogon = voiceTab();
+		quickLogon.findViewById(R.id.record).performClick();
+		quickLogon.findViewById(R.id.stop).performClick();
+		StandIn.waitFor(() -> response != null);
+		assertTrue(response.getResponseObject() instanceof MemberProfile);
+		assertEquals("quickLogon", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).authLevel());
+	}
+
+	@Test
+	public void aMemberNoLongerEnrolledForVoiceIsNotRecognized() {
+		QuickLogonActivity quickLogon = voiceTab();
+		server.data().find("biometricEnrollments", "memberId", "m4").remove("voiceSamples");
 		quickLogon.findViewById(R.id.record).performClick();
 		quickLogon.findViewById(R.id.stop).performClick();
 		TextView failure = (TextView) quickLogon.findViewById(R.id.verificationFailureTxt);
 		StandIn.waitFor(() -> failure.isShown());
 		assertEquals("Your voice was not recognized. Please try again or use your PIN.", failure.getText().toString());
+		assertNull(response);
+	}
+
+	/** Voice chosen in settings: Quick Logon opens on the Voice tab. */
+	private QuickLogonActivity voiceTab() {
+		chooseInSettings(com.callenix.mobile.android.app.common.settings.R.string.key_quick_logon_option_voice);
+		QuickLogonActivity quickLogon = quickLogonAfterLogOff();
+		assertEquals(2, ((ViewPager) quickLogon.findViewById(R.id.quick_logon_pager)).getCurrentItem());
+		ShadowLooper.idleMainLooper();
+		return quickLogon;
 	}
 
 	/** Logs avery (enrolled in face and voice) on with Quick Logon set up and picks the method in Settings › Quick Logon. */

@@ -76,7 +76,7 @@ public class BiometricCoordinatorTest {
 		}
 		StandIn.waitFor(() -> voice.isFinishing());
 		assertEquals("Your voice enrollment has been updated.", ShadowToast.getTextOfLatestToast());
-		assertEquals(6, server.data().find("biometricEnrollments", "memberId", "m4").get("voiceSamples").getAsInt());
+		assertEquals(6, server.data().find("biometricEnrollments", "memberId", "m4").getAsJsonArray("voiceSamples").size());
 	}
 
 	@Test
