@@ -163,10 +163,10 @@ public class URLConstructor {
 				newLink.append("?");
 			}
 			Boolean isFirstParam = true;
-			// A link already holding "&" gets "&" before each new pair. For example, "a?b=1&c=2"
-			// plus {x=1} gives "a?b=1&c=2&x=1", and "a.html" plus {x=1, y=2} gives
+			// A link already holding a query gets "&" before each new pair. For example, "a?b=1"
+			// plus {x=1} gives "a?b=1&x=1", and "a.html" plus {x=1, y=2} gives
 			// "a.html?x=1&y=2".
-			if (link.contains("&")) {
+			if (link.contains("?")) {
 				isFirstParam = false;
 			}
 			for (final Map.Entry<String, String> entry : paramValuePairs.entrySet()) {

@@ -64,7 +64,7 @@ public class WebActivityTest {
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, nearby));
 		StandIn.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().contains("lat=29.43"));
 		String reloaded = shadowOf(page).getLastLoadedUrl();
-		assertTrue(reloaded, reloaded.startsWith(server.url() + "/inet/ent_locator/Branches?locReq=false") && reloaded.contains("lng=-98.49"));
+		assertTrue(reloaded, reloaded.startsWith(server.url() + "/inet/ent_locator/Branches?locReq=false&") && reloaded.contains("lng=-98.49"));
 
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "usaaapp://modal/close?Finish=true");
 		StandIn.waitFor(() -> web.isFinishing());
