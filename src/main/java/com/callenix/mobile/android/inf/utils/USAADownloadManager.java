@@ -64,7 +64,8 @@ public class USAADownloadManager extends BaseActivityInfrastructure {
 				setFileExtension(dataTypeSplit[1]);
 			}
 			try {
-				setUrlToDownload(new URL(urlString));
+				// A path (from a deep link) is a page of the mobile domain.
+				setUrlToDownload(new URL(urlString.startsWith("/") ? URLConstructor.buildMobileURL(urlString) : urlString));
 			} catch (final MalformedURLException e) {
 				Logger.e("MalformedURL: {}, {} ", urlString, e);
 			}
