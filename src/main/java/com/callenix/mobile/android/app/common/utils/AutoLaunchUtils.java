@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.autocircle.AutoCircleNavigationFragment;
 import com.callenix.mobile.android.app.bank.depositmobile.DepositMainHubActivity;
 import com.callenix.mobile.android.app.bank.homecircle.HomeCircleNavigationFragment;
@@ -13,6 +14,7 @@ import com.callenix.mobile.android.app.bank.loancalculator.LoanCalculatorsHubFra
 import com.callenix.mobile.android.app.common.ContactUsFragment;
 import com.callenix.mobile.android.app.common.settings.SettingsActivity;
 import com.callenix.mobile.android.app.common.submenus.AboutUsaaFragment;
+import com.callenix.mobile.android.app.common.submenus.FinancialStrengthIndicatorFragment;
 import com.callenix.mobile.android.app.common.submenus.InboxHubListFragment;
 import com.callenix.mobile.android.app.common.submenus.LocatorsHubFragment;
 import com.callenix.mobile.android.app.common.submenus.MyGoalsFragment;
@@ -21,8 +23,10 @@ import com.callenix.mobile.android.app.common.submenus.RetirementCenterFragment;
 import com.callenix.mobile.android.app.core.webview.WebFragment;
 import com.callenix.mobile.android.app.corp.communities.CommunityHubFragment;
 import com.callenix.mobile.android.app.corp.communities.CommunityNewsCenterFragment;
+import com.callenix.mobile.android.app.corp.militarylife.MilitaryLifeWebFragment;
 import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsMainFragment;
 import com.callenix.mobile.android.app.corp.socialmedia.CommunitiesHubFragment;
+import com.callenix.mobile.android.app.corp.taxcenter.TaxCenterWebFragment;
 import com.callenix.mobile.android.app.eft.FundsTransferFragment;
 import com.callenix.mobile.android.app.eft.billpay.PayBillsTabActivity;
 import com.callenix.mobile.android.app.eft.movemoney.MoveMoneyTabsActivity;
@@ -92,6 +96,20 @@ public class AutoLaunchUtils {
 			args.putString("title", res.getString(2131231365));
 			args.putString("Url", res.getString(2131231393));
 			autoLaunchFragment.setArguments(args);
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_tax_center))) {
+			autoLaunchFragment = new TaxCenterWebFragment();
+			Bundle args = new Bundle();
+			args.putString("title", res.getString(R.string.auto_launch_tax_center));
+			args.putString("Url", res.getString(R.string.auto_launch_tax_center_url));
+			autoLaunchFragment.setArguments(args);
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_military_life))) {
+			autoLaunchFragment = new MilitaryLifeWebFragment();
+			Bundle args = new Bundle();
+			args.putString("title", res.getString(R.string.auto_launch_military_life));
+			args.putString("Url", res.getString(R.string.auto_launch_military_life_url));
+			autoLaunchFragment.setArguments(args);
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_financial_strength))) {
+			autoLaunchFragment = new FinancialStrengthIndicatorFragment();
 		} else if (autoLaunchScreen.equals(res.getString(2131231366))) {
 			autoLaunchFragment = new CommunityHubFragment();
 		} else if (autoLaunchScreen.equals(res.getString(2131231367))) {
