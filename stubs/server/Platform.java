@@ -45,12 +45,16 @@ final class Platform implements Server.Area {
 		return Reply.ok(answer);
 	}
 
-	/** The parameters with each value that is the path of one of the data's documents answered as its address here. */
+	/** The parameters with each value that is the path of one of the data's documents or public pages answered as its address here. */
 	private static JsonObject addresses(Call call, JsonObject parameterMap) {
 		JsonObject parameters = parameterMap.deepCopy();
 		for (java.util.Map.Entry<String, JsonElement> each : parameterMap.entrySet()) {
 			String value = each.getValue().isJsonPrimitive() ? each.getValue().getAsString() : null;
-			if (value != null && call.data().find("documents", "path", value) != null) {
+			boolean here = value != null && call.data().find("documents", "path", value) != null;
+			for (JsonElement prefix : call.data().list("publicPages")) {
+				here |= value != null && value.startsWith(prefix.getAsString());
+			}
+			if (here) {
 				parameters.addProperty(each.getKey(), call.base() + value);
 			}
 		}

@@ -21,6 +21,7 @@ import com.callenix.mobile.android.inf.utils.DeviceProperties;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Server;
@@ -63,6 +64,9 @@ public class BaseActivityTest {
 		String url = survey.getStringExtra("RawUrl");
 		assertTrue(url, url.contains("&amp;custom_var=" + AppProperties.getAppVersion() + "|") && url.endsWith("|" + Build.VERSION.RELEASE + "|"
 				+ DeviceProperties.getDeviceIdentifier() + "|false"));
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, survey).setup().get();
+		String loaded = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith(server.url() + "/inet/ent_utils/Feedback?resize=false&"));
 	}
 
 	private static void choose(Activity activity, String title) {
