@@ -51,11 +51,11 @@ public class QuickViewMenuHelper
 		// Quick Tasks is always added, so the list is never empty even when every cache is.
 		menuItems.add(new USAAMenuItem("Quick Tasks", true));
 		menuItems.add(new USAAMenuItem("Proof of Insurance", "Get Proof Of Auto Insurance",
-				2130838276, "autoid", "", "Quick Tasks"));
+				2130838276, "AutoIdCards", "", "Quick Tasks"));
 		menuItems.add(new USAAMenuItem("Send Money", "Send a Person to Person Payment",
-				2130838291, "paysomeone", "", "Quick Tasks"));
+				2130838291, "SendMoney", "", "Quick Tasks"));
 		menuItems.add(new USAAMenuItem("Report a Claim", "Report an Auto or Property Claim",
-				2130838227, "claimscenter", "", "Quick Tasks"));
+				2130838227, "Claims", "", "Quick Tasks"));
 
 		menuItems.addAll(getUsaaOfferMenuItems());
 

@@ -17,6 +17,7 @@ import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.protocol.DeepDiveLaunchActivity;
 import com.callenix.mobile.android.app.corp.Hub;
 import com.callenix.mobile.android.app.corp.communities.CommunityNewsCenterFragment;
+import com.callenix.mobile.android.app.eft.SendMoneyActivity;
 import com.callenix.mobile.android.inf.utils.DeviceProperties;
 import com.callenix.mobile.android.usaa.R;
 
@@ -73,6 +74,14 @@ public class QuickViewWidgetServiceTest {
 		DeepDiveLaunchActivity tapped = Robolectric.buildActivity(DeepDiveLaunchActivity.class, tapOn(rows.getViewAt(1))).setup().get();
 		MyUSAAActivity opened = Robolectric.buildActivity(MyUSAAActivity.class, shadowOf(tapped).getNextStartedActivity()).setup().get();
 		assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof CommunityNewsCenterFragment);
+
+		// a Quick Tasks row opens the screen it names
+		int sendMoney = 0;
+		while (!"Send Money".equals(items.get(sendMoney).getTitle())) {
+			sendMoney++;
+		}
+		tapped = Robolectric.buildActivity(DeepDiveLaunchActivity.class, tapOn(rows.getViewAt(sendMoney))).setup().get();
+		assertEquals(SendMoneyActivity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The row's fill-in intent, which the home screen merges into the list's tap template. */
