@@ -995,7 +995,6 @@ public class MoveMoneyFragment extends Fragment implements IClientServicesDelega
 
                     // Any failed response resets the form to a plain funds transfer with no
                     // selections.
-                    paySomeoneInputCanceled();
                     clearMoveMoney();
                 }
                 // Without a server date, no initial load has ever succeeded, so the activity is

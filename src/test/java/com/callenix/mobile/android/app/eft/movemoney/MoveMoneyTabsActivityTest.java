@@ -169,6 +169,9 @@ public class MoveMoneyTabsActivityTest {
 		transfer(screen, "Classic Checking", "Performance Savings", "2600");
 		assertEquals("The amount is more than the available balance of Classic Checking ($2,543.18).", shadowOf(dialog("Alert")).getMessage().toString());
 		dialog("Alert").dismiss();
+		transfer(screen, "Performance Savings", "Classic Checking", "20");
+		assertTrue(shadowOf(dialog("Verify")).getMessage().toString().startsWith("Transfer $20.00 from Performance Savings to Classic Checking Today?"));
+		dialog("Verify").dismiss();
 
 		transfer(screen, "Classic Checking", "Rewards Visa", "2520");
 		assertEquals("Transfers are limited to $2,500.00 a day. You may transfer up to $2,500.00 more today.",
