@@ -1,5 +1,6 @@
 package com.callenix.mobile.android.app.eft;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -591,7 +592,9 @@ public class TransactionDetailsFragment extends DialogFragment implements IClien
       message = getResources().getString(R.string.paypal_cancel_request_success);
      }
    
-      // The details dialog is closed before the confirmation alert is shown.
+      // The list the transfer came from is reloaded, then the details dialog is closed before the
+      // confirmation alert is shown.
+      getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
       dismiss();
       DialogHelper.showAlertDialog(this.getActivity(), "Transfer Canceled", message, 0,
           new DialogInterface.OnClickListener() {

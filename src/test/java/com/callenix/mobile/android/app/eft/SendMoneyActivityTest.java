@@ -174,6 +174,9 @@ public class SendMoneyActivityTest {
 		dialog("Transfer Canceled");
 		assertEquals("Canceled", server.data().find("transfers", "confirmationNumber", "000100003").get("status").getAsString());
 		assertEquals("2583.18", account("a1").get("balance").getAsString());
+		// the activity is loaded again and shows the payment canceled
+		Screens.settle(() -> list.getVisibility() == View.VISIBLE
+				&& "Canceled".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.eft_status)).getText().toString()));
 	}
 
 	@Test

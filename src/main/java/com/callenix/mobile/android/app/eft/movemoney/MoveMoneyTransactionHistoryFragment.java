@@ -138,6 +138,7 @@ public class MoveMoneyTransactionHistoryFragment extends Fragment implements ICl
                         }
                         // Create and show the dialog.
                         DialogFragment newFragment = TransactionDetailsFragment.newInstance(responseVo[position], null, "true");
+                        newFragment.setTargetFragment(MoveMoneyTransactionHistoryFragment.this, TRANSACTION_DETAIL_CODE);
                         newFragment.show(ft, "dialog");
                     }
                 }
@@ -267,6 +268,7 @@ public class MoveMoneyTransactionHistoryFragment extends Fragment implements ICl
                                 }
                                 // Create and show the dialog.
                                 DialogFragment newFragment = TransactionDetailsFragment.newInstance(responseVo[position], null, "true");
+                                newFragment.setTargetFragment(MoveMoneyTransactionHistoryFragment.this, TRANSACTION_DETAIL_CODE);
                                 newFragment.show(ft, "dialog");
                             }
                         }
@@ -286,6 +288,7 @@ public class MoveMoneyTransactionHistoryFragment extends Fragment implements ICl
                     }
                     // Create and show the dialog.
                     DialogFragment newFragment = TransactionDetailsFragment.newInstance(responseVo[row], responseForP2p, "false");
+                    newFragment.setTargetFragment(MoveMoneyTransactionHistoryFragment.this, TRANSACTION_DETAIL_CODE);
                     newFragment.show(ft, "dialog");
                 }
             } else {

@@ -133,6 +133,9 @@ public class MoveMoneyTabsActivityTest {
 		dialog("Transfer Canceled");
 		assertEquals("Canceled", server.data().find("transfers", "confirmationNumber", "000100002").get("status").getAsString());
 		assertEquals("10250.00", account("a2").get("balance").getAsString());
+		// the activity is loaded again and shows the transfer canceled
+		Screens.settle(() -> activity.getVisibility() == View.VISIBLE && "Canceled".equals(
+				((TextView) activity.getAdapter().getView(scheduled, null, activity).findViewById(R.id.eft_status)).getText().toString()));
 	}
 
 	/** The position of the first activity row whose status shows that text. */

@@ -138,7 +138,9 @@ public class MobileWalletTransactionHistoryFragment extends Fragment implements 
 						}
 
 						// Create and show the dialog.
-						TransactionDetailsFragment.newInstance(responseVo[position], null, "true").show(ft, "dialog");
+						TransactionDetailsFragment details = TransactionDetailsFragment.newInstance(responseVo[position], null, "true");
+						details.setTargetFragment(MobileWalletTransactionHistoryFragment.this, TRANSACTION_DETAIL_CODE);
+						details.show(ft, "dialog");
 					}
 					else
 					{
@@ -309,7 +311,9 @@ public class MobileWalletTransactionHistoryFragment extends Fragment implements 
 								}
 	
 								// Create and show the dialog.
-								TransactionDetailsFragment.newInstance(responseVo[position], null, "true").show(ft, "dialog");
+								TransactionDetailsFragment details = TransactionDetailsFragment.newInstance(responseVo[position], null, "true");
+								details.setTargetFragment(MobileWalletTransactionHistoryFragment.this, TRANSACTION_DETAIL_CODE);
+								details.show(ft, "dialog");
 							}
 							else
 							{
@@ -338,7 +342,9 @@ public class MobileWalletTransactionHistoryFragment extends Fragment implements 
 					}
 				
 					// Create and show the dialog.
-					TransactionDetailsFragment.newInstance(responseVo[row], responseForP2p,"false").show(ft, "dialog");
+					TransactionDetailsFragment details = TransactionDetailsFragment.newInstance(responseVo[row], responseForP2p,"false");
+					details.setTargetFragment(MobileWalletTransactionHistoryFragment.this, TRANSACTION_DETAIL_CODE);
+					details.show(ft, "dialog");
 				}
 	
 			}
