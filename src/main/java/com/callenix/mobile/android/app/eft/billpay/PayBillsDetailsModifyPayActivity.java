@@ -1330,9 +1330,9 @@ public class PayBillsDetailsModifyPayActivity extends BaseServicesActivity imple
 				}
 			}
 
-			// "cccc" with Locale.US yields English standalone day names, so the weekend test below
+			// "EEEE" with Locale.US yields English day names, so the weekend test below
 			// compares against "Saturday" and "Sunday".
-			SimpleDateFormat sdf1 = new SimpleDateFormat("cccc", Locale.US);
+			SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE", Locale.US);
 			String dayOfWeek = sdf1.format(date);
 
 			// Checking if user has selected a weekend day when actually the weekends are not allowed

@@ -901,9 +901,9 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 
 				}
 			}
-			// "cccc" with Locale.US yields English weekday names, which the Saturday/Sunday
+			// "EEEE" with Locale.US yields English weekday names, which the Saturday/Sunday
 			// comparison depends on.
-			SimpleDateFormat dayFormat = new SimpleDateFormat("cccc", Locale.US);
+			SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.US);
 			String dayOfWeek = dayFormat.format(date);
 
 			if ((dayOfWeek.equals("Saturday") || dayOfWeek.equals("Sunday")) && !allowWeekends) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -30,8 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 // Pay Bills from the hub: the member's bills, paying one, the payments' activity and the payees.
 @RunWith(RobolectricTestRunner.class)
@@ -116,10 +123,43 @@ public class PayBillsTabActivityTest {
 		PayBillsDetailsModifyPayActivity modify = Screens.next(PayBillsDetailsModifyPayActivity.class).get();
 		Screens.settle(() -> modify.findViewById(R.id.paybills_details_linearlayout).isShown());
 		((Spinner) modify.findViewById(R.id.mm_amount_spinner)).setSelection(2);
-		Screens.settle(() -> true);
+		Calendar later = dayAfterToday(false);
+		pickArrival((Spinner) modify.findViewById(R.id.paybills_arrivalDate_spinner), later);
 		modify.findViewById(R.id.paybills_btn_pay).performClick();
 		Screens.settle(modify::isFinishing);
 		assertEquals("48.75", server.data().find("billPayments", "paymentKey", "bp-s2").get("amount").getAsString());
+		assertEquals(String.format(Locale.US, "%1$tm/%1$td/%1$tY", later), server.data().find("billPayments", "paymentKey", "bp-s2").get("date").getAsString());
+	}
+
+	/** The first day after today that is a weekend day or a weekday, on no day of the month that a bank holiday falls on. */
+	private static Calendar dayAfterToday(boolean weekend) {
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("America/Chicago"));
+		do {
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		} while ((day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) != weekend
+				|| Arrays.asList(1, 4, 11, 25).contains(day.get(Calendar.DAY_OF_MONTH)));
+		return day;
+	}
+
+	/** Picks "Enter an Arrival Date", the last row of the arrival date's picker, and sets that day in the calendar it opens. */
+	private static void pickArrival(Spinner arrival, Calendar day) {
+		arrival.setSelection(arrival.getCount() - 1);
+		Screens.settle(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(() -> !picker.isShowing());
+	}
+
+	@Test
+	public void aBillCannotBePaidOnAWeekendDayPickedInTheCalendar() {
+		PayBillsTabActivity bills = open();
+		shadowOf((GridView) bills.findViewById(R.id.billPayGridView)).performItemClick(0);
+		PayBillsDetailsPayActivity pay = Screens.next(PayBillsDetailsPayActivity.class).get();
+		Spinner accounts = (Spinner) pay.findViewById(R.id.details_deep_dive_from_account_spinner);
+		Screens.settle(() -> accounts.getAdapter() != null && accounts.getCount() > 1);
+		pickArrival((Spinner) pay.findViewById(R.id.details_deep_dive_arrival_date_spinner), dayAfterToday(true));
+		assertEquals("You cannot pay this bill on weekends. Please choose an alternative date.", shadowOf(dialog("Invalid Date")).getMessage().toString());
 	}
 
 	@Test
