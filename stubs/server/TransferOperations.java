@@ -954,12 +954,14 @@ final class TransferOperations implements Server.Area {
 				return Reply.fail(1, "We can't find one of these bills.", null);
 			}
 		}
+		List<String> names = new ArrayList<String>();
 		for (JsonObject preference : preferences) {
 			String display = Data.str(preference, "displayPreference");
 			payee(c, Data.str(preference, "payeeKey")).addProperty("hidden", "Hide".equalsIgnoreCase(display) || "H".equalsIgnoreCase(display)
 					|| "true".equalsIgnoreCase(display));
+			names.add(Data.str(payee(c, Data.str(preference, "payeeKey")), "nickname"));
 		}
-		return ok(Boolean.TRUE);
+		return ok(Boolean.TRUE).message("Your display preferences for " + String.join(", ", names) + " have been saved.", "info", null);
 	}
 
 	private static JsonObject pair(String payeeKey, String displayPreference) {

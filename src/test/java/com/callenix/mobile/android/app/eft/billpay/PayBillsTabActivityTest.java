@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
@@ -173,6 +174,14 @@ public class PayBillsTabActivityTest {
 		showHide.findViewById(R.id.btn_show_all_bills).performClick();
 		Screens.settle(() -> server.calls().contains("BillPayService#updateHiddenBillPreferences"));
 		Screens.settle(() -> !server.data().find("payees", "payeeId", "p3").get("hidden").getAsBoolean());
+		Screens.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Your display preferences for Power, Water, Gym have been saved.", ShadowToast.getTextOfLatestToast());
+
+		// back on Pay Bills, the bills are loaded again: every bill has its tile and none is hidden
+		showHide.onBackPressed();
+		shadowOf(bills).receiveResult(showHide.getIntent(), shadowOf(showHide).getResultCode(), shadowOf(showHide).getResultIntent());
+		GridView grid = (GridView) bills.findViewById(R.id.billPayGridView);
+		Screens.settle(() -> grid.getAdapter().getCount() == 3 && bills.findViewById(R.id.billPaySummaryFooter).getVisibility() == View.GONE);
 	}
 
 	/** Opens the bill of that tile and its Manage page. */
