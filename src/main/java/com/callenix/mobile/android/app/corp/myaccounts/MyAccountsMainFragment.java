@@ -178,6 +178,7 @@ public class MyAccountsMainFragment extends BaseFragmentInfrastructure implement
 	MyAccountsSpendingPlanOptinFragment spendingPlanFragmentOptIn;
 	public MyAccountsListFragment listFragment;
 	USAAPagerTabStrip tabs;
+	ViewPager.SimpleOnPageChangeListener pageLoader;
 
 	private final String ACCOUNTS = "My Accounts";
 	private final String TRANSACTIONS = "My Budget";
@@ -350,7 +351,7 @@ public class MyAccountsMainFragment extends BaseFragmentInfrastructure implement
 		tabs.setViewPager(mViewPager);
 		
 		// Budget and track-money pages refresh each time they are selected; opt-in pages do not.
-		tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		tabs.setOnPageChangeListener(pageLoader = new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 		    public void onPageSelected(int position) {
 		        if (position == 1 && spendingPlanFragment != null) {
@@ -497,6 +498,8 @@ public class MyAccountsMainFragment extends BaseFragmentInfrastructure implement
 					mPagerAdapter.notifyDataSetChanged();
 				//need to keep the title strip in sync
 				tabs.setViewPager(mViewPager);
+				// the tab the member is on loads its page, as selecting it does
+				pageLoader.onPageSelected(mViewPager.getCurrentItem());
 			}
 		}
 	}

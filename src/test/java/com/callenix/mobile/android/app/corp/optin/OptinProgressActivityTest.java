@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 
+import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.corp.Hub;
 import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsMainFragment;
+import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsSpendingPlanFragment;
 import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsSpendingPlanOptinFragment;
 import com.callenix.mobile.android.usaa.R;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.LogOn;
 import server.Server;
@@ -44,11 +49,14 @@ public class OptinProgressActivityTest {
 
 	@Test
 	public void theBudgetPagesMoreDetailsOptTheMemberInToMoneyManager() {
-		MyUSAAActivity hub = Hub.start();
+		ActivityController<MyUSAAActivity> launched = Robolectric.buildActivity(MyUSAAActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		MyUSAAActivity hub = launched.get();
 		MyAccountsMainFragment main = (MyAccountsMainFragment) Hub.open(hub, "My Accounts");
 		StandIn.waitFor(() -> ApplicationSession.getInstance().getPfmState() == 2);
+		((ViewPager) main.getView().findViewById(R.id.pager)).setCurrentItem(1);
 		Fragment[] budget = new Fragment[1];
-		StandIn.waitFor(() -> (budget[0] = findOptin(main)) != null && budget[0].getView() != null);
+		StandIn.waitFor(() -> (budget[0] = page(main, MyAccountsSpendingPlanOptinFragment.class)) != null && budget[0].getView() != null);
 		budget[0].getView().findViewById(R.id.optin_more_detail_btn).performClick();
 		OptinMoreDetailsActivity details = Robolectric.buildActivity(OptinMoreDetailsActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
 		details.findViewById(R.id.yesbutton).performClick();
@@ -60,11 +68,18 @@ public class OptinProgressActivityTest {
 
 		assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
 		assertTrue(server.data().find("corpSettings", "memberId", "m1").get("pfmOptedIn").getAsBoolean());
+
+		// back on My Budget, the budget page takes the opt-in's place and loads
+		Screens.back(launched);
+		Fragment[] plan = new Fragment[1];
+		StandIn.waitFor(() -> (plan[0] = page(main, MyAccountsSpendingPlanFragment.class)) != null && plan[0].getView() != null);
+		String loaded = shadowOf((WebView) plan[0].getView().findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(loaded, loaded != null && loaded.contains("/inet/ent_pfm_moneymanager/EntMoneyManager/Budget?"));
 	}
 
-	private static Fragment findOptin(MyAccountsMainFragment main) {
+	private static Fragment page(MyAccountsMainFragment main, Class<? extends Fragment> type) {
 		for (Fragment page : main.getChildFragmentManager().getFragments()) {
-			if (page instanceof MyAccountsSpendingPlanOptinFragment) {
+			if (type.isInstance(page)) {
 				return page;
 			}
 		}
