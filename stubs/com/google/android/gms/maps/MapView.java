@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -156,6 +157,10 @@ public class MapView extends FrameLayout {
 		int pad = Math.round(8 * getResources().getDisplayMetrics().density);
 		frame.setPadding(pad, pad, pad, pad);
 		if (contents != null) {
+			// An adapter may hand out one view for every marker (a real map draws it into a picture).
+			if (contents.getParent() instanceof ViewGroup) {
+				((ViewGroup) contents.getParent()).removeView(contents);
+			}
 			frame.addView(contents);
 		} else {
 			if (marker.getTitle() != null) {

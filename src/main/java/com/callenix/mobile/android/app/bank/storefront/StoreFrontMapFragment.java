@@ -55,7 +55,7 @@ public class StoreFrontMapFragment extends LocationsMapFragment {
 
 	/**
 	 * These argument keys must match the ones read in onCreate and onCreateView. Latitude and
-	 * longitude travel as ints, so only whole degrees survive.
+	 * longitude travel as ints, in microdegrees.
 	 */
 	public static StoreFrontMapFragment create(ArrayList<LocationPoint> approvedLocations, boolean tooglevalue,
 			String serviceProvider, String searchType, int locationLat, int locationLng, LocationDO searchLocation,
@@ -270,7 +270,7 @@ public class StoreFrontMapFragment extends LocationsMapFragment {
 	 * updates the map with a marker for the manually entered search address or device current lat/lon
 	 */
 	private void addCurrentMarker() {
-		LatLng current_location = new LatLng(locationLat, locationLng);
+		LatLng current_location = new LatLng(locationLat / 1E6, locationLng / 1E6);
 
 		BitmapDescriptor currentMarker = null;
 		// Only this search type gets the current-location pin; every other type gets the address
@@ -317,10 +317,9 @@ public class StoreFrontMapFragment extends LocationsMapFragment {
 			// again below.
 			getMap().clear();
 
-			// The camera always moves to these fixed coordinates at zoom 10, not to the search
-			// location or the pins.
+			// The camera moves to the search location at zoom 10.
 			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-					new LatLng(29.53444, -98.577463), 10);
+					new LatLng(locationLat / 1E6, locationLng / 1E6), 10);
 			getMap().animateCamera(cameraUpdate);
 
 			// Rebuilt on every redraw because the markers removed by clear() are gone. The info

@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.corp.location.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.callenix.mobile.android.inf.utils.LaunchExternalBrowserActivity;
 import com.callenix.mobile.android.usaa.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 import org.junit.After;
@@ -83,6 +85,9 @@ public class LocationSearchActivityTest {
 		MapView mapView = find(map.getView(), MapView.class);
 		mapView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
 		mapView.layout(0, 0, 1000, 1000);
+		assertEquals(new LatLng(29.4689, -98.5254), map.getMap().getCameraPosition().target);
+		tap(mapView, map.getMap(), 29.4689, -98.5254);
+		assertNotNull("the ZIP code's pin", find(mapView, StoreFrontMapPopup.class));
 		tap(mapView, map.getMap(), 29.4246, -98.4895);
 		StoreFrontMapPopup popup = find(mapView, StoreFrontMapPopup.class);
 		assertEquals("Downtown Financial Center", ((TextView) popup.findViewById(R.id.name)).getText().toString());
