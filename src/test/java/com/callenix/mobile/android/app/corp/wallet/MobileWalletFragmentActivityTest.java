@@ -27,6 +27,7 @@ import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletOffer
 import com.callenix.mobile.android.app.corp.wallet.util.MobileWalletSecurityCodeDataSource;
 import com.callenix.mobile.android.inf.utils.EncryptionUtil;
 import com.callenix.mobile.android.usaa.R;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,21 +116,24 @@ public class MobileWalletFragmentActivityTest {
 
 	@Test(timeout = 120000)
 	public void theCardsShowTheMembersCardsAndOrganizingHidesOne() {
+		server.data().add("walletCards", JsonParser.parseString("{\"cardKey\":\"k3\",\"memberId\":\"m1\",\"accountId\":\"a1\",\"cardType\":\"DEBIT_CARD\","
+				+ "\"cardIssuer\":\"VISA\",\"cardDisplayName\":\"Second Debit Card\",\"cardNumber\":\"4000123412345678\",\"expirationDate\":\"08/29\",\"nameOnCard\":\"JORDAN RIVERA\",\"displayPosition\":2}").getAsJsonObject());
 		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarCardsMenu);
 		settle(() -> shown(wallet, "MobileWalletCardCarouselFragment") != null
-				&& texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront).size() == 2);
+				&& texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront).size() == 3);
 		List<String> numbers = texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront);
-		assertTrue(numbers.toString(), numbers.get(0).endsWith("1111") && numbers.get(1).endsWith("1234"));
+		assertTrue(numbers.toString(), numbers.get(0).endsWith("1111") && numbers.get(1).endsWith("1234") && numbers.get(2).endsWith("5678"));
 
 		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarOrganizeMenu);
 		Intent started = shadowOf(wallet).getNextStartedActivity();
 		MobileWalletOrganizeCardsActivity organize = Robolectric.buildActivity(MobileWalletOrganizeCardsActivity.class, started).setup().get();
 		ListView list = (ListView) organize.findViewById(R.id.organize_cards_list);
-		settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.hide_show_checkbox)).setChecked(false);
 		organize.findViewById(R.id.save_for_later).performClick();
 		settle(() -> server.data().find("walletCards", "cardKey", "k1").get("hide").getAsBoolean());
 		assertEquals(1, server.data().find("walletCards", "cardKey", "k2").get("displayPosition").getAsInt());
+		assertEquals(3, server.data().find("walletCards", "cardKey", "k3").get("displayPosition").getAsInt());
 	}
 
 	@Test(timeout = 120000)

@@ -158,7 +158,7 @@ public class MobileWalletCardUtil {
                                 currentCard.setDisplayPosition(currentPreference.getDisplayPosition());
                                 currentCard.setHideCard(currentPreference.isHide());
                                 break;
-                            } else if (!TextUtils.isEmpty(currentPreference.getAccountKey()) && currentPreference.getAccountKey().equals(currentCard.getAccountNumber())) {
+                            } else if (TextUtils.isEmpty(currentPreference.getCardKey()) && !TextUtils.isEmpty(currentPreference.getAccountKey()) && currentPreference.getAccountKey().equals(currentCard.getAccountNumber())) {
                                 currentCard.setDisplayPosition(currentPreference.getDisplayPosition());
                                 currentCard.setHideCard(currentPreference.isHide());
                                 break;
