@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,7 +71,13 @@ public class MobileWalletFragmentActivityTest {
 		Hub.open(hub, "Mobile Wallet");
 		wallet = Robolectric.buildActivity(MobileWalletFragmentActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
 		settle(() -> shown(wallet, "MobileWalletOnboardingFragment") != null);
-		wallet.finishOnboarding(null);
+		// A new member taps Next through the tour (the charms' animations turn the pages between) and Get started.
+		Fragment onboarding = shown(wallet, "MobileWalletOnboardingFragment");
+		ViewPager pages = (ViewPager) onboarding.getView().findViewById(R.id.onboarding);
+		for (int page : new int[] { 0, 1, 2, 4, 6, 8, 9 }) {
+			settle(() -> pages.getCurrentItem() == page);
+			button(onboarding.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.onboarding + ":" + page).getView()).performClick();
+		}
 		settle(() -> shown(wallet, "MobileWalletOfferListFragment") != null && server.calls().contains("MerchantOffersAdapter#searchMerchantOffers"));
 	}
 
@@ -192,6 +200,21 @@ public class MobileWalletFragmentActivityTest {
 		for (Fragment fragment : wallet.getSupportFragmentManager().getFragments()) {
 			if (fragment != null && fragment.getClass().getSimpleName().equals(simpleName) && fragment.isAdded()) {
 				return fragment;
+			}
+		}
+		return null;
+	}
+
+	private static Button button(View view) {
+		if (view instanceof Button) {
+			return (Button) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = button(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;
