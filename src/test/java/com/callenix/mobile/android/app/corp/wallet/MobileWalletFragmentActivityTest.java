@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,6 +121,26 @@ public class MobileWalletFragmentActivityTest {
 
 		wallet.findViewById(R.id.wallet_floatingButton1).performClick();
 		settle(() -> shown(wallet, "MobileWalletMapFragment") != null);
+	}
+
+	@Test(timeout = 120000)
+	public void aSearchForAStoreInACityListsItsOffers() {
+		// The member has seen the tour: the wallet opened again from the hub goes straight to the offers.
+		MyUSAAActivity hub = Hub.start();
+		Hub.open(hub, "Mobile Wallet");
+		MobileWalletFragmentActivity again = Robolectric.buildActivity(MobileWalletFragmentActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		settle(() -> shown(again, "MobileWalletOfferListFragment") != null && offers(findList(shown(again, "MobileWalletOfferListFragment").getView())).size() > 0);
+		ListView list = findList(shown(again, "MobileWalletOfferListFragment").getView());
+		shadowOf(again).getOptionsMenu().findItem(R.id.mobileWalletActionBarSearchIcon).getActionView().performClick();
+		settle(() -> shown(again, "MobileWalletSearchFragment") != null);
+		View search = shown(again, "MobileWalletSearchFragment").getView();
+		((EditText) search.findViewById(R.id.mobile_wallet_search_store_name)).setText("Tacos");
+		((CompoundButton) search.findViewById(R.id.mobile_wallet_search_current_location_toggle)).setChecked(false);
+		((EditText) search.findViewById(R.id.mobile_wallet_search_city)).setText("Austin");
+		((EditText) search.findViewById(R.id.mobile_wallet_search_state)).setText("TX");
+		search.findViewById(R.id.mobile_wallet_search_button).performClick();
+		settle(() -> offers(list).size() == 1);
+		assertEquals("Eastside Tacos", offers(list).get(0).getMerchantDisplayName());
 	}
 
 	@Test(timeout = 120000)

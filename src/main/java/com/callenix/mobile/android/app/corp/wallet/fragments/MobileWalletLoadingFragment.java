@@ -280,9 +280,10 @@ public class MobileWalletLoadingFragment extends Fragment
 	{
 		shouldUpdateTheta = false;
 		AnticipateOvershootInterpolator interpolator = new AnticipateOvershootInterpolator();
-		// Invisible charms mean the progress-bar fallback is showing, so there is no exit
-		// animation and the callback fires at once.
-		if(charm1.getVisibility() == View.VISIBLE)
+		// Invisible charms mean the progress-bar fallback is showing, and a fragment no longer added
+		// (a later search) has no window to run the exit animation in, so then the callback fires
+		// at once.
+		if(charm1.getVisibility() == View.VISIBLE && isAdded())
 		{
 			// If the move to the orbit is still running, cancelling it sets animationCancelled, so
 			// the spin does not start underneath the exit animation.
