@@ -986,7 +986,7 @@ final class CorpOperations implements Server.Area {
 				if (!favourites && !Double.isNaN(latitude) && distance > radius) {
 					continue;
 				}
-				shown.addProperty("distance", String.format(java.util.Locale.US, "%.1f mi", distance));
+				shown.addProperty("distance", String.format(java.util.Locale.US, "%.1f", distance));
 				shown.addProperty("sortDistance", distance);
 				local.add(shown);
 			}

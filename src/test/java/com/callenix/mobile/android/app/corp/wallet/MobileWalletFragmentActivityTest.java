@@ -98,6 +98,7 @@ public class MobileWalletFragmentActivityTest {
 		assertEquals("[Corner Coffee, Hill Country Hardware]", names.toString());
 
 		int first = list.getHeaderViewsCount();
+		assertEquals("0.5 mi", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.offerDistance)).getText().toString());
 		list.getAdapter().getView(first, null, list).findViewById(R.id.fave_button).performClick();
 		settle(() -> server.data().find("savedOffers", "instoreOfferId", "w1") != null);
 
@@ -116,6 +117,8 @@ public class MobileWalletFragmentActivityTest {
 		settle(() -> shown(wallet, "MobileWalletOfferDetailFragment") != null);
 		MobileWalletOfferResponseDO detail = shown(wallet, "MobileWalletOfferDetailFragment").getArguments().getParcelable("offer");
 		assertEquals("Corner Coffee", detail.getMerchantDisplayName());
+		assertEquals("Pay with your linked card at Corner Coffee. Tap Shop Online to start.",
+				((TextView) shown(wallet, "MobileWalletOfferDetailFragment").getView().findViewById(R.id.offerDispatchText)).getText().toString());
 		wallet.onBackPressed();
 		settle(() -> shown(wallet, "MobileWalletOfferDetailFragment") == null);
 
