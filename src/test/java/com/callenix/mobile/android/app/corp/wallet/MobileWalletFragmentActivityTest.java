@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletOffer
 import com.callenix.mobile.android.app.corp.wallet.util.MobileWalletSecurityCodeDataSource;
 import com.callenix.mobile.android.inf.utils.EncryptionUtil;
 import com.callenix.mobile.android.usaa.R;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +72,13 @@ public class MobileWalletFragmentActivityTest {
 		Hub.open(hub, "Mobile Wallet");
 		wallet = Robolectric.buildActivity(MobileWalletFragmentActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
 		settle(() -> shown(wallet, "MobileWalletOnboardingFragment") != null);
-		wallet.finishOnboarding(null);
+		// A new member taps Next through the tour (the charms' animations turn the pages between) and Get started.
+		Fragment onboarding = shown(wallet, "MobileWalletOnboardingFragment");
+		ViewPager pages = (ViewPager) onboarding.getView().findViewById(R.id.onboarding);
+		for (int page : new int[] { 0, 1, 2, 4, 6, 8, 9 }) {
+			settle(() -> pages.getCurrentItem() == page);
+			button(onboarding.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.onboarding + ":" + page).getView()).performClick();
+		}
 		settle(() -> shown(wallet, "MobileWalletOfferListFragment") != null && server.calls().contains("MerchantOffersAdapter#searchMerchantOffers"));
 	}
 
@@ -88,6 +98,7 @@ public class MobileWalletFragmentActivityTest {
 		assertEquals("[Corner Coffee, Hill Country Hardware]", names.toString());
 
 		int first = list.getHeaderViewsCount();
+		assertEquals("0.5 mi", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.offerDistance)).getText().toString());
 		list.getAdapter().getView(first, null, list).findViewById(R.id.fave_button).performClick();
 		settle(() -> server.data().find("savedOffers", "instoreOfferId", "w1") != null);
 
@@ -106,6 +117,8 @@ public class MobileWalletFragmentActivityTest {
 		settle(() -> shown(wallet, "MobileWalletOfferDetailFragment") != null);
 		MobileWalletOfferResponseDO detail = shown(wallet, "MobileWalletOfferDetailFragment").getArguments().getParcelable("offer");
 		assertEquals("Corner Coffee", detail.getMerchantDisplayName());
+		assertEquals("Pay with your linked card at Corner Coffee. Tap Shop Online to start.",
+				((TextView) shown(wallet, "MobileWalletOfferDetailFragment").getView().findViewById(R.id.offerDispatchText)).getText().toString());
 		wallet.onBackPressed();
 		settle(() -> shown(wallet, "MobileWalletOfferDetailFragment") == null);
 
@@ -114,22 +127,45 @@ public class MobileWalletFragmentActivityTest {
 	}
 
 	@Test(timeout = 120000)
+	public void aSearchForAStoreInACityListsItsOffers() {
+		// The member has seen the tour: the wallet opened again from the hub goes straight to the offers.
+		MyUSAAActivity hub = Hub.start();
+		Hub.open(hub, "Mobile Wallet");
+		MobileWalletFragmentActivity again = Robolectric.buildActivity(MobileWalletFragmentActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		settle(() -> shown(again, "MobileWalletOfferListFragment") != null && offers(findList(shown(again, "MobileWalletOfferListFragment").getView())).size() > 0);
+		ListView list = findList(shown(again, "MobileWalletOfferListFragment").getView());
+		shadowOf(again).getOptionsMenu().findItem(R.id.mobileWalletActionBarSearchIcon).getActionView().performClick();
+		settle(() -> shown(again, "MobileWalletSearchFragment") != null);
+		View search = shown(again, "MobileWalletSearchFragment").getView();
+		((EditText) search.findViewById(R.id.mobile_wallet_search_store_name)).setText("Tacos");
+		((CompoundButton) search.findViewById(R.id.mobile_wallet_search_current_location_toggle)).setChecked(false);
+		((EditText) search.findViewById(R.id.mobile_wallet_search_city)).setText("Austin");
+		((EditText) search.findViewById(R.id.mobile_wallet_search_state)).setText("TX");
+		search.findViewById(R.id.mobile_wallet_search_button).performClick();
+		settle(() -> offers(list).size() == 1);
+		assertEquals("Eastside Tacos", offers(list).get(0).getMerchantDisplayName());
+	}
+
+	@Test(timeout = 120000)
 	public void theCardsShowTheMembersCardsAndOrganizingHidesOne() {
+		server.data().add("walletCards", JsonParser.parseString("{\"cardKey\":\"k3\",\"memberId\":\"m1\",\"accountId\":\"a1\",\"cardType\":\"DEBIT_CARD\","
+				+ "\"cardIssuer\":\"VISA\",\"cardDisplayName\":\"Second Debit Card\",\"cardNumber\":\"4000123412345678\",\"expirationDate\":\"08/29\",\"nameOnCard\":\"JORDAN RIVERA\",\"displayPosition\":2}").getAsJsonObject());
 		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarCardsMenu);
 		settle(() -> shown(wallet, "MobileWalletCardCarouselFragment") != null
-				&& texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront).size() == 2);
+				&& texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront).size() == 3);
 		List<String> numbers = texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront);
-		assertTrue(numbers.toString(), numbers.get(0).endsWith("1111") && numbers.get(1).endsWith("1234"));
+		assertTrue(numbers.toString(), numbers.get(0).endsWith("1111") && numbers.get(1).endsWith("1234") && numbers.get(2).endsWith("5678"));
 
 		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarOrganizeMenu);
 		Intent started = shadowOf(wallet).getNextStartedActivity();
 		MobileWalletOrganizeCardsActivity organize = Robolectric.buildActivity(MobileWalletOrganizeCardsActivity.class, started).setup().get();
 		ListView list = (ListView) organize.findViewById(R.id.organize_cards_list);
-		settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.hide_show_checkbox)).setChecked(false);
 		organize.findViewById(R.id.save_for_later).performClick();
 		settle(() -> server.data().find("walletCards", "cardKey", "k1").get("hide").getAsBoolean());
 		assertEquals(1, server.data().find("walletCards", "cardKey", "k2").get("displayPosition").getAsInt());
+		assertEquals(3, server.data().find("walletCards", "cardKey", "k3").get("displayPosition").getAsInt());
 	}
 
 	@Test(timeout = 120000)
@@ -188,6 +224,21 @@ public class MobileWalletFragmentActivityTest {
 		for (Fragment fragment : wallet.getSupportFragmentManager().getFragments()) {
 			if (fragment != null && fragment.getClass().getSimpleName().equals(simpleName) && fragment.isAdded()) {
 				return fragment;
+			}
+		}
+		return null;
+	}
+
+	private static Button button(View view) {
+		if (view instanceof Button) {
+			return (Button) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = button(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;
