@@ -68,7 +68,7 @@ public class BroadcastMessagesTest {
 
 		int asked = server.calls().size();
 		Robolectric.buildActivity(MyUSAAActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		StandIn.waitFor(() -> server.calls().subList(asked, server.calls().size()).contains("BroadcastMessages#GetBadgeCounts")
+		StandIn.waitFor(() -> server.calls().lastIndexOf("BroadcastMessages#GetBadgeCounts") >= asked
 				&& count("Alerts & ActionsBadgeCount") == 1);
 		assertEquals(0, count("Special NoticesBadgeCount"));
 	}
