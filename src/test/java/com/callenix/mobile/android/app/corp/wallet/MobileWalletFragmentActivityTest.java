@@ -105,7 +105,8 @@ public class MobileWalletFragmentActivityTest {
 		TextView saved = (TextView) wallet.findViewById(R.id.counterItemText);
 		assertEquals("$9.20 saved", saved.getText().toString());
 		((View) saved.getParent()).performClick();
-		settle(() -> shown(wallet, "MobileWalletSavingsCounterFragment") != null && server.calls().contains("MerchantOffersAdapter#retrieveMemberRebates"));
+		settle(() -> shown(wallet, "MobileWalletSavingsCounterFragment") != null && ((ListView) shown(wallet, "MobileWalletSavingsCounterFragment")
+				.getView().findViewById(R.id.mobile_wallet_savings_counter_list)).getAdapter() != null);
 		wallet.onBackPressed();
 		settle(() -> shown(wallet, "MobileWalletSavingsCounterFragment") == null);
 
