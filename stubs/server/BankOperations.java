@@ -531,7 +531,7 @@ final class BankOperations implements Server.Area {
 		BigDecimal balance = new BigDecimal(Data.str(account, "balance"));
 		JsonObject detail = new JsonObject();
 		detail.addProperty("defaultName", Data.str(account, "name"));
-		detail.addProperty("accountNumber", Data.str(account, "number"));
+		detail.addProperty("accountNumber", CorpOperations.masked(Data.str(account, "number")));
 		detail.addProperty("encryptedAccountKey", Data.str(account, "accountId"));
 		detail.addProperty("surrogateKey", Data.str(account, "accountId"));
 		detail.addProperty("itemAccountId", Data.str(account, "accountId"));

@@ -52,11 +52,13 @@ public class BankAccountManualTransactionFragmentTest {
 
 	@Test
 	public void anAddedWithdrawalIsSavedAndScheduledOnTheAccount() {
-		BankAccountDetailsFragment details = BankAccountDetailsFragmentTest.open(1);
+		// opened from the savings account, the form preselects that account
+		BankAccountDetailsFragment details = BankAccountDetailsFragmentTest.open(2);
 		BankAccountManualTransactionFragment add = addRow(details);
 		Spinner accounts = (Spinner) add.getView().findViewById(R.id.txtSelectAccount);
 		assertEquals("Classic Checking", accounts.getItemAtPosition(0));
 		assertEquals("Rainy day", accounts.getItemAtPosition(1));
+		assertEquals("Rainy day", accounts.getSelectedItem());
 		((EditText) add.getView().findViewById(R.id.txtDescription)).setText("Lawn service");
 		((EditText) add.getView().findViewById(R.id.txtAmount)).setText("60.00");
 		((Spinner) add.getView().findViewById(R.id.txtSelectTransactionType)).setSelection(1);
@@ -65,7 +67,7 @@ public class BankAccountManualTransactionFragmentTest {
 
 		StandIn.waitFor(() -> server.data().list("manualTransactions").size() == 1);
 		JsonObject saved = server.data().list("manualTransactions").get(0).getAsJsonObject();
-		assertEquals("a1", saved.get("accountId").getAsString());
+		assertEquals("a2", saved.get("accountId").getAsString());
 		assertEquals("-60.00", saved.get("amount").getAsString());
 		assertEquals("One_time", saved.get("frequency").getAsString());
 		// the form closes and the account's Scheduled group is loaded again, with the new transaction
