@@ -128,15 +128,17 @@ final class Biometrics implements Server.Area {
 	/**
 	 * The voice quick logon (authMode vipmtv), with the token and its one-time password checked as for the PIN: a member
 	 * with voice recordings stored is logged on at the quick-logon level (0) without the audio being compared; a member
-	 * without them, an unknown or inactive token, a locked member or a wrong or used password is told the voice was not
-	 * recognised (82141).
+	 * without them, an unknown or inactive token, a locked member or a wrong password is told the voice was not
+	 * recognised (82141); a used password is answered as for the PIN (82028, the app waits for the next one).
 	 */
 	static Reply voiceLogon(Call call, JsonObject token, JsonObject member, String code) {
 		JsonObject enrollment = member == null ? null : call.data().find("biometricEnrollments", "memberId", Data.str(member, "memberId"));
 		JsonArray voices = enrollment != null && enrollment.has("voiceSamples") ? enrollment.getAsJsonArray("voiceSamples") : new JsonArray();
-		if (count(voices) == 0 || !Auth.isTrue(token, "active") || Auth.isTrue(member, "locked") || !QuickLogon.codeMatches(token, code)
-				|| code.equals(Data.str(token, "lastCode"))) {
+		if (count(voices) == 0 || !Auth.isTrue(token, "active") || Auth.isTrue(member, "locked") || !QuickLogon.codeMatches(token, code)) {
 			return QuickLogon.answer(82141, "Your voice was not recognized. Please try again or use your PIN.");
+		}
+		if (code.equals(Data.str(token, "lastCode"))) {
+			return QuickLogon.answer(82028, "This security code was used already.");
 		}
 		token.addProperty("lastCode", code);
 		call.session().logOn(Data.str(member, "memberId"), "quickLogon");

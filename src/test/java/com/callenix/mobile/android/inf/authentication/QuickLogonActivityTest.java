@@ -12,6 +12,8 @@ import android.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.callenix.mobile.android.app.common.dataobjects.MemberProfile;
 import com.callenix.mobile.android.app.common.settings.SettingsActivity;
 import com.callenix.mobile.android.app.common.settings.SettingsQuickLogonOptionsActivity;
@@ -118,14 +120,29 @@ public class QuickLogonActivityTest implements IClientServicesDelegate {
 		assertEquals("quickLogon", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).authLevel());
 	}
 
-	/** Voice is the enrolled member's own choice: the spoken phrase goes to the server, which logs the member enrolled for voice on. */
+	/**
+	 * Voice is the enrolled member's own choice: the spoken phrase goes to the server, which logs the member enrolled for voice on.
+	 * Logged off and on by voice again within the same one-time code (30 s; the first logon 20 s into one), the app waits for the
+	 * next code and logs on with it.
+	 */
 	@Test
-	public void voiceChosenInSettingsRecordsThePhraseAndLogsTheMemberEnrolledForVoiceOn() {
+	public void voiceChosenInSettingsRecordsThePhraseAndLogsTheMemberEnrolledForVoiceOn() throws InterruptedException {
 		QuickLogonActivity quickLogon = voiceTab();
+		Thread.sleep((50000 - System.currentTimeMillis() % 30000) % 30000);
 		quickLogon.findViewById(R.id.record).performClick();
 		quickLogon.findViewById(R.id.stop).performClick();
 		StandIn.waitFor(() -> response != null);
 		assertTrue(response.getResponseObject() instanceof MemberProfile);
+		assertEquals("quickLogon", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).authLevel());
+
+		// the finished screen goes, as on a device, and the member logs off and on by voice again
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(quickLogon);
+		response = null;
+		QuickLogonActivity again = quickLogonAfterLogOff();
+		ShadowLooper.idleMainLooper();
+		again.findViewById(R.id.record).performClick();
+		again.findViewById(R.id.stop).performClick();
+		StandIn.waitFor(() -> response != null);
 		assertEquals("quickLogon", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).authLevel());
 	}
 
