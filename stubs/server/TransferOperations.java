@@ -708,7 +708,10 @@ final class TransferOperations implements Server.Area {
 			move(c, from, to, amount, "Sent to " + c.param("RFirstNm") + " " + c.param("RLastNm"));
 			transfer.addProperty("status", "Completed");
 		} else {
-			move(c, from, null, amount, "PayPal payment to " + c.param("RFirstNm") + " " + c.param("RLastNm"));
+			// the sender pays the fee the disclosure showed (getInternationalPToPCharges): the total leaves the account
+			JsonObject country = country(c, c.param("RCountryCd"));
+			BigDecimal fee = country == null ? BigDecimal.ZERO : new BigDecimal(Data.str(country, "fee"));
+			move(c, from, null, amount.add(fee), "PayPal payment to " + c.param("RFirstNm") + " " + c.param("RLastNm"));
 			transfer.addProperty("status", "Pending");
 			transfer.addProperty("payKey", "AP-" + hash(Data.str(transfer, "confirmationNumber")).substring(0, 12).toUpperCase(Locale.US));
 		}

@@ -152,7 +152,8 @@ public class SendMoneyActivityTest {
 		JsonObject sent = server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca");
 		assertEquals("Pending", sent.get("status").getAsString());
 		assertEquals("CA", sent.get("recipientCountry").getAsString());
-		assertEquals("2443.18", account("a1").get("balance").getAsString());
+		// the amount and the fee the disclosure showed (2.99, the sender pays)
+		assertEquals("2440.19", account("a1").get("balance").getAsString());
 	}
 
 	@Test
