@@ -30,7 +30,7 @@ public class StoreFrontLicenseSelectActivity extends BaseActivity
 	 */
 	public enum Address
     {
-        mailing, primary, both, neither
+        primary, mailing, both, neither
     }
 	
     @Override

@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.bank.storefront;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.CheckCamera;
@@ -97,13 +99,14 @@ public class StoreFrontLicenseCaptureActivityTest {
 		assertEquals("41875562", license.get("licenseNumber").getAsString());
 		assertEquals("AVERY", license.get("firstName").getAsString());
 		assertEquals("78210", license.get("zipCode").getAsString());
-		assertTrue(license.get("addressIsMailing").getAsBoolean());
+		assertTrue(license.get("addressIsPhysical").getAsBoolean());
+		assertFalse(license.get("addressIsMailing").getAsBoolean());
 	}
 
 	/**
 	 * The capture screen as the membership application opens it: Become a Member on the first launch, the storefront page,
 	 * its personal-info step (told the device can capture), that page's usaaapp link, then the address question; with the
-	 * camera running.
+	 * camera running. The license carries the residence address (the first row, under the list's header).
 	 */
 	private StoreFrontLicenseCaptureActivity captureScreen() {
 		MyUSAAActivity hub = Hub.start();
@@ -115,6 +118,7 @@ public class StoreFrontLicenseCaptureActivityTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "usaaapp://launch/StoreFrontLicenseCapture?"
 				+ StoreFrontLicenseCapture.SUCCESS_CALLBACK + "=licenseCaptured&" + StoreFrontLicenseCapture.FAILURE_CALLBACK + "=licenseNotCaptured");
 		StoreFrontLicenseSelectActivity address = Screens.next(StoreFrontLicenseSelectActivity.class).get();
+		shadowOf((ListView) address.findViewById(R.id.listview_address_options)).performItemClick(1);
 		address.findViewById(R.id.Button_Next).performClick();
 		StoreFrontLicenseCaptureActivity capture = Screens.next(StoreFrontLicenseCaptureActivity.class).get();
 		SurfaceView surface = (SurfaceView) capture.findViewById(R.id.surface);
