@@ -45,10 +45,8 @@ import server.Server;
 import server.StandIn;
 
 // Deposit@Mobile from the hub: the camera (CheckCamera) photographs checks whose MICR line the stand-in server reads.
-// The capture classes load the app's image library, which is not part of the sources: Robolectric instruments their
-// package, so that the library load and its native calls do nothing.
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.callenix.mobile.android.app.bank.depositmobile", shadows = CheckCamera.class)
+@Config(shadows = CheckCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DepositMainHubActivityTest {
 

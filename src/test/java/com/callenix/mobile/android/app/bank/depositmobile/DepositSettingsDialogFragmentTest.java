@@ -36,9 +36,9 @@ import server.Server;
 import server.StandIn;
 
 // Deposit@Mobile's camera settings, from the hub's Options and from the check camera's settings button: automatic
-// capture turned on takes the camera's manual shutter away, turned off brings it back. The capture classes' package is instrumented as in DepositMainHubActivityTest.
+// capture turned on takes the camera's manual shutter away, turned off brings it back.
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.callenix.mobile.android.app.bank.depositmobile", shadows = CheckCamera.class)
+@Config(shadows = CheckCamera.class)
 public class DepositSettingsDialogFragmentTest {
 
 	private Server server;

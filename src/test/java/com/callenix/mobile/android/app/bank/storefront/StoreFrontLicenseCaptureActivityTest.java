@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.support.v4.app.DialogFragment;
 import android.view.SurfaceHolder;
@@ -20,10 +18,8 @@ import com.callenix.mobile.android.app.bank.CheckCamera;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.bank.storefront.utils.StoreFrontLicenseCapture;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
-import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.app.corp.Hub;
-import com.callenix.mobile.android.inf.imagecapture.PngManager;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -33,41 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 import server.Server;
 import server.StandIn;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
-
 // The membership application's license capture: the camera (CheckCamera) photographs the back of a license, whose
-// barcode the stand-in server reads. The capture screen crops with the app's image library, which is not part of the
-// sources: Robolectric instruments its package, and NativeCrop stands in for the crop.
+// barcode the stand-in server reads (the capture screen's crop: server.NativeImages).
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.callenix.mobile.android.app.bank.storefront", shadows = { CheckCamera.class,
-		StoreFrontLicenseCaptureActivityTest.NativeCrop.class })
+@Config(shadows = CheckCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreFrontLicenseCaptureActivityTest {
-
-	/** The image library's crop: a rectangle of one image file of the app's storage into another. */
-	@Implements(StoreFrontLicenseCaptureActivity.class)
-	public static class NativeCrop extends ShadowActivity {
-		@Implementation
-		protected static boolean cropBitmap(PngManager pngManager, String oldImageName, String newImageName, int startx, int starty,
-				int newWidth, int newHeight) throws Exception {
-			Bitmap whole;
-			try (InputStream in = ApplicationSession.getInstance().openFileInput(oldImageName)) {
-				whole = BitmapFactory.decodeStream(in);
-			}
-			try (FileOutputStream out = ApplicationSession.getInstance().openFileOutput(newImageName, 0)) {
-				return Bitmap.createBitmap(whole, startx, starty, newWidth, newHeight).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-		}
-	}
 
 	private Server server;
 
