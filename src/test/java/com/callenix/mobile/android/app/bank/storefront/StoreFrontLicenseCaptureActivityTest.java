@@ -1,27 +1,25 @@
 package com.callenix.mobile.android.app.bank.storefront;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.support.v4.app.DialogFragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.CheckCamera;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.bank.storefront.utils.StoreFrontLicenseCapture;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
-import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.app.corp.Hub;
-import com.callenix.mobile.android.inf.imagecapture.PngManager;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -31,41 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 import server.Server;
 import server.StandIn;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
-
 // The membership application's license capture: the camera (CheckCamera) photographs the back of a license, whose
-// barcode the stand-in server reads. The capture screen crops with the app's image library, which is not part of the
-// sources: Robolectric instruments its package, and NativeCrop stands in for the crop.
+// barcode the stand-in server reads (the capture screen's crop: server.NativeImages).
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.callenix.mobile.android.app.bank.storefront", shadows = { CheckCamera.class,
-		StoreFrontLicenseCaptureActivityTest.NativeCrop.class })
+@Config(shadows = CheckCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreFrontLicenseCaptureActivityTest {
-
-	/** The image library's crop: a rectangle of one image file of the app's storage into another. */
-	@Implements(StoreFrontLicenseCaptureActivity.class)
-	public static class NativeCrop extends ShadowActivity {
-		@Implementation
-		protected static boolean cropBitmap(PngManager pngManager, String oldImageName, String newImageName, int startx, int starty,
-				int newWidth, int newHeight) throws Exception {
-			Bitmap whole;
-			try (InputStream in = ApplicationSession.getInstance().openFileInput(oldImageName)) {
-				whole = BitmapFactory.decodeStream(in);
-			}
-			try (FileOutputStream out = ApplicationSession.getInstance().openFileOutput(newImageName, 0)) {
-				return Bitmap.createBitmap(whole, startx, starty, newWidth, newHeight).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-		}
-	}
 
 	private Server server;
 
@@ -97,13 +71,14 @@ public class StoreFrontLicenseCaptureActivityTest {
 		assertEquals("41875562", license.get("licenseNumber").getAsString());
 		assertEquals("AVERY", license.get("firstName").getAsString());
 		assertEquals("78210", license.get("zipCode").getAsString());
-		assertTrue(license.get("addressIsMailing").getAsBoolean());
+		assertTrue(license.get("addressIsPhysical").getAsBoolean());
+		assertFalse(license.get("addressIsMailing").getAsBoolean());
 	}
 
 	/**
 	 * The capture screen as the membership application opens it: Become a Member on the first launch, the storefront page,
 	 * its personal-info step (told the device can capture), that page's usaaapp link, then the address question; with the
-	 * camera running.
+	 * camera running. The license carries the residence address (the first row, under the list's header).
 	 */
 	private StoreFrontLicenseCaptureActivity captureScreen() {
 		MyUSAAActivity hub = Hub.start();
@@ -115,6 +90,7 @@ public class StoreFrontLicenseCaptureActivityTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "usaaapp://launch/StoreFrontLicenseCapture?"
 				+ StoreFrontLicenseCapture.SUCCESS_CALLBACK + "=licenseCaptured&" + StoreFrontLicenseCapture.FAILURE_CALLBACK + "=licenseNotCaptured");
 		StoreFrontLicenseSelectActivity address = Screens.next(StoreFrontLicenseSelectActivity.class).get();
+		shadowOf((ListView) address.findViewById(R.id.listview_address_options)).performItemClick(1);
 		address.findViewById(R.id.Button_Next).performClick();
 		StoreFrontLicenseCaptureActivity capture = Screens.next(StoreFrontLicenseCaptureActivity.class).get();
 		SurfaceView surface = (SurfaceView) capture.findViewById(R.id.surface);
