@@ -461,11 +461,16 @@ final class AutoCircleOperations implements Server.Area {
 		lead.addProperty("memberComments", c.param("email") + " " + c.param("phone"));
 		if (dealer != null) {
 			lead.addProperty("dealershipId", Data.str(dealer, "dealerId"));
-			lead.add("dealership", object("name", Data.str(dealer, "name"), "vendorName", Data.str(dealer, "name"),
+			lead.add("dealership", object("name", Data.str(dealer, "contact"), "vendorName", Data.str(dealer, "name"),
 					"addressLine1", Data.str(dealer, "street1"), "city", Data.str(dealer, "city"), "state", Data.str(dealer, "state"),
 					"postalCode", Data.str(dealer, "postalCode"), "telephone", Data.str(dealer, "phone"), "emailAddress", Data.str(dealer, "email")));
 			lead.getAsJsonObject("dealership").addProperty("distance",
 					String.format("%.1f", distance(from, c.data().find("postalCodes", "postal", Data.str(dealer, "postalCode")))));
+			JsonArray perks = new JsonArray();
+			if (Data.str(dealer, "perk") != null) {
+				perks.add(object("perkId", Data.str(dealer, "dealerId") + "p", "shortDescription", Data.str(dealer, "perk")));
+			}
+			lead.add("dealershipPerkList", perks);
 		}
 		return lead;
 	}

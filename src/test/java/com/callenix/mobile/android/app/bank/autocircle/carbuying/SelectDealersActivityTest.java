@@ -102,7 +102,9 @@ public class SelectDealersActivityTest {
 		Screen.tap(vehicles, 0);
 		DealerInformationActivity info = Screen.next(DealerInformationActivity.class);
 		assertEquals("Details", ((TextView) info.mTabHost.getTabWidget().getChildTabViewAt(0)).getText().toString());
-		assertEquals("Capital Ardent", ((TextView) info.mTabHost.getCurrentView().findViewById(R.id.dealer_name)).getText().toString());
+		View saved = info.mTabHost.getCurrentView();
+		assertEquals("Capital Ardent | Contact: Robin Diaz | Lifetime car washes",
+				text(saved, R.id.dealer_name) + " | " + text(saved, R.id.dealer_contact) + " | " + text(saved, R.id.dealer_Perks));
 	}
 
 	/** Auto Circle's Saved Vehicles: the list of the member's saved vehicles, loaded. */
