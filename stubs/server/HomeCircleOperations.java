@@ -223,7 +223,7 @@ final class HomeCircleOperations implements Server.Area {
 		return digits.isEmpty() ? null : Double.valueOf(digits);
 	}
 
-	/** A home as a listing (HomeEventListingDO) for this member: saved or not, with its save, alert and delete URIs. */
+	/** A home as a listing (HomeEventListingDO) for this member: its price as shown ("$285,000"), saved or not, with its save, alert and delete URIs. */
 	private static JsonObject listing(Call c, JsonObject home) {
 		JsonObject listing = home.deepCopy();
 		String id = Data.str(home, "id");
@@ -238,6 +238,7 @@ final class HomeCircleOperations implements Server.Area {
 			listing.add("alerts", AutoCircleOperations.object("push_alert", Data.str(saved, "push_alert"), "email_alert", "false"));
 		}
 		double price = Double.parseDouble(Data.str(home, "price"));
+		listing.addProperty("price", String.format("$%,d", Math.round(price)));
 		listing.addProperty("map_price", price >= 1000 ? "$" + Math.round(price / 1000) + "K" : "$" + Math.round(price));
 		listing.addProperty("href", c.base() + "/inet/ent_utils/McLogon?key=home_circle_listing&id=" + id);
 		listing.addProperty("web_url", listing.get("href").getAsString());

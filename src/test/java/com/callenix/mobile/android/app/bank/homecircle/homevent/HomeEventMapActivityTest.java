@@ -58,10 +58,12 @@ public class HomeEventMapActivityTest {
 		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
 		assertEquals("1-3\nof 3", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
 		assertEquals(Arrays.asList("123 Oak St", "45 Elm Ct Unit 4", "9 Cedar Ln"), addresses(results));
+		assertEquals("$285,000", ((TextView) results.findViewById(R.id.home_event_home_location_price)).getText().toString());
 		((LinearLayout) results.findViewById(R.id.home_event_result_locations_list)).getChildAt(0).performClick();
 
 		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
 		StandIn.waitFor(() -> details.findViewById(R.id.left_menu_save_home_text).isShown());
+		assertEquals("$285,000", ((TextView) details.findViewById(R.id.property_details_photo_price_text)).getText().toString());
 		details.findViewById(R.id.left_menu_save_home_text).performClick();
 		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "This property has been added to My Saved Listings."
 				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -75,6 +77,7 @@ public class HomeEventMapActivityTest {
 
 		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
 		assertEquals(Arrays.asList("310 Pine St"), addresses(results));
+		assertEquals("$1,450/mo", ((TextView) results.findViewById(R.id.home_event_home_location_monthly_rent)).getText().toString());
 		((LinearLayout) results.findViewById(R.id.home_event_result_locations_list)).getChildAt(0).performClick();
 		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
 		StandIn.waitFor(() -> details.findViewById(R.id.property_details_renters_quote_button).isShown());

@@ -246,7 +246,7 @@ public class HomeEventHomeTourMainActivity extends HomeEventBaseActivity
                 + data.getTour()[iter].getLocation().getZip());
         
         TextView details = (TextView) listItemView.findViewById(R.id.details);
-        // For example, price 250000 with 3 bedrooms and 2 bathrooms shows "250000 - 3bd/2ba". The
+        // For example, price "$250,000" with 3 bedrooms and 2 bathrooms shows "$250,000 - 3bd/2ba". The
         // price appears as the service returns it.
         details.setText(data.getTour()[iter].getPrice() + " - "
                 + data.getTour()[iter].getBedrooms() + "bd/"
