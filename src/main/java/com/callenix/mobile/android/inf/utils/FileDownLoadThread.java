@@ -3,7 +3,10 @@ package com.callenix.mobile.android.inf.utils;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.callenix.mobile.android.inf.authentication.AuthDelegate;
+import com.callenix.mobile.android.inf.authentication.AuthenticationDiscontinuanceReason;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
+import com.callenix.mobile.android.inf.http.HttpUtils;
 import com.callenix.mobile.android.inf.http.USAADefaultHttpClient;
 import com.callenix.mobile.android.inf.logging.Logger;
 import com.callenix.mobile.android.inf.ref.WeakReference;
@@ -33,6 +36,10 @@ public class FileDownLoadThread extends AsyncTask<USAADownloadManager, Void, Boo
 	 */
 	private WeakReference<USAADownloadManager> delegate = null;
 	
+	// A redirect is not followed but handed to AuthenticationManager, as the service calls do.
+	private HttpResponse redirect = null;
+	private boolean followRedirects = false;
+	
 	@Override
 	protected Boolean doInBackground(USAADownloadManager... params)
 	{
@@ -44,13 +51,17 @@ public class FileDownLoadThread extends AsyncTask<USAADownloadManager, Void, Boo
 		delegate = new WeakReference<USAADownloadManager>(download);
 		
         try {
-    		HttpClient client = USAADefaultHttpClient.getDefault();
+    		HttpClient client = USAADefaultHttpClient.getDefault().setFollowRedirects(followRedirects);
     		// Session cookies are added before the request runs, so the download carries the
     		// signed-in session.
     		AuthenticationManager.getInstance().addCookiesToHttpClient((DefaultHttpClient) client, download.getUrlToDownload().toString());
     		HttpGet get = new HttpGet(download.getUrlToDownload().toURI());
 
 			HttpResponse response = client.execute(get);
+			if (HttpUtils.isRedirect(response)) {
+				redirect = response;
+				return false;
+			}
 			
 			// BufferedHttpEntity reads the whole body into memory before anything is written to
 			// the file.
@@ -126,7 +137,26 @@ public class FileDownLoadThread extends AsyncTask<USAADownloadManager, Void, Boo
         final USAADownloadManager loDownloadManager = delegate.get();
         if (loDownloadManager != null)
         {
-        	if (downLoadedFile)
+        	if (redirect != null)
+        	{
+        		// After a logon the download runs again; any other redirect is followed, as before.
+        		AuthenticationManager.getInstance().willHandleServiceResponse(redirect, new AuthDelegate() {
+        			public void handleAuthenticationSuccess() {
+        				new FileDownLoadThread().execute(loDownloadManager);
+        			}
+        			public void handleAuthenticationFailure(AuthenticationDiscontinuanceReason reason) {
+        				loDownloadManager.handleDownloadFailure();
+        			}
+        			public void handleAuthenticationRequired() {
+        			}
+        			public void handleAuthenticationNotRequired() {
+        				FileDownLoadThread following = new FileDownLoadThread();
+        				following.followRedirects = true;
+        				following.execute(loDownloadManager);
+        			}
+        		});
+        	}
+        	else if (downLoadedFile)
         	{
         		loDownloadManager.handleDownloadSuccess();
         	}

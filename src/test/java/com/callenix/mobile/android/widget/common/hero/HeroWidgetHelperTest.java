@@ -1,10 +1,12 @@
 package com.callenix.mobile.android.widget.common.hero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.amazon.device.home.GroupedListHeroWidget;
 import com.amazon.device.home.HomeManager;
@@ -26,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.LogOn;
 import server.Server;
 import server.StandIn;
 
@@ -47,11 +52,11 @@ public class HeroWidgetHelperTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		Hub.stop(server);
 	}
 
 	@Test
-	public void theHeroWidgetShowsTheHubScreensUsedAndTheCommonTasksWithTheirDeepLinks() {
+	public void theHeroWidgetShowsTheHubScreensUsedAndTheCommonTasksWithTheirDeepLinks() throws Exception {
 		MyUSAAActivity hub = Hub.start();
 		Hub.open(hub, "News Center");
 		Hub.open(hub, "News Center");
@@ -75,12 +80,18 @@ public class HeroWidgetHelperTest {
 		MyUSAAActivity home = Robolectric.buildActivity(MyUSAAActivity.class, opened).setup().get();
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof CommunityNewsCenterFragment);
 
-		// the common tasks open the screens they name; proof of insurance downloads the auto ID cards
+		// the common tasks open the screens they name; proof of insurance (logged off) asks for the logon, saving no page
+		// as the PDF, and then downloads the auto ID cards
 		assertEquals(SendMoneyActivity.class.getName(), tap(links.get("Send Money")).getComponent().getClassName());
 		MyUSAAActivity claims = Robolectric.buildActivity(MyUSAAActivity.class, tap(links.get("Report a Claim"))).setup().get();
 		assertTrue(claims.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof ClaimsHubFragment);
 		Robolectric.buildActivity(USAADownloadManager.class, tap(links.get("Proof of Insurance"))).setup();
 		StandIn.waitFor(() -> server.calls().contains("GET /inet/gas_pc_pas/MbAutoIdCardsServlet"));
+		Hub.answered();
+		File cards = new File(Environment.getExternalStorageDirectory(), "MbAutoIdCardsServlet.pdf");
+		assertFalse(cards.exists());
+		LogOn.answer("jordan", "Spring2024");
+		StandIn.waitFor(() -> cards.exists() && new String(Files.readAllBytes(cards.toPath()), "ISO-8859-1").contains("(Policy 001234567101)"));
 	}
 
 	/** A tap on a hero widget entry: the screen the deep link starts. */
