@@ -75,6 +75,7 @@ public class InsuranceAccountDetailsFragmentTest {
 		ShadowChoreographer.setPaused(false);
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, accounts.findViewById(R.id.my_account_detail_progress_bar).getVisibility());
 		assertEquals("001234567101", ((TextView) list.findViewById(R.id.lblDetail1)).getText().toString());
 		assertEquals("$600.90", summaryRow(list, 1).row.getMn1());
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.ListView;
@@ -59,6 +60,7 @@ public class BankAccountDetailsFragmentTest {
 		assertEquals("$2,543.18", details.acctTransactions.get(0).getBalance());
 		assertEquals("$2,663.33", details.acctTransactions.get(1).getBalance());
 		assertEquals("Electric company", ((AccountDetailTransactions) transactions.getItemAtPosition(1)).getDescription());
+		assertEquals(View.GONE, details.getActivity().findViewById(R.id.my_account_detail_progress_bar).getVisibility());
 	}
 
 	@Test
