@@ -936,7 +936,8 @@ final class CorpOperations implements Server.Area {
 	/**
 	 * searchMerchantOffers / retrieveFavouritedOffers v2 (MobileWalletSearchOffersResponseDO): the offers whose store
 	 * name holds storeName and whose category is categoryName; local offers only within radius miles of the
-	 * place (latitude/longitude), nearest first. startIndex and nextStartIndex are "local-online"; favourites are
+	 * place (latitude/longitude, or the zipcode or city and state of the data's postalCodes; none for a place
+	 * the data does not know), nearest first. startIndex and nextStartIndex are "local-online"; favourites are
 	 * the member's saved offers, all at once.
 	 */
 	private Reply searchOffers(Call c, boolean favourites) {
@@ -947,6 +948,11 @@ final class CorpOperations implements Server.Area {
 		double latitude = number(Data.str(request, "latitude"), Double.NaN);
 		double longitude = number(Data.str(request, "longitude"), Double.NaN);
 		double radius = number(Data.str(request, "radius"), 25);
+		JsonObject where = Double.isNaN(latitude) ? place(c, Data.str(request, "zipcode"), Data.str(request, "city"), Data.str(request, "state")) : null;
+		if (where != null) {
+			latitude = where.get("latitude").getAsDouble();
+			longitude = where.get("longitude").getAsDouble();
+		}
 		int pageSize = (int) number(Data.str(request, "pageSize"), 20);
 		String[] start = String.valueOf(Data.str(request, "startIndex")).split("-");
 		int localStart = start.length == 2 ? (int) number(start[0], 0) : 0;
@@ -983,7 +989,7 @@ final class CorpOperations implements Server.Area {
 			} else {
 				double distance = Double.isNaN(latitude) ? 0
 						: miles(latitude, longitude, number(Data.str(offer, "latitude"), 0), number(Data.str(offer, "longitude"), 0));
-				if (!favourites && !Double.isNaN(latitude) && distance > radius) {
+				if (!favourites && (Double.isNaN(latitude) || distance > radius)) {
 					continue;
 				}
 				shown.addProperty("distance", String.format(java.util.Locale.US, "%.1f", distance));
@@ -1211,6 +1217,19 @@ final class CorpOperations implements Server.Area {
 
 	// ---- Locators
 
+	/** The place of the data's postalCodes with that zipcode, or else in that city (and state, when given); null when the data knows none. */
+	private static JsonObject place(Call c, String zipcode, String city, String state) {
+		JsonObject place = c.data().find("postalCodes", "postal", zipcode);
+		for (JsonElement each : c.data().list("postalCodes")) {
+			JsonObject code = each.getAsJsonObject();
+			if (place == null && city != null && city.equalsIgnoreCase(Data.str(code, "city"))
+					&& (state == null || state.equalsIgnoreCase(Data.str(code, "state")))) {
+				place = code;
+			}
+		}
+		return place;
+	}
+
 	/**
 	 * getServiceLocations v1 (MemberServiceAndLocationsData): the locations within 50 miles of the place
 	 * (LatDegree/LongDegree, or a zipcode or city of the data's postalCodes), nearest first, with the services
@@ -1221,14 +1240,7 @@ final class CorpOperations implements Server.Area {
 		double latitude = number(c.param("LatDegree"), Double.NaN);
 		double longitude = number(c.param("LongDegree"), Double.NaN);
 		if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
-			JsonObject place = c.data().find("postalCodes", "postal", c.param("zipcode"));
-			for (JsonElement each : c.data().list("postalCodes")) {
-				JsonObject code = each.getAsJsonObject();
-				if (place == null && c.param("city") != null && c.param("city").equalsIgnoreCase(Data.str(code, "city"))
-						&& (c.param("state") == null || c.param("state").equalsIgnoreCase(Data.str(code, "state")))) {
-					place = code;
-				}
-			}
+			JsonObject place = place(c, c.param("zipcode"), c.param("city"), c.param("state"));
 			if (place == null) {
 				return Reply.fail(1, "We could not find that address.", null);
 			}

@@ -91,10 +91,10 @@ public class MobileWalletOrganizeCardsActivity extends BaseActivity implements
             return true;
         // After hiding or showing, control falls through to super, and its result is returned.
         case R.id.hideAllCards:
-            currentFragment.hideOrShowAll(false);
+            currentFragment.hideOrShowAll(true);
             break;
         case R.id.showAllCards:
-            currentFragment.hideOrShowAll(true);
+            currentFragment.hideOrShowAll(false);
             break;
         }
         return super.onOptionsItemSelected(menuItem);

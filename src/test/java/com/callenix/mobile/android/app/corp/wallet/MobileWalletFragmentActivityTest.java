@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.corp.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -96,6 +98,7 @@ public class MobileWalletFragmentActivityTest {
 			names.add(offer.getMerchantDisplayName());
 		}
 		assertEquals("[Corner Coffee, Hill Country Hardware]", names.toString());
+		assertFalse(emptyMessageSeen(list));
 
 		int first = list.getHeaderViewsCount();
 		assertEquals("0.5 mi", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.offerDistance)).getText().toString());
@@ -135,16 +138,36 @@ public class MobileWalletFragmentActivityTest {
 		MobileWalletFragmentActivity again = Robolectric.buildActivity(MobileWalletFragmentActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
 		settle(() -> shown(again, "MobileWalletOfferListFragment") != null && offers(findList(shown(again, "MobileWalletOfferListFragment").getView())).size() > 0);
 		ListView list = findList(shown(again, "MobileWalletOfferListFragment").getView());
-		shadowOf(again).getOptionsMenu().findItem(R.id.mobileWalletActionBarSearchIcon).getActionView().performClick();
-		settle(() -> shown(again, "MobileWalletSearchFragment") != null);
-		View search = shown(again, "MobileWalletSearchFragment").getView();
-		((EditText) search.findViewById(R.id.mobile_wallet_search_store_name)).setText("Tacos");
-		((CompoundButton) search.findViewById(R.id.mobile_wallet_search_current_location_toggle)).setChecked(false);
-		((EditText) search.findViewById(R.id.mobile_wallet_search_city)).setText("Austin");
-		((EditText) search.findViewById(R.id.mobile_wallet_search_state)).setText("TX");
-		search.findViewById(R.id.mobile_wallet_search_button).performClick();
+		search(again, "Tacos", "Austin");
 		settle(() -> offers(list).size() == 1);
 		assertEquals("Eastside Tacos", offers(list).get(0).getMerchantDisplayName());
+		assertEquals("1.2 mi", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.offerDistance)).getText().toString());
+		assertFalse(emptyMessageSeen(list));
+
+		// the tacos are some 70 miles from San Antonio
+		search(again, "Tacos", "San Antonio");
+		settle(() -> again.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+		assertEquals(0, offers(list).size());
+		assertTrue(emptyMessageSeen(list));
+	}
+
+	private static void search(MobileWalletFragmentActivity wallet, String store, String city) {
+		shadowOf(wallet).getOptionsMenu().findItem(R.id.mobileWalletActionBarSearchIcon).getActionView().performClick();
+		settle(() -> shown(wallet, "MobileWalletSearchFragment") != null);
+		View search = shown(wallet, "MobileWalletSearchFragment").getView();
+		((EditText) search.findViewById(R.id.mobile_wallet_search_store_name)).setText(store);
+		((CompoundButton) search.findViewById(R.id.mobile_wallet_search_current_location_toggle)).setChecked(false);
+		((EditText) search.findViewById(R.id.mobile_wallet_search_city)).setText(city);
+		((EditText) search.findViewById(R.id.mobile_wallet_search_state)).setText("TX");
+		search.findViewById(R.id.mobile_wallet_search_button).performClick();
+	}
+
+	/** The offers' empty message is shown and no opaque list lies over it. */
+	private static boolean emptyMessageSeen(ListView list) {
+		ViewGroup frame = (ViewGroup) list.getParent();
+		View message = frame.findViewById(R.id.noOfferLayout);
+		return message.isShown() && !(list.isShown() && frame.indexOfChild(list) > frame.indexOfChild(message)
+				&& list.getBackground() != null && list.getBackground().getOpacity() == PixelFormat.OPAQUE);
 	}
 
 	@Test(timeout = 120000)
@@ -162,9 +185,13 @@ public class MobileWalletFragmentActivityTest {
 		MobileWalletOrganizeCardsActivity organize = Robolectric.buildActivity(MobileWalletOrganizeCardsActivity.class, started).setup().get();
 		ListView list = (ListView) organize.findViewById(R.id.organize_cards_list);
 		settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		shadowOf(organize).clickMenuItem(R.id.hideAllCards);
+		shadowOf(organize).clickMenuItem(R.id.showAllCards);
 		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.hide_show_checkbox)).setChecked(false);
 		organize.findViewById(R.id.save_for_later).performClick();
 		settle(() -> server.data().find("walletCards", "cardKey", "k1").get("hide").getAsBoolean());
+		assertFalse(server.data().find("walletCards", "cardKey", "k2").get("hide").getAsBoolean());
+		assertFalse(server.data().find("walletCards", "cardKey", "k3").get("hide").getAsBoolean());
 		assertEquals(1, server.data().find("walletCards", "cardKey", "k2").get("displayPosition").getAsInt());
 		assertEquals(3, server.data().find("walletCards", "cardKey", "k3").get("displayPosition").getAsInt());
 	}
