@@ -511,7 +511,7 @@ final class TransferOperations implements Server.Area {
 		String status = Data.str(transfer, "status");
 		if ("Pending".equals(status)) {
 			JsonObject from = c.data().find("accounts", "accountId", Data.str(transfer, "fromAccountId"));
-			move(c, null, from, new BigDecimal(Data.str(transfer, "amount")), "Canceled payment " + Data.str(transfer, "confirmationNumber"));
+			move(c, null, from, new BigDecimal(Data.str(transfer, "amount")).add(fee(c, Data.str(transfer, "recipientCountry"))), "Canceled payment " + Data.str(transfer, "confirmationNumber"));
 		} else if (!"Scheduled".equals(status)) {
 			return Reply.fail(1, "This transfer is " + status.toLowerCase(Locale.US) + " and can no longer be canceled.", null);
 		}
@@ -592,6 +592,12 @@ final class TransferOperations implements Server.Area {
 
 	private static JsonObject country(Call c, String code) {
 		return c.data().find("p2pCountries", "countryCode", code == null ? "US" : code);
+	}
+
+	/** The fee a payment through PayPal to that country costs the sender (none for a country PayPal does not pay to). */
+	private static BigDecimal fee(Call c, String code) {
+		JsonObject country = country(c, code);
+		return country == null ? BigDecimal.ZERO : new BigDecimal(Data.str(country, "fee"));
 	}
 
 	/** getP2PPayPalCountries (P2PCountryDO[]): the countries PayPal pays to. */
@@ -709,9 +715,7 @@ final class TransferOperations implements Server.Area {
 			transfer.addProperty("status", "Completed");
 		} else {
 			// the sender pays the fee the disclosure showed (getInternationalPToPCharges): the total leaves the account
-			JsonObject country = country(c, c.param("RCountryCd"));
-			BigDecimal fee = country == null ? BigDecimal.ZERO : new BigDecimal(Data.str(country, "fee"));
-			move(c, from, null, amount.add(fee), "PayPal payment to " + c.param("RFirstNm") + " " + c.param("RLastNm"));
+			move(c, from, null, amount.add(fee(c, c.param("RCountryCd"))), "PayPal payment to " + c.param("RFirstNm") + " " + c.param("RLastNm"));
 			transfer.addProperty("status", "Pending");
 			transfer.addProperty("payKey", "AP-" + hash(Data.str(transfer, "confirmationNumber")).substring(0, 12).toUpperCase(Locale.US));
 		}
