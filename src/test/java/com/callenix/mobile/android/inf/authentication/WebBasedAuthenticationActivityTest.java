@@ -81,9 +81,10 @@ public class WebBasedAuthenticationActivityTest {
 	}
 
 	private ShadowActivity.IntentForResult webPageOpened(String authUrl) {
+		// a logon screen that a call left over from an earlier test opens is passed over
 		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		StandIn.waitFor(() -> (started[0] = shadowOf(logon).getNextStartedActivityForResult()) != null);
-		assertEquals(WebBasedAuthenticationActivity.class.getName(), started[0].intent.getComponent().getClassName());
+		StandIn.waitFor(() -> (started[0] = shadowOf(logon).getNextStartedActivityForResult()) != null
+				&& WebBasedAuthenticationActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
 		assertEquals(authUrl, started[0].intent.getStringExtra("AUTH_URL"));
 		return started[0];
 	}
