@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.bank.accounts.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
@@ -51,6 +53,7 @@ public class BankAccountDetailsFragmentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w411dp-h891dp") // the screen of the run (843 px under the action bar)
 	public void aCheckingAccountShowsItsBalancesAndTransactions() {
 		BankAccountDetailsFragment details = open(1);
 		ListView transactions = (ListView) details.getView().findViewById(R.id.bankListView);
@@ -61,6 +64,9 @@ public class BankAccountDetailsFragmentTest {
 		assertEquals("$2,663.33", details.acctTransactions.get(1).getBalance());
 		assertEquals("Electric company", ((AccountDetailTransactions) transactions.getItemAtPosition(1)).getDescription());
 		assertEquals(View.GONE, details.getActivity().findViewById(R.id.my_account_detail_progress_bar).getVisibility());
+		// the header leaves the list room: the rows (after the spacer header) are laid out with a height and show
+		ShadowLooper.idleMainLooper();
+		assertTrue(transactions.getChildCount() > 1 && transactions.getChildAt(1).getHeight() > 0 && transactions.getChildAt(1).isShown());
 	}
 
 	@Test

@@ -1,11 +1,15 @@
 package com.callenix.mobile.android.app.bank.homecircle.homevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.LinearLayout;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebPopupActivity;
+import com.google.android.maps.ItemizedOverlay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +77,7 @@ public class HomeEventMapActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured in real glyphs
 	public void theRentalMapListsTheHomesForRentWhoseDetailsOfferARentersQuote() {
 		HomeEventMapActivity map = mapAt(29.4689, -98.5254, true);
 		map.findViewById(R.id.hc_list).performClick();
@@ -78,6 +85,15 @@ public class HomeEventMapActivityTest {
 		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
 		assertEquals(Arrays.asList("310 Pine St"), addresses(results));
 		assertEquals("$1,450/mo", ((TextView) results.findViewById(R.id.home_event_home_location_monthly_rent)).getText().toString());
+		// the list's map pins the rental, whose pin holds its whole label (the data's longest) as the activity writes it: bold, 25 px below 200 dpi
+		results.findViewById(R.id.home_event_search_results_utility_map).performClick();
+		HomeEventMapActivity pinned = Screen.next(HomeEventMapActivity.class);
+		StandIn.waitFor(() -> !pinned.mapView.getOverlays().isEmpty());
+		ItemizedOverlay<?> pins = (ItemizedOverlay<?>) pinned.mapView.getOverlays().get(0);
+		Paint label = new Paint();
+		label.setTextSize(25);
+		label.setTypeface(Typeface.DEFAULT_BOLD);
+		assertTrue(((BitmapDrawable) pins.getItem(pins.size() - 1).getMarker(0)).getBitmap().getWidth() >= label.measureText("$1,450"));
 		((LinearLayout) results.findViewById(R.id.home_event_result_locations_list)).getChildAt(0).performClick();
 		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
 		StandIn.waitFor(() -> details.findViewById(R.id.property_details_renters_quote_button).isShown());
