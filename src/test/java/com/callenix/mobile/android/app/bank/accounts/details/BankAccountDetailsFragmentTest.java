@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
@@ -53,7 +52,6 @@ public class BankAccountDetailsFragmentTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w411dp-h891dp") // the screen of the run (843 px under the action bar)
 	public void aCheckingAccountShowsItsBalancesAndTransactions() {
 		BankAccountDetailsFragment details = open(1);
 		ListView transactions = (ListView) details.getView().findViewById(R.id.bankListView);
