@@ -268,7 +268,7 @@ final class AutoCircleOperations implements Server.Area {
 		return v;
 	}
 
-	/** The member's loan and insurance links for a trim (VehicleInformation_USAAVehicleInfoDO). */
+	/** The member's loan and insurance links for a trim or a used car (VehicleInformation_USAAVehicleInfoDO). */
 	private static JsonObject usaaInfo(Call c, JsonObject trim) {
 		JsonObject member = autoMember(c);
 		return object("activeautopolicy", Data.str(member, "activeAutoPolicy") != null ? Data.str(member, "activeAutoPolicy") : "N",
@@ -581,10 +581,10 @@ final class AutoCircleOperations implements Server.Area {
 		if (found.size() > PAGE) {
 			header.addProperty("maxItemsReachedMsg", "Narrow your search to see fewer vehicles.");
 		}
-		return Reply.ok(usedAnswer(c, header, found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + PAGE, found.size()))));
+		return Reply.ok(usedAnswer(c, header, found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + PAGE, found.size())), null));
 	}
 
-	/** MobileUsedCarInfo: one car with its details. */
+	/** MobileUsedCarInfo: one car with its details and the member's loan and insurance links for it. */
 	private Reply usedInfo(Call c) {
 		JsonObject car = c.data().find("usedCars", "id", c.param("id"));
 		if (car == null) {
@@ -592,16 +592,17 @@ final class AutoCircleOperations implements Server.Area {
 		}
 		List<JsonObject> one = new ArrayList<JsonObject>();
 		one.add(usedCar(c, car));
-		return Reply.ok(usedAnswer(c, object("totalResults", "1", "itemsPerPage", "1"), one));
+		return Reply.ok(usedAnswer(c, object("totalResults", "1", "itemsPerPage", "1"), one, usaaInfo(c, car)));
 	}
 
-	private static JsonObject usedAnswer(Call c, JsonObject header, List<JsonObject> cars) {
+	private static JsonObject usedAnswer(Call c, JsonObject header, List<JsonObject> cars, JsonObject usaa) {
 		JsonObject member = c.member();
 		JsonObject data = new JsonObject();
 		data.add("header", header);
 		data.add("list", Call.array(cars));
 		data.add("memberData", object("emailAddress", Data.str(member, "email"), "phoneNumber", Data.str(member, "primaryFormattedHomePhone")));
 		data.add("newAutoAaFixedRates", c.data().root().get("autoLoanRates"));
+		data.add("usaa", usaa);
 		JsonObject body = new JsonObject();
 		body.add("errs", errs("0", null, null));
 		body.add("data", data);

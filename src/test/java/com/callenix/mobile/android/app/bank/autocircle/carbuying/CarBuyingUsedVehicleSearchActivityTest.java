@@ -1,6 +1,8 @@
 package com.callenix.mobile.android.app.bank.autocircle.carbuying;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.callenix.mobile.android.app.bank.autocircle.AutoCircleFindActivity;
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.webview.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,13 @@ public class CarBuyingUsedVehicleSearchActivityTest {
 		CarBuyingUsedVehicleDetailsActivity details = openResult(results, 0);
 		assertEquals("2021 Ardent Sparrow LX Sedan", ((TextView) details.findViewById(R.id.vehicleNameText)).getText().toString());
 		assertEquals("12 Days", ((TextView) details.findViewById(R.id.dayMarketText)).getText().toString());
+		// The answer carries the member's loan and insurance links: the screen stays open, its loan row and Contact Seller work.
+		assertFalse(details.isFinishing());
+		assertEquals("Apply for a Loan", ((TextView) details.findViewById(R.id.titleTypeHolder)).getText().toString());
+		details.findViewById(R.id.applyForALoanButton).performClick();
+		assertEquals("/inet/ent_utils/McLogon?key=auto_loan_application_member&requestedAmount=18900", Screen.started(WebActivity.class).getStringExtra("Url"));
+		details.findViewById(R.id.contactSellerButton).performClick();
+		assertNotNull(Screen.started(SelectDealersActivity.class).getSerializableExtra("LoanDetails"));
 	}
 
 	/** Auto Circle's Used Vehicles row, the ZIP, and the search with no filters chosen. */
