@@ -271,8 +271,8 @@ final class AutoCircleOperations implements Server.Area {
 	/** The member's loan and insurance links for a trim or a used car (VehicleInformation_USAAVehicleInfoDO). */
 	private static JsonObject usaaInfo(Call c, JsonObject trim) {
 		JsonObject member = autoMember(c);
-		return object("activeautopolicy", Data.str(member, "activeAutoPolicy") != null ? Data.str(member, "activeAutoPolicy") : "N",
-				"autoLoanPreapproval", Data.str(member, "autoLoanPreapproval") != null ? Data.str(member, "autoLoanPreapproval") : "N",
+		return object("activeautopolicy", Data.str(member, "activeAutoPolicy") != null ? Data.str(member, "activeAutoPolicy") : "false",
+				"autoLoanPreapproval", Data.str(member, "autoLoanPreapproval") != null ? Data.str(member, "autoLoanPreapproval") : "false",
 				"vehicleMake", Data.str(trim, "make"), "vehicleModel", Data.str(trim, "model"), "vehicleYear", Data.str(trim, "year"),
 				"zagTrimId", Data.str(trim, "zagTrimId"), "chromeTrimId", Data.str(trim, "chromeTrimId"),
 				"quoteUrl", "/inet/ent_utils/McLogon?key=auto_insurance_quote", "loanUrl", "/inet/ent_utils/McLogon?key=auto_loan_application_member");

@@ -53,11 +53,14 @@ public class CarBuyingUsedVehicleSearchActivityTest {
 		CarBuyingUsedVehicleDetailsActivity details = openResult(results, 0);
 		assertEquals("2021 Ardent Sparrow LX Sedan", ((TextView) details.findViewById(R.id.vehicleNameText)).getText().toString());
 		assertEquals("12 Days", ((TextView) details.findViewById(R.id.dayMarketText)).getText().toString());
-		// The answer carries the member's loan and insurance links: the screen stays open, its loan row and Contact Seller work.
+		// The answer carries the member's loan and insurance links: the screen stays open, its loan and insurance rows and Contact Seller work.
 		assertFalse(details.isFinishing());
 		assertEquals("Apply for a Loan", ((TextView) details.findViewById(R.id.titleTypeHolder)).getText().toString());
 		details.findViewById(R.id.applyForALoanButton).performClick();
 		assertEquals("/inet/ent_utils/McLogon?key=auto_loan_application_member&requestedAmount=18900", Screen.started(WebActivity.class).getStringExtra("Url"));
+		details.findViewById(R.id.insuranceQuoteLayout).performClick();
+		assertEquals("/inet/ent_utils/McLogon?key=auto_insurance_quote&vehicleMake=Ardent&vehicleModel=Sparrow&vehicleBodyStyle=Sedan&vehicleYear=2021",
+				Screen.started(WebActivity.class).getStringExtra("Url"));
 		details.findViewById(R.id.contactSellerButton).performClick();
 		assertNotNull(Screen.started(SelectDealersActivity.class).getSerializableExtra("LoanDetails"));
 	}
