@@ -3,6 +3,8 @@ package server;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 
 import com.callenix.mobile.android.app.bank.depositmobile.dataobjects.LineInfo;
 import com.callenix.mobile.android.app.bank.depositmobile.utils.DepositPreview;
@@ -12,16 +14,19 @@ import com.callenix.mobile.android.inf.imagecapture.PngManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Stand-in for the app's native image libraries, which are not part of the sources: `usaa` (the license capture's crop)
  * and `BankImageUtil` (Deposit@Mobile's image checks of the camera preview). src/test/resources/robolectric.properties
  * has Robolectric instrument the packages of the classes that load them, so every run on this host loads no library,
- * and names these shadows, which do the native methods' work in Java.
+ * and names these shadows, which do the native methods' work in Java. The checks get their strips of the preview from the
+ * platform's YuvImage, whose JPEG encoder is native too and writes nothing here: PreviewJpeg does its work.
  */
 public final class NativeImages {
 
@@ -113,6 +118,27 @@ public final class NativeImages {
 				}
 			}
 			return 255;
+		}
+	}
+
+	/** YuvImage's JPEG encoder: the rectangle of the frame, its luma as grey. */
+	@Implements(YuvImage.class)
+	public static class PreviewJpeg {
+
+		@RealObject
+		private YuvImage frame;
+
+		@Implementation
+		protected boolean compressToJpeg(Rect rectangle, int quality, OutputStream stream) {
+			int[] grey = new int[rectangle.width() * rectangle.height()];
+			for (int y = 0; y < rectangle.height(); y++) {
+				for (int x = 0; x < rectangle.width(); x++) {
+					int luma = frame.getYuvData()[(rectangle.top + y) * frame.getStrides()[0] + rectangle.left + x] & 0xff;
+					grey[y * rectangle.width() + x] = Color.rgb(luma, luma, luma);
+				}
+			}
+			return Bitmap.createBitmap(grey, rectangle.width(), rectangle.height(), Bitmap.Config.ARGB_8888)
+					.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 		}
 	}
 }

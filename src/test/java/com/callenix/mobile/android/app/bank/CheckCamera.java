@@ -75,6 +75,25 @@ public class CheckCamera extends ShadowCamera {
 		return frame;
 	}
 
+	/** A preview frame (NV21, 640x480) of a white check on a table of that grey: the front has its MICR line as in check(), the back (null) none. */
+	public static byte[] checkFrame(String micrLine, int table) {
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) table);
+		java.util.Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
+		for (int y = 60; y < 420; y++) {
+			java.util.Arrays.fill(frame, y * 640 + 30, y * 640 + 610, (byte) 255);
+		}
+		BitMatrix line = micrLine == null ? new BitMatrix(1) : new Code128Writer().encode(micrLine, BarcodeFormat.CODE_128, 560, 50);
+		for (int x = 0; x < line.getWidth(); x++) {
+			for (int y = 0; y < line.getHeight(); y++) {
+				if (line.get(x, y)) {
+					frame[(350 + y) * 640 + 40 + x] = 0;
+				}
+			}
+		}
+		return frame;
+	}
+
 	@Implementation
 	@Override
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.Menu;
@@ -36,13 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import server.LogOn;
 import server.Server;
 import server.StandIn;
+
+import java.util.concurrent.TimeUnit;
 
 // Deposit@Mobile from the hub: the camera (CheckCamera) photographs checks whose MICR line the stand-in server reads.
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,7 @@ public class DepositMainHubActivityTest {
 		Camera.CameraInfo rear = new Camera.CameraInfo();
 		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, rear);
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		standAt(29.4241, -98.4936);
 	}
 
@@ -95,7 +103,7 @@ public class DepositMainHubActivityTest {
 
 	@Test
 	public void aFrontWithoutAReadableMicrLineIsTakenAgain() {
-		DepositCheckCaptureActivity capture = captureScreen(openDeposit().get());
+		DepositCheckCaptureActivity capture = captureScreen(openDeposit().get(), DialogInterface.BUTTON_POSITIVE);
 		photograph(capture, null);
 		assertTrue(DepositCaptureConfig.isFrontCheckDisplayed);
 		photograph(capture, CHECK);
@@ -175,6 +183,56 @@ public class DepositMainHubActivityTest {
 		assertTrue(helpScreen.getSupportFragmentManager().findFragmentById(R.id.deposit_help_base) instanceof DepositHelpFragment);
 	}
 
+	@Test
+	public void automaticCaptureTakesTheCheckInThePreviewAndTellsOfTooMuchOrTooLittleLight() {
+		shadowOf(ApplicationSession.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		ActivityController<DepositMainHubActivity> hub = openDeposit();
+		DepositCheckCaptureActivity capture = captureScreen(hub.get(), DialogInterface.BUTTON_NEGATIVE);
+		// a white check on a white table, then (once the light checks' pause after the answer is over) a dark preview
+		hold(capture, CheckCamera.checkFrame(null, 255), 40);
+		AlertDialog light = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(capture.getString(R.string.deposit_capture_too_light_message), shadowOf(light).getMessage().toString());
+		light.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		hold(capture, new byte[640 * 480 * 3 / 2], 40);
+		AlertDialog dark = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(capture.getString(R.string.deposit_capture_use_flash_question), shadowOf(dark).getMessage().toString());
+		dark.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		// the front and the back of a check on a grey table are taken, and deposited as photographed ones are
+		hold(capture, CheckCamera.checkFrame(CHECK, 100), 80);
+		assertTrue(!DepositCaptureConfig.isFrontCheckDisplayed);
+		hold(capture, CheckCamera.checkFrame(null, 100), 80);
+		capture.findViewById(R.id.deposit_capture_done_button).performClick();
+		DepositCheckPreviewActivity preview = Screens.next(DepositCheckPreviewActivity.class).get();
+		describe(preview, "125.50");
+		next(preview);
+		DepositMainHubActivity deposit = Screens.back(hub);
+		deposit.findViewById(R.id.depositButton).performClick();
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.next(DepositConfirmationActivity.class);
+		assertEquals("125.50", server.data().find("deposits", "micr", CHECK).get("amount").getAsString());
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) ApplicationSession.getInstance().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** The phone held flat over what the preview shows, a frame each tenth of a second, until it takes one (then until the reader's verdict on it); that many frames at most. */
+	private void hold(DepositCheckCaptureActivity capture, byte[] frame, int frames) {
+		for (int i = 0; i < 7; i++) {
+			shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 0, 9.8f}).build());
+		}
+		View taken = capture.findViewById(R.id.deposit_capture_preview_layout);
+		for (int i = 0; i < frames && taken.getVisibility() != View.VISIBLE; i++) {
+			CheckCamera.showFrame(frame);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		Screens.settle(() -> taken.getVisibility() != View.VISIBLE);
+	}
+
 	private void standAt(double latitude, double longitude) {
 		LocationManager locations = (LocationManager) ApplicationSession.getInstance().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -193,8 +251,8 @@ public class DepositMainHubActivityTest {
 		return hub;
 	}
 
-	/** The hub's Add Check row opens the camera; the member picks manual capture on its first use. */
-	private static DepositCheckCaptureActivity captureScreen(DepositMainHubActivity deposit) {
+	/** The hub's Add Check row opens the camera; on its first use the member picks manual capture (positive) or automatic. */
+	private static DepositCheckCaptureActivity captureScreen(DepositMainHubActivity deposit, int mode) {
 		ListView checks = (ListView) deposit.findViewById(R.id.main_hub_list);
 		shadowOf(checks).performItemClick(checks.getCount() - 2);
 		DepositCheckCaptureActivity capture = Screens.next(DepositCheckCaptureActivity.class).get();
@@ -203,7 +261,7 @@ public class DepositMainHubActivityTest {
 			callback.surfaceCreated(surface.getHolder());
 			callback.surfaceChanged(surface.getHolder(), 0, 1280, 720);
 		}
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(mode).performClick();
 		ShadowLooper.idleMainLooper();
 		return capture;
 	}
@@ -222,7 +280,7 @@ public class DepositMainHubActivityTest {
 
 	/** Photographs both sides of one check and goes on to its preview. */
 	private DepositCheckPreviewActivity capture(DepositMainHubActivity deposit, String micrLine) {
-		DepositCheckCaptureActivity capture = captureScreen(deposit);
+		DepositCheckCaptureActivity capture = captureScreen(deposit, DialogInterface.BUTTON_POSITIVE);
 		photograph(capture, micrLine);
 		photograph(capture, null);
 		capture.findViewById(R.id.deposit_capture_done_button).performClick();
