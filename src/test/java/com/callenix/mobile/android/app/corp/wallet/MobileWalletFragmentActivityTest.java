@@ -99,6 +99,8 @@ public class MobileWalletFragmentActivityTest {
 		}
 		assertEquals("[Corner Coffee, Hill Country Hardware]", names.toString());
 		assertFalse(emptyMessageSeen(list));
+		// no more offers are loading: the footer's spinner is not shown
+		assertEquals(View.GONE, list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.offerListFooterProgressBar).getVisibility());
 
 		int first = list.getHeaderViewsCount();
 		assertEquals("0.5 mi", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.offerDistance)).getText().toString());
@@ -138,20 +140,37 @@ public class MobileWalletFragmentActivityTest {
 		MobileWalletFragmentActivity again = Robolectric.buildActivity(MobileWalletFragmentActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
 		settle(() -> shown(again, "MobileWalletOfferListFragment") != null && offers(findList(shown(again, "MobileWalletOfferListFragment").getView())).size() > 0);
 		ListView list = findList(shown(again, "MobileWalletOfferListFragment").getView());
-		search(again, "Tacos", "Austin");
+		search(again, "Tacos", "Austin", "");
 		settle(() -> offers(list).size() == 1);
 		assertEquals("Eastside Tacos", offers(list).get(0).getMerchantDisplayName());
 		assertEquals("1.2 mi", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.offerDistance)).getText().toString());
 		assertFalse(emptyMessageSeen(list));
 
 		// the tacos are some 70 miles from San Antonio
-		search(again, "Tacos", "San Antonio");
+		search(again, "Tacos", "San Antonio", "");
 		settle(() -> again.findViewById(R.id.loadingView).getVisibility() == View.GONE);
 		assertEquals(0, offers(list).size());
 		assertTrue(emptyMessageSeen(list));
 	}
 
-	private static void search(MobileWalletFragmentActivity wallet, String store, String city) {
+	@Test(timeout = 120000)
+	public void clearSearchTappedOnTheBarOfAZipSearchSearchesNearTheMemberAgain() {
+		ListView list = findList(shown(wallet, "MobileWalletOfferListFragment").getView());
+		settle(() -> offers(list).size() > 0);
+		search(wallet, "", "", "78701");
+		settle(() -> offers(list).size() > 0 && offers(list).get(0).getMerchantDisplayName().equals("Eastside Tacos"));
+		View clear = wallet.findViewById(R.id.mobileWalletSearchCloseButton);
+		settle(() -> clear.isShown() && clear.getWidth() > 0);
+		int[] at = new int[2];
+		clear.getLocationOnScreen(at);
+		View screen = wallet.getWindow().getDecorView();
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + clear.getWidth() / 2, at[1] + clear.getHeight() / 2, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0] + clear.getWidth() / 2, at[1] + clear.getHeight() / 2, 0));
+		settle(() -> offers(list).size() > 0 && offers(list).get(0).getMerchantDisplayName().equals("Corner Coffee"));
+		assertFalse(wallet.findViewById(R.id.mobileWalletSearchBar).isShown());
+	}
+
+	private static void search(MobileWalletFragmentActivity wallet, String store, String city, String zip) {
 		shadowOf(wallet).getOptionsMenu().findItem(R.id.mobileWalletActionBarSearchIcon).getActionView().performClick();
 		settle(() -> shown(wallet, "MobileWalletSearchFragment") != null);
 		View search = shown(wallet, "MobileWalletSearchFragment").getView();
@@ -159,6 +178,7 @@ public class MobileWalletFragmentActivityTest {
 		((CompoundButton) search.findViewById(R.id.mobile_wallet_search_current_location_toggle)).setChecked(false);
 		((EditText) search.findViewById(R.id.mobile_wallet_search_city)).setText(city);
 		((EditText) search.findViewById(R.id.mobile_wallet_search_state)).setText("TX");
+		((EditText) search.findViewById(R.id.mobile_wallet_search_zip)).setText(zip);
 		search.findViewById(R.id.mobile_wallet_search_button).performClick();
 	}
 
