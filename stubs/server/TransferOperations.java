@@ -686,7 +686,7 @@ final class TransferOperations implements Server.Area {
 			refusal = "Please enter an amount of at least " + money(minimum) + ".";
 		} else if (amount.compareTo(left) > 0) {
 			refusal = "You may send up to " + money(limit(c, kind)) + " a day. You may send up to " + money(left.max(BigDecimal.ZERO)) + " more today.";
-		} else if (amount.compareTo(balance(from)) > 0) {
+		} else if (amount.add(m2m ? BigDecimal.ZERO : fee(c, c.param("RCountryCd"))).compareTo(balance(from)) > 0) {
 			refusal = "The amount is more than the available balance of " + Data.str(from, "name") + ".";
 		}
 		if (refusal != null) {

@@ -154,6 +154,30 @@ public class SendMoneyActivityTest {
 		assertEquals("CA", sent.get("recipientCountry").getAsString());
 		// the amount and the fee the disclosure showed (2.99, the sender pays)
 		assertEquals("2440.19", account("a1").get("balance").getAsString());
+
+		// the amount alone fits the balance, the amount and the fee do not: refused, nothing taken
+		account("a1").addProperty("balance", "25.00");
+		View again = screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
+		recipient(screen[0], again, "Classic Checking", "Robin", "Tremblay", "robin.tremblay@example.ca");
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
+		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
+				.findViewById(R.id.usePayPalTextView).performClick();
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment") != null
+				&& ((Spinner) screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView()
+						.findViewById(R.id.p2pSendMoneyCountry)).getCount() > 1);
+		paypal = screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView();
+		((Spinner) paypal.findViewById(R.id.p2pSendMoneyCountry)).setSelection(1);
+		Screens.settle(() -> true);
+		paypal.findViewById(R.id.p2pSendMoneyContinueButton).performClick();
+		Screens.settle(() -> ((Spinner) again.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1);
+		((TextView) again.findViewById(R.id.amountEditText)).setText("23.40");
+		again.findViewById(R.id.transferButton).performClick();
+		dialog("Verify").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane) instanceof PrePayDisclosureFragment);
+		screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView()
+				.findViewById(R.id.btn_activity_p2p_disclaimer_send_money).performClick();
+		assertEquals("The amount is more than the available balance of Classic Checking.", shadowOf(dialog("Alert")).getMessage().toString());
+		assertEquals("25.00", account("a1").get("balance").getAsString());
 	}
 
 	@Test
