@@ -136,12 +136,7 @@ public class DepositMainHubActivityTest {
 		server.data().add("deposits", before);
 		ActivityController<DepositMainHubActivity> hub = openDeposit();
 		DepositCheckPreviewActivity preview = capture(hub.get(), CHECK);
-		describe(preview, "125.50");
-		next(preview);
-		DepositMainHubActivity deposit = Screens.back(hub);
-		deposit.findViewById(R.id.depositButton).performClick();
-		ShadowLooper.idleMainLooper();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		deposit(hub, preview);
 
 		Screens.settle(() -> server.calls().contains("MobileDepositServices#submitDeposit")
 				&& ApplicationSession.getInstance().getDepositSession().getCheckByIndex(0).getDepositErrorMessage() != null);
@@ -205,12 +200,7 @@ public class DepositMainHubActivityTest {
 		hold(capture, CheckCamera.checkFrame(null, 100), 80);
 		capture.findViewById(R.id.deposit_capture_done_button).performClick();
 		DepositCheckPreviewActivity preview = Screens.next(DepositCheckPreviewActivity.class).get();
-		describe(preview, "125.50");
-		next(preview);
-		DepositMainHubActivity deposit = Screens.back(hub);
-		deposit.findViewById(R.id.depositButton).performClick();
-		ShadowLooper.idleMainLooper();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		deposit(hub, preview);
 		Screens.next(DepositConfirmationActivity.class);
 		assertEquals("125.50", server.data().find("deposits", "micr", CHECK).get("amount").getAsString());
 	}
@@ -298,6 +288,15 @@ public class DepositMainHubActivityTest {
 		((EditText) dialog.getWindow().getDecorView().findViewWithTag("inputBox")).setText(amount);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Deposits the check of that preview for 125.50 from the hub, as the member confirms it. */
+	private static void deposit(ActivityController<DepositMainHubActivity> hub, DepositCheckPreviewActivity preview) {
+		describe(preview, "125.50");
+		next(preview);
+		Screens.back(hub).findViewById(R.id.depositButton).performClick();
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Goes on from the last check's preview: its amount is checked against the account's limit. */
