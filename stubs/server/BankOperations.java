@@ -542,8 +542,8 @@ final class BankOperations implements Server.Area {
 		detail.addProperty("currentBalance", amount(balance));
 		if (credit) {
 			BigDecimal limit = new BigDecimal(Data.str(account, "creditLimit") == null ? "0" : Data.str(account, "creditLimit"));
-			detail.addProperty("availableBalanceLabel", "Available Credit");
-			detail.addProperty("availableBalance", amount(limit.add(balance).max(BigDecimal.ZERO)));
+			detail.addProperty("availableCreditLabel", "Available Credit");
+			detail.addProperty("availableCredit", amount(limit.add(balance).max(BigDecimal.ZERO)));
 			detail.addProperty("creditLimitLabel", "Credit Limit");
 			detail.addProperty("creditLimit", amount(limit));
 		} else {

@@ -96,6 +96,7 @@ public class BankAccountDetailsFragment extends BaseFragmentInfrastructure imple
 	protected BankAccountDetailsHeader header;
 	protected ViewGroup headerView;
 	protected View footerView;
+	private FrameLayout emptyLayout;
 	private boolean isAccountSummaryCCOfferEnabled;
 	AccountDetails details;
 	private boolean isLoadingMoreTransactions;
@@ -294,13 +295,13 @@ public class BankAccountDetailsFragment extends BaseFragmentInfrastructure imple
 		{
 			// The spacer header is as tall as the overlaid header, so the first row starts below
 			// it. It is added only when the list has no header yet, so repeated calls add at most
-			// one. Its height is read now, and a header not yet measured gives a spacer of 0.
+			// one. Each call sets its height to the header's current one.
 			if (listView.getHeaderViewsCount() == 0)
 			{
-				FrameLayout emptyLayout = new FrameLayout(getActivity());
-				emptyLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerView.getHeight()));
+				emptyLayout = new FrameLayout(getActivity());
 				listView.addHeaderView(emptyLayout);
 			}
+			emptyLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerView.getHeight()));
 
 			quickReturnShowHeaderAnimator = ObjectAnimator.ofFloat(headerView, "translationY", 0f);
 			// Hiding moves the header up by its full height. For a 120 px header, translationY

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
@@ -65,6 +66,21 @@ public class BankAccountDetailsFragmentTest {
 		// the header leaves the list room: the rows (after the spacer header) are laid out with a height and show
 		ShadowLooper.idleMainLooper();
 		assertTrue(transactions.getChildCount() > 1 && transactions.getChildAt(1).getHeight() > 0 && transactions.getChildAt(1).isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp")
+	public void aCreditCardsHeaderShowsItsAvailableCreditAndItsFirstTransactionBelowIt() {
+		server.data().find("accounts", "accountId", "a3").addProperty("creditLimit", "5000.00");
+		BankAccountDetailsFragment card = open(3);
+		StandIn.waitFor(() -> card.header != null && card.header.findViewWithTag("ccOffersText") != null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Available Credit", ((TextView) card.header.findViewById(R.id.account_header_line2_label)).getText().toString());
+		assertEquals("$4,587.33", ((TextView) card.header.findViewById(R.id.account_header_line2_value)).getText().toString());
+		// the spacer row grows with the header once the offer line has come, and the short list's last row shows whole
+		ListView transactions = (ListView) card.getView().findViewById(R.id.bankListView);
+		assertEquals(card.headerView.getHeight(), transactions.getChildAt(0).getHeight());
+		assertTrue(transactions.getChildAt(transactions.getChildCount() - 1).getBottom() - transactions.getScrollY() <= transactions.getHeight());
 	}
 
 	@Test
