@@ -1058,9 +1058,9 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 		// The prompt appears only when the flash is off and no light dialog is already up. Either
 		// answer pauses light checks for 30 s (30 * 1000 ms) through message 0 on LightHandlerClz.
 		if (!DepositCaptureConfig.useFlash && !preview.isShowingLightDialog) {
-			preview.isShowingLightDialog = true;
 
 			if (DeviceProperties.hasCameraFlash()) {
+				preview.isShowingLightDialog = true;
 				DialogHelper.showConfirmDialogFragment(getSupportFragmentManager(), "Dialog",
 						getString(2131231270), getString(2131230937),
 						getString(2131230938),

@@ -205,6 +205,16 @@ public class DepositMainHubActivityTest {
 		assertEquals("125.50", server.data().find("deposits", "micr", CHECK).get("amount").getAsString());
 	}
 
+	@Test
+	public void withoutAFlashADarkPreviewStillLeavesTheTooMuchLightMessage() {
+		DepositCheckCaptureActivity capture = captureScreen(openDeposit().get(), DialogInterface.BUTTON_NEGATIVE);
+		// a dark preview has no flash to offer, then a white check on a white table
+		hold(capture, new byte[640 * 480 * 3 / 2], 40);
+		hold(capture, CheckCamera.checkFrame(null, 255), 40);
+		AlertDialog light = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(capture.getString(R.string.deposit_capture_too_light_message), shadowOf(light).getMessage().toString());
+	}
+
 	private static SensorManager sensors() {
 		return (SensorManager) ApplicationSession.getInstance().getSystemService(Context.SENSOR_SERVICE);
 	}

@@ -298,6 +298,7 @@ public class BankAccountDetailsTransactionFragment extends Fragment implements L
 			// changed it.
 			initialIndex = CategoryHelper.getIndexFromCategory(categories, transaction.getCategoryName());
 			category.setSelection(initialIndex);
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 	
