@@ -620,8 +620,8 @@ final class AutoCircleOperations implements Server.Area {
 		shown.add("location", object("city", Data.str(place, "city"), "state", Data.str(place, "state"), "zip", Data.str(car, "postal")));
 		JsonObject dealer = c.data().find("dealers", "dealerId", Data.str(car, "dealerId"));
 		shown.addProperty("seller_type", dealer != null ? "Dealer" : "PrivateParty");
+		shown.add("dealer", object("id", dealer != null ? Data.str(dealer, "dealerId") : "", "name", Data.str(dealer, "name")));
 		if (dealer != null) {
-			shown.add("dealer", object("id", Data.str(dealer, "dealerId"), "name", Data.str(dealer, "name")));
 			shown.addProperty("ecl_dealerid", Data.str(dealer, "dealerId"));
 			shown.addProperty("ecl_dealername", Data.str(dealer, "name"));
 			shown.addProperty("ecl_phone", Data.str(dealer, "phone"));

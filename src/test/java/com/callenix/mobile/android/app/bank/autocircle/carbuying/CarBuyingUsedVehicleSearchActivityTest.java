@@ -3,6 +3,7 @@ package com.callenix.mobile.android.app.bank.autocircle.carbuying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -53,8 +54,12 @@ public class CarBuyingUsedVehicleSearchActivityTest {
 		CarBuyingUsedVehicleDetailsActivity details = openResult(results, 0);
 		assertEquals("2021 Ardent Sparrow LX Sedan", ((TextView) details.findViewById(R.id.vehicleNameText)).getText().toString());
 		assertEquals("12 Days", ((TextView) details.findViewById(R.id.dayMarketText)).getText().toString());
-		// The answer carries the member's loan and insurance links: the screen stays open, its loan and insurance rows and Contact Seller work.
+		// The answer carries the member's loan and insurance links: the screen stays open, its loan and insurance rows show and work, and Contact Seller works.
 		assertFalse(details.isFinishing());
+		assertTrue(details.findViewById(R.id.applyForALoanLayout).isShown() && details.findViewById(R.id.insuranceQuoteLayout).isShown()
+				&& details.findViewById(R.id.loanCalculatorLayout).isShown());
+		// The car has no photos: no Photos button.
+		assertFalse(details.findViewById(R.id.photosButton).isShown());
 		assertEquals("Apply for a Loan", ((TextView) details.findViewById(R.id.titleTypeHolder)).getText().toString());
 		details.findViewById(R.id.applyForALoanButton).performClick();
 		assertEquals("/inet/ent_utils/McLogon?key=auto_loan_application_member&requestedAmount=18900", Screen.started(WebActivity.class).getStringExtra("Url"));

@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.bank.autocircle.carbuying;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.autocircle.carselling.CarSellingConfirmationActivity;
 import com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects.GetSavedLeadsList_ResponseListDO;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.imco.investments.Screens;
@@ -88,6 +90,10 @@ public class SelectDealersActivityTest {
 		details.findViewById(R.id.contactSellerButton).performClick();
 		SelectDealersActivity contact = Screen.next(SelectDealersActivity.class);
 		assertEquals("jordan.rivera@example.com", ((TextView) contact.findViewById(R.id.car_buying_selectdealers_editbox_2)).getText().toString());
+		// No More Options rows without a handler: loan, insurance quote and loan calculator are not shown.
+		assertFalse(contact.findViewById(R.id.car_buying_select_dealers_apply_for_a_loan_layout_id).isShown()
+				|| contact.findViewById(R.id.car_buying_select_dealers_quote_insurance_layout_id).isShown()
+				|| contact.findViewById(R.id.car_buying_select_dealers_loan_calculator_layout_id).isShown());
 		contact.findViewById(R.id.car_buying_select_dealer_submit_button_id).performClick();
 
 		DealerInformationActivity dealer = Screen.next(DealerInformationActivity.class);
@@ -105,6 +111,18 @@ public class SelectDealersActivityTest {
 		View saved = info.mTabHost.getCurrentView();
 		assertEquals("Capital Ardent | Contact: Robin Diaz | Lifetime car washes",
 				text(saved, R.id.dealer_name) + " | " + text(saved, R.id.dealer_contact) + " | " + text(saved, R.id.dealer_Perks));
+	}
+
+	@Test
+	public void thePrivateSellerIsContacted() {
+		CarBuyingUsedVehicleDetailsActivity details = CarBuyingUsedVehicleSearchActivityTest.openResult(
+				CarBuyingUsedVehicleSearchActivityTest.searchNear("77002"), 1);
+		details.findViewById(R.id.contactSellerButton).performClick();
+		Screen.next(SelectDealersActivity.class).findViewById(R.id.car_buying_select_dealer_submit_button_id).performClick();
+
+		CarSellingConfirmationActivity done = Screen.next(CarSellingConfirmationActivity.class);
+		assertEquals("The seller will contact you at jordan.rivera@example.com.", text(done.getWindow().getDecorView(), R.id.txtCarSellingSubmissionContent));
+		assertEquals("2BRLT18E7M0000505", server.data().list("carLeads").get(0).getAsJsonObject().get("vin").getAsString());
 	}
 
 	/** Auto Circle's Saved Vehicles: the list of the member's saved vehicles, loaded. */
