@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.bank.autocircle.carbuying;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.autocircle.carselling.CarSellingConfirmationActivity;
 import com.callenix.mobile.android.app.bank.autocircle.common.services.dataobjects.GetSavedLeadsList_ResponseListDO;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.app.imco.investments.Screens;
 import com.google.gson.JsonObject;
 
@@ -61,6 +63,10 @@ public class SelectDealersActivityTest {
 		SelectDealersActivity dealers = Screen.next(SelectDealersActivity.class);
 		int[] rows = { R.id.car_buying_selectdealers_checkitem_layout1_id, R.id.car_buying_selectdealers_checkitem_layout2_id };
 		StandIn.waitFor(() -> dealers.findViewById(rows[1]).isShown());
+		View terms = dealers.findViewById(R.id.car_buying_select_dealers_terms_and_conditons_layout_id);
+		assertTrue(terms.isShown());
+		terms.performClick();
+		assertTrue(Screen.next(WebActivity.class).getIntent().getStringExtra("Url").endsWith("auto_circle_disclosures_complex_module?lookAndFeel=Android"));
 		for (int row : rows) {
 			((CheckBox) dealers.findViewById(row).findViewById(R.id.car_buying_select_dealer_checkbox_id)).setChecked(true);
 		}
@@ -90,8 +96,10 @@ public class SelectDealersActivityTest {
 		details.findViewById(R.id.contactSellerButton).performClick();
 		SelectDealersActivity contact = Screen.next(SelectDealersActivity.class);
 		assertEquals("jordan.rivera@example.com", ((TextView) contact.findViewById(R.id.car_buying_selectdealers_editbox_2)).getText().toString());
-		// No More Options rows without a handler: loan, insurance quote and loan calculator are not shown.
-		assertFalse(contact.findViewById(R.id.car_buying_select_dealers_apply_for_a_loan_layout_id).isShown()
+		// No More Options without a handler: its header, loan, insurance quote, loan calculator and terms are not shown.
+		assertFalse(contact.findViewById(R.id.car_buying_select_dealers_more_details_header_id).isShown()
+				|| contact.findViewById(R.id.car_buying_select_dealers_terms_and_conditons_layout_id).isShown()
+				|| contact.findViewById(R.id.car_buying_select_dealers_apply_for_a_loan_layout_id).isShown()
 				|| contact.findViewById(R.id.car_buying_select_dealers_quote_insurance_layout_id).isShown()
 				|| contact.findViewById(R.id.car_buying_select_dealers_loan_calculator_layout_id).isShown());
 		contact.findViewById(R.id.car_buying_select_dealer_submit_button_id).performClick();
