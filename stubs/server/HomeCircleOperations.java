@@ -157,9 +157,7 @@ final class HomeCircleOperations implements Server.Area {
 		data.addProperty("result_count", homes.size());
 		data.addProperty("start_index", start);
 		data.addProperty("listings_count", listings.size());
-		if ("sale".equals(category)) {
-			data.add("broker", c.data().root().get("homeBroker"));
-		}
+		data.add("broker", c.data().root().get("homeBroker"));
 		data.addProperty("disclaimer", "<p>Listings courtesy of " + Data.str(c.data().root().getAsJsonObject("homeBroker"), "broker_name")
 				+ ". Information is deemed reliable but not guaranteed.</p>");
 		if (center != null) {

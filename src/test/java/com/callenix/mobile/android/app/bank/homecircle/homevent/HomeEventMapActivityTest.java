@@ -8,14 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebPopupActivity;
 import com.google.android.maps.ItemizedOverlay;
@@ -80,6 +83,7 @@ public class HomeEventMapActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured in real glyphs
 	public void theRentalMapListsTheHomesForRentWhoseDetailsOfferARentersQuote() {
 		HomeEventMapActivity map = mapAt(29.4689, -98.5254, true);
+		assertEquals("Properties", map.getTitle().toString());
 		map.findViewById(R.id.hc_list).performClick();
 
 		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
@@ -94,6 +98,11 @@ public class HomeEventMapActivityTest {
 		label.setTextSize(25);
 		label.setTypeface(Typeface.DEFAULT_BOLD);
 		assertTrue(((BitmapDrawable) pins.getItem(pins.size() - 1).getMarker(0)).getBitmap().getWidth() >= label.measureText("$1,450"));
+		// a tap on the pin, then on its popup, opens the rental's details
+		tapLastPin(pinned);
+		pinned.mapPopup.performClick();
+		assertEquals("310 Pine St", ((HomeEventListingDO) Screen.started(HomeEventPropertyDetailsActivity.class)
+				.getSerializableExtra("HomePropertyDetails")).getLocation().getAddress());
 		((LinearLayout) results.findViewById(R.id.home_event_result_locations_list)).getChildAt(0).performClick();
 		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
 		StandIn.waitFor(() -> details.findViewById(R.id.property_details_renters_quote_button).isShown());
@@ -113,6 +122,15 @@ public class HomeEventMapActivityTest {
 			}
 		}
 		return addresses;
+	}
+
+	/** The map panned to its last pin (the map the list opens does not frame its pins), and a finger's tap just above the pin's point. */
+	static void tapLastPin(HomeEventMapActivity map) {
+		ItemizedOverlay<?> pins = (ItemizedOverlay<?>) map.mapView.getOverlays().get(0);
+		map.mapView.getController().animateTo(pins.getItem(pins.size() - 1).getPoint());
+		Point at = map.mapView.getProjection().toPixels(pins.getItem(pins.size() - 1).getPoint(), null);
+		map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
+		map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
 	}
 
 	/** The map as Home Circle's sale (or rent) row opens it, once the device's location came in. */
