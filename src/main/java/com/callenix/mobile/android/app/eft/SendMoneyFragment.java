@@ -306,7 +306,7 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
                      * CASE P2P:
 					 *
 					 *	amount must be within the p2p minimum and the amount limit
-					 *	amount must be below the available balance
+					 *	amount must not exceed the available balance
 					 */
                     if (sendMoneyDetails.getProcessType() == 1) {
                         Logger.d("Transfer clicked - P2P");
@@ -371,9 +371,8 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
                                             }
                                         });
                             } else {
-                                // This alert is also reached when the amount equals the available
-                                // balance, because validateAmountBal requires the amount to be
-                                // strictly lower.
+                                // This alert is reached only when the amount is more than the
+                                // available balance.
                                 DialogHelper.showAlertDialog(getActivity(), "Alert",
                                         "The amount you have entered is greater than your available balance.", 0);
                             }
@@ -387,7 +386,7 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
 					 * CASE M2M:
 					 *
 					 * 	amount must be within the minimum and the amount limit
-					 * 	amount must be below the available balance
+					 * 	amount must not exceed the available balance
 					 */
                     } else if (sendMoneyDetails.getProcessType() == 2) {
                         Logger.d("Transfer clicked - M2M");
@@ -1921,8 +1920,10 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
                     sdf.format(systemDate.getTime()), displayDate,
                     responseDO.getConfirmationNumber()).show(ft, "transactiondetailsdialog");
 
-            // Unlike a funds transfer, no account reload follows.
+            // As after a funds transfer, the accounts are reloaded so the balances reflect the payment.
             clearMoveMoney();
+            sendRequest(4); // get updated from and to accounts
+            awaitingInitialData = true;
         } else {
             hideProgressBar();
 
@@ -2282,9 +2283,8 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
             Logger.i("Amount? " + dAmount);
             Logger.i("Avail Bal? " + dAvailBal);
 
-            // The amount must be strictly below the balance, so 100 against a balance of 100
-            // fails.
-            if (dAmount < dAvailBal) {
+            // The amount may equal the balance, so 100 against a balance of 100 passes.
+            if (dAmount <= dAvailBal) {
                 sendMoneyDetails.setAmountBalVerified(true);
             } else {
                 sendMoneyDetails.setAmountBalVerified(false);

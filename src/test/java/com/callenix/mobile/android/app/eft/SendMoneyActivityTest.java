@@ -97,6 +97,8 @@ public class SendMoneyActivityTest {
 
 	@Test
 	public void moneySentToAMemberByEmailLandsInTheirAccount() {
+		// the whole balance may be sent
+		account("a1").addProperty("balance", "25.00");
 		SendMoneyActivity[] screen = new SendMoneyActivity[1];
 		View form = open(screen);
 		recipient(screen[0], form, "Classic Checking", "Casey", "Nguyen", "casey.nguyen@example.com");
@@ -109,10 +111,13 @@ public class SendMoneyActivityTest {
 		verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("transactiondetailsdialog") != null);
 
-		assertEquals("2518.18", account("a1").get("balance").getAsString());
+		assertEquals("0.00", account("a1").get("balance").getAsString());
 		assertEquals("837.40", account("a4").get("balance").getAsString());
 		JsonObject sent = server.data().find("transfers", "recipientEmail", "casey.nguyen@example.com");
 		assertEquals("Completed", sent.get("status").getAsString());
+		// the from list is loaded again and shows the balance left
+		Spinner from = (Spinner) form.findViewById(R.id.fromSpinner);
+		Screens.settle(() -> "$0.00".equals(((MoveMoneyAccountsDO) from.getItemAtPosition(1)).getFTacctBal()));
 	}
 
 	@Test
