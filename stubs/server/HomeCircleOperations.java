@@ -586,7 +586,7 @@ final class HomeCircleOperations implements Server.Area {
 
 	/**
 	 * findNeighborhood (url of the page's for-sale or for-rent link, page): the neighborhood's homes for sale or rent (its id ends
-	 * the url), with the listing broker for homes for sale as a search gives it.
+	 * the url), with the listing broker for homes for sale (the only ones whose list shows it).
 	 */
 	private Reply neighborhood(Call c) {
 		String url = c.param("url", "");

@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.bank.depositmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,7 @@ public class DepositMainHubActivityTest {
 		photograph(capture, null);
 		assertTrue(DepositCaptureConfig.isFrontCheckDisplayed);
 		photograph(capture, CHECK);
-		assertTrue(!DepositCaptureConfig.isFrontCheckDisplayed);
+		assertFalse(DepositCaptureConfig.isFrontCheckDisplayed);
 	}
 
 	@Test
@@ -196,7 +197,7 @@ public class DepositMainHubActivityTest {
 
 		// the front and the back of a check on a grey table are taken, and deposited as photographed ones are
 		hold(capture, CheckCamera.checkFrame(CHECK, 100), 80);
-		assertTrue(!DepositCaptureConfig.isFrontCheckDisplayed);
+		assertFalse(DepositCaptureConfig.isFrontCheckDisplayed);
 		hold(capture, CheckCamera.checkFrame(null, 100), 80);
 		capture.findViewById(R.id.deposit_capture_done_button).performClick();
 		DepositCheckPreviewActivity preview = Screens.next(DepositCheckPreviewActivity.class).get();
