@@ -700,10 +700,10 @@ public class AdvanceSearchFragment extends Fragment implements LoaderManager.Loa
             searchMsgTextViewLayout.setVisibility(View.VISIBLE);
             validInputs = false;
         }
-        else if ((!dateMax.getText().toString().equals("All Dates") && dateMin.getText().toString()
-                .equals("All Dates"))
-                || (dateMax.getText().toString().equals("All Dates") && !dateMin.getText().toString()
-                        .equals("All Dates")))
+        else if ((!dateMax.getText().toString().equals(dateLabel) && dateMin.getText().toString()
+                .equals(dateLabel))
+                || (dateMax.getText().toString().equals(dateLabel) && !dateMin.getText().toString()
+                        .equals(dateLabel)))
         {
             DialogHelper.showAlertDialog(getActivity(), "Input Needed",
                     "You must enter a value in both date fields to search by date.", -1);
