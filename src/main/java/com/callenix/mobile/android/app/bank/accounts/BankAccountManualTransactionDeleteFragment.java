@@ -66,6 +66,12 @@ public class BankAccountManualTransactionDeleteFragment extends Fragment impleme
     }
 
     @Override
+    public void onDetach () {
+        delegate = null;
+        super.onDetach ();
+    }
+
+    @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate (savedInstanceState);
         // A retained instance is not created again on a configuration change, so onCreate runs
