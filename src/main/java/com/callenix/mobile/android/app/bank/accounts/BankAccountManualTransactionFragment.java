@@ -991,7 +991,8 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
         params.put("categoryLevelId", categorylevelId);
 
         if (!"One Time".equalsIgnoreCase(selectedRecurrence.getSelectedItem().toString())) {
-            params.put("endDate", selectedEndDate.getText().toString());
+            params.put("endDate", selectedEndDate.getText().toString().equalsIgnoreCase("Today") ? (toDate.get(Calendar.MONTH) + 1) + "/"
+                    + toDate.get(Calendar.DAY_OF_MONTH) + "/" + toDate.get(Calendar.YEAR) : selectedEndDate.getText().toString());
             // The option position is used as an index into edit_recurrence, which only works while
             // both arrays keep the same order.
             params.put("frequency",
@@ -1200,6 +1201,8 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
                                         dialog.dismiss();
                                     }
                                 });
+
+                        return false;
                     }
                 }
 
@@ -1252,7 +1255,7 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
 
         // A container other than "bank" or "credits" comes from an external account. Such a
         // request also carries its item account id and the external flag.
-        if (!(accountContainerTypes.get(selectedAccount.getSelectedItemPosition()).equals("bank") || accountContainerTypes.get(
+        if (accountContainerTypes != null && !(accountContainerTypes.get(selectedAccount.getSelectedItemPosition()).equals("bank") || accountContainerTypes.get(
                 selectedAccount.getSelectedItemPosition()).equals("credits"))) {
             params.put("itemAccountId", itmAccountIds.get(selectedAccount.getSelectedItemPosition()));
             params.put("isExternalAccount", "true");
@@ -1260,7 +1263,8 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
         params.put("checkNumber", checkNumber.getText().toString());
 
         if (!"One Time".equalsIgnoreCase(selectedRecurrence.getSelectedItem().toString())) {
-            params.put("endDate", selectedEndDate.getText().toString());
+            params.put("endDate", selectedEndDate.getText().toString().equalsIgnoreCase("Today") ? (toDate.get(Calendar.MONTH) + 1) + "/"
+                    + toDate.get(Calendar.DAY_OF_MONTH) + "/" + toDate.get(Calendar.YEAR) : selectedEndDate.getText().toString());
             // Same mapping as the update path: the option position must line up with
             // edit_recurrence.
             params.put("frequency",
@@ -1506,6 +1510,23 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
     @Override
     public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException ex)
     {
+        if ("createManualTransaction".equals(request.getOperationName())
+                || "updateManualTransaction".equals(request.getOperationName())) {
+            saveButton.setEnabled(true);
+            cancelButton.setEnabled(true);
+            // hide progress bar
+            AnimatorUtils.crossFade(progressBar, scroll);
+            DialogHelper.showAlertDialog(getActivity(), "", "Unable to save the transaction. Please try again.", -1,
+                    new DialogInterface.OnClickListener()
+                    {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            dialog.dismiss();
+                        }
+                    });
+        }
     }
 
     @Override
