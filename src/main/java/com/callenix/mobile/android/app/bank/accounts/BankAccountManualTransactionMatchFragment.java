@@ -234,6 +234,12 @@ public class BankAccountManualTransactionMatchFragment extends Fragment
 							.getDisplayMessages()[0].getMsgText());
 					noMatches.setAccountName(NO_TRANSACTIONS);
 					matches.add(noMatches);
+					accountDetails = null;
+					if (getActivity() != null) {
+						adapter = new BankAccountMatchTransactionAdapter(
+								getActivity(), -1, matches);
+						listView.setAdapter(adapter);
+					}
 				} else {
 					accountDetails = (AccountDetails) response
 							.getResponseObject();
@@ -246,9 +252,9 @@ public class BankAccountManualTransactionMatchFragment extends Fragment
 								matches.add(transaction);
 						}
 					}
-					// This dereference assumes accountDetails is non-null. The null check above
-					// only guards the transaction loop.
-					if (accountDetails.getPossibleMatchSearchParams() != null) {
+					// accountDetails may be null when the response carries no object.
+					if (accountDetails != null
+							&& accountDetails.getPossibleMatchSearchParams() != null) {
 						// Only the first response that carries search params sets matchInfo. Later
 						// advanced searches therefore keep the original defaults for the advanced
 						// search form.
@@ -258,13 +264,10 @@ public class BankAccountManualTransactionMatchFragment extends Fragment
 						}
 					}
 					if (getActivity() != null) {
-						// The adapter is created only once. Later responses reuse it and just
-						// notify it of changes.
-						if (adapter == null) {
-							adapter = new BankAccountMatchTransactionAdapter(
-									getActivity(), -1, matches);
-							listView.setAdapter(adapter);
-						}
+						// Each response gets an adapter over its own matches list.
+						adapter = new BankAccountMatchTransactionAdapter(
+								getActivity(), -1, matches);
+						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -281,6 +284,7 @@ public class BankAccountManualTransactionMatchFragment extends Fragment
 				if (getActivity() != null) {
 
 					matches = new ArrayList<AccountDetailTransactions>();
+					accountDetails = null;
 					if (response.getDisplayMessages() != null
 							&& response.getDisplayMessages().length > 0) {
 						AccountDetailTransactions noMatches = new AccountDetailTransactions();
@@ -289,13 +293,10 @@ public class BankAccountManualTransactionMatchFragment extends Fragment
 						noMatches.setAccountName(NO_TRANSACTIONS);
 						matches.add(noMatches);
 					}
-					if (adapter == null) {
-						adapter = new BankAccountMatchTransactionAdapter(
-								getActivity(), R.layout.listitem_two_line,
-								matches);
-						listView.setAdapter(adapter);
-
-					}
+					adapter = new BankAccountMatchTransactionAdapter(
+							getActivity(), R.layout.listitem_two_line,
+							matches);
+					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					if (listView != null && getView() != null) {
 						AnimatorUtils.crossFade(progressBar, listView);
@@ -312,8 +313,9 @@ public class BankAccountManualTransactionMatchFragment extends Fragment
 			if (response.isSuccessful()) {
 				Logger.d("Successful Response for reconciling match of manual transaction!");
 				// everything is successful
-				((BankAccountManualTransactionMatchFragmentDelegate) getActivity())
-						.refreshManualTransactions();
+				if (getActivity() != null)
+					((BankAccountManualTransactionMatchFragmentDelegate) getActivity())
+							.refreshManualTransactions();
 			} else {
 				if (getActivity() != null) {
 					// it wasn't successful, so lets go back to original screen
@@ -510,7 +512,8 @@ public class BankAccountManualTransactionMatchFragment extends Fragment
 							selectedMonth = monthOfYear;
 							selectedYear = year;
 							// fromDate and toDate are what validateInputs compares. The text in
-							// the date fields is what gets sent in the request.
+							// the date fields is what gets sent in the request, with "today"
+							// sent as digits.
 							fromDate.set(year, monthOfYear, dayOfMonth);
 						} else if (v.getId() == R.id.advanced_search_end_date_edittext) {
 							selectedEndDay = dayOfMonth;
@@ -576,8 +579,8 @@ public class BankAccountManualTransactionMatchFragment extends Fragment
 	private void callAdvancedSearch() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("description", advSearchDescription.getText().toString());
-		params.put("fromDate", advSearchFromDate.getText().toString());
-		params.put("endDate", advSearchToDate.getText().toString());
+		params.put("fromDate", toRequestDate(advSearchFromDate, fromDate));
+		params.put("endDate", toRequestDate(advSearchToDate, toDate));
 		params.put("startAmount", advSearchFromAmount.getText().toString());
 		params.put("endAmount", advSearchToAmount.getText().toString());
 		// This assumes onLoadFinished has already filled categories. Index 0 is the "Any" row.
@@ -602,6 +605,16 @@ public class BankAccountManualTransactionMatchFragment extends Fragment
 						AccountDetails.class);
 		ClientServicesInvoker.getInstance().processRequestAsynchronously(
 				request, this);
+	}
+
+	private String toRequestDate(TextView field, Calendar date) {
+		String text = field.getText().toString();
+		if (text.equals(getString(R.string.today))) {
+			return (date.get(Calendar.MONTH) + 1) + "/"
+					+ date.get(Calendar.DAY_OF_MONTH) + "/"
+					+ date.get(Calendar.YEAR);
+		}
+		return text;
 	}
 
 	private boolean validateInputs() {
