@@ -146,17 +146,20 @@ public class BankAccountOptionsFragment extends Fragment implements IClientServi
                 @Override
                 public void onClick (View v) {
                     // encode projected graph query params
-                    String[] url_splitted = projectedGraphUrl.split ("\\?");
-                    String[] urlParams_Splitted = url_splitted[1].split ("&");
+                    String[] url_splitted = projectedGraphUrl.split ("\\?", 2);
+                    String[] urlParams_Splitted = (url_splitted.length > 1 ? url_splitted[1] : "").split ("&");
                     
                     StringBuffer sb = new StringBuffer (url_splitted[0]);
                     sb.append ("?");
                     for (String s : urlParams_Splitted) {
-                        String[] param_splitted = s.split ("=");
+                        if (s.length () == 0) {
+                            continue;
+                        }
+                        String[] param_splitted = s.split ("=", 2);
                         sb.append (param_splitted[0]);
                         sb.append ("=");
                         try {
-                            sb.append (URLEncoder.encode (param_splitted[1], "UTF-8"));
+                            sb.append (URLEncoder.encode (param_splitted.length > 1 ? param_splitted[1] : "", "UTF-8"));
                             sb.append ("&");
                         }
                         catch (UnsupportedEncodingException e) {
@@ -164,7 +167,7 @@ public class BankAccountOptionsFragment extends Fragment implements IClientServi
                         }
                     }
 
-                    // Removes the '&' that was appended after the last parameter.
+                    // Removes the '&' appended after the last parameter, or the '?' when there are none.
                     int index = sb.length () - 1;
                     sb.deleteCharAt (index);
                     
@@ -248,6 +251,10 @@ public class BankAccountOptionsFragment extends Fragment implements IClientServi
 	 */
 	private void saveToggle(String itemAccountId, boolean toggle) {
 	    String t = String.valueOf(toggle);
+	    showEstimatedTransactions = t;
+	    if (getArguments () != null) {
+	        getArguments ().putString ("showEstimatedTransactions", t);
+	    }
 		Map<String, String> params = new HashMap<String, String>();
         params.put("showEstimatedTransactions", t);
         params.put("itemAccountId", itemAccountId);
@@ -262,8 +269,9 @@ public class BankAccountOptionsFragment extends Fragment implements IClientServi
 
     @Override
     public void onResponse (USAAServiceRequest request, USAAServiceResponse response) {
-        // A successful response produces no UI. A failed one shows an alert, but only while an
-        // activity is attached.
+        // The toggle is made clickable again. A successful response shows no alert. A failed one
+        // shows an alert, but only while an activity is attached.
+        monenyManagerToggleButton.setClickable (true);
         if (getActivity() != null && response.isFailed ()) {
             DialogHelper.showAlertDialog (this.getActivity (), "",
                     getResources().getString(2131233176), -1, new DialogInterface.OnClickListener () {
@@ -282,6 +290,7 @@ public class BankAccountOptionsFragment extends Fragment implements IClientServi
      */
     @Override
     public void onErrorResponse (USAAServiceRequest request, USAAServiceInvokerException ex) {
+        monenyManagerToggleButton.setClickable (true);
     }
 
 }
