@@ -264,10 +264,18 @@ public class SearchResultsFragment extends Fragment implements OnScrollListener,
 						noSearchResults = response.getDisplayMessages()[0].getMsgText();
 						postedSearchErrorMessage = response.getDisplayMessages()[0].getMsgText();
 					}
-					// A failed posted search still counts and still starts the manual search, so
-					// manual results can be shown on their own.
-					responseCount++;
-					getManualAccountTransactions();
+					// On a first page, a failed posted search still counts and still starts the
+					// manual search, so manual results can be shown on their own. A failed later
+					// page is dropped so the next scroll can ask for it again.
+					if("0".equalsIgnoreCase(startIndex))
+					{
+						responseCount++;
+						getManualAccountTransactions();
+					}
+					else
+					{
+						isLoadingMoreTransactions = false;
+					}
 				}
 				else if(request.getOperationName().equals("searchManualTransactions")) {
 					if(response.getDisplayMessages() != null && response.getDisplayMessages().length > 0)
@@ -457,7 +465,7 @@ public class SearchResultsFragment extends Fragment implements OnScrollListener,
 			rpcParams.put("endDate", toDate);
 			rpcParams.put("startAmount", fromValue);
 			rpcParams.put("endAmount", toValue);
-			if(categoryIdInt != 0){	
+			if(!StringFunctions.isNullOrEmpty(categoryId) && !StringFunctions.isNullOrEmpty(categoryLevelId)){
 				rpcParams.put("categoryId", categoryId);
 				rpcParams.put("categoryLevelId", categoryLevelId);
 			}else{
@@ -559,7 +567,9 @@ public class SearchResultsFragment extends Fragment implements OnScrollListener,
 			searchResultsTextView.setVisibility(View.VISIBLE);
 			// After a merge, element 0 is the manual group, so its count is added to the posted
 			// total. For example, 20 posted and a manual group of 3 show "Returned 23 results".
-			if (transactionSearchResults.getTransactions()[0].getTransCount() != null)
+			if (manualResponseAccountDetails != null && manualResponseAccountDetails.getTransactions() != null
+					&& transactionSearchResults.getTransactions()[0] == manualResponseAccountDetails.getTransactions()[0]
+					&& transactionSearchResults.getTransactions()[0].getTransCount() != null)
 			{
 				manualTransactions = Integer.parseInt(transactionSearchResults.getTransactions()[0].getTransCount());
 			}
@@ -630,7 +640,7 @@ public class SearchResultsFragment extends Fragment implements OnScrollListener,
 
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-			View firstChild = postedListView.getChildAt(firstVisibleItem);
+			View firstChild = postedListView.getChildAt(0);
 
 			int newTop;
 			// When no child is found, the previous top offset is kept.
@@ -784,9 +794,26 @@ public class SearchResultsFragment extends Fragment implements OnScrollListener,
 	 */
 	@Override
 	public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException ex) {
-		// Only the spinner is hidden. processResponse is not run, so the response count and
-		// messages are left as they were.
+		// The spinner is hidden, the slider re-enabled and paging unlocked. A failed search still
+		// counts toward the first-page round, so the round can complete; messages are left as they
+		// were.
 		progressBar.setVisibility(View.GONE);
+		if (getActivity() != null) {
+			if (listener != null) {
+				listener.enableAdvanceSearch();
+			}
+			isLoadingMoreTransactions = false;
+			if ("PFMTransactionSearch".equals(request.getOperationName()) && "0".equalsIgnoreCase(startIndex)) {
+				responseCount++;
+				getManualAccountTransactions();
+			} else if ("searchManualTransactions".equals(request.getOperationName())) {
+				responseCount++;
+				if (responseCount == 2) {
+					loadTransactionSearchResultsList();
+					responseCount = 0;
+				}
+			}
+		}
 	}
 
 	/********
