@@ -138,7 +138,8 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 					holder.headerDate.setText(transaction.getDate());
 					holder.header.setVisibility(View.VISIBLE);
 				}
-				else if (previousTransaction.getLoadMoreInfo() != null)
+				else if (previousTransaction.getLoadMoreInfo() != null
+						&& transaction.getLoadMoreInfo() != null)
 				{
 					// The text comes from this row's load-more info, not the previous row's.
 					holder.headerDate.setText(transaction.getLoadMoreInfo().getLoadMoreText());
@@ -258,7 +259,7 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 		}
 		
 		// The divider is shown whenever the icon or the check image is showing.
-		if(holder.checkImage.isShown() || holder.icon.isShown()){
+		if(holder.checkImage.getVisibility() == View.VISIBLE || holder.icon.getVisibility() == View.VISIBLE){
 			holder.iconDivider.setVisibility(View.VISIBLE);
 		}
 		
