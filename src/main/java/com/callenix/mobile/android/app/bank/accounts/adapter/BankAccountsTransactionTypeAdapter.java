@@ -118,7 +118,7 @@ public class BankAccountsTransactionTypeAdapter  extends BaseAdapter
         		tt_s.setText("Account Balance: " + accounts.get(position).row.getCurrBalance());
         }
         // if this is the previously selected transaction type, show its radio button
-        if(options!=null&&options[position]!=null&&lastValue!=null&&options[position].toString().contains(lastValue)){
+        if(options!=null&&options[position]!=null&&!StringFunctions.isNullOrEmpty(lastValue)&&(options[position].equals(lastValue)||combinedAcctInfo[0].equals(lastValue))){
             radioImg.setVisibility(View.VISIBLE);
         }
         else
