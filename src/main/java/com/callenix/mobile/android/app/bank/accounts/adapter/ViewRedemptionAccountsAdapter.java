@@ -204,7 +204,7 @@ public class ViewRedemptionAccountsAdapter extends BaseAdapter {
 	 */
 	@Override
 	public boolean areAllItemsEnabled() {
-		return true;
+		return false;
 	}
 
 	/*
