@@ -383,14 +383,14 @@ public class RewardsPointsBalanceDO implements Serializable {
      * @return the observer of the singleton
      */
     public static IRewardsObserver unregisterObserver(IRewardsObserver iro, String encryptedKey) {
-        // Looked up before null is mapped to redemptionKey, so a null key reads the instance
-        // cached under null.
-        RewardsPointsBalanceDO rpbdo = getInstance(encryptedKey);
         // Observers registered under null have been moved to redemptionKey by loadRewards, so that
         // is where they are removed.
         if (encryptedKey == null) {
             encryptedKey = redemptionKey;
         }
+        // Looked up after null is mapped to redemptionKey, so a null key reads the instance
+        // cached under the real key.
+        RewardsPointsBalanceDO rpbdo = getInstance(encryptedKey);
         Set<IRewardsObserver> observersForKey = observers.get(encryptedKey);
         if (observersForKey != null) {
             observersForKey.remove(iro);
@@ -533,6 +533,9 @@ public class RewardsPointsBalanceDO implements Serializable {
                     }
 
                     setRewards(rpb);
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
                 else {
                     // Failed responses and service errors show the same alert.
