@@ -249,7 +249,7 @@ public class BankAccountDetailsFragment extends BaseFragmentInfrastructure imple
 		super.onViewCreated(view, savedInstanceState);
 		// Transactions kept across a new view are redrawn; otherwise the menu is reset and the
 		// first page is fetched.
-		if (savedInstanceState == null)
+		if ((savedInstanceState == null) || (acctTransactions != null))
 		{
 			if (acctTransactions != null)
 			{
@@ -652,6 +652,10 @@ public class BankAccountDetailsFragment extends BaseFragmentInfrastructure imple
 					SharedPrefsHelper.writeBooleanSharedPref("PFM_toogle", Boolean.parseBoolean(details.getDetail().getShowEstimatedTransactions()));
 					processDetailsResponse();
 				}
+				else
+				{
+					isLoadingMoreTransactions = false;
+				}
 			}
 		}
 	}
@@ -712,6 +716,12 @@ public class BankAccountDetailsFragment extends BaseFragmentInfrastructure imple
 	@Override
 	public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException ex)
 	{
+		if ((getActivity() != null) && (request != null) && isResponseForGeneratedTransactions(request))
+		{
+			listView.removeFooterView(footerView);
+			isLoadingMoreTransactions = false;
+			progressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
@@ -741,6 +751,7 @@ public class BankAccountDetailsFragment extends BaseFragmentInfrastructure imple
 					if (menu.findItem(i + TASKS_MENU_ID) == null)
 					{
 						itemAdd = menu.add(Menu.NONE, i + TASKS_MENU_ID, Menu.NONE, task.getName());
+						intent = null;
 						// A "Pay Bills" title takes priority over the task type.
 						if (itemAdd.getTitle().equals("Pay Bills"))
 						{
@@ -879,7 +890,7 @@ public class BankAccountDetailsFragment extends BaseFragmentInfrastructure imple
             return;
         }
 
-    	View first_child = listView.getChildAt(firstVisibleItem);
+    	View first_child = listView.getChildAt(0);
         int y_position;
 
         // With no child to measure, the previous y is reused so no movement is inferred from this
