@@ -728,6 +728,7 @@ public class BankAccountDetailsInfoFragment extends Fragment implements AdapterV
             }
 
             adapter = new BankAccountsDetailedAccountAdapter(getActivity(), detailRows);
+            isAlertViewAdded = false;
 
             // The alert header becomes position 0, which onItemClick relies on. Header and footer
             // views are added before setAdapter, as ListView requires on older platform versions.
@@ -827,7 +828,7 @@ public class BankAccountDetailsInfoFragment extends Fragment implements AdapterV
                         + detail.getAccountNumber());
                 // The application context is used, so the toast can still be shown if the fragment
                 // has lost its activity.
-                Toast.makeText(ApplicationSession.getInstance(), getString(R.string.card_number_general_error),
+                Toast.makeText(ApplicationSession.getInstance(), ApplicationSession.getInstance().getString(R.string.card_number_general_error),
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -843,8 +844,8 @@ public class BankAccountDetailsInfoFragment extends Fragment implements AdapterV
                 // accounts. Other account types still request the number with that card type.
                 if (TextUtils.isEmpty(cardType) || cardType.equalsIgnoreCase("default")) {
                     if (detail.getDetailType().equalsIgnoreCase("CREDIT")) {
-                        Toast.makeText(getActivity().getApplicationContext(),
-                                getString(R.string.card_number_general_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ApplicationSession.getInstance(),
+                                ApplicationSession.getInstance().getString(R.string.card_number_general_error), Toast.LENGTH_LONG).show();
                     }
                     else {
                         makeCardNumberRequest(surrogateKey, cardType);
@@ -930,7 +931,7 @@ public class BankAccountDetailsInfoFragment extends Fragment implements AdapterV
     public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long id) {
         // The footer row launches redemption with the same request code as the Redeem Points menu
         // item.
-        if (id == -1) {
+        if (id == -1 && position >= bankAccountDetailsListView.getHeaderViewsCount()) {
             Intent intent = new Intent(getActivity().getApplicationContext(), ViewRedemptionAccountsActivity.class);
             startActivityForResult(intent, 22);
         }
@@ -944,7 +945,8 @@ public class BankAccountDetailsInfoFragment extends Fragment implements AdapterV
                  getFragmentManager().beginTransaction().add(webFragment, "bankAccountDetailsInfoWebTag").addToBackStack(null).commit();
             }
         }
-        else {
+        else if (position >= bankAccountDetailsListView.getHeaderViewsCount()) {
+            position -= bankAccountDetailsListView.getHeaderViewsCount();
             DetailedAccountDetails.DetailedAccountRow row = adapter.getItem(position);
 
             // A single info box is toggled on its own. For locked boxes, the rows of all boxes are
