@@ -68,6 +68,7 @@ public class BankAccountDetailsTransactionFragment extends Fragment implements L
 	int[] uiBindTo = { R.id.category_label };
 	String containerType;
 	private int initialIndex;
+	private String reportedDescription;
 	BankAccountTransactionUpdateDelegate delegate;
 	String itemAccountId;
 	String defaultName;
@@ -162,6 +163,15 @@ public class BankAccountDetailsTransactionFragment extends Fragment implements L
 				// fetch the dispute link for credit card transactions
 				getCreditCardDisputeURL();
 			}
+		} else if (!TextUtils.isEmpty(disputeURL)) {
+			disputeButton.setVisibility(View.VISIBLE);
+			disputeButton.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					launchDisputeTransactionURL();
+				}
+			});
 		}
 		return v;
 	}
@@ -308,11 +318,13 @@ public class BankAccountDetailsTransactionFragment extends Fragment implements L
 		if (initialIndex != category.getSelectedItemPosition() && categories != null && delegate != null && transaction.isPFMTransaction() && category.getSelectedItemPosition() < categories.size() && category.getSelectedItemPosition() >= 0) {
 			Category selectedCategory = categories.get(category.getSelectedItemPosition());
 			delegate.onUpdateCategory(transaction.getTransId(), String.valueOf(selectedCategory.getLevelId()), String.valueOf(selectedCategory.getId()), containerType, transaction.getAmount(), selectedCategory.getLabel(), transaction.getCategoryName());
+			initialIndex = category.getSelectedItemPosition();
 			
 		}
 		// onUpdateDisplayName
-		if (!TextUtils.isEmpty(description.getText()) && !description.getText().toString().equals(transaction.getDescriptionLine1()) && delegate != null) {
+		if (!TextUtils.isEmpty(description.getText()) && !description.getText().toString().equals(reportedDescription != null ? reportedDescription : transaction.getDescriptionLine1()) && delegate != null) {
 			delegate.onUpdateDisplayName(description.getText().toString(), transaction.getTransId(), containerType, itemAccountId, transaction.getDescription());
+			reportedDescription = description.getText().toString();
 		}
 		super.onPause();
 	}
@@ -361,6 +373,8 @@ public class BankAccountDetailsTransactionFragment extends Fragment implements L
 			// The button appears only when both URL and title are non-empty.
 			if ((!TextUtils.isEmpty(transDetails.getNativeButtonUrl())) && (!TextUtils.isEmpty(transDetails.getNativeButtonTitle()))) {
 				disputeURL = transDetails.getNativeButtonUrl();
+				shouldShowDispute = true;
+				getActivity().invalidateOptionsMenu();
 				
 				disputeButton.setVisibility(View.VISIBLE);
 				disputeButton.setOnClickListener(new View.OnClickListener() {
