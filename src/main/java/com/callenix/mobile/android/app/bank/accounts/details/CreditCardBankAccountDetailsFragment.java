@@ -74,6 +74,8 @@ public class CreditCardBankAccountDetailsFragment extends MoneyManagerBankAccoun
 		// minimum is not enough.
 		if ((rewardsPointBalanceDO != null) && (rewardsPointBalanceDO.getPoints() > rewardsPointBalanceDO.getMinPointsToRedeem())) {
 			addRewardsRedemptionMenu(menu);
+		} else {
+			menu.removeItem(REWARDS_MENU);
 		}
 	}
 	
@@ -177,6 +179,9 @@ public class CreditCardBankAccountDetailsFragment extends MoneyManagerBankAccoun
 		// An update can arrive before the header exists. The header is rebuilt only once it does.
 		if (header != null) {
 			customizeHeader();
+		}
+		if (getActivity() != null) {
+			getActivity().supportInvalidateOptionsMenu();
 		}
 		
 	}
