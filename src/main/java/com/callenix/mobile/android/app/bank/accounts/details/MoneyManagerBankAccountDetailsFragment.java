@@ -465,8 +465,6 @@ public class MoneyManagerBankAccountDetailsFragment extends BankAccountDetailsFr
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		super.onOptionsItemSelected(item);
-
 		boolean shouldReturn = true;
 		// Money Manager responds only when opted in. Advanced search is ignored while the search
 		// results screen has disabled it.
