@@ -111,7 +111,7 @@ public class BankAccountDetailsHeader extends LinearLayout {
 	}
 	
 	/**
-	 * If no line was set, the whole header goes GONE. Otherwise trailing slots are hidden by fixed
+	 * If no line was set, the whole header goes GONE. Otherwise trailing slots are hidden by
 	 * index. Example: max 3 with one line set gives 2 to hide, so indices 1 and 2 are hidden.
 	 */
 	private void hideUnsetLines() {
@@ -130,7 +130,7 @@ public class BankAccountDetailsHeader extends LinearLayout {
 					hideLine(2);
 					break;
 				case 1:
-					hideLine(2);
+					hideLine(linesOfTextInDetailsHeader);
 					break;
 				}
 			}
@@ -186,6 +186,7 @@ public class BankAccountDetailsHeader extends LinearLayout {
 				Logger.e("Requested line number="+lineNumber + " exceeded the maximum allowed lines="+maxLinesInDetailsHeader + "; line will not be set.");
 				hideUnsetLines();
 			} else {
+				setVisibility(View.VISIBLE);
 				BankAccountDetailsLineViewHolder lineToSet = lines.get(lineNumber-1);
 				lineToSet.lineLabel.setText(labelText);
 				lineToSet.lineLabel.setVisibility(VISIBLE);
