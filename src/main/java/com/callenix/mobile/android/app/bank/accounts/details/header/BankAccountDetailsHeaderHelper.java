@@ -163,9 +163,9 @@ public class BankAccountDetailsHeaderHelper {
 						new BankAccountDetailsHeaderDetailsLine(details.getDetail().getInterestPaidLabel(), "", "",
 								false),
 						new BankAccountDetailsHeaderDetailsLine(details.getDetail().getThisYearLabel(), details
-								.getDetail().getInterestPaidThisYear(), "Interest Earned This Year"),
+								.getDetail().getInterestPaidThisYear(), "Interest Paid This Year"),
 						new BankAccountDetailsHeaderDetailsLine(details.getDetail().getLastYearLabel(), details
-								.getDetail().getInterestPaidLastYear(), "Interest Earned Last Year"));
+								.getDetail().getInterestPaidLastYear(), "Interest Paid Last Year"));
 			}
 			// Appended with only a divider below it.
 			if (interestHeader.getVisibility() == View.VISIBLE) {
