@@ -160,8 +160,11 @@ public class RedemptionActivity extends BaseActivity
             {
                redeem.setEnabled(true);
                redeeming.setText("$" + rrh.dollarsBeingRedeemed());
-               // Assumes an account is selected in the spinner.
                AccountRow intoAccount = (AccountRow) intoAccountSelect.getSelectedItem();
+               if (intoAccount == null)
+               {
+                  return;
+               }
                account.setText(intoAccount.getAcctDefaultName());
                accountNumberPopUp.setText(intoAccount.getAcctNumber());
                accountNickname.setText(intoAccount.getAcctNickName());
@@ -200,6 +203,10 @@ public class RedemptionActivity extends BaseActivity
    protected void onDestroy()
    {
       super.onDestroy();
+      if (loadingDialog != null)
+      {
+         loadingDialog.dismiss();
+      }
       // Nulled after unregistering, so a repeated call does nothing.
       if (rewardsObserver != null)
       {
