@@ -56,7 +56,7 @@ public class RewardRedemptionHelper
 							delegate.run();
 						}
 				}
-				return super.dispatchKeyEvent (event);
+				return super.onKeyPreIme (keyCode, event);
 			}
 		 
 		}
@@ -143,7 +143,8 @@ public class RewardRedemptionHelper
 		    	 // On release, the points are read back from the label, for example "7,500 pts"
 		    	 // becomes 7500, and the bar snaps to that rounded amount. This needs the current
 		    	 // points label to be set.
-		    	 updateSeekBar (Integer.parseInt (currentPointsTextView.getText().toString().split (" ")[0].replaceAll(",","")));
+		    	 if (currentPointsTextView.getText().length() > 0)
+		    	 	updateSeekBar (Integer.parseInt (currentPointsTextView.getText().toString().split (" ")[0].replaceAll(",","")));
 		     }
 			});
 			}
