@@ -94,6 +94,7 @@ public class CategoryService extends Service implements IClientServicesDelegate
     @Override
     public void onErrorResponse(USAAServiceRequest serviceRequest, USAAServiceInvokerException siex)
     {
+        stopSelf();
     }
 
     /**
