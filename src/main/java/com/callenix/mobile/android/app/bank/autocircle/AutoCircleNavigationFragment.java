@@ -113,6 +113,10 @@ public class AutoCircleNavigationFragment extends BaseFragmentInfrastructure imp
                 tempList3.remove(index);
                 bitmaps = tempList3.toArray(new String[tempList3.size()]);
 
+                ArrayList<String> tempList4 = new ArrayList<String>(Arrays.asList(subNames));
+                tempList4.remove(index);
+                subNames = tempList4.toArray(new String[tempList4.size()]);
+
             }
 
         }
@@ -213,7 +217,7 @@ public class AutoCircleNavigationFragment extends BaseFragmentInfrastructure imp
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try{
             ClickTrail clickTrail = ClickTrail.getInstance(2131296262, 2131296261);
-            if (names[position].equals("Apply for a Loan")) 
+            if (isApplyForLoan(position)) 
             {
                 clickTrail.logSpotlightInfo("Auto_Circle_Main", "Auto_Circle_Apply_For_A_Loan", "Bank", "");
                 
@@ -269,7 +273,7 @@ public class AutoCircleNavigationFragment extends BaseFragmentInfrastructure imp
     public void launchNextActivity(int position) throws ClassNotFoundException {
 
         String resourcePath;
-        if (names[position].equals("Apply for a Loan") && !AuthenticationManager.getInstance().shouldShowLoggedOnUI()) {
+        if (isApplyForLoan(position) && !AuthenticationManager.getInstance().shouldShowLoggedOnUI()) {
             resourcePath = getResources().getString(R.string.loan_calculators_auto_loan_application_live);
         }
         else {
@@ -296,6 +300,10 @@ public class AutoCircleNavigationFragment extends BaseFragmentInfrastructure imp
 
             startActivity(intent);
         }
+    }
+
+    private boolean isApplyForLoan(int index) {
+        return names[index].equals("Apply for a Loan") || (menuItemChanged && index == position);
     }
 
     public void checkBankProductEligibility() {
@@ -441,6 +449,7 @@ public class AutoCircleNavigationFragment extends BaseFragmentInfrastructure imp
                 } else if (request.getOperationName().equals("MobileACMainPageInfoService")) {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
+                        autoCircleList.setVisibility(View.VISIBLE);
                     }
                     Logger.eml("AutoCircleNavigationActivity - " + request.getOperationName() + "service call failed",
                             serviceInvokerException);
@@ -455,6 +464,9 @@ public class AutoCircleNavigationFragment extends BaseFragmentInfrastructure imp
                     });
                 }
 
+            } else if (request.getOperationName().equals("MobileACMainPageInfoService") && progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+                autoCircleList.setVisibility(View.VISIBLE);
             }
         }
 
