@@ -209,7 +209,7 @@ public class CarBuyingBestValueVehiclesActivity extends BaseServicesActivity imp
 		}
 
 		// Handling the response of the checkBankProductEligibility service
-		if (request.getOperationName().equals("checkBankProductEligibility")
+		else if (request.getOperationName().equals("checkBankProductEligibility")
 				&& response.getResponseObject() != null) {
 
 			GetBankProductEligibilityInfoDO getBankProductEligibilityInfoDO = ((GetBankProductEligibilityInfoDO) response
