@@ -135,7 +135,10 @@ public class CarBuyingColorSelectionAdapter extends BaseAdapter {
 		}
 
 		// Set the image field
+		holder.image.setTag(Integer.valueOf(position));
 		if (carBitmaps[position] == null) {
+			holder.image.setImageBitmap(null);
+			holder.spinner.setVisibility(View.VISIBLE);
 			// Values used by the handler once the image arrives
 			final int index = position;
 			final ViewHolder viewHolder = holder;
@@ -157,8 +160,10 @@ public class CarBuyingColorSelectionAdapter extends BaseAdapter {
 					uiHandler1.post(new Runnable() {
 						@Override
 						public void run() {
-							viewHolder.image.setImageBitmap(carBitmaps[index]);
-							viewHolder.spinner.setVisibility(View.GONE);
+							if (Integer.valueOf(index).equals(viewHolder.image.getTag())) {
+								viewHolder.image.setImageBitmap(carBitmaps[index]);
+								viewHolder.spinner.setVisibility(View.GONE);
+							}
 						}
 					});
 
