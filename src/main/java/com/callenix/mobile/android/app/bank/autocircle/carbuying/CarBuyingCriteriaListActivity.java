@@ -105,8 +105,8 @@ public class CarBuyingCriteriaListActivity extends CarBuyingBaseActivity impleme
 				Object obj =  parent.getItemAtPosition(position);
 				
 				// Every vehicle info type added to objectList is a CarBuyingDO, so this branch
-				// takes those rows. Any other row is read as a GetVehicleTrim_VehicleInfoDO style.
-				if (obj instanceof CarBuyingDO) {
+				// takes those rows. Rows on the type 3 screen are read as GetVehicleTrim_VehicleInfoDO styles.
+				if (obj instanceof CarBuyingDO && selectionType != 3) {
 					selectedItem = (CarBuyingDO) parent.getItemAtPosition(position);
 					optionSelectionText = selectedItem.getListName();
 					}
@@ -369,6 +369,7 @@ public class CarBuyingCriteriaListActivity extends CarBuyingBaseActivity impleme
 			else if ("GetPriceForVehicleStyles".equals(request.getOperationName()))
 			{
 				getVehicleStyles(response);
+				return;
 			}
 
 			progressBar.setVisibility(View.GONE);
@@ -442,7 +443,10 @@ public class CarBuyingCriteriaListActivity extends CarBuyingBaseActivity impleme
 					vehicleStyles,
 					getIntent().getStringExtra("VehicleSearchSelection")));
 			criteriaList.setVisibility(View.VISIBLE);
-		} else if (response.getDisplayMessages()[0].getMsgText().contains(
+		} else if (response.getDisplayMessages() != null && response.getDisplayMessages().length > 0
+				&& response.getDisplayMessages()[0] != null
+				&& response.getDisplayMessages()[0].getMsgText() != null
+				&& response.getDisplayMessages()[0].getMsgText().contains(
 				"Some of the vehicle's information is unavailable at this time. We apologize for any inconvenience.")) {
 			DialogHelper.showAlertDialog(context, "Error Retrieving Data",
 					"This vehicle is indicated as low stock and may not be available in all locations. Please call ahead prior to visiting your dealer.",
