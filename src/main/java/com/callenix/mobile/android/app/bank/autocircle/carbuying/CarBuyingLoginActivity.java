@@ -167,7 +167,8 @@ public class CarBuyingLoginActivity extends CarBuyingBaseActivity {
 							intent = new Intent(context, CarSellingVehicleListingsActivity.class);								
 						}
 
-						startActivity(intent);
+						if (intent != null)
+							startActivity(intent);
 						// Finishing removes the splash from the back stack, so back does not rerun
 						// the check.
 						finish();
