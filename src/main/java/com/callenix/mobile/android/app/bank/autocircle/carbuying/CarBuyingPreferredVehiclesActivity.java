@@ -132,6 +132,10 @@ public class CarBuyingPreferredVehiclesActivity extends BaseServicesActivity{
 			progressDialog.dismiss();
 		}
 
+		if (requestCancelled) {
+			return;
+		}
+
 		// Only the type of the response object is checked here, not isSuccessful(), so any vehicle
 		// array is shown, even an empty one.
 		if(response.getResponseObject() != null && response.getResponseObject() instanceof GetBestValue_PreferredVehicleResponseObjectDO[]){
