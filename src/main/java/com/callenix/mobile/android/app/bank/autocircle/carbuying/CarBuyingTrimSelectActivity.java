@@ -215,7 +215,7 @@ public class CarBuyingTrimSelectActivity extends CarBuyingBaseActivity {
 			criteriaList.setSelection(getIntent().getIntExtra("selectedValuePosition", 0));
 			criteriaList.setVisibility(View.VISIBLE);
 			
-		}else if (flowType.equals("FindFlow")){
+		}else if ("FindFlow".equals(flowType)){
 			// FindFlow lists every trim of the model. The list is filled in processResponse.
 			chromeModelId = getIntent().getStringExtra("ModelChromeId");
 	    	getVehicleTrimService();
@@ -305,6 +305,9 @@ public class CarBuyingTrimSelectActivity extends CarBuyingBaseActivity {
 						// Only the exact "No matching data found" message (case-insensitive) leads
 						// back to the location search. Other errors fall through to sendResult.
 						if(!StringFunctions.isNullOrEmpty(sysmsg) && sysmsg.equalsIgnoreCase("No matching data found")){ //NOPMD
+							if(progressDialog != null){
+								progressDialog.dismiss();
+							}
 							DialogHelper.showAlertDialog(context,"Error","The vehicle you requested is not available in the ZIP specified. Please modify your search and try again.",android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {						
 								
 								@Override
@@ -329,6 +332,9 @@ public class CarBuyingTrimSelectActivity extends CarBuyingBaseActivity {
 			}
 		}
 		else if (response!=null){
+			if(progressDialog != null){
+				progressDialog.dismiss();
+			}
 			DisplayMessage[] messagesList = response.getDisplayMessages();
 			if(messagesList !=null && messagesList.length > 0 && messagesList[0] != null && !StringFunctions.isNullOrEmpty(messagesList[0].getMsgText()))
 				DialogHelper.showToastMessage(messagesList[0].getMsgText());
