@@ -42,6 +42,7 @@ public class CarBuyingUsedVehicleClearBookSummaryChartActivity  extends CarBuyin
 		// With no chart URL there is nothing to show, so the screen is closed.
 		if (StringFunctions.isNullOrEmpty(chartUrl)){
 			finish();
+			return;
 		}
 		
 		vehicleInfo = getIntent().getStringExtra("VehicleInfo");
@@ -113,7 +114,7 @@ public class CarBuyingUsedVehicleClearBookSummaryChartActivity  extends CarBuyin
 		
 		     @Override
 		     public void onPageFinished(WebView view, String url) {
-		         if (webViewPreviousState == PAGE_STARTED) {
+		         if (webViewPreviousState == PAGE_STARTED && progressDialog != null) {
 		        	 progressDialog.dismiss();
 		 			 // Cleared so the next page start shows a fresh dialog.
 		 			 progressDialog = null;
