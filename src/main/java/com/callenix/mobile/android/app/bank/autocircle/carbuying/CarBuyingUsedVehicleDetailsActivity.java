@@ -487,7 +487,10 @@ public class CarBuyingUsedVehicleDetailsActivity extends CarBuyingBaseActivity
 					}
 				}
 				catch(Exception e ){
-					//do nothing
+					// restore more options and tell the user sharing did not work
+					Logger.e(e);
+					findViewById(R.id.moreOptionsLayoutTable).setVisibility(View.VISIBLE);
+					DialogHelper.showToastMessage("Unable to share vehicle details");
 				}
 			}
 		});
@@ -672,7 +675,7 @@ public class CarBuyingUsedVehicleDetailsActivity extends CarBuyingBaseActivity
 		if (locationString != null && vehicleLocationState != null) {
 			locationString = locationString + ", ";
 		}
-		locationString = locationString + vehicleLocationState;
+		locationString = (locationString == null ? "" : locationString) + (vehicleLocationState == null ? "" : vehicleLocationState);
 		this.locationText.setText(locationString);
 
 		// Only the exact string "1" counts as set, and anything else, including null, hides the
@@ -1051,7 +1054,14 @@ public class CarBuyingUsedVehicleDetailsActivity extends CarBuyingBaseActivity
 			Logger.e("Error trying to output the share bitmap to a file\n");
 			e.printStackTrace(); 
 			file = null;
-		} 
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (Exception ignored) {
+				}
+			}
+		}
 		
 		return file; 
 	}
