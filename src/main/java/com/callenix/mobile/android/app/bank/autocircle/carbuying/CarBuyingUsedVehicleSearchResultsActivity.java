@@ -44,7 +44,7 @@ import java.util.Iterator;
 public class CarBuyingUsedVehicleSearchResultsActivity extends CarBuyingBaseActivity
 {
     // Used for the Sort options dialog box
-    private static AlertDialog objDialog;
+    private AlertDialog objDialog;
 
     private Context context = null;
 
@@ -187,19 +187,22 @@ public class CarBuyingUsedVehicleSearchResultsActivity extends CarBuyingBaseActi
                                     // The adapter was just cleared, so the count is 0. Load Next
                                     // stays visible unless the total is 0, and the footer reads
                                     // "Now Showing 0 of N" until the re-sorted first page arrives.
-                                    if (adapter.getCount() >= Integer.parseInt(totalSearchResultVehicles))
+                                    if (adapter != null)
                                     {
-                                        txtLoadNext.setVisibility(View.GONE);
+                                        if (adapter.getCount() >= Integer.parseInt(totalSearchResultVehicles))
+                                        {
+                                            txtLoadNext.setVisibility(View.GONE);
+                                        }
+                                        else
+                                        {
+                                            txtLoadNext.setVisibility(View.VISIBLE);
+                                        }
+                                        txtNowShowing.setText("Now Showing " + adapter.getCount()
+                                                + " of "
+                                                + StringFunctions.formatNumber(Integer
+                                                        .parseInt(totalSearchResultVehicles))
+                                                + " Vehicles");
                                     }
-                                    else
-                                    {
-                                        txtLoadNext.setVisibility(View.VISIBLE);
-                                    }
-                                    txtNowShowing.setText("Now Showing " + adapter.getCount()
-                                            + " of "
-                                            + StringFunctions.formatNumber(Integer
-                                                    .parseInt(totalSearchResultVehicles))
-                                            + " Vehicles");
                                     // process request
                                     getUsedVehicleSearchResult();
 
