@@ -282,6 +282,7 @@ public class CarBuyingVehicleDetailsActivity extends CarBuyingBaseActivity
 		} catch (Exception e) {
 			DialogHelper.showToastMessage("Error Retrieving data");
 			finish();
+			return;
 		}
 		
 		// Order matters here. Populating sets the color list and zag color that getExteriorColor
@@ -494,7 +495,7 @@ public class CarBuyingVehicleDetailsActivity extends CarBuyingBaseActivity
 				String _flowType = getIntent().getStringExtra("FlowType");
 				// Find flow only needs the model id. The other flows pass the trim id along with
 				// make, model and year.
-				if(_flowType.equals("FindFlow")){
+				if("FindFlow".equals(_flowType)){
 					i.putExtra("ModelChromeId", modelChromeId);
 				}else{
 					i.putExtra("chromeTrimId", getIntent().getStringExtra("chromeTrimId"));
@@ -951,7 +952,7 @@ public class CarBuyingVehicleDetailsActivity extends CarBuyingBaseActivity
 			// total. Those incentives are added back because the selected incentives are
 			// subtracted again in the target total. For example, 25,000 plus 1,000 gives 26,000
 			// before the preselected options invoice is removed.
-			if (currentVehicle.getPriceType().equalsIgnoreCase("T")) {
+			if ("T".equalsIgnoreCase(currentVehicle.getPriceType())) {
 				baseTargetMSRP = Double.parseDouble(StringFunctions.removeNonNumericChars(currentVehicle.getYourPrice()))
 				+ Double.parseDouble(StringFunctions.removeNonNumericChars(currentVehicle.getPreselectedIncentivesTotal()));
 			} else {
@@ -1169,11 +1170,12 @@ public class CarBuyingVehicleDetailsActivity extends CarBuyingBaseActivity
 	private void setVehicleImage()
 	{
 
+		final VehicleInformation_VehicleExteriorColorsDO requestedColor = exteriorColor;
 		Handler imageHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				// Only messages with what == -1 are applied to the vehicle image.
-				if (msg.what == -1) {
+				if (msg.what == -1 && requestedColor == exteriorColor) {
 					Bitmap carBitmap = (Bitmap) msg.obj;
 					vehicleImage.setImageBitmap(carBitmap);
 				}
@@ -1353,10 +1355,13 @@ public class CarBuyingVehicleDetailsActivity extends CarBuyingBaseActivity
 		}
 		try {
 			OutputStream outStream = new FileOutputStream(file);
-			// PNG is lossless, so the quality argument of 100 has no effect.
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				// PNG is lossless, so the quality argument of 100 has no effect.
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (Exception e) {
 			Logger.e("Error trying to output the share bitmap to a file\n");
 			e.printStackTrace();
