@@ -190,6 +190,9 @@ public class SavedDealerListActivity extends CarBuyingBaseActivity {
 			public void onClick(View v) {
 				// Log Click Destination
 				clickTrail.logSpotlightInfo("Dealer_Info", "Auto_Circle_Insurance_Acquisition_Selected", "Bank", "");
+				if (usaa == null) {
+					return;
+				}
 				// Go to Browser
 				Intent i = new Intent(getApplicationContext(), WebActivity.class);
 				// If the active AtoPolicy is false, then no Query string will be passed to usaa
@@ -272,6 +275,9 @@ public class SavedDealerListActivity extends CarBuyingBaseActivity {
 	private void applyForLoanActivity() {
 		// Log Click Destination for Analytics
 		clickTrail.logSpotlightInfo("Dealer_Info", "Auto_Circle_Loan_Application_Selected", "Bank", "");
+		if (usaa == null) {
+			return;
+		}
 		// Send the vehicle price as Loan Amount (requestedAmount)
 		// Go to Applyloan Browser
 		String url;
