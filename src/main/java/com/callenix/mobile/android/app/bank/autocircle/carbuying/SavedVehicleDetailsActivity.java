@@ -303,6 +303,9 @@ public class SavedVehicleDetailsActivity extends CarBuyingBaseActivity {
 				clickTrail.logSpotlightInfo("Vehicle_Details_New",
 						"Auto_Circle_Insurance_Acquisition_Selected", "Bank", "");
 
+				if (usaa == null) {
+					return;
+				}
 				Intent i = new Intent(getApplicationContext(), WebActivity.class);
 				String url = usaa.getQuoteUrl();
 				// Vehicle details are appended only for an active auto policy. The leading "&"
@@ -380,6 +383,9 @@ public class SavedVehicleDetailsActivity extends CarBuyingBaseActivity {
 		}
 		else
 		{
+			if (usaa == null) {
+				return;
+			}
 			String url;
 
 			// The amount is the computed total price with non-numeric characters removed from its
@@ -672,12 +678,11 @@ public class SavedVehicleDetailsActivity extends CarBuyingBaseActivity {
 	/**
 	 * Reads the text before the first stopChar, drops commas, and parses it. Any
 	 * NumberFormatException yields 0 instead of failing the page. When stopChar is absent, the
-	 * tail is not used; only the empty priceToParse is passed on.
+	 * whole string is parsed.
 	 */
 	private double parsePrice(String stringToParse, char stopChar) {
 		double returnPrice;
 
-		String priceToParse = "";
 		String possibleAppend = "";
 		possibleAppend = possibleAppend + stopChar;
 
@@ -694,7 +699,7 @@ public class SavedVehicleDetailsActivity extends CarBuyingBaseActivity {
 						+ stringToParse.substring(0));
 
 				returnPrice = Double.parseDouble(StringFunctions
-						.removeNonNumericChars(priceToParse));
+						.removeNonNumericChars(StringFunctions.removeChar(stringToParse, ',')));
 			}
 		} catch (NumberFormatException e) {
 			Logger.e(e);
