@@ -560,12 +560,15 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 										}	
 									} else {
 										selectedOffers.clear();
+										dealerAssociationList.clear();
+										dealersLocationPointsList.clear();
+										dealersExcludedYNList.clear();
 										String dealerIds = "";
 										// checkBoxes and vehicleDetails are filled in the same
 										// order by processResponse, one box per shown dealer up to
 										// three, so index iter refers to the same dealer in both
 										// lists.
-										for ( int iter = 0; (iter<vehicleDetails.size()) && (iter<3); iter++){
+										for ( int iter = 0; (vehicleDetails != null) && (iter<vehicleDetails.size()) && (iter<3); iter++){
 											if ( checkBoxes.get(iter).isChecked() ){ 
 												selectedOffers.add(vehicleDetails.get(iter));
 												dealersChecked = dealersChecked + 1;
@@ -1031,7 +1034,7 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 									VehicleInformation_DealerShipPerkListDO perksDO = perksList.get(j);
 									String value = perksDO.getShortDescription();
 									if (!(StringFunctions.isNullOrEmpty(value)) ) {
-										if (j == 0) perks = value;
+										if (StringFunctions.isNullOrEmpty(perks)) perks = value;
 										else
 										{
 											perks = perks + "   " + value;
@@ -1112,11 +1115,14 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 							dealerDetails.put("DealerState", dealerInfoTemp.getState() );
 
 							String dealerPerks3 = "";
-							// Only the first perk list entry is read. A missing perk list or a
-							// null element throws and is handled below as an unsuccessful
-							// submission.
-							VehicleInformation_DealerShipPerkListDO[] ListDO = dealerInfoTemp.getDealershipPerkList()[0].getDealershipPerk();
-							for (int j=0;j<ListDO.length; j++ ) {
+							// Only the first perk list entry is read. A missing perk list leaves
+							// the perks empty.
+							VehicleInformation_DealerShipPerkListDO[] ListDO = null;
+							if ((dealerInfoTemp.getDealershipPerkList() != null) && (dealerInfoTemp.getDealershipPerkList().length > 0)
+									&& (dealerInfoTemp.getDealershipPerkList()[0] != null)) {
+								ListDO = dealerInfoTemp.getDealershipPerkList()[0].getDealershipPerk();
+							}
+							for (int j=0;(ListDO != null) && (j<ListDO.length); j++ ) {
 								String value = ListDO[j].getShortDescription();
 								if (!(StringFunctions.isNullOrEmpty(value)) ) { 
 									if ( StringFunctions.isNullOrEmpty(dealerPerks3) )
