@@ -134,7 +134,7 @@ public class SelectedDealersListActivity extends CarBuyingBaseActivity {
 	                if (Build.VERSION.SDK_INT < 5) {
 	                    Intent vehFinancingIntent = new Intent(getApplicationContext(), VehicleFinancingActivity.class);
 	                    startActivity(vehFinancingIntent);
-	                } else {
+	                } else if (usaaObject != null) {
 	                    // The amount is appended with '&', so the loan URL from LoanDetails must
 	                    // already carry a query string. Only the digits that removeNonNumericChars
 	                    // leaves of TotalTargetPrice are sent.
@@ -154,7 +154,7 @@ public class SelectedDealersListActivity extends CarBuyingBaseActivity {
                     clickTrail.logSpotlightInfo("Selected_Dealers_List","Auto_Circle_Insurance_Acquisition_Selected","Bank","");
 
 	                Intent webActivityIntent = new Intent(getApplicationContext(), WebActivity.class);
-	                String url = usaaObject.getQuoteUrl();
+	                String url = usaaObject != null ? usaaObject.getQuoteUrl() : null;
 	                if (usaaObject != null) {
 	                    // if they are active auto member pass params
 	                    if (Boolean.parseBoolean(usaaObject.getActiveautopolicy())) {
