@@ -98,7 +98,7 @@ public class SubmittedVehiclesActivity extends
 				// null and shows the toast.
 				selectedItem = (GetSavedLeadsList_ResponseListDO) listView.getItemAtPosition(position);
 
-				if (selectedItem == null){
+				if (selectedItem == null || selectedItem.getDealership() == null){
 					DialogHelper.showToastMessage("Vehicle details are not available.");
 				}else{
 
@@ -324,12 +324,12 @@ public class SubmittedVehiclesActivity extends
 	@Override
 	public void geocodingSuccessful(Coordinates coordinates) {
 		Logger.i("VehicleWait", "Geocoding sucsessful");
-		// Both the postal-code fallback and the dealer lookup land here, so userCoordinates holds
-		// whichever result came last.
-		userCoordinates = coordinates;
-
+		// Both the postal-code fallback and the dealer lookup land here; only a result that is
+		// not a pending dealer lookup updates userCoordinates.
 		if(locationPoint != null)
 			launchActivity(coordinates);
+		else
+			userCoordinates = coordinates;
 	}
 
 	@Override
