@@ -451,6 +451,8 @@ public class VehicleWaitActivity extends CarBuyingBaseActivity implements IDevic
              interestRate_60Months = "0";
              if(!"0".equals(errorData.getRc())){
                  startVehicleDetailsActivity(interestRate_60Months);
+             }else{
+                 finish();
              }
          }
          else if (response != null && request != null) {
@@ -461,6 +463,7 @@ public class VehicleWaitActivity extends CarBuyingBaseActivity implements IDevic
 	            }else{
 	                DialogHelper.showToastMessage("Submission UnSuccessful");
 	            }
+	            finish();
          }
      }
 
