@@ -38,10 +38,9 @@ public class CarBuyingUsedVehiclePhotoAdapter extends BaseAdapter
     private ArrayList<ImageView> imgUsedVehiclePhotos = null;
 
     /**
-     * Static, so every instance shares it; a newer adapter replaces the dialog that an older one
-     * later dismisses.
+     * Held per instance, so each adapter dismisses only the dialog that it showed.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     /**
      * Handler for image processing
@@ -188,8 +187,9 @@ public class CarBuyingUsedVehiclePhotoAdapter extends BaseAdapter
      */
     public int getCount()
     {
-        // One slot for the base image plus one per id: 3 for two ids.
-        return imageIds.length + 1;
+        // One slot per created view: the base image plus one per id (3 for two ids), or none
+        // when no image url was given.
+        return imgUsedVehiclePhotos.size();
     }
 
     /*
