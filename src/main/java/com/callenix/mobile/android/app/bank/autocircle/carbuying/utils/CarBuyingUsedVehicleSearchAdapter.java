@@ -89,6 +89,7 @@ public class CarBuyingUsedVehicleSearchAdapter extends BaseAdapter {
       if(!StringFunctions.isNullOrEmpty(title)){
          viewHolder.txtUsedCarSearchName.setText(optionsValuesList.get(title));
          viewHolder.txtUsedCarSearchName.setTag(title);
+         viewHolder.txtUsedCarSearchName.setVisibility(View.VISIBLE);
       }
       else{
          viewHolder.txtUsedCarSearchName.setVisibility(View.INVISIBLE);
@@ -99,7 +100,7 @@ public class CarBuyingUsedVehicleSearchAdapter extends BaseAdapter {
       String value = "";
       // By default the description is the first attribute's value, or empty when there are no
       // attributes or the first value is blank.
-      if(attribute != null && attribute[0] != null && !StringFunctions.isNullOrEmpty(attribute[0].getValue())){
+      if(attribute != null && attribute.length > 0 && attribute[0] != null && !StringFunctions.isNullOrEmpty(attribute[0].getValue())){
          value = attribute[0].getValue();
       }
       // Shows how many features are selected, for example 3 features gives "3 Selected".
@@ -132,7 +133,7 @@ public class CarBuyingUsedVehicleSearchAdapter extends BaseAdapter {
                   break;
                }
             }
-         }else{
+         }else if(!StringFunctions.isNullOrEmpty(value)){
             // With no earlier range, the first attribute is shown as both ends, for example "2005
             // - 2005".
             value = attribute[0].getValue() + " - " + attribute[0].getValue();
@@ -161,7 +162,7 @@ public class CarBuyingUsedVehicleSearchAdapter extends BaseAdapter {
                   break;
                }
             }
-         }else{
+         }else if(!StringFunctions.isNullOrEmpty(value)){
             value = attribute[0].getValue() + " - " + attribute[0].getValue();
          }
       } else if("mileage".equals(title)){
@@ -187,7 +188,7 @@ public class CarBuyingUsedVehicleSearchAdapter extends BaseAdapter {
                   break;
                }
             }
-         }else{
+         }else if(!StringFunctions.isNullOrEmpty(value)){
             value = attribute[0].getValue() + " - " + attribute[0].getValue();
          }
          
@@ -212,6 +213,7 @@ public class CarBuyingUsedVehicleSearchAdapter extends BaseAdapter {
       }
       if(!StringFunctions.isNullOrEmpty(value)){
          viewHolder.txtUsedCarSearchDescription.setText(value);
+         viewHolder.txtUsedCarSearchDescription.setVisibility(View.VISIBLE);
       }
       else{
          viewHolder.txtUsedCarSearchDescription.setVisibility(View.INVISIBLE);
@@ -259,7 +261,7 @@ public class CarBuyingUsedVehicleSearchAdapter extends BaseAdapter {
 
    @Override
    public Object getItem(int position) {
-      return this.carBuyingUsedSearchVehicleObject;
+      return this.carBuyingUsedSearchVehicleObject.get(position);
    }
    
 }
