@@ -137,7 +137,17 @@ public class CarBuyingUsedVehicleSearchResultsAdapter extends ArrayAdapter<GetUs
 
                 // Hide the image until it has been loaded
                 holder.carImage.setVisibility(View.INVISIBLE);
-                Thread thread = new Thread(new ImageService(usedSearchVehicleResultDO.getImage_url(), returnImageHandler, position));
+                final ArrayList<Bitmap> requestImages = carImages;
+                Handler requestHandler = new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        // Results requested before the last clear() belong to the old list
+                        if (requestImages == carImages) {
+                            returnImageHandler.handleMessage(msg);
+                        }
+                    }
+                };
+                Thread thread = new Thread(new ImageService(usedSearchVehicleResultDO.getImage_url(), requestHandler, position));
                 thread.start();
             }
             else {
