@@ -113,12 +113,15 @@ public class LeadRowAdapter extends ArrayAdapter<GetSavedLeadsList_ResponseListD
                     // getImageResource never returns null, and it throws if the make is null.
                     if (getImageResource(savedLeadVehicle.getMake()) != null) {
                         // Resolves the logo by name at runtime. getIdentifier returns 0 when no
-                        // drawable has that name, and the brand view is then left as it was.
+                        // drawable has that name, and the brand view is then cleared.
                         int imgResourceId = ctx.getResources().getIdentifier(
                             "com.callenix.mobile.android.usaa:drawable/" + getImageResource(savedLeadVehicle.getMake()),
                             null, null);
                         if (imgResourceId != 0) {
                             vehicleBrand.setImageResource(imgResourceId);
+                        }
+                        else {
+                            vehicleBrand.setImageDrawable(null);
                         }
                     }
                     else {
@@ -184,10 +187,16 @@ public class LeadRowAdapter extends ArrayAdapter<GetSavedLeadsList_ResponseListD
                         if (imgResourceId != 0) {
                             vehicleBrand.setImageResource(imgResourceId);
                         }
+                        else {
+                            vehicleBrand.setImageDrawable(null);
+                        }
                     }
                     
                     if (savedLead.getDealership() != null) {
                         dealerName.setText(savedLead.getDealership().getVendorName());
+                    }
+                    else {
+                        dealerName.setText("");
                     }
                     
                     if ((vehicleDescription != null) && (savedLeadVehicle != null)) {
@@ -222,6 +231,9 @@ public class LeadRowAdapter extends ArrayAdapter<GetSavedLeadsList_ResponseListD
                 
                 if ((colorName != null) && !StringFunctions.isNullOrEmpty(savedLead.getExteriorColor())) {
                     colorName.setText(savedLead.getExteriorColor());
+                }
+                else if (colorName != null) {
+                    colorName.setText("");
                 }
                 
                 if (vehiclePrice != null) {
@@ -273,6 +285,9 @@ public class LeadRowAdapter extends ArrayAdapter<GetSavedLeadsList_ResponseListD
                     // StringIndexOutOfBoundsException.
                     submittedDate.setText("Submitted " + date.substring(5, 7) + "/" +
                         date.substring(8, 10) + "/" + date.substring(0 , 4));
+                }
+                else {
+                    submittedDate.setText("");
                 }
             }
         }
