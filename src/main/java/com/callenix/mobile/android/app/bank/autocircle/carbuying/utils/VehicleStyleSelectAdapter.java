@@ -101,6 +101,7 @@ public class VehicleStyleSelectAdapter extends ArrayAdapter<GetVehicleTrim_Vehic
 			
 			if (!StringFunctions.isNullOrEmpty(msrp)) {
 				subName.setText(PriceFormatter.formatPrice(msrp, true));
+				subName.setVisibility(View.VISIBLE);
 			} else {
 				// A missing msrp hides the price line instead of showing an empty one.
 				subName.setVisibility(View.GONE);
