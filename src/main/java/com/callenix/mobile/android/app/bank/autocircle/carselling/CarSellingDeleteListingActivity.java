@@ -233,6 +233,7 @@ public class CarSellingDeleteListingActivity extends CarSellingBaseActivity
                         DialogHelper.showToastMessage("System unavailable. Please try again later.",
                                 Toast.LENGTH_SHORT);
                         finish();
+                        return;
                     }
                     displayPage();
                 }
