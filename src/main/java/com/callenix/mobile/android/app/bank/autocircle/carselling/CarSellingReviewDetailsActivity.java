@@ -279,7 +279,7 @@ public class CarSellingReviewDetailsActivity extends CarSellingBaseActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 	  //position-0 corresponds to header
-		if (position > 0){
+		if (position > 0 && position - 1 < reviewList.size()){
 			selectedOptionTitle = reviewList.get(position-1).getTitle();
 
 			// These rows have no picker, so a click on them does nothing here.
@@ -569,6 +569,7 @@ public class CarSellingReviewDetailsActivity extends CarSellingBaseActivity
 		previousSelectedValueId = (String) (selectedAttributesData.get(selectedOptionTitle));
 
 		if (!StringFunctions.isNullOrEmpty(previousSelectedValueId)) {
+			prevSelectedAttributePosition = -1;
 			for (int i = 0; i < attributes.length; i++) {
 				attrubutesList[i] = attributes[i].getValue();
 				if (attributes[i].getId().equals(previousSelectedValueId)) {
@@ -647,6 +648,8 @@ public class CarSellingReviewDetailsActivity extends CarSellingBaseActivity
 		super.onRestart();
 		// The rows re-read the shared maps, which may have changed while another screen was on
 		// top.
-		reviewDetailsAdapter.notifyDataSetChanged();
+		if (reviewDetailsAdapter != null) {
+			reviewDetailsAdapter.notifyDataSetChanged();
+		}
 	}
 }
