@@ -36,6 +36,7 @@ import com.callenix.mobile.android.app.bank.autocircle.carselling.dataobjects.Ge
 import com.callenix.mobile.android.app.bank.autocircle.carselling.dataobjects.GetVinDecoderModels;
 import com.callenix.mobile.android.app.bank.autocircle.carselling.dataobjects.GetVinDecoderServiceList;
 import com.callenix.mobile.android.app.bank.autocircle.carselling.dataobjects.GetVinDecoderTrims;
+import com.callenix.mobile.android.app.bank.autocircle.carselling.dataobjects.ListingSummary;
 import com.callenix.mobile.android.app.bank.autocircle.carselling.dataobjects.ListingsResponse;
 import com.callenix.mobile.android.app.bank.autocircle.carselling.dataobjects.RespondsResultDO;
 import com.callenix.mobile.android.app.bank.autocircle.carselling.dataobjects.VehicleSaveUpdateResponseDO;
@@ -265,6 +266,11 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 			vinValueText = (TextView) findViewById(R.id.vinValue);
 		}
 		vinValueText.setText(tempVINNumber);
+		// A saved listing (SellVehicles flow) fills the map, and its VIN is decoded to restore its choices.
+		if ("SellVehicles".equals(flowType)) {
+			CarSellingConstants.setSellAVehicleFields((ListingSummary) getIntent().getSerializableExtra("Sell Saved Listing Data"));
+			getVehicleInfoWithVIN((String) selectedAttributesData.get("vin"), "false");
+		}
 	}
 
 	private void showAlertDialogPicker(
@@ -560,6 +566,7 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 			case R.id.modelLayout:
 				previousSelectedValueId = (String) selectedAttributesData
 						.get("modelId");
+				prevSelectedAttributePosition = 0;
 				GetVinDecoderModels[] models = null;
 				if (vinDecoderList != null) {
 					models = vinDecoderList.getModels();
@@ -593,6 +600,9 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 			case R.id.trimLayout:
 				previousSelectedValueId = (String) selectedAttributesData
 						.get("trimId");
+				// The picker reads the row at this position, so it starts at 0, not at another picker's
+				// position; the row is marked only when its id is the stored one.
+				prevSelectedAttributePosition = 0;
 				if (vinDecoderTrimsList != null) {
 					if (!StringFunctions.isNullOrEmpty(previousSelectedValueId)) {
 						if (vinDecoderTrimsList != null) {
@@ -854,7 +864,7 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 			// other text replaces it.
 			if (source != null) {
 				for (int i = start; i < end; i++) {
-					if (!Character.isLetterOrDigit(source.charAt(0))) {
+					if (!Character.isLetterOrDigit(source.charAt(i))) {
 						return "";
 					} else if ('i' == source.charAt(i)
 							|| 'o' == source.charAt(i)
@@ -865,13 +875,13 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 						return "";
 					} else if (dstart <= 11) {
 						if (Character.isLowerCase(source.charAt(0))) {
-							return source.toString().toUpperCase();
+							return filter(source.toString().toUpperCase(), start, end, dest, dstart, dend) == null ? source.toString().toUpperCase() : "";
 						}
 					} else if (dstart > 11) {
 						// dest.length() above 16 means the field already holds 17 characters, so
 						// further input at these positions is dropped.
 						if (source.length() > 0
-								&& !Character.isDigit(source.charAt(0))
+								&& !Character.isDigit(source.charAt(i))
 								|| dest.length() > 16) {
 							return "";
 						}
@@ -945,9 +955,14 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 									.put("engine", "N/A");
 							engineLayout.setOnClickListener(null);
 						} else {
-							// The listener is set again because a previous trim may have removed
-							// it.
+							// The listener, the engine requirement and the row colors are restored
+							// because a previous trim may have removed them.
 							engineLayout.setOnClickListener(btnClickListener);
+							if (!step1Attributes.contains("engine")) {
+								step1Attributes.add("engine");
+							}
+							engineText.setTextColor(Color.BLACK);
+							engineValue.setTextColor(getResources().getColor(R.color.uiBlue));
 							String engineTemp = (String) getValueFromKey(
 									attributesList, "engine",
 									(String) selectedAttributesData
@@ -1099,6 +1114,7 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 								vinValueText.setText(tempVINNumber);
 							}
 							findViewById(R.id.vinInfo).setVisibility(View.VISIBLE);
+							vinDecoderTrimsList = null;
 							checkForStylesList();
 							populateVehicleDetailsWithVinDetails(false);
 						}
@@ -1128,10 +1144,7 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 				DisplayMessage[] messagesList = response.getDisplayMessages();
 				if ((messagesList != null) && (messagesList.length > 0)
 						&& (messagesList[0] != null)) {
-					if (flowType.equals("SellVehicles")) {
-						DialogHelper.showToastMessage(messagesList[0].getMsgText());
-						DialogHelper.showToastMessage(messagesList[0].getMsgText());
-					}
+					DialogHelper.showToastMessage(messagesList[0].getMsgText());
 				} else {
 					VehicleSaveUpdateResponseDO saveResponds = (VehicleSaveUpdateResponseDO) response
 							.getResponseObject();
@@ -1147,7 +1160,11 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 							// longer be changed from this screen.
 							setAttributesSelectionState();
 							navigateTOStep2();
+						} else {
+							DialogHelper.showToastMessage("Error Retrieving Data");
 						}
+					} else {
+						DialogHelper.showToastMessage("Error Retrieving Data");
 					}
 				}
 			} else if ("MobileUsedCarUpdateVehicleListing".equals(request
@@ -1158,6 +1175,8 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 				if (200 == response2.getStatus()) {
 					vinValueText.setFocusable(false);
 					navigateTOStep2();
+				} else {
+					DialogHelper.showToastMessage("Error Retrieving Data");
 				}
 			}
 			// Handling USAAServiceInvoker Errors
@@ -1314,6 +1333,10 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 			} else {
 				value = "";
 				selectedAttributesData.remove("mileage");
+			}
+			if (mileageEditText.hasFocus()) {
+				// While focused the field holds raw digits under the 7-character limit.
+				value = (String) selectedAttributesData.get("mileage");
 			}
 			mileageEditText.setText(value);
 
@@ -1582,17 +1605,10 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 					selectedAttributesData.remove("mileage");
 				}
 			} else if (editText == zipcodeEditText) {
-				// A zip counts only when it has 5 characters and the parsed integer still has 5
-				// digits. "12345" is stored as "12345", but "01234" parses to 1234 and is
-				// rejected. The stored value is the parsed integer's string.
-				if (value.length() == 5
-						&& String.valueOf(
-								Integer.parseInt(zipcodeEditText.getText()
-										.toString())).length() == 5) {
-					selectedAttributesData.put(
-							"location",
-							String.valueOf(Integer.parseInt(zipcodeEditText
-									.getText().toString())));
+				// A zip counts only when it has exactly 5 digits. "12345" is stored as "12345",
+				// and "01234" is stored as "01234". The stored value is the entered digits.
+				if (value.length() == 5 && value.matches("[0-9]{5}")) {
+					selectedAttributesData.put("location", value);
 				} else {
 					selectedAttributesData.remove("location");
 				}
