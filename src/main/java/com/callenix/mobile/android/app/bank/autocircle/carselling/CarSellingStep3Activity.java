@@ -596,6 +596,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 					selectedAttributesData.put(
 							"features",
 							selectedFeaturesList);
+					populateVehicleDetails();
 				}
 			}
 		}
