@@ -37,6 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -800,12 +801,14 @@ public class CarSellingStep4Activity extends CarSellingBaseActivity implements V
         // This first pass only reads the bounds. The stream is opened again below because this
         // decode has consumed it.
         BitmapFactory.decodeStream(in, null, opts);
+        closeQuietly(in);
         in = getContentResolver().openInputStream(uri);
         opts.inJustDecodeBounds = false;
         // Reuses the 16 KiB buffer across decodes instead of allocating one each time.
         opts.inTempStorage = tempStorage;
 
         Bitmap bm = BitmapFactory.decodeStream(in, null, opts);
+        closeQuietly(in);
 
         int quality = 30;
 
@@ -827,6 +830,15 @@ public class CarSellingStep4Activity extends CarSellingBaseActivity implements V
         System.gc();
 
         return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    private void closeQuietly(InputStream stream)
+    {
+        try
+        {
+            stream.close();
+        }
+        catch (IOException e) {}
     }
     /** Async helper class to support loading photos in background
      * prior to uploading to servers*/
@@ -850,6 +862,12 @@ public class CarSellingStep4Activity extends CarSellingBaseActivity implements V
             try 
             {
                 // Runs on the UI thread, where uploadPhoto reads the tapped view's tag.
+                if ((result == null) || (result.length == 0) || (result[0] == null))
+                {
+                    DialogHelper.showToastMessage("Error Retrieving Data");
+                    progressDialog.dismiss();
+                    return;
+                }
                 uploadPhoto(result);
             }
             catch (Exception e) {}
