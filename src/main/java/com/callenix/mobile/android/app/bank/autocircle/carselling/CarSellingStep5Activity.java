@@ -364,9 +364,17 @@ public class CarSellingStep5Activity extends CarSellingBaseActivity implements V
 			if (value > 0)
 			{
 				selectedAttributesData.put("price", String.valueOf(value));
-				DecimalFormat integerFormat = new DecimalFormat("#,###,###");
-				String formattedString = integerFormat.format(value);
-				edtCarSellingPrice.setText(formattedString);
+				if (edtCarSellingPrice.hasFocus())
+				{
+					// While focused the field holds raw digits under the 7-character limit.
+					edtCarSellingPrice.setText(String.valueOf(value));
+				}
+				else
+				{
+					DecimalFormat integerFormat = new DecimalFormat("#,###,###");
+					String formattedString = integerFormat.format(value);
+					edtCarSellingPrice.setText(formattedString);
+				}
 				btnCarSellingNextStep.setEnabled(true);				
 			}
 			else
