@@ -203,16 +203,17 @@ public class CarSellingConstants {
 		int totalHeight = 0;
 		View view = null;
 		for (int i = 0; i < listAdapter.getCount(); i++) {
-			// Passing null builds a fresh row for each measurement. measure(0, 0) uses UNSPECIFIED
-			// for both dimensions, so each row reports its natural height.
+			// Passing null builds a fresh row for each measurement. The row is measured at most as
+			// wide as the list (unlimited before the list is laid out) with UNSPECIFIED height, so it
+			// reports its height at that width.
 			view = listAdapter.getView(i, null, listView);
-			view.measure(0, 0);
+			view.measure(listView.getWidth() > 0 ? desiredWidth : 0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			totalHeight += view.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers sit only between rows, hence count - 1. For example, 3 rows of 48 px with 2 px
 		// dividers give 144 + 2 * 2 = 148 px.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 		listView.requestLayout();
 	}
