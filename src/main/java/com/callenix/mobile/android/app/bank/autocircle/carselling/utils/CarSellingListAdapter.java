@@ -154,7 +154,7 @@ public class CarSellingListAdapter extends BaseAdapter{
 			if(optionSelected != null) {
 				value = null;
 				Logger.v("OPTIONSELECTED not NULL" + optionSelected.toString());
-				Logger.v("optionSelected.getString(0) = "+optionSelected.get(0));
+				Logger.v("optionSelected.getString(0) = "+(optionSelected.isEmpty() ? null : optionSelected.get(0)));
 				for(int index=0; index < attribute.length; index++) {
 					if(optionSelected.contains(attribute[index].getId())) {
 						if(value != null) {
@@ -195,7 +195,7 @@ public class CarSellingListAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) 
 	{
-		return carBuyingUsedSearchVehicleObject;
+		return carBuyingUsedSearchVehicleObject.get(position);
 	}
 
 
