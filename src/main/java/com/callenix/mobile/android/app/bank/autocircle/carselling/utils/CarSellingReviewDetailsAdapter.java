@@ -156,17 +156,18 @@ public class CarSellingReviewDetailsAdapter extends BaseAdapter implements OnTou
 		}
 		
 		
-		// Cleared first so a recycled EditText does not keep touch or focus handlers from a price
-		// or mileage row.
+		// Cleared first so a recycled EditText does not keep touch, focus or text handlers from
+		// an earlier row.
 		viewHolder.edtCarSellingReviewValue.setOnTouchListener(null);
 		viewHolder.edtCarSellingReviewValue.setOnFocusChangeListener(null);
+		if (viewHolder.watcher != null) {
+			viewHolder.edtCarSellingReviewValue.removeTextChangedListener(viewHolder.watcher);
+		}
 		//Checking for the position
 		if (position == 0 || 1 == position || 4 == position) {
 
 			//Making Visibility ON
 			viewHolder.edtCarSellingReviewValue.setVisibility(View.VISIBLE);
-			//Adding Listener
-			viewHolder.edtCarSellingReviewValue.addTextChangedListener(new textwatcher(viewHolder, position));
 			
 			//Checking for the Price and Milage
 			if(1 == position || 4 == position){
@@ -187,7 +188,12 @@ public class CarSellingReviewDetailsAdapter extends BaseAdapter implements OnTou
 				//Setting Visibility OFF
 				viewHolder.txtMilesText.setVisibility(View.GONE);
 				viewHolder.txtPriceSymbol.setVisibility(View.GONE);
+				viewHolder.edtCarSellingReviewValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				viewHolder.edtCarSellingReviewValue.setFilters(new InputFilter[] {new InputFilter.LengthFilter(50)});
 			}
+			//Adding Listener after the input type, whose change sets the text again and would run it
+			viewHolder.watcher = new textwatcher(viewHolder, position);
+			viewHolder.edtCarSellingReviewValue.addTextChangedListener(viewHolder.watcher);
 			
 			//EditText gets focus only in touch mode
 			viewHolder.edtCarSellingReviewValue.setFocusable(false);
@@ -250,6 +256,9 @@ public class CarSellingReviewDetailsAdapter extends BaseAdapter implements OnTou
 				//SetText
 				tempString = "";
 				viewHolder.edtCarSellingReviewValue.setText(tempString);
+				if (4 == position) {
+					viewHolder.txtMilesText.setText(" miles");
+				}
 			}else{
 				if(2 == position){
 					//Setting the stored value as is
@@ -267,6 +276,10 @@ public class CarSellingReviewDetailsAdapter extends BaseAdapter implements OnTou
 							DecimalFormat  integerFormat = new DecimalFormat("#,###,###");
 							// For example 12500 becomes "12,500" and 1234567 becomes "1,234,567".
 							String formattedString = integerFormat.format(temp);
+							//While focused the field holds raw digits under the 7-character limit
+							if(viewHolder.edtCarSellingReviewValue.hasFocus()){
+								formattedString = String.valueOf(temp);
+							}
 							//Storing into the EditText
 							viewHolder.edtCarSellingReviewValue.setText(formattedString);
 						}else{
@@ -341,6 +354,8 @@ public class CarSellingReviewDetailsAdapter extends BaseAdapter implements OnTou
 		TextView txtPriceSymbol;
 //		Text View for the Miles
 		TextView txtMilesText;
+//		Text Watcher added on the last bind
+		textwatcher watcher;
 	}
 
 	/*
