@@ -71,8 +71,8 @@ public class CarSellingSelectedFeaturesAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		// Returns the whole list for every position.
-		return selectedFeaturesValues;
+		// Returns the feature value at the given position.
+		return selectedFeaturesValues.get(position);
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class CarSellingSelectedFeaturesAdapter extends BaseAdapter {
 			//Extracting LayoutPatameters of ListView
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			//Adding Divider Height to toatl Height
-			params.height = totalHeight + (listView.getDividerHeight() * (listViewAdapter.getCount() - 1));
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listViewAdapter.getCount() - 1));
 			//Specifying List View with Updated LayoutParameters
 			listView.setLayoutParams(params);
 			//Requesting a new layout of the ListView
