@@ -91,6 +91,7 @@ public class CarSellingVehicleListingsAdapter extends ArrayAdapter<ListingSummar
         if (vehicleData.getImages() == null) {
             Logger.i(position + " -- Vehicle has no image");
 
+            holder.carImage.setImageBitmap(null);
             holder.carImage.setBackgroundResource(R.drawable.icon_placeholder);
             holder.carImage.setVisibility(View.VISIBLE);
             
@@ -141,9 +142,9 @@ public class CarSellingVehicleListingsAdapter extends ArrayAdapter<ListingSummar
 
 		holder.txtVehicleListingName.setText(title.toString());
 
-		// getPrice() must be non-null here, because toString() is called before the emptiness
-		// check.
-		if (!StringFunctions.isNullOrEmpty(vehicleData.getPrice().toString())) {
+		// A null getPrice() is treated as an empty amount.
+		if (vehicleData.getPrice() != null
+				&& !StringFunctions.isNullOrEmpty(vehicleData.getPrice().toString())) {
 			final String vehicleAmount = vehicleData.getPrice().toString();
 			holder.txtVehicleListingAmount
 					.setText(PriceFormatter.formatPrice(vehicleAmount,
