@@ -82,10 +82,14 @@ public class GetVehicleTrim_VehicleInfoDO extends CarBuyingDO implements Seriali
 			subList = subList.substring(0, subList.length() -2);
 		}
 		
-		// Only one comma is added, before the last three characters: "25999" becomes "25,999",
+		// Only one comma is added, before the last three digits of the whole-dollar part: "25999" becomes "25,999",
 		// then "$25,999".
-		if(subList.length() > 3){
-			subList = subList.substring(0, subList.length() -3) + "," + subList.substring(subList.length() - 3, subList.length());
+		int wholeEnd = subList.indexOf('.');
+		if(wholeEnd < 0){
+			wholeEnd = subList.length();
+		}
+		if(wholeEnd > 3){
+			subList = subList.substring(0, wholeEnd -3) + "," + subList.substring(wholeEnd - 3, subList.length());
 		}
 		
 		
