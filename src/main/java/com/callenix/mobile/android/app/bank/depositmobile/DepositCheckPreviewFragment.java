@@ -599,7 +599,7 @@ public class DepositCheckPreviewFragment extends Fragment implements IClientServ
 					boolean handled = false;
 					// Done, Search in portrait, or Enter submits the amount and closes the dialog.
 					if(((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) && (actionId == EditorInfo.IME_ACTION_SEARCH)) || 
-							actionId == EditorInfo.IME_ACTION_DONE || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+							actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
 						((DepositSessionDelegate) getActivity()).updateAmount(v.getText().toString());
 						dismiss();
