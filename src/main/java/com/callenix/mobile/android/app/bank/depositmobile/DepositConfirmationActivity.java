@@ -151,11 +151,11 @@ public class DepositConfirmationActivity extends BaseActivity implements
 
             // The grand total adds the LOB strings as doubles. For example, "100.50" and "25" give
             // 125.5, which formats as $125.50.
-            if (bankTotal != null) {
+            if (!StringFunctions.isNullOrEmpty(bankTotal)) {
                 totalAmount = Double.valueOf(bankTotal).doubleValue();
             }
 
-            if (imcoTotal != null) {
+            if (!StringFunctions.isNullOrEmpty(imcoTotal)) {
                 totalAmount = Double.valueOf(imcoTotal).doubleValue()
                         + totalAmount;
             }
@@ -277,6 +277,20 @@ public class DepositConfirmationActivity extends BaseActivity implements
             file.delete();
             file = new File(root_sdcard, filename);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        if (listView != null && listView.getContext() == this) {
+            headerView = null;
+            footerView = null;
+            listView = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -448,7 +462,6 @@ public class DepositConfirmationActivity extends BaseActivity implements
         soundPool = new SoundPool(2, AudioManager.STREAM_NOTIFICATION, 100);
 
         soundsMap = new SparseIntArray();
-        soundsMap.put(1, soundPool.load(this, R.raw.beep1, 1));
 
         AudioManager mgr = (AudioManager) this
                 .getSystemService(this.AUDIO_SERVICE);
@@ -459,8 +472,17 @@ public class DepositConfirmationActivity extends BaseActivity implements
         volume = streamVolumeCurrent / streamVolumeMax;
 
         if (DepositCaptureConfig.isSoundEnabled) {
-            soundPool.play(soundsMap.get(1), volume, volume, 1, 0, 1f);
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                    if (status == 0) {
+                        pool.play(sampleId, volume, volume, 1, 0, 1f);
+                    }
+                }
+            });
         }
+        // Loaded after the listener is set, so its completion is not missed.
+        soundsMap.put(1, soundPool.load(this, R.raw.beep1, 1));
     }
 
     @Override
