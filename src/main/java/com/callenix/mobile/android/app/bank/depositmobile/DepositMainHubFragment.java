@@ -143,7 +143,7 @@ public class DepositMainHubFragment extends BaseFragmentInfrastructure implement
 		addCheckItem = menu.add("Add Check");
 		addCheckItem.setIcon(R.drawable.ic_item_add);
 		addCheckItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		addCheckItem.setVisible(true);
+		addCheckItem.setVisible(depositSession.getUndepositedChecks().size() < 10);
 		optionsItem = menu.add("Options");
 		optionsItem.setIcon(R.drawable.ic_menu_moreoverflow_normal_holo_dark);
 		optionsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -211,8 +211,8 @@ public class DepositMainHubFragment extends BaseFragmentInfrastructure implement
 			if (Build.VERSION.SDK_INT >= 16) {
 				// getChildAt indexes visible children. When it returns null, the check is deleted
 				// at once without animation.
-				if (list.getChildAt(info.position) != null) {
-					animateDeletedRow(info.position, depositSession.getUndepositedChecks().get(info.position), list.getChildAt(info.position));
+				if (list.getChildAt(info.position - list.getFirstVisiblePosition()) != null) {
+					animateDeletedRow(info.position, depositSession.getUndepositedChecks().get(info.position), list.getChildAt(info.position - list.getFirstVisiblePosition()));
 				} else {
 					deleteCheck(info.position);
 				}
@@ -294,11 +294,15 @@ public class DepositMainHubFragment extends BaseFragmentInfrastructure implement
 		// hidden.
 		if (depositSession.getUndepositedChecks().size() >= 10) {
 			addCheckFooter.setVisibility(View.GONE);
-			addCheckItem.setVisible(false);
+			if (addCheckItem != null) {
+				addCheckItem.setVisible(false);
+			}
 		}
 		else if (addCheckFooter.getVisibility() != View.VISIBLE) {
 			addCheckFooter.setVisibility(View.VISIBLE);
-			addCheckItem.setVisible(true);
+			if (addCheckItem != null) {
+				addCheckItem.setVisible(true);
+			}
 		}
 		hubListAdapter.setCurrentlyShowingErrorIndex(getFirstCheckIndexHavingError());
 		hubListAdapter.notifyDataSetChanged();
