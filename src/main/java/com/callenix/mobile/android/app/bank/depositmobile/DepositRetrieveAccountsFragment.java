@@ -190,6 +190,14 @@ public class DepositRetrieveAccountsFragment extends Fragment implements IDevice
 	 */
 	private void parseDepositAccountsResponse(USAAServiceResponse response) {
 		depositAccountList = (DepositAccountsDO) response.getResponseObject();
+		if (depositAccountList == null) {
+			Logger.e("Response object was null for getAccounts!");
+			DialogHelper.showToastMessage("An error has occurred. Please try again.");
+			if(getActivity() != null){
+				getActivity().finish();
+			}
+			return;
+		}
 		// A null account array is logged as size 0.
 		Logger.i("get account list... size is = " + (depositAccountList.getDepositAccounts() != null
 				? depositAccountList.getDepositAccounts().length : 0));
@@ -283,7 +291,9 @@ public class DepositRetrieveAccountsFragment extends Fragment implements IDevice
 		if (response == null) {
 			Logger.e("Response Data object is Null");
 			DialogHelper.showToastMessage("Request failed...");
-			getActivity().finish();
+			if(getActivity() != null){
+				getActivity().finish();
+			}
 		} else if (response != null && response.isSuccessful()) {
 			if ("checkEligibility".equals(request.getOperationName())) {
 				checkEligibilityResponse(response);
