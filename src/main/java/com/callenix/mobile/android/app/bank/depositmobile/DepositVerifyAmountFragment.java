@@ -20,6 +20,8 @@ import com.callenix.mobile.android.inf.services.exceptions.USAAServiceInvokerExc
 import com.callenix.mobile.android.inf.utils.DialogHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * This class is the DepositVerifyAmountFragment. This frag will be
@@ -108,8 +110,8 @@ public class DepositVerifyAmountFragment extends Fragment implements IClientServ
 		// Invoker and formatter used to build the service requests
 		ClientServicesInvoker invoker = ClientServicesInvoker.getInstance();
 		// Two fixed decimals with no grouping, e.g. 1234.5 becomes "1234.50" and 0.5 becomes
-		// "0.50". The decimal separator follows the default locale.
-		DecimalFormat formatter = new DecimalFormat("##0.00");
+		// "0.50". The decimal separator is always a period, whatever the default locale.
+		DecimalFormat formatter = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 
 		if (mCallback != null) {
 
@@ -147,6 +149,10 @@ public class DepositVerifyAmountFragment extends Fragment implements IClientServ
 			Logger.e("Response Data object is Null");
 			if(getActivity() != null){
 				DialogHelper.showToastMessage("Request failed...");
+			}
+			processedChecks++;
+			if (processedChecks == totalChecksToProcess) {
+				onAllChecksProcessed(getCheckById(request.getRequestID()));
 			}
 		} else if (mVerifyCallback != null && mCallback != null) {
 
@@ -194,8 +200,9 @@ public class DepositVerifyAmountFragment extends Fragment implements IClientServ
 	}
 
 	/**
-	 * If any checks are still pending, the counters are reset, the given check is marked to show
-	 * its error and the session delegate is reset. Otherwise the validated checks go to the
+	 * If any checks are still pending, the counters are reset, the given check (or the first
+	 * pending one if the given check is no longer pending) is marked to show its error and the
+	 * session delegate is reset. Otherwise the validated checks go to the
 	 * session and the activity is finished.
 	 */
 	private void onAllChecksProcessed(DMCheck check) {
@@ -204,7 +211,13 @@ public class DepositVerifyAmountFragment extends Fragment implements IClientServ
 			if (mCallback.getAllChecks().size() > 0) {
 				processedChecks = 0;
 				totalChecksToProcess = mCallback.getAllChecks().size();
-				check.setShouldShowError(true);
+				DMCheck flagged = null;
+				for (DMCheck pending : mCallback.getAllChecks()) {
+					if (flagged == null || pending == check) {
+						flagged = pending;
+					}
+				}
+				flagged.setShouldShowError(true);
 				mCallback.reset();
 			} else {
 				mVerifyCallback.addValidatedChecksToSession();
