@@ -153,7 +153,9 @@ public class ConfirmationListAdapter extends BaseExpandableListAdapter {
 		if (getLabelForGroupview(groupPosition).equalsIgnoreCase("bank")) {
 			convertView.findViewById(R.id.conf_bank_row).setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.conf_bank_row).setClickable(false);
+			convertView.findViewById(R.id.conf_investment_row).setVisibility(View.GONE);
 		} else {
+			convertView.findViewById(R.id.conf_bank_row).setVisibility(View.GONE);
 			convertView.findViewById(R.id.conf_investment_row).setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.conf_investment_row).setClickable(false);
 		}
