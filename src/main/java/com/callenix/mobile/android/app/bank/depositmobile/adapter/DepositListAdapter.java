@@ -120,6 +120,7 @@ public class DepositListAdapter extends ArrayAdapter<DepositAccountDO> {
 		}
 
 		f.setMaximumFractionDigits(2);
+		f.setMinimumFractionDigits(2);
 		try {
 			balance = f.format(Double.parseDouble(balance));
 		} catch (NumberFormatException nex) {
