@@ -93,6 +93,8 @@ public class DepositMainHubAdapter extends ArrayAdapter<DMCheck> implements View
 		// The row position travels in the icon's tag, and onClick reads it back.
 		holder.errorIcon.setTag(position);
 		holder.errorIcon.setOnClickListener(this);
+		// The thumbnail view's tag holds the position it currently shows.
+		holder.imageView.setTag(position);
 
 		// Format and set amount
 		NumberFormat format = NumberFormat.getCurrencyInstance();
@@ -148,6 +150,10 @@ public class DepositMainHubAdapter extends ArrayAdapter<DMCheck> implements View
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
+				// The view was reused for another position while loading, so this result is stale.
+				if (!Integer.valueOf(position).equals(imageView.getTag())) {
+					return;
+				}
 				// When nothing is loaded, the thumbnail is hidden rather than left showing an old
 				// image.
 				if (result != null) {
