@@ -192,6 +192,7 @@ public class DepositPreview implements Camera.PreviewCallback {
                 imageStart, size.height - size.height / 3, imageWidth, size.height / 3);
 
         if (midLeft == null || midRight == null || midTop == null || midBottom == null) {
+            this.isProcessingFrame = false;
             return;
         }
 
@@ -292,7 +293,7 @@ public class DepositPreview implements Camera.PreviewCallback {
             // results. That fails the check at the overlay branch and resets processedFrames. The
             // stored zeros skip this comparison on the next frame, so that frame is accepted as
             // the new baseline.
-            if (prevTopLinePosition != 0 && prevBottomLinePosition != 0 && prevRightLinePosition != 0 && prevBottomLinePosition != 0) {
+            if (prevTopLinePosition != 0 && prevBottomLinePosition != 0 && prevRightLinePosition != 0 && prevLeftLinePosition != 0) {
                 if (Math.abs(resultMidTopY - prevTopLinePosition) > (int) (prevFrameDifferenceAllowance * ratio) || Math.abs(resultMidBottomY - prevBottomLinePosition) > (int) (prevFrameDifferenceAllowance * ratio) ||
                         Math.abs(resultMidLeftX - prevLeftLinePosition) > (int) (prevFrameDifferenceAllowance * ratio) || Math.abs(resultMidRightX - prevRightLinePosition) > (int) (prevFrameDifferenceAllowance * ratio)) {
                     Logger.i("validation failed, resetting values... ");
