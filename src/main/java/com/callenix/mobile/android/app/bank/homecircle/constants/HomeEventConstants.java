@@ -337,7 +337,7 @@ public class HomeEventConstants implements Serializable {
 	
 	//No Images
 	public static final String NO_IMAGE_MA_ENROLLED_IMAGE_URL = "http://content.northwind.example/mcontent/static_assets/Mobile_Apps/App_Media/mobileapp_shared_homecircle_buttonbanner_movers_enrolled.png"; 
-	public static final String NO_IMAGE_MA_NOT_ENROLLED_IMAGE_URL ="http://content.northwind.example/mcontent/static_assets/Mobile_Apps/App_Media/mobileapp_shared_homecircle_buttonbanner_movers_notenrolled.png ";
+	public static final String NO_IMAGE_MA_NOT_ENROLLED_IMAGE_URL ="http://content.northwind.example/mcontent/static_assets/Mobile_Apps/App_Media/mobileapp_shared_homecircle_buttonbanner_movers_notenrolled.png";
 
 	// MoversAdvantage enrollment status
 	public static final String MOVERS_ADVANTAGE_STATUS = "MAStatus";
