@@ -31,8 +31,6 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.net.ssl.SSLException;
-
 public abstract class HomeEventBaseActivity extends BaseActivity implements IClientServicesDelegate {
 	
 	protected ClientServicesInvoker invoker;
@@ -77,23 +75,12 @@ public abstract class HomeEventBaseActivity extends BaseActivity implements ICli
 				URL imgURL;
 				InputStream in;
 				HttpURLConnection conn;
-				try {
-					imgURL = new URL(url);
-					conn = (HttpURLConnection) imgURL.openConnection();
-					in = new BufferedInputStream(conn.getInputStream());
-					Logger.i("HomeEventBaseActivity", "Using URL as-is.");
-				} catch (SSLException e) {
-					if (url.indexOf("https://") == -1) {
-						// URL is not https, so simply re-throw
-						throw e;
-					}
-					// fall back to the plain HTTP version of the URL
-					imgURL = new URL(url.replace("https://", "http://"));
-					conn = (HttpURLConnection) imgURL.openConnection();
-					Logger.i("HomeEventBaseActivity", "Using http version of URL.");
-					in = new BufferedInputStream(conn.getInputStream());
-				}
+				imgURL = new URL(url);
+				conn = (HttpURLConnection) imgURL.openConnection();
+				in = new BufferedInputStream(conn.getInputStream());
+				Logger.i("HomeEventBaseActivity", "Using URL as-is.");
 				ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+				try {
 				while (true) {
 					final int value = in.read();
 					if (value == -1) {
@@ -103,9 +90,11 @@ public abstract class HomeEventBaseActivity extends BaseActivity implements ICli
 				}
 				byteOut.flush();
 				imageRaw = byteOut.toByteArray();
-				conn.disconnect();
-				in.close();
-				byteOut.close();
+				} finally {
+					conn.disconnect();
+					in.close();
+					byteOut.close();
+				}
 				ext = url.substring(url.lastIndexOf('.') + 1);
 				String base64 = "data:image/" + ext + ";base64,"
 						+ Base64.encodeToString(imageRaw, Base64.DEFAULT);
@@ -176,6 +165,7 @@ public abstract class HomeEventBaseActivity extends BaseActivity implements ICli
 			 invoker = null;
 		 }
 		 if(progressDialog != null) {
+			 progressDialog.dismiss();
 			 progressDialog = null;
 		 }
 		 super.onDestroy();
@@ -244,7 +234,9 @@ public abstract class HomeEventBaseActivity extends BaseActivity implements ICli
 		}
 
  		if ((exception != null) && (exception.getMessage() != null)) {
+			Logger.i("HomeEventBaseActivity", "Service error: {}", exception.getMessage());
 		}
+		showSystemError(this);
 	 }
 	 
 	 public USAAServiceRequest constructHomeEventDynamicRequest(){
