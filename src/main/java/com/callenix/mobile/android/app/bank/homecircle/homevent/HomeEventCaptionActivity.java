@@ -33,6 +33,7 @@ import com.callenix.mobile.android.inf.utils.StringFunctions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,6 +230,7 @@ public class HomeEventCaptionActivity extends HomeEventBaseActivity {
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(in, null, opts);
 
+		closeQuietly(in);
 		in = context.getContentResolver().openInputStream(uri);
 		// default to have maxheight as 480 and maxwidth as 640
 		int maxHeight = 480;
@@ -250,6 +252,7 @@ public class HomeEventCaptionActivity extends HomeEventBaseActivity {
 			i++;
 			opts.inSampleSize = i;
 			BitmapFactory.decodeStream(in, null, opts);
+			closeQuietly(in);
 			in = context.getContentResolver().openInputStream(uri);
 		}
 
@@ -258,6 +261,7 @@ public class HomeEventCaptionActivity extends HomeEventBaseActivity {
 		// Reuses the 16 KB scratch buffer for the full decode.
 		opts.inTempStorage = tempStorage;
 		Bitmap bm = BitmapFactory.decodeStream(in, null, opts);
+		closeQuietly(in);
 
 		// default the compress quality to be 80
 		int quality = 80;
@@ -286,6 +290,20 @@ public class HomeEventCaptionActivity extends HomeEventBaseActivity {
 
 		// The bitmap is already recycled; only the compressed bytes are returned.
 		return out.toByteArray();
+	}
+
+	/**
+	 * Closes the stream, logging any failure.
+	 */
+	private void closeQuietly(InputStream stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (IOException e) {
+			Logger.i("exception :" + e.getMessage());
+		}
 	}
 
 	/**
@@ -367,6 +385,9 @@ public class HomeEventCaptionActivity extends HomeEventBaseActivity {
 
 			} catch (Exception e) {
 				Logger.i("exception :" + e.getMessage());
+				progressDialog.dismiss();
+				DialogHelper.showToastMessage("Unable to complete the requested action.");
+				return;
 			}
 
 			// The image travels as binary part "imgname", alongside the caption and prop_id form
@@ -414,7 +435,9 @@ public class HomeEventCaptionActivity extends HomeEventBaseActivity {
 	public void processResponse(final USAAServiceRequest request,
 			final USAAServiceResponse response) {
 		if (response == null || response.getResponseObject() == null) {
-			DialogHelper.showAlertDialog(context, "Error", response.getDisplayMessages()[0].getMsgText(),
+			DialogHelper.showAlertDialog(context, "Error", response != null
+					? response.getDisplayMessages()[0].getMsgText()
+					: "Unable to complete the requested action.",
 					0);
 		} else {
 
