@@ -845,14 +845,21 @@ public class HomeEventFindSalePropertiesActivity extends HomeEventBaseActivity
 					homeSearchResults.add(homeSearchResult);
 					// The logo is fetched off the UI thread. returnImageHandler then launches the
 					// wait screen.
-					final Thread t = new Thread(new ImageService(homeSearchResults.get(0).getBroker().getBroker_logo(), returnImageHandler));
-					t.start();
+					if (homeSearchResults.get(0).getBroker() == null)
+					{
+						returnImageHandler.sendEmptyMessage(0);
+					}
+					else
+					{
+						final Thread t = new Thread(new ImageService(homeSearchResults.get(0).getBroker().getBroker_logo(), returnImageHandler));
+						t.start();
+					}
 				}
 			}
 		}
 		else
 		{
-			DialogHelper.showAlertDialog(this, "Error", response.getDisplayMessages()[0].getMsgText(),0);
+			DialogHelper.showAlertDialog(this, "Error", response != null ? response.getDisplayMessages()[0].getMsgText() : getResources().getString(R.string.search_error_message),0);
 		}
 		
 	}
