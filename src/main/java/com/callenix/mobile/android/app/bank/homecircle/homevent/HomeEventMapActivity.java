@@ -107,7 +107,7 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 	MapView mapView;
 	private boolean mapMoving;
 	private boolean mapZooming;
-	private int waitingCount;
+	private volatile int waitingCount;
 	private Coordinates mapCenter;
 	private float mapHeight;
 	private float mapWidth;
@@ -815,9 +815,10 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 			mapOverlays.clear();
 			mapOverlays.add(markersOverlay);
 			
-		    // lastLocation must already be set. Any exception in this method is only logged, so
+		    // lastLocation is null when no device location was found, and then there is no
+		    // current-location point. Any exception in this method is only logged, so
 		    // markers may simply not appear.
-		    GeoPoint currentLocation = new GeoPoint((int) (lastLocation.getLatitude() * 1E6), (int) (lastLocation.getLongitude() * 1E6));
+		    GeoPoint currentLocation = lastLocation == null ? null : new GeoPoint((int) (lastLocation.getLatitude() * 1E6), (int) (lastLocation.getLongitude() * 1E6));
 		    // The map is fitted to the pins only for location or MLS searches. A viewable-area
 		    // search keeps the user's own framing.
 		    if(StringFunctions.isNullOrEmpty(searchParameters.getCenter())){
@@ -854,7 +855,7 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 					// add up to at most 360000000, which still fits in an int.
 					mapControl.animateTo(new GeoPoint((maxlat + minlat) / 2, (maxlon + minlon) / 2));
 				} else {		    	
-					if(StringFunctions.isNullOrEmpty(searchParameters.getLocation())) {
+					if(StringFunctions.isNullOrEmpty(searchParameters.getLocation()) && currentLocation != null) {
 						mapControl.animateTo(currentLocation);
 					}
 				}			
@@ -862,8 +863,10 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 			calculateMapParameters();
 			// This keeps the current-location marker's layout params so that touches and taps can
 			// re-add the marker after removeAllViews().
-			mapMarkerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, currentLocation, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-			mapView.addView(currentMarker, mapMarkerParams);
+			if(currentLocation != null){
+				mapMarkerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, currentLocation, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+				mapView.addView(currentMarker, mapMarkerParams);
+			}
 		}
 		catch(Exception e){
 			Logger.e("map display  error = " + e.toString());
@@ -1161,11 +1164,15 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
     				Logger.i("starting search delay");
     				// This counter is changed from the delay threads and read on the UI thread, by
     				// the handler and by the touch handling.
-    				waitingCount++;
+    				synchronized(HomeEventMapActivity.this){
+    					waitingCount++;
+    				}
     				// The map must stay still for 1.25 seconds before the visible area is
     				// searched.
     				SystemClock.sleep(1250);
-    				waitingCount--;
+    				synchronized(HomeEventMapActivity.this){
+    					waitingCount--;
+    				}
     				handler.sendEmptyMessage(9);
     			}
     		});
@@ -1285,11 +1292,13 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 		{
 			Intent listIntent = new Intent(getApplicationContext(), HomeEventPropertyDetailsActivity.class);
 		    listIntent.putExtra("HomePropertyDetails",  (homeResults.get(page)).getListings()[pos]);
-		    listIntent.putExtra("HomePresenterLogo",  (homeResults.get(page)).getBroker().getBroker_logo());
-		    listIntent.putExtra("HomePresenterName",  (homeResults.get(page)).getBroker().getBroker_name());
-		    listIntent.putExtra("HomePresenterAddress", (homeResults.get(page)).getBroker().getBroker_address() + " " +
-		    		(homeResults.get(page)).getBroker().getBroker_city() + ", " + (homeResults.get(page)).getBroker().getBroker_state() +
-		    		" " + (homeResults.get(page)).getBroker().getBroker_zipcode());
+		    if((homeResults.get(page)).getBroker() != null){
+			    listIntent.putExtra("HomePresenterLogo",  (homeResults.get(page)).getBroker().getBroker_logo());
+			    listIntent.putExtra("HomePresenterName",  (homeResults.get(page)).getBroker().getBroker_name());
+			    listIntent.putExtra("HomePresenterAddress", (homeResults.get(page)).getBroker().getBroker_address() + " " +
+			    		(homeResults.get(page)).getBroker().getBroker_city() + ", " + (homeResults.get(page)).getBroker().getBroker_state() +
+			    		" " + (homeResults.get(page)).getBroker().getBroker_zipcode());
+		    }
 		    listIntent.putExtra("PropertyDisclaimerText", (homeResults.get(page)).getDisclaimer());
 		    listIntent.putExtra("MAStatus",  mAStatus);
 		    listIntent.putExtra("RentalFlag", rentalFlag);
@@ -1909,6 +1918,7 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 					// Success requires both return code "0" and a message of type "ok".
 					if("0".equals(rc) && maResponse.getMessage().getType().equalsIgnoreCase("ok"))
 					{
+						mAStatus = maResponse;
 						launchPropertyDetails(selectedProperty);
 					}
 					else
@@ -1966,7 +1976,7 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 										@Override
 										public void onClick(DialogInterface dialog,int which) {
 											clickTrailLogger.logClicktrail("save_search", "Bank", "click_savesearch");
-											makeSaveSearchServiceCall(bookmarkGlobal,"click_savesearch");
+											makeSaveSearchServiceCall(bookmarkGlobal,searchNameGlobal);
 										}
 									} );
 						}else if("951".equalsIgnoreCase(errMessage)){
@@ -2015,7 +2025,7 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 										@Override
 										public void onClick(DialogInterface dialog,int which) {
 											clickTrailLogger.logClicktrail("save_search", "Bank", "click_savesearch");
-											makeSaveSearchServiceCall(bookmarkGlobal,"click_savesearch");
+											makeSaveSearchServiceCall(bookmarkGlobal,searchNameGlobal);
 										}
 									} );
 						}else if("951".equalsIgnoreCase(err)){
@@ -2178,8 +2188,13 @@ public class HomeEventMapActivity extends BaseMapActivity implements IUSAANaviga
 
 		@Override
 		public void onErrorResponse(USAAServiceRequest request,USAAServiceInvokerException ex) {
-			// Service errors are only logged here.
+			// Service errors are logged, the loading dialog is closed and the user is told.
 			Logger.eml("Error in  HomeEventMapActivity",ex);
+			if(progressDialog != null){
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+			DialogHelper.showToastMessage("Unable to complete your request. Please try again later.");
 		}
 
 		@Override
