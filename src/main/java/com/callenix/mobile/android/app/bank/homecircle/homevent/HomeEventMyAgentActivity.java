@@ -610,6 +610,8 @@ public class HomeEventMyAgentActivity extends HomeEventBaseActivity
     {
         if (response == null || response.getResponseObject() == null)
         {
+            if (mProgressDialog != null)
+                mProgressDialog.dismiss();
             String message = response != null ? response.getDisplayMessages()[0].getMsgText()
                     : "Unable to complete the requested action.";
             DialogHelper.showAlertDialog(this, "Error", message, 0);
