@@ -73,7 +73,7 @@ public class HomeEventNeighborhoodListFragment extends Fragment implements IClie
 		presenter = (TextView)v.findViewById(R.id.home_event_cbres_rep_listing_broker);
 		presenterAddress = (TextView)v.findViewById(R.id.home_event_cbres_rep_listing_broker_address);
         // getRotation returns 0..3 for 0/90/180/270 degrees. After the increment below, 1..4 is
-        // stored, so orientation == 2 means a 90-degree rotation.
+        // stored, so orientation == 2 means a 90-degree and 4 a 270-degree rotation.
         orientation = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         orientation++;
 		populateList();
@@ -109,10 +109,10 @@ public class HomeEventNeighborhoodListFragment extends Fragment implements IClie
 					+ neighborhoodData.getBroker().getBroker_state() + " "
 					+ neighborhoodData.getBroker().getBroker_zipcode();
 
-			// Only at 90-degree rotation is text shown in full. Otherwise a name of 25+ chars
+			// Only at 90- and 270-degree rotation is text shown in full. Otherwise a name of 25+ chars
 			// becomes its first 20 plus " ...", and an address of 50+ chars becomes 47 plus " ..."
 			// (a 60-char address shows as 51).
-			if(orientation == 2)
+			if(orientation == 2 || orientation == 4)
 			{
 				presenter.setText("Presented by " + neighborhoodData.getBroker().getBroker_name());
 				presenterAddress.setText(presenterAddressString);
@@ -228,6 +228,7 @@ public class HomeEventNeighborhoodListFragment extends Fragment implements IClie
 		broker.setBroker_state(homeCircleSearchBrokerDO.getBroker_state());
 		broker.setBroker_zipcode(homeCircleSearchBrokerDO.getBroker_zipcode());
 		broker.setBroker_address(homeCircleSearchBrokerDO.getBroker_address());
+		broker.setBroker_logo(homeCircleSearchBrokerDO.getBroker_logo());
 
 		convertedData.setBroker(broker);
 		// The count is copied as reported, not recomputed from the array; populateList iterates by
@@ -259,9 +260,9 @@ public class HomeEventNeighborhoodListFragment extends Fragment implements IClie
 			listing.setFloors(listings[ii].getFloors());
 			listing.setPrice(listings[ii].getPrice());
 			listing.setMls_id(listings[ii].getMls_id());
-			// Integer.parseInt throws on a null, empty or non-numeric cashback, which aborts the
-			// whole conversion.
-			listing.setCashback(Integer.parseInt(listings[ii].getCashback()));
+			// A null or empty cashback becomes null; Integer.valueOf throws on non-numeric text,
+			// which aborts the whole conversion.
+			listing.setCashback(StringFunctions.isNullOrEmpty(listings[ii].getCashback()) ? null : Integer.valueOf(listings[ii].getCashback()));
 			listing.setBroker_office_name(listings[ii].getBroker_office_name());
 			listing.setForeclosure(listings[ii].getForeclosure());
 			listing.setNewlylisted(listings[ii].getNewlylisted());
@@ -275,6 +276,8 @@ public class HomeEventNeighborhoodListFragment extends Fragment implements IClie
 	private List<HomeEventPropertyImagesDO> homeEventImagesToImageList(HomeEventPropertyImagesDO[] images) 
 	{
 		List<HomeEventPropertyImagesDO> list = new ArrayList<HomeEventPropertyImagesDO>();
+		if (images == null)
+			return list;
 		for (int ii = 0; ii < images.length; ii++)
 		{
 			HomeEventPropertyImagesDO image = new HomeEventPropertyImagesDO();
