@@ -56,6 +56,9 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 	/** Current page of results */
 	private static int page = 1;
 	
+	/** Page whose results are currently shown */
+	private static int shownPage = 1;
+	
 	private static HomeEventNeighborhoodMapFragment mapFragment = null;
 	
 	private static HomeEventNeighborhoodListFragment listFragment = null;
@@ -153,6 +156,8 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 	
 	View.OnClickListener rightClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
+			if (progressDialog != null && progressDialog.isAdded())
+				return;
 			// The static page is moved before the request is sent. updatePageInfo enables an arrow
 			// only when a further or earlier page exists.
 			if (isNeighborhoodSearch)
@@ -168,6 +173,8 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 	
 	View.OnClickListener leftClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
+			if (progressDialog != null && progressDialog.isAdded())
+				return;
 			if (isNeighborhoodSearch)
 				neighborhoodNextPage(getActivity(), getSupportFragmentManager(), --page);
 			else if (!isNeighborhoodSearch) {
@@ -186,12 +193,16 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
         setTitle("Neighborhoods");
         setContentView(R.layout.homeevent_neighborhood_map);
         listButton = (Button) findViewById(R.id.listButton);
-        mapFragment = HomeEventNeighborhoodMapFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.main_area, mapFragment).commit();
+        mapFragment = (HomeEventNeighborhoodMapFragment) getSupportFragmentManager().findFragmentByTag("map");
+        if (mapFragment == null) {
+            mapFragment = HomeEventNeighborhoodMapFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_area, mapFragment, "map").commit();
+        }
         neighborhoodData = (Data) getActivity().getIntent().getSerializableExtra("neighborhoodSearch");
         url = getActivity().getIntent().getStringExtra("url");
         // Static state outlives the activity, so page and mode are reset on each creation.
         page = 1;
+        shownPage = 1;
         isNeighborhoodSearch = true;
         setUpUtilityBar();
         // Without polygon coordinates or listings there is nothing to draw, so the activity closes
@@ -400,8 +411,9 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 			}
 			listID = neighborhoodData.getListings().get(position).getId();
 		}
-		// When both result sets exist, the home search results decide the listing id.
-		if (homeSearchResults != null) {
+		// In home search mode with listings, the home search results decide the listing id.
+		if (!isNeighborhoodSearch && homeSearchResults != null && homeSearchResults.getListings().length > 0) {
+			position = 0;
 			for (int i = 0; i < homeSearchResults.getListings().length; i++) {
 				if (homeSearchResults.getListings()[i].getTitle().contains(
 						arg.getTitle().toString())) {
@@ -437,6 +449,10 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 	@Override
 	public void onErrorResponse(USAAServiceRequest request,
 			USAAServiceInvokerException ex) {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		page = shownPage;
+		DialogHelper.showToastMessage("Search failed, please try again later.");
 	}
 
 	/**
@@ -488,8 +504,8 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 	 */
 	public static void neighborhoodNextPage(Context context,
 			FragmentManager fragmentManager, int page) {
-		progressDialog = DialogHelper.ProgressDialogFragment.newInstance("Loading Results ...");
-		if (!progressDialog.isVisible()) {
+		if (progressDialog == null || !progressDialog.isAdded()) {
+			progressDialog = DialogHelper.ProgressDialogFragment.newInstance("Loading Results ...");
 			Map<String, String> params = new HashMap<String, String>();
 
 			if (url != null)
@@ -524,13 +540,13 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 	public static void performSearch(Context context,
 			FragmentManager fragmentManager, Coordinates center,
 			int start_index) {
-		progressDialog = DialogHelper.ProgressDialogFragment.newInstance("Loading Results ...");
-		if (!progressDialog.isVisible()) {
+		if (progressDialog == null || !progressDialog.isAdded()) {
+			progressDialog = DialogHelper.ProgressDialogFragment.newInstance("Loading Results ...");
 			ClientServicesInvoker invoker = ClientServicesInvoker.getInstance();
 			String isAdapterFromEntWSMobile = ClientConfigurationManager.getInstance().getProperty("bank", "isAdapterFromEntWSMobile", "true");
 			String range = "zip";
-			// Width and Height are read before calculateMapParameters runs below, so the request
-			// carries the box size from the previous computation. While boxWidth or boxHeight is
+			// Width and Height are refreshed after calculateMapParameters runs below, so the request
+			// carries the current box size. While boxWidth or boxHeight is
 			// still null, the box size parameters are left out.
 			String Width = boxWidth;
 			String Height = boxHeight;
@@ -573,6 +589,8 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 			}
 			// get the map parameters
 			calculateMapParameters();
+			Width = boxWidth;
+			Height = boxHeight;
 			searchParameters.setHeight(Height);
 			searchParameters.setWidth(Width);
 			searchParameters.setCenter(Center);
@@ -652,6 +670,7 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 					mapFragment.drawMarkers();
 					// Store the requested page so updatePageInfo computes the range for it.
 					homeSearchResults.setStart_index(page);
+					shownPage = page;
 					updatePageInfo();
 					// Recenter the map to fit the bounds of results the first time only when search is done through location search from edit field
 					if (textSearch && homeSearchResults.getStart_index() == 1) {
@@ -684,6 +703,7 @@ public class HomeEventNeighborhoodMapActivity extends BaseActivity implements IC
 					response.getResponseObject() instanceof ResponseObject_) {
 				ResponseObject_ neighborhoodResponse = (ResponseObject_) response.getResponseObject();
 				neighborhoodData = neighborhoodResponse.getResponse().getBody().getData();
+				shownPage = page;
 				updatePageInfo();
 				mapFragment.drawMarkers();
 				// is list is visible, populate the list with the map results
