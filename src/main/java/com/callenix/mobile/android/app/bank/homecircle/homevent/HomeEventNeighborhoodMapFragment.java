@@ -156,7 +156,8 @@ public class HomeEventNeighborhoodMapFragment extends SupportMapFragment{
 
 					}
 				}
-				bounds = builder.build();
+				if(points.size() > 0)
+					bounds = builder.build();
 			}
 			if(points.size() > 0 && map != null){
 				PolygonOptions rectOptions = new PolygonOptions()
