@@ -52,6 +52,7 @@ public class HomeEventPhotosResultsActivity extends HomeEventBaseActivity {
 	private LinearLayout disclaimerLayout = null;
 	private boolean rentalFlag;
 	private boolean mlsFlag;
+	private int shownIndex = -1;
 
 	private ArrayList<HomeCircleSearchDataDO> homeResults = new ArrayList<HomeCircleSearchDataDO>();
 	private MAResDataDO mAStatus = null;
@@ -87,10 +88,10 @@ public class HomeEventPhotosResultsActivity extends HomeEventBaseActivity {
 		System.gc();
 
 		WindowManager w = getWindowManager();
-		orientation = w.getDefaultDisplay().getRotation();
-		// getRotation() returns 0 to 3. Adding one makes ROTATION_0 equal ORIENTATION_PORTRAIT (1)
-		// and ROTATION_90 equal ORIENTATION_LANDSCAPE (2). The values 3 and 4 match neither and
-		// take the portrait branch below.
+		orientation = w.getDefaultDisplay().getRotation() % 2;
+		// getRotation() returns 0 to 3. Taking it modulo 2 and adding one makes ROTATION_0 and
+		// ROTATION_180 equal ORIENTATION_PORTRAIT (1), and ROTATION_90 and ROTATION_270 equal
+		// ORIENTATION_LANDSCAPE (2).
 		orientation++;
 
 		Logger.i(THISCLASS, "orienation = " + orientation);
@@ -279,9 +280,9 @@ public class HomeEventPhotosResultsActivity extends HomeEventBaseActivity {
 		String loc;
 
 		if (!mlsFlag) {
-			// A zip-code search echoes the typed location. Otherwise the city and state of the
-			// first listing on the first page are used.
-			if(!StringFunctions.isNullOrEmpty(distance) && distance.equals("zip")) {
+			// A zip-code search, or an empty first page, echoes the typed location. Otherwise the
+			// city and state of the first listing on the first page are used.
+			if((!StringFunctions.isNullOrEmpty(distance) && distance.equals("zip")) || homeResults.get(0).getListings().length == 0) {
 				loc = location;
 			} else {
 				loc = homeResults.get(0).getListings()[0].getLocation().getCity() + ", " + homeResults.get(0).getListings()[0].getLocation().getState() ;
@@ -322,6 +323,7 @@ public class HomeEventPhotosResultsActivity extends HomeEventBaseActivity {
 		propertyImage= (ImageView) findViewById(R.id.pdPhotoImage);
 		propertyImage.setVisibility(View.INVISIBLE);
 		houseProgressBar.setVisibility(View.VISIBLE);
+		shownIndex = currentPage * 10 + currentItem;
 
 
 		// Pages with no listings skip the image load, and the spinner stays visible.
@@ -330,7 +332,7 @@ public class HomeEventPhotosResultsActivity extends HomeEventBaseActivity {
 			if(homeResults.get(currentPage).getListings()[currentItem].getImages() != null)
 			{
 				//load the property picture asynchronously
-				Thread propertythread = new Thread(new ImageService(homeResults.get(currentPage).getListings()[currentItem].getImages()[0].getLarge(),returnImageHandler,currentItem));
+				Thread propertythread = new Thread(new ImageService(homeResults.get(currentPage).getListings()[currentItem].getImages()[0].getLarge(),returnImageHandler,shownIndex));
 				propertythread.start();
 			}
 		}
@@ -352,6 +354,10 @@ public class HomeEventPhotosResultsActivity extends HomeEventBaseActivity {
 				startActivity(intent);
 			}
 		});
+
+		if(homeResults.get(currentPage).getListings().length == 0) {
+			return;
+		}
 
 		TextView streetAddress1 = (TextView) findViewById(R.id.pdAddressLine1);
 		TextView homeSize = (TextView) findViewById(R.id.pdDescription);
@@ -458,9 +464,9 @@ public class HomeEventPhotosResultsActivity extends HomeEventBaseActivity {
 		{
 			Logger.i(THISCLASS, "returned message!");
 
-			// Results are accepted only when 0 <= what < pages * 10. msg.what is the item index
-			// that setHomeItemView passed to ImageService.
-			if(msg.what > -1 && msg.what < (homeResults.size() * 10))
+			// Results are accepted only for the listing on display. msg.what is the index
+			// currentPage * 10 + currentItem that setHomeItemView passed to ImageService.
+			if(msg.what > -1 && msg.what < (homeResults.size() * 10) && msg.what == shownIndex)
 			{
 				homeImage = (Bitmap) msg.obj;
 				propertyImage.setImageBitmap(homeImage);
