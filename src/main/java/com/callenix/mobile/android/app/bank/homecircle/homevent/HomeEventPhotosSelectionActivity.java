@@ -63,8 +63,7 @@ public class HomeEventPhotosSelectionActivity extends HomeEventBaseActivity {
 		setContentView(R.layout.photos_selection_list);
 		System.gc();
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-		orientation = display.getRotation();
-		orientation++;
+		orientation = getResources().getConfiguration().orientation;
 
 		Logger.i(CLASS_NAME, "orienation = " + orientation);
 		context = this;
