@@ -147,12 +147,9 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
 
       final WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
       final Display display = windowManager.getDefaultDisplay();
-      orientation = display.getRotation();
-      // getRotation() returns 0 to 3, so this stores 1 to 4. Rotation 0 becomes 1 and rotation 1
-      // becomes 2, the same values onConfigurationChanged stores from
-      // Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Rotations 2 and 3 become 3
-      // and 4.
-      orientation++;
+      orientation = getResources().getConfiguration().orientation;
+      // The configuration orientation holds the same Configuration.ORIENTATION_PORTRAIT and
+      // ORIENTATION_LANDSCAPE values that onConfigurationChanged stores.
       Logger.i(CLASS_NAME, "orienation = " + orientation);
 
       context = this;
@@ -320,6 +317,7 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
          zoomImage.setBitmapImage(photos[selection]);
          zoomImage.fillScreen(orientation);
          zoomImage.setVisibility(View.VISIBLE);
+         imageProgress.setVisibility(View.INVISIBLE);
       }
       else
       {
@@ -339,7 +337,6 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
       {
          nextButton.setVisibility(View.INVISIBLE);
       }
-      imageProgress.setVisibility(View.INVISIBLE);
       if (captions != null && captions[selection] != null)
          captionText.setText(captions[selection]);
       else
@@ -354,6 +351,15 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
    {
       Logger.i(CLASS_NAME, ">>OnStop() begin called<<");
       super.onStop();
+   }
+
+   /**
+    * ON_DESTROY.
+    */
+   @Override
+   protected void onDestroy()
+   {
+      super.onDestroy();
       // Loaders are interrupted so late results are recycled in imageHandler. The loop bound
       // matches both arrays' lengths once they exist.
       if (firstImageThread != null)
@@ -566,6 +572,13 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
             if (otherImageThreads[msg.what] != null)
                otherImageThreads[msg.what].interrupt();
             photos[msg.what] = bitmap;
+            if (zoomImage == null)
+            {
+               zoomImage = new ZoomImageView(context, bitmap);
+               zoomImage.setOnClickListener(photoClickListener);
+               photoFrameLayout.addView(zoomImage, 0);
+               zoomImage.setVisibility(View.INVISIBLE);
+            }
             // The current screen is redrawn only if the first loader had not already supplied it,
             // so the bitmap is not applied twice.
             if ((msg.what == selection) && !alreadyLoaded)
