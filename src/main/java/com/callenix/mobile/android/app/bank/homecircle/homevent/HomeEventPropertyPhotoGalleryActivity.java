@@ -237,8 +237,8 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
             imagePath = Environment.getExternalStorageDirectory() + "/DCIM/";
             StatFs Fstat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             
-            // fall back to an empty path if the storage is smaller than 10 MB
-            if (((long) Fstat.getBlockSize() * Fstat.getBlockCount() / (1024 * 1024)) < 10) {
+            // fall back to an empty path if the storage has less than 10 MB free
+            if (((long) Fstat.getBlockSize() * Fstat.getAvailableBlocks() / (1024 * 1024)) < 10) {
                 imagePath = "";
             }
                 
@@ -912,8 +912,8 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
         public void onClick(DialogInterface dialog, int which) {
             File file = new File(imagePath + "usaa_home_circle_photo" + imageNumber + ".jpg");
             
-            // move to the next file name if this one is already taken
-            if (file.exists()) {
+            // move to the next file name while this one is already taken
+            while (file.exists()) {
                 imageNumber++;
                 file = new File(imagePath + "usaa_home_circle_photo" + imageNumber + ".jpg");
             }
