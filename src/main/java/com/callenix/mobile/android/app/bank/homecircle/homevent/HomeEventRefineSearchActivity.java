@@ -1073,7 +1073,7 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
 			if(redistance.contains("mile"))
 				redistance = redistance.substring(0, redistance.indexOf(" mile"));			
 			else{
-				if(distance.equalsIgnoreCase("zip")){
+				if("zip".equalsIgnoreCase(distance)){
 					redistance = distance;
 				}
 			}
