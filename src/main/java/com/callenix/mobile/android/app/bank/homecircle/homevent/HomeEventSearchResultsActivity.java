@@ -151,8 +151,8 @@ public class HomeEventSearchResultsActivity extends HomeEventBaseActivity implem
 		System.gc();
 		
 		WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        // getRotation returns 0 to 3, and adding one gives 1 to 4. The value 2 checked below is
-        // therefore a 90-degree rotation, which gets the untruncated presenter text.
+        // getRotation returns 0 to 3, and adding one gives 1 to 4. The values 2 and 4 checked below
+        // are therefore the 90- and 270-degree rotations, which get the untruncated presenter text.
         orientation = mWindowManager.getDefaultDisplay().getRotation(); // gets graphics' orientation			       
         orientation = orientation + 1;
         
@@ -203,7 +203,7 @@ public class HomeEventSearchResultsActivity extends HomeEventBaseActivity implem
 					+ homeResults.get(0).getBroker().getBroker_state()
 					+ " "
 					+ homeResults.get(0).getBroker().getBroker_zipcode();
-			if (orientation==2)
+			if (orientation==2 || orientation==4)
 			{
 				presenter.setText("Presented by "
 						+ homeResults.get(0).getBroker().getBroker_name());
@@ -671,6 +671,9 @@ public class HomeEventSearchResultsActivity extends HomeEventBaseActivity implem
 				// finds the row for this thumbnail.
 				View homeItemView = locationList.findViewWithTag(new String(""
 						+ position));
+				if (homeItemView == null) {
+					return;
+				}
 
 				ProgressBar house_ProgressBar = (ProgressBar) homeItemView
 						.findViewById(R.id.home_event_home_location_image_progress_bar);
@@ -1040,7 +1043,7 @@ public class HomeEventSearchResultsActivity extends HomeEventBaseActivity implem
 		}
 		// Hides the dotted spacer under the last row, or under the base row when there are no
 		// listings.
-		if (!isFinishing() && listItemView != null)
+		if (!isFinishing())
 		{
 			if (numLocations > 0)
 			{
@@ -1270,7 +1273,7 @@ public class HomeEventSearchResultsActivity extends HomeEventBaseActivity implem
 		Logger.i("configuration change triggered!");
 		super.onConfigurationChanged(newConfig);
 		// Rental mode hides the presenter fields, so only sales update them.
-		if (newConfig != null && !rentalFlag)
+		if (newConfig != null && !rentalFlag && homeResults != null && !homeResults.isEmpty())
 		{
 			String presenterAddressString = homeResults.get(0).getBroker()
 					.getBroker_address()
