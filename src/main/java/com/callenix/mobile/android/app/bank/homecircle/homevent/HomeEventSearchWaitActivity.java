@@ -118,6 +118,14 @@ public class HomeEventSearchWaitActivity extends HomeEventBaseActivity{
 			invoker.processRequestAsynchronously(request, this);
 		}catch(Exception e){
 			Logger.eml("callGetMAStatusService Service Exception - HomeEventSearchWaitActivity", e);
+			DialogHelper.showAlertDialog(context, "Error", "Unable to complete the request. Please try again later.", android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+					finish();
+				}
+			});
 		}
 
 	}
