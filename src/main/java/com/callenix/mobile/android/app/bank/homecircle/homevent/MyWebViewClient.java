@@ -43,7 +43,8 @@ class MyWebViewClient extends WebViewClient  {
 			return false;
 		}
 		String domain = labels[labels.length - 2];
-		return domain.equals("homecircle") || domain.equals("usaa") || domain.equals("vast");
+		return "https".equalsIgnoreCase(Uri.parse(url).getScheme()) && labels[labels.length - 1].equals("com")
+				&& (domain.equals("homecircle") || domain.equals("usaa") || domain.equals("vast"));
 	}
 
 	@Override
