@@ -61,7 +61,7 @@ Handler imageHandler = new Handler()
 		// if return code is >= thumbnails.length: bug in code! this shouldn't happen.
 		// if the thread isn't interrupted, we want to update the views.
 		if(msg.what != -1 && msg.what < thumbnails.length
-				  && !imageThreads[msg.what].isInterrupted()){
+				  && !loadingStopped){
 			
 			
 			// For example, after the first result the limit goes from 2 to 5, so positions up to 5
@@ -76,6 +76,7 @@ Handler imageHandler = new Handler()
 };
 Thread[] imageThreads;
 int loadedImageIndex;
+private boolean loadingStopped = false;
 
 
 @Override
@@ -98,7 +99,8 @@ public long getItemId(int position) {
  */
 public void stopLoading(){
 	
-	// Interrupted threads have their later results dropped by the handler's isInterrupted check.
+	// Once stopped, later results are dropped by the handler's loadingStopped check.
+	loadingStopped = true;
 	for(int i=0; i<getCount(); i++){
 		if(imageThreads[i] != null)
 			imageThreads[i].interrupt();
