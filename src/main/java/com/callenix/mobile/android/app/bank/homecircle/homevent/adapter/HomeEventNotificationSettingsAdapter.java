@@ -169,13 +169,14 @@ public class HomeEventNotificationSettingsAdapter  extends ArrayAdapter<HomeEven
 	}
 
 	/**
-	 * Only the progress dialog is dismissed; no message is shown and the checkbox keeps the state
-	 * the user set.
+	 * The progress dialog is dismissed and the failure message is shown; the checkbox keeps the
+	 * state the user set.
 	 */
 	public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException exception) {
 		if(alertDialog != null) {
 			alertDialog.dismiss();
 		}
+		showNotificationFailedMsg();
 	}
 	
 	private void showNotificationFailedMsg(){
