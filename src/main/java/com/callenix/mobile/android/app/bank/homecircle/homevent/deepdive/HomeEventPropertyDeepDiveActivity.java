@@ -86,7 +86,11 @@ public class HomeEventPropertyDeepDiveActivity extends HomeEventBaseActivity imp
 					intent.putExtra("MAStatus", dataDO);
 					context.startActivity(intent);
 					finish();
+				} else {
+					showSystemError(context);
 				}
+			} else {
+				showSystemError(context);
 			}
 		}
 		else{
