@@ -37,6 +37,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 public class HomeEventHomeTourDirectionsActivity extends HomeEventBaseActivity {
@@ -60,6 +61,7 @@ public class HomeEventHomeTourDirectionsActivity extends HomeEventBaseActivity {
 	private HomeCircleTourDataDO tourData = null;
 	private Address userAddress = null;
 	private ArrayList<HomeEventDrivingDirectionsDO> tourDrivingDirections = null;
+	private Map<USAAServiceRequest, Integer> requestLocations = new IdentityHashMap<USAAServiceRequest, Integer>();
 
 
 	@Override
@@ -135,7 +137,7 @@ public class HomeEventHomeTourDirectionsActivity extends HomeEventBaseActivity {
 			public void onClick(View v) {
 				// Recomputes both ends from the current page before building the maps link.
 				setLocations();
-				Uri myurl = Uri.parse("http://maps.google.com/maps?saddr=" + startLocation + "&daddr=" + endLocation);
+				Uri myurl = Uri.parse("http://maps.google.com/maps?saddr=" + Uri.encode(startLocation) + "&daddr=" + Uri.encode(endLocation));
 				Intent MainIntent = new Intent(BaseApplicationSession.getInstance(), LaunchExternalBrowserActivity.class);
 				MainIntent.setData(myurl);
 				startActivity(MainIntent);
@@ -241,13 +243,15 @@ public class HomeEventHomeTourDirectionsActivity extends HomeEventBaseActivity {
 			// match tour stop indices. A response later replaces the entry at listLocation.
 			HomeEventDrivingDirectionsDO home = new HomeEventDrivingDirectionsDO();
 			tourDrivingDirections.add(home);
-			// Only spaces are escaped. The origin is startAddress for every stop.
+			// Both ends are escaped. The first stop starts at startAddress and each later stop
+			// starts at the previous stop.
 			drivingDirectionsURL = "http://maps.google.com/maps/api/directions/json?origin="
-					+ StringFunctions.replaceChar(startLocation, ' ', "%20")
-					+ "&destination=" + StringFunctions.replaceChar(endLocation, ' ', "%20")
+					+ Uri.encode(startLocation)
+					+ "&destination=" + Uri.encode(endLocation)
 					+ "&sensor=false";
-			makeGetTouDirectionsServiceCall(drivingDirectionsURL);
 			listLocation = i;
+			makeGetTouDirectionsServiceCall(drivingDirectionsURL);
+			startLocation = endLocation;
 		}
 	}
 
@@ -260,8 +264,8 @@ public class HomeEventHomeTourDirectionsActivity extends HomeEventBaseActivity {
 			startLocation = tourData.getTour()[directionsPage - 1].getLocation().getAddress() + " "
 					+ tourData.getTour()[directionsPage - 1].getLocation().getCity() + ","
 					+ tourData.getTour()[directionsPage - 1].getLocation().getState() + " "
-					+ tourData.getTour()[directionsPage].getLocation().getZip() + ", "
-					+ tourData.getTour()[directionsPage].getLocation().getCountry();
+					+ tourData.getTour()[directionsPage - 1].getLocation().getZip() + ", "
+					+ tourData.getTour()[directionsPage - 1].getLocation().getCountry();
 
 		}
 		else
@@ -441,6 +445,7 @@ public class HomeEventHomeTourDirectionsActivity extends HomeEventBaseActivity {
 
 		// Build the service request
 		USAAServiceRequest serviceRequest = getServiceRequest(serviceEndPoint, "MobileVastServices", "1", providedParms, HomeCircleGetTourDirectionsResponseDO.class);
+		requestLocations.put(serviceRequest, listLocation);
 
 		try {
 			// Submit the service request
@@ -473,7 +478,7 @@ public class HomeEventHomeTourDirectionsActivity extends HomeEventBaseActivity {
 			{
 				loadingDialog.dismiss();
 			}
-			if(responseData.getStatus() == "OK")
+			if(!"OK".equals(responseData.getStatus()))
 			{
 				String errorMsg = context.getResources().getString(R.string.home_event_get_home_tour_data_service_failed);
 				DialogHelper.showAlertDialog(context, "Error", errorMsg, android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
@@ -485,7 +490,7 @@ public class HomeEventHomeTourDirectionsActivity extends HomeEventBaseActivity {
 					}
 				});
 			}
-			if(responseData.getTour() == null)
+			else if(responseData.getTour() == null)
 			{
 				Logger.i("HomeEventHomeTourDirectionsActivity", "No Data Returned");
 			}
@@ -494,6 +499,11 @@ public class HomeEventHomeTourDirectionsActivity extends HomeEventBaseActivity {
 				Logger.i("HomeEventHomeTourDirectionsActivity", "Get Tour Directions Service Success");
 				// Removing and then inserting at the same index keeps the list size equal to the
 				// stop count.
+				Integer location = requestLocations.remove(request);
+				if(location != null)
+				{
+					listLocation = location;
+				}
 				tourDrivingDirections.remove(listLocation);
 				tourDrivingDirections.add(listLocation, responseData.getTour());
 				// Redraws only when the updated entry is the page in view. The layout hidden in
