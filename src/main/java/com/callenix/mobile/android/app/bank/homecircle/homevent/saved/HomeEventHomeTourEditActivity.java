@@ -27,6 +27,8 @@ import com.callenix.mobile.android.inf.utils.DialogHelper;
 import com.callenix.mobile.android.usaa.R;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Screen for removing properties from a home tour. A tapped row is dropped from the list at once
@@ -40,6 +42,9 @@ public class HomeEventHomeTourEditActivity extends HomeEventBaseActivity
     private ArrayList<String>     deletedTourIds;
     private ArrayList<HomeEventListingDO> properties;
     private ProgressDialog progressDialog;
+    private final Map<USAAServiceRequest, String> sentIds =
+        new IdentityHashMap<USAAServiceRequest, String>();
+    private USAAServiceRequest replaceRequest;
     
     private String addedPropertyId;
     
@@ -152,6 +157,7 @@ public class HomeEventHomeTourEditActivity extends HomeEventBaseActivity
     					request.setServiceURL("/inet/ent_mobile_services/VastMobileReplaceHomeTourAdapter");
     				}
                     request.setOperationName("MobileVastReplaceHomeTour");
+                    replaceRequest = request;
                     request.setRequestParameter("RemoveTourId", deletedTourIds.get(i));
                     request.setRequestParameter("AppendTourId",addedPropertyId);
                 }
@@ -175,6 +181,7 @@ public class HomeEventHomeTourEditActivity extends HomeEventBaseActivity
                     request.setRequestParameter("id", deletedTourIds.get(i));
                 }
                 ServiceRequestHelper.setWaRefLoggingParameter(request);
+                sentIds.put(request, deletedTourIds.get(i));
                 invoker.processRequestAsynchronously(request, this);
             }
         }
@@ -212,14 +219,19 @@ public class HomeEventHomeTourEditActivity extends HomeEventBaseActivity
         if(response.isSuccessful())
         {
             
-            // The list now only counts outstanding successes. It drops its last entry whatever id
-            // replied, and the reply that finds one entry left completes the edit. Error replies
+            // The list now only counts outstanding successes. It drops the id that replied, and
+            // the reply that empties it completes the edit. Error replies
             // do not shrink it. For example, 3 removals need 3 successful replies.
-            if (deletedTourIds != null && deletedTourIds.size() > 1)
+            if (deletedTourIds == null)
             {
-                deletedTourIds.remove(deletedTourIds.size()-1);
+                return;
             }
-            else
+            deletedTourIds.remove(sentIds.remove(request));
+            if (request == replaceRequest)
+            {
+                addedPropertyId = null;
+            }
+            if (deletedTourIds.isEmpty())
             {
             	// Writes the trimmed list back so the array and property_count stay consistent for
             	// the caller.
