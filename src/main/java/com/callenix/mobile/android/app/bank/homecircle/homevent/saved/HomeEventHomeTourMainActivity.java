@@ -414,8 +414,11 @@ public class HomeEventHomeTourMainActivity extends HomeEventBaseActivity
         }
         else
         {
-            DialogHelper.showAlertDialog(context, "Error",
-                response.getDisplayMessages()[0].getMsgText(), 0);
+            if(loadingDialog != null)
+                loadingDialog.dismiss();
+            if(response != null)
+                DialogHelper.showAlertDialog(context, "Error",
+                    response.getDisplayMessages()[0].getMsgText(), 0);
         }
     }
     
