@@ -138,10 +138,12 @@ public class HomeEventHomeTourMapActivity extends HomeEventBaseActivity {
 							+ tourData.getTour()[i].getLocation().getZip()) + "\", stopover:true}";
 				}
 			} else {
-				// Nothing is loaded when the tour is empty, and destination stays empty, so
-				// onLoadMap would draw no route.
+				// Nothing is loaded on the first call when the tour is empty. After editing, the page is
+				// reloaded, and as destination stays empty, onLoadMap draws no route.
 				DialogHelper.showToastMessage("There are no properties in your tour", Toast.LENGTH_LONG);
+				if (mapWebView == null) {
 					return;
+				}
 			}
 
 			// The WebView is set up once. Later calls, after editing, only clear the cached page
