@@ -163,8 +163,26 @@ public class HomeEventSavedFavoriteSearchesActivity extends HomeEventBaseActivit
 			return;
 		}
 		
-		// Only a transport return code of 0 for the MobileVastServices operation is handled. Any
-		// other reply is ignored here.
+		// A non-zero transport return code dismisses the spinner and shows an error that closes
+		// this screen.
+		if(response.getReturnCode() != 0)
+		{
+			if (this.progressDialog != null)
+			{
+				this.progressDialog.dismiss();
+			}
+			DialogHelper.showAlertDialog(this.context, "Error", "Unable to retrieve favorite searches.", android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener()
+			{
+				public void onClick(DialogInterface dialog, int which) 
+				{
+					finish();
+				}
+			});
+			return;
+		}
+		
+		// Only a transport return code of 0 for the MobileVastServices operation is handled
+		// below.
 		if(response.getReturnCode() == 0  && "MobileVastServices".equals(request.getOperationName()))
 		{
 			if(response.getResponseObject()instanceof HomeCircleSavedFavouriteSearchServiceDO)
