@@ -151,7 +151,7 @@ public class HomeEventSavedHomeItemsActivity extends HomeEventBaseActivity imple
         		{
         			//Launch Home Tour
         			launchHomeTours();
-        		}else if(5 == position)
+        		}else if(5 == position && listFormat.length > 5)
         		{
         			launchMyAgentActivity();
         		}
