@@ -148,7 +148,7 @@ public class HomeEventSavedListingsActivity extends HomeEventBaseActivity
       if (homeResults.getListings().length != 0)
       {
          Logger.i("listings not null");
-         if (homeResults.getListings()[iter].getImages().length != 0)
+         if (homeResults.getListings()[iter].getImages() != null && homeResults.getListings()[iter].getImages().length != 0)
          {
             Logger.i("listings and images not null");                     
             if (homeResults.getListings()[iter].getImages() != null &&
@@ -224,8 +224,13 @@ public class HomeEventSavedListingsActivity extends HomeEventBaseActivity
       String sqFt = homeResults.getListings()[iter].getSq_ft();
       if(!StringFunctions.isNullOrEmpty(sqFt))
       {
-      // parseInt accepts only an integer string, so a value such as "1200.5" throws here.
+      // parseInt accepts only an integer string, so a value such as "1200.5" is shown as received.
+      try
+      {
       sqFt = StringFunctions.formatNumber(Integer.parseInt(sqFt));
+      } catch (NumberFormatException e)
+      {
+      }
       }
 
       TextView homeSize = (TextView) listItemView.findViewById(R.id.homeSpecsText);
@@ -585,7 +590,11 @@ public class HomeEventSavedListingsActivity extends HomeEventBaseActivity
       if("MobileVastServices".equals(request.getOperationName()) && response.getResponseObject() instanceof HomeCircleSearchServiceDO)
       {
          HomeCircleSearchServiceDO responseObject = (HomeCircleSearchServiceDO) response.getResponseObject();
-         homeResults = responseObject.getResponse().getBody().getData();
+         HomeCircleSearchDataDO searchData = responseObject.getResponse().getBody().getData();
+         if (selectedProperty == null)
+         {
+            homeResults = searchData;
+         }
          String returnCode = responseObject.getResponse().getBody().getErr().getRc();
 
          if (progressDialog != null)
@@ -609,7 +618,7 @@ public class HomeEventSavedListingsActivity extends HomeEventBaseActivity
                   finish();
                }
             });
-         } else if(homeResults.getResult_count() <= 0)
+         } else if(searchData.getResult_count() <= 0)
          {
             // An empty result with no selected listing means the favorites list itself is empty,
             // so the empty-state screen replaces this one. An empty result during the gallery flow
@@ -626,10 +635,16 @@ public class HomeEventSavedListingsActivity extends HomeEventBaseActivity
                finish();
             } else
             {
-               propertyResult = homeResults;
-               Thread logoThread =
-                     new Thread(new ImageService(propertyResult.getBroker().getBroker_logo(), returnImageHandler, -1));
-               logoThread.start();
+               propertyResult = searchData;
+               if (propertyResult.getBroker() != null)
+               {
+                  Thread logoThread =
+                        new Thread(new ImageService(propertyResult.getBroker().getBroker_logo(), returnImageHandler, -1));
+                  logoThread.start();
+               } else
+               {
+                  returnImageHandler.sendMessage(returnImageHandler.obtainMessage(-1, null));
+               }
             }
          } else
          {
@@ -661,11 +676,20 @@ public class HomeEventSavedListingsActivity extends HomeEventBaseActivity
                setLegalFooter(homeResults.getDisclaimer());
             } else
             {
-               propertyResult = homeResults;
-               Logger.i("image url :" + selectedProperty.getImages()[0].getMedium());
-               Thread logoThread =
-                     new Thread(new ImageService(propertyResult.getBroker().getBroker_logo(), returnImageHandler, -1));
-               logoThread.start();
+               propertyResult = searchData;
+               if (selectedProperty.getImages() != null && selectedProperty.getImages().length != 0)
+               {
+                  Logger.i("image url :" + selectedProperty.getImages()[0].getMedium());
+               }
+               if (propertyResult.getBroker() != null)
+               {
+                  Thread logoThread =
+                        new Thread(new ImageService(propertyResult.getBroker().getBroker_logo(), returnImageHandler, -1));
+                  logoThread.start();
+               } else
+               {
+                  returnImageHandler.sendMessage(returnImageHandler.obtainMessage(-1, null));
+               }
             }
          }
       }
