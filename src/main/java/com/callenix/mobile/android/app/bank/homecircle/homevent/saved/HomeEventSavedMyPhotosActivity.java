@@ -107,10 +107,14 @@ public class HomeEventSavedMyPhotosActivity extends HomeEventBaseActivity
 	{
 		super.onResume();
 
+		// A request started before the pause is still pending, so its response will fill the list
+		if(progressDialog != null && progressDialog.isShowing())
+			return;
+
 		// start processing service once form is loaded
 		sendRequest();
 		
-		// sendRequest runs on every resume, so returning from the gallery reloads the whole list.
+		// sendRequest runs on each resume with no request pending, so returning from the gallery reloads the whole list.
 		// Cancelling this dialog leaves the screen instead of waiting for the response.
 		progressDialog = ProgressDialog.show(context, "Please Wait ...",	"Retrieving Photos", true, true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() 
