@@ -400,6 +400,9 @@ public class HomeEventSavedSearchDetailsActivity extends HomeEventBaseActivity
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
 		            dialog.dismiss();
+		            searchPropertiesButton.setEnabled(true);
+		            deleteSearchButton.setEnabled(true);
+		            setRemoveAlertsButton.setEnabled(true);
 		        }
 		    };
 		    String onPosBtnText="OK";
@@ -887,8 +890,10 @@ public class HomeEventSavedSearchDetailsActivity extends HomeEventBaseActivity
 		            else if (data.getResult_count() <= 0)
 		            {
 		                // This return skips the button re-enable at the end of this method, so the
-		                // buttons stay disabled when the user comes back from the no-properties
-		                // screen.
+		                // buttons are re-enabled here before the no-properties screen opens.
+		                searchPropertiesButton.setEnabled(true);
+		                deleteSearchButton.setEnabled(true);
+		                setRemoveAlertsButton.setEnabled(true);
 		                launchNoPropertiesFoundActivity();
 		                return;
 		            }
