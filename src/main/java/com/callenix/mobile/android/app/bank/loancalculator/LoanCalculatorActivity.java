@@ -28,6 +28,7 @@ import com.callenix.mobile.android.inf.utils.URLConstructor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class LoanCalculatorActivity extends BaseActivity implements
 		View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
@@ -348,8 +349,9 @@ public class LoanCalculatorActivity extends BaseActivity implements
 		else
 			payment = amount * (rate * Math.pow(rate + 1, months)
 					/ (Math.pow(rate + 1, months) - 1));
-		textMonthlyPayment.setText(String.format("%.2f", payment));
+		textMonthlyPayment.setText(String.format(Locale.US, "%.2f", payment));
 		updateMonthlyPaymentSlider();
+		calculateExtraPayment();
 	}
 
 	private void calculateLoanAmount() {
@@ -360,7 +362,7 @@ public class LoanCalculatorActivity extends BaseActivity implements
 		else
 			x = payment / (rate * Math.pow(rate + 1, months)
 					/ (Math.pow(rate + 1, months) - 1));
-		textLoanAmount.setText(String.format("%.2f", x));
+		textLoanAmount.setText(String.format(Locale.US, "%.2f", x));
 
 		updateLoanAmountSlider();
 		calculateExtraPayment();
@@ -458,10 +460,11 @@ public class LoanCalculatorActivity extends BaseActivity implements
 	             screenShot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	             fos.flush();
 	             fos.close();
-	             sendIntent.setType("jpeg/image");
+	             sendIntent.setType("image/jpeg");
 	             sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/"+fileName));
 	            } catch (Exception e) {
 	              Logger.d("LoanCalculatorActivity", "Error "+e);
+	              sendIntent.setType("text/plain");
 	            }
 	     } else {
 	            sendIntent.setType("text/plain");
@@ -495,7 +498,7 @@ public class LoanCalculatorActivity extends BaseActivity implements
 				break;
 
 			case R.id.seekBarInterestRate:
-				textInterestRate.setText(String.format("%2.2f",
+				textInterestRate.setText(String.format(Locale.US, "%2.2f",
 						(progress / 100.0)));
 				onFocusChange(textInterestRate, false);
 				break;
@@ -770,7 +773,7 @@ public class LoanCalculatorActivity extends BaseActivity implements
 	private void buildPaymentSchedule() {
 		double balance = amount;
 		// Same payment as calculateMonthlyPayment, written with a negative exponent.
-		double monthlyPayment = amount * (rate / (1.0 - Math.pow(1.0 + rate, -months)));
+		double monthlyPayment = rate == 0 ? amount / months : amount * (rate / (1.0 - Math.pow(1.0 + rate, -months)));
 		int p = 1;
 		while (p <= months) {
 			double interest = rate * balance; // INTEREST FIRST
