@@ -87,6 +87,10 @@ public class LoanScheduleActivity extends BaseActivity implements ITaggablePage
         {
             loanPayment = amount * (rate / compoundInterest);
         }
+        else if (months > 0)
+        {
+            loanPayment = amount / months;
+        }
 
         for (int i = 1; i <= months; i++)
         {
