@@ -470,6 +470,7 @@ public class HomeValueMonitoringFragment extends Fragment implements IClientServ
         catch (Exception e) {
             // Log error
         	Logger.e("retrieveHomeValuationData ASI call exception", e);
+        	onErrorResponse(serviceRequest, (e instanceof USAAServiceInvokerException) ? (USAAServiceInvokerException) e : null);
         }
     }
 
