@@ -212,8 +212,10 @@ public class ScanCheckPhotoActivity extends ScanCheckBaseActivity implements
 			}
 		}
 
-		// Returning true consumes every key, not only KEYCODE_CAMERA.
-		return true;
+		// Only KEYCODE_CAMERA is consumed; other keys keep their default handling.
+		if (keyCode == KeyEvent.KEYCODE_CAMERA)
+			return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void surfaceCreated(SurfaceHolder surfaceholder)
@@ -627,8 +629,14 @@ public class ScanCheckPhotoActivity extends ScanCheckBaseActivity implements
 				FileOutputStream fos = openFileOutput(fileName, MODE_PRIVATE);
 
 				// Write the image to the file
-				fos.write(image);
-				fos.close();
+				try
+				{
+					fos.write(image);
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch (FileNotFoundException e)
 			{
@@ -731,11 +739,14 @@ public class ScanCheckPhotoActivity extends ScanCheckBaseActivity implements
 			catch (Exception e)
 			{
 
-				// On failure the error is only logged. The preview is not launched and this
-				// activity stays open.
+				// On failure the error is logged. The preview is not launched, this
+				// activity stays open and the camera preview restarts so another photo can be taken.
 				Logger.eml("800012",
 						"Scan Check General Error - Android CheckPhotoActivity",
 						e);
+				isTakingPhoto = false;
+				if (mCamera != null)
+					mCamera.startPreview();
 			}
 		}
 	};
