@@ -55,12 +55,9 @@ public class ScanCheckPreviewActivity extends ScanCheckBaseActivity
 		_actionType = requestData
 				.getInt("PHOTO_ACTION");
 
-		if (_checkType == 1)
-		{
-			setContentViewWithActionBar(
-					2130903331,
-					2131233070);
-		}
+		setContentViewWithActionBar(
+				2130903331,
+				2131233070);
 		
 		if (_checkType == 1)
 		{
