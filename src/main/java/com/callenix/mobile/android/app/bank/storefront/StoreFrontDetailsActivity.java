@@ -3,6 +3,7 @@ package com.callenix.mobile.android.app.bank.storefront;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +75,7 @@ public class StoreFrontDetailsActivity extends SingleLocationActivity {
 		detailsLayout = (LinearLayout) findViewById(R.id.details_layout);
 		hoursLayout = (RelativeLayout) findViewById(R.id.location_hours_layout);
 		mapLayout = (LinearLayout) findViewById(R.id.map_layout);
-		mapLayout.setBackgroundColor(android.R.color.transparent);
+		mapLayout.setBackgroundColor(Color.TRANSPARENT);
 		hoursOfOperationSunday = (TextView) findViewById(R.id.hours_of_operation_sunday);
 		Services = (TextView) findViewById(R.id.services_offered_value);
 		hoursOfOparationMondayToFriday = (TextView) findViewById(R.id.hours_of_operation_monday_to_friday);
@@ -209,7 +210,7 @@ public class StoreFrontDetailsActivity extends SingleLocationActivity {
 
 	/**
 	 * Fills the Easy Deposit layout. The hours heading is hidden only when all three day strings
-	 * are null or empty. Otherwise each day's value is shown in parentheses after its label, for
+	 * are null or empty. Otherwise each non-empty day's value is shown in parentheses after its label, for
 	 * example "Mon-Fri " with "(9-5)".
 	 */
 	private void setEasyDepositDetails() {
@@ -225,9 +226,9 @@ public class StoreFrontDetailsActivity extends SingleLocationActivity {
 			TextView hoursid = (TextView) findViewById(R.id.hours_of_operation_id);
 			hoursid.setVisibility(View.GONE);
 		} else {
-			setVisibilityState("(" + hoursOfOperationMtf + ")", hoursOfOparationMondayToFriday, "Mon-Fri ");
-			setVisibilityState("(" + hoursOfOperationSat + ")", hoursOfOperationSaturday, "Sat ");
-			setVisibilityState("(" + hoursOfOperationSun + ")", hoursOfOperationSunday, "Sun ");
+			setVisibilityState(StringFunctions.isNullOrEmpty(hoursOfOperationMtf) ? null : "(" + hoursOfOperationMtf + ")", hoursOfOparationMondayToFriday, "Mon-Fri ");
+			setVisibilityState(StringFunctions.isNullOrEmpty(hoursOfOperationSat) ? null : "(" + hoursOfOperationSat + ")", hoursOfOperationSaturday, "Sat ");
+			setVisibilityState(StringFunctions.isNullOrEmpty(hoursOfOperationSun) ? null : "(" + hoursOfOperationSun + ")", hoursOfOperationSunday, "Sun ");
 		}
 		// servicesOffered is the "Services offered" extra, keyed by function name. The map itself
 		// must be non-null.
@@ -250,11 +251,11 @@ public class StoreFrontDetailsActivity extends SingleLocationActivity {
 		detailsLayout.setVisibility(View.VISIBLE);
 		if (StringFunctions.isNullOrEmpty(servicesOffered.get("Financial Centers"))) {
 			servicesLayout.setVisibility(View.GONE);
+		} else {
+			// "~" separates entries in the services text, and each one goes on its own line:
+			// "Deposits~Loans" becomes "Deposits\nLoans". This runs only when the entry is present.
+			setVisibilityState(servicesOffered.get("Financial Centers").replaceAll("~", "\n"), Services, "");
 		}
-		// "~" separates entries in the services text, and each one goes on its own line:
-		// "Deposits~Loans" becomes "Deposits\nLoans". The entry must be present, because
-		// replaceAll runs even when the check above hid the layout.
-		setVisibilityState(servicesOffered.get("Financial Centers").replaceAll("~", "\n"), Services, "");
 		if (StringFunctions.isNullOrEmpty(hoursOfOperationMtf) && StringFunctions.isNullOrEmpty(hoursOfOperationSat) && StringFunctions.isNullOrEmpty(hoursOfOperationSun)) {
 			TextView hoursid = (TextView) findViewById(R.id.hours_of_operation_id);
 			hoursid.setVisibility(View.GONE);
@@ -262,9 +263,9 @@ public class StoreFrontDetailsActivity extends SingleLocationActivity {
 
 		setVisibilityState(message, messageText, "Message:  ");
 		if (storefrontLocationSelected instanceof StorefrontLocationPoint) {
-			setVisibilityState("(" + ((StorefrontLocationPoint) storefrontLocationSelected).getMondayThruFridayHoursOfOperation() + ")", hoursOfOparationMondayToFriday, "Mon-Fri ");
-			setVisibilityState("(" + ((StorefrontLocationPoint) storefrontLocationSelected).getSaturdayHoursOfOperation() + ")", hoursOfOperationSaturday, "Sat ");
-			setVisibilityState("(" + ((StorefrontLocationPoint) storefrontLocationSelected).getSundayHoursOfOperation() + ")", hoursOfOperationSunday, "Sun ");
+			setVisibilityState(StringFunctions.isNullOrEmpty(hoursOfOperationMtf) ? null : "(" + hoursOfOperationMtf + ")", hoursOfOparationMondayToFriday, "Mon-Fri ");
+			setVisibilityState(StringFunctions.isNullOrEmpty(hoursOfOperationSat) ? null : "(" + hoursOfOperationSat + ")", hoursOfOperationSaturday, "Sat ");
+			setVisibilityState(StringFunctions.isNullOrEmpty(hoursOfOperationSun) ? null : "(" + hoursOfOperationSun + ")", hoursOfOperationSunday, "Sun ");
 		}
 	}
 
@@ -283,18 +284,19 @@ public class StoreFrontDetailsActivity extends SingleLocationActivity {
 		detailsLayout.setVisibility(View.VISIBLE);
 		if (StringFunctions.isNullOrEmpty(servicesOffered.get("Wealth Management Centers"))) {
 			servicesLayout.setVisibility(View.GONE);
+		} else {
+			// Same "~" to newline rule as for financial centers. This runs only when the entry is
+			// present.
+			setVisibilityState(servicesOffered.get("Wealth Management Centers").replaceAll("~", "\n"), Services, "");
 		}
-		// Same "~" to newline rule as for financial centers. The entry must be present before
-		// replaceAll runs.
-		setVisibilityState(servicesOffered.get("Wealth Management Centers").replaceAll("~", "\n"), Services, "");
 		if (StringFunctions.isNullOrEmpty(hoursOfOperationMtf) && StringFunctions.isNullOrEmpty(hoursOfOperationSat)) {
 			TextView hoursid = (TextView) findViewById(R.id.hours_of_operation_id);
 			hoursid.setVisibility(View.GONE);
 		}
 		setVisibilityState(message, messagetext, "Message:  ");
 		if (storefrontLocationSelected instanceof StorefrontLocationPoint) {
-			setVisibilityState("(" + ((StorefrontLocationPoint) storefrontLocationSelected).getMondayThruFridayHoursOfOperation() + ")", hoursOfOparationMondayToFriday, "Mon-Fri ");
-			setVisibilityState("(" + ((StorefrontLocationPoint) storefrontLocationSelected).getSaturdayHoursOfOperation() + ")", hoursOfOperationSaturday, "Sat-Sun ");
+			setVisibilityState(StringFunctions.isNullOrEmpty(hoursOfOperationMtf) ? null : "(" + hoursOfOperationMtf + ")", hoursOfOparationMondayToFriday, "Mon-Fri ");
+			setVisibilityState(StringFunctions.isNullOrEmpty(hoursOfOperationSat) ? null : "(" + hoursOfOperationSat + ")", hoursOfOperationSaturday, "Sat-Sun ");
 		}
 	}
 
