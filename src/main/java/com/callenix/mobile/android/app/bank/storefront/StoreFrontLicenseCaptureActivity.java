@@ -418,7 +418,9 @@ public class StoreFrontLicenseCaptureActivity extends BaseServicesActivity imple
           Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
           int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
           cursor.moveToFirst();
-          return cursor.getString(column_index);
+          String path = cursor.getString(column_index);
+          cursor.close();
+          return path;
     }
 	
 	/**
@@ -687,10 +689,10 @@ public class StoreFrontLicenseCaptureActivity extends BaseServicesActivity imple
 		protected void onPostExecute(Bitmap result) {
 			progressDialog.setProgress(100);
 			isProcessingPhoto = false;
+			previewBitmap = result;
 			
 			// A cancel in progress means the "No" choice will show the preview instead.
-			// previewBitmap is left unset here, so that branch shows whatever bitmap it already
-			// holds.
+			// previewBitmap is set before this check, so that branch shows the new result.
 			if(isCanceled){
 				isCanceled = false;
 			}else{
