@@ -74,23 +74,29 @@ public class StoreFrontListAdapter extends BaseAdapter {
 					// A fee of "2.00" shows as "Fee:2.00", and a distance of 1.3 shows as
 					// "(1.3mi)".
 					locationfee.setText("Fee:" + fee);
+					locationfee.setVisibility(View.VISIBLE);
 				} else {
 					locationfee.setVisibility(View.GONE);
 				}
 				if (location.getDistance() != null) {
 					location_distance.setText("(" + location.getDistance()
 							+ "mi)");
+					location_distance.setVisibility(View.VISIBLE);
 				} else {
 					location_distance.setVisibility(View.GONE);
 				}
 			} else {
 				if (location.getDistance() != null) {
 					locationDistance.setText(location.getDistance() + "mi");
+				} else {
+					locationDistance.setText("");
 				}
 			}
 				
 			if (location.getName() != null) {
 				locationName.setText(location.getName());
+			} else {
+				locationName.setText("");
 			}
 		}
 
