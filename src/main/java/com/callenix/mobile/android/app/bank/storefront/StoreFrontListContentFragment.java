@@ -214,10 +214,13 @@ public class StoreFrontListContentFragment extends Fragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
     {
-        // This runs after onCreateView, so the field goes back to the argument value while the
-        // switch keeps what onCreateView set. onResume then overwrites both from the parent when
+        // This runs after onCreateView. Without saved state the field goes back to the argument
+        // value; a restored value is kept. onResume then overwrites both from the parent when
         // there is one.
-        toogleValue = getArguments().getBoolean("toggleValue", false);
+        if (savedInstanceState == null)
+        {
+            toogleValue = getArguments().getBoolean("toggleValue", false);
+        }
 
         super.onActivityCreated(savedInstanceState);
     }
