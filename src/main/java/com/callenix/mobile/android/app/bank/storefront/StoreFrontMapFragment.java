@@ -340,6 +340,9 @@ public class StoreFrontMapFragment extends LocationsMapFragment {
 				@Override
 				public void onInfoWindowClick(Marker marker) {
 					LocationPoint locationPoint = locationPointMarkerMap.get(marker);
+					if (locationPoint == null) {
+						return;
+					}
 					// The index is taken in the currently shown list, so with the switch off it
 					// refers to the preferred subset. indexOf uses equals, so for duplicate points
 					// the first match wins.
@@ -414,7 +417,7 @@ public class StoreFrontMapFragment extends LocationsMapFragment {
 
 	/**
 	 * getInfoWindow returns null, so the map uses its default frame and calls getInfoContents. A
-	 * single popup view is reused for every marker.
+	 * single popup view is reused for every location marker.
 	 */
 	class LocationsInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		private StoreFrontMapPopup mapPopup = (StoreFrontMapPopup) getActivity().getLayoutInflater().inflate(
@@ -429,8 +432,11 @@ public class StoreFrontMapFragment extends LocationsMapFragment {
 		public View getInfoContents(Marker marker) {
 
 			LocationPoint locationPoint = locationPointMarkerMap.get(marker);
-			// The search-location marker has no entry in the map, so for it the popup keeps
-			// whatever text it last held.
+			// The search-location marker has no entry in the map, so for it an empty popup is
+			// shown instead of the text the shared one last held.
+			if (locationPoint == null) {
+				return getActivity().getLayoutInflater().inflate(R.layout.storfront_custom_map_popup, null);
+			}
 			if (locationPoint != null) {
 
 				String fee = null;
