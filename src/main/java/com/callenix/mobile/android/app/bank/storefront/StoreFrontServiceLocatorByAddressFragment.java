@@ -109,7 +109,8 @@ public class StoreFrontServiceLocatorByAddressFragment extends StoreFrontService
 
         if (searchLocation == null) {
             Logger.eml("Search location sent in storefront locator activity was null.");
-
+            getActivity().finish();
+            return v;
         }
 
         // Set the title if passed from calling activity/fragment
@@ -234,8 +235,10 @@ public class StoreFrontServiceLocatorByAddressFragment extends StoreFrontService
         if (displayLocationPointVector != null && !displayLocationPointVector.isEmpty()) {
             String s = (searchLocation == null) ? "LOCATION_SERVICE_LOCATE_ME" : "LOCATION_SERVICE_SEARCH";
 
-            listener.startLocationListActivity(false, servicesList, serviceProvider, s, locationGeopoint.getLatitudeE6(), locationGeopoint.getLongitudeE6(), 
-                                               searchLocation, new ArrayList<>(displayLocationPointVector), title);
+            if (listener != null) {
+                listener.startLocationListActivity(false, servicesList, serviceProvider, s, locationGeopoint.getLatitudeE6(), locationGeopoint.getLongitudeE6(), 
+                                                   searchLocation, new ArrayList<>(displayLocationPointVector), title);
+            }
         }
 
     }
