@@ -101,6 +101,15 @@ public class TellerCheckMainActivity extends BaseServicesActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void locationFound(Location location) {
 		// Only the first fix is kept. Later callbacks still reach initializeTabViewPager, which
 		// then only rebinds the tab strip.
