@@ -12,10 +12,10 @@ import com.callenix.mobile.android.inf.logging.Logger;
 public class TellerCheckPayeePagerAdapter extends FragmentStatePagerAdapter {
 
 	/**
-	 * Static, so every instance of this adapter shares the count. setNumTabs on one changes
-	 * getCount on all.
+	 * Per instance, so each adapter keeps its own count. setNumTabs on one changes getCount on
+	 * that adapter only.
 	 */
-	private static int num_tabs = 2;
+	private int num_tabs = 2;
 	private TellerCheckBaseTabFragment individualFragment;
 	private TellerCheckBaseTabFragment businessFragment;
 
