@@ -128,15 +128,17 @@ public class TellerCheckPickUpViewAdapter extends ArrayAdapter<TellerCheckDO> {
     }
 
     /**
-     * Observers are never registered, so notifyDataSetChanged() does not reach the attached list
-     * view.
+     * Observers are registered with the base adapter, so notifyDataSetChanged() reaches the
+     * attached list view.
      */
     @Override
     public void registerDataSetObserver(DataSetObserver observer){
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer){
+        super.unregisterDataSetObserver(observer);
     }
 
     @Override
