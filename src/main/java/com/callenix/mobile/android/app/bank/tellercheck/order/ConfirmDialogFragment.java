@@ -112,7 +112,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 		// stored as a business name.
 		if ("INDIVIDUAL".equalsIgnoreCase(type)) {
 			payee.setIndividualFirstName(name.split("\\s+")[0]);
-			payee.setIndividualLastName(name.split("\\s+")[1]);
+			payee.setIndividualLastName(name.split("\\s+").length > 1 ? name.split("\\s+")[1] : "");
 		} else {
 			payee.setBusinessName(name);
 		}
