@@ -86,7 +86,7 @@ IDeviceLocationDelegate {
 	private boolean locationAlreadyFound = false;
 	private boolean canSendCheck = true;
 	private boolean isEligible = false;
-	private int payFromSpinnerPosition = 0;
+	private int payFromSpinnerPosition = -1;
 	private String[] displayAccounts = new String[]{};
 	private HashMap<String,Object> orderCheckParams = new HashMap<String,Object>();
 	
@@ -198,8 +198,10 @@ IDeviceLocationDelegate {
 		// These keys must match the ones read back in storeState.
 		savedInstanceState.putString("payToText1", payToText1.getText().toString());
 		savedInstanceState.putString("payToText2", payToText2.getText().toString());
+		savedInstanceState.putString("payee1Type", payee1Type);
+		savedInstanceState.putString("payee2Type", payee2Type);
 		savedInstanceState.putString("checkAmount", checkAmount.getText().toString());
-		savedInstanceState.putInt("payFrom", payFromAccountSpinner.getSelectedItemPosition());
+		savedInstanceState.putInt("payFrom", payFromAccountsList != null ? payFromAccountSpinner.getSelectedItemPosition() : payFromSpinnerPosition);
 		savedInstanceState.putBoolean("isEligible", isEligible);
 		savedInstanceState.putString("minCheckAmount", minCheckAmount);
 		savedInstanceState.putString("maxCheckAmount", maxCheckAmount);
@@ -213,6 +215,8 @@ IDeviceLocationDelegate {
 			String paytotext1 = savedInstanceState.getString("payToText1");
 			String paytotext2 = savedInstanceState.getString("payToText2");
 			String checkamount = savedInstanceState.getString("checkAmount");
+			payee1Type = savedInstanceState.getString("payee1Type", "");
+			payee2Type = savedInstanceState.getString("payee2Type", "");
 			payFromSpinnerPosition = savedInstanceState.getInt("payFrom");
 			isEligible = savedInstanceState.getBoolean("isEligible");
 			minCheckAmount = savedInstanceState.getString("minCheckAmount");
@@ -408,8 +412,10 @@ IDeviceLocationDelegate {
 			bundle.putString("payee2Type", payee2Type);
 			bundle.putString("amount", checkAmount.getText().toString().replace("$", "").replace(",", ""));
 			bundle.putString("displayAmount", TellerCheckUtils.formatAmount(checkAmount.getText().toString()));
-			bundle.putString("account", payFromAccountsList.get(payFromAccountSpinner.getSelectedItemPosition()).getDisplayName());
-			bundle.putString("accountNumber", payFromAccountsList.get(payFromAccountSpinner.getSelectedItemPosition()).getDisplayAccountNumber());
+			if (payFromAccountsList != null) {
+				bundle.putString("account", payFromAccountsList.get(payFromAccountSpinner.getSelectedItemPosition()).getDisplayName());
+				bundle.putString("accountNumber", payFromAccountsList.get(payFromAccountSpinner.getSelectedItemPosition()).getDisplayAccountNumber());
+			}
 			
 			switch (v.getId()) {
 			
@@ -560,6 +566,7 @@ IDeviceLocationDelegate {
 					EligibilityDO responseObject = (EligibilityDO)response.getResponseObject();
 					loadInformationLabelText(responseObject);
 				} else {
+					dismissDialog();
 			
 					DialogHelper.showAlertDialog(getActivity(), "Error", "We're sorry, but requesting an official check through the Northwind mobile application is not available to you.", 
 							0, "Close", new DialogInterface.OnClickListener(){
@@ -574,13 +581,14 @@ IDeviceLocationDelegate {
 			}
 			//check eligibility fails
 			else{
+				dismissDialog();
 				if(!response.isSuccessful()) {
 					Intent intent = new Intent(getActivity().getApplicationContext(), TellerCheckErrorActivity.class);
 					
 					// The first line of the message becomes "info" and the rest becomes "note". If
 					// there is no newline, indexOf returns -1 and substring(0) puts the whole
 					// message in "note".
-					String msgText = response.getDisplayMessages()[0].getMsgText();
+					String msgText = ((response.getDisplayMessages() != null) && (response.getDisplayMessages().length > 0)) ? response.getDisplayMessages()[0].getMsgText() : null;
 															
 					if(!StringFunctions.isNullOrEmpty(msgText)){
 						intent.putExtra("info", msgText.split("\\n")[0]);
@@ -620,9 +628,14 @@ IDeviceLocationDelegate {
 				setSpinnerAdapter();
 				
 				payFromAccountSpinner.setOnItemSelectedListener(onItemSelectedListener);
-				payFromAccountSpinner.setSelection(payFromAdapter.getCount());
+				if (payFromSpinnerPosition >= 0 && payFromSpinnerPosition < payFromAdapter.getCount()) {
+					payFromAccountSpinner.setSelection(payFromSpinnerPosition);
+				} else {
+					payFromAccountSpinner.setSelection(payFromAdapter.getCount());
+				}
+				payFromSpinnerPosition = -1;
 			}
-			else if(!response.isSuccessful()){
+			else if((response.getDisplayMessages()!=null)&&(response.getDisplayMessages().length > 0)){
 				DialogHelper.showAlertDialog(getActivity(), "Error", response.getDisplayMessages()[0].getMsgText(),0);
 			}
 			else{
