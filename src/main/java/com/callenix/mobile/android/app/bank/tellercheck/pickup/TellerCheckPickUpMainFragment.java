@@ -318,7 +318,7 @@ public class TellerCheckPickUpMainFragment extends TellerCheckBaseTabFragment {
 			Logger.d("TellerCheck: print status staged check");
 		}
 
-		else {
+		else if (getActivity() != null) {
 			// Any other operation name shows the generic error.
 			DialogHelper.showAlertDialog(getActivity(), "Error",
 					"A system error has occurred. Please try again later.", 0);
@@ -328,10 +328,12 @@ public class TellerCheckPickUpMainFragment extends TellerCheckBaseTabFragment {
 
 	private void handleResponse(USAAServiceResponse response) {
 		if (response.isSuccessful()) {
-			// After a successful cancel or print, the first display message is shown and the list
-			// is refreshed. The list stays locked until the new retrieve response arrives.
-			DialogHelper.showAlertDialog(getActivity(), "", response
-					.getDisplayMessages()[0].getMsgText(), 0);
+			// After a successful cancel or print, the first display message is shown when there is
+			// one and the list is refreshed. The list stays locked until the new retrieve response arrives.
+			if (response.getDisplayMessages() != null && response.getDisplayMessages().length > 0) {
+				DialogHelper.showAlertDialog(getActivity(), "", response
+						.getDisplayMessages()[0].getMsgText(), 0);
+			}
 
 			//Updates contents of eligible checks list after action has been performed
 			TellerCheckResponseManager
