@@ -147,6 +147,7 @@ public class ContactUsActivity extends BaseServicesActivity implements GetVoipCo
       }
       catch (Exception ex)
       {        
+         Logger.e(ex);
      
       }
       return entry;
@@ -169,6 +170,7 @@ public class ContactUsActivity extends BaseServicesActivity implements GetVoipCo
       if (!TextUtils.isEmpty(activity) && activity.equals("ContactUsActivity"))
       {
          finish();
+         return;
       }
       
       if (!isActivityVoIPActive(activity))
@@ -188,7 +190,7 @@ public class ContactUsActivity extends BaseServicesActivity implements GetVoipCo
       
       if (TextUtils.isEmpty(intent.getStringExtra("UserAction")))
       {
-         handleError("We're currently unable to route you to a representative.");
+         Logger.eml(this.getClass() + ":We're currently unable to route you to a representative.");
       }
       else
       {
@@ -270,15 +272,30 @@ public class ContactUsActivity extends BaseServicesActivity implements GetVoipCo
       } 
       else
       {
+          InputStream activitiesPropertiesFile = null;
           try
           {
-             InputStream activitiesPropertiesFile = assetManager
+             activitiesPropertiesFile = assetManager
 	            .open("msrintent.properties");
              activityProperties.load(activitiesPropertiesFile);
           }
           catch (Exception e)
           {
 	         Logger.e(e);
+          }
+          finally
+          {
+             if (activitiesPropertiesFile != null)
+             {
+                try
+                {
+                   activitiesPropertiesFile.close();
+                }
+                catch (Exception e)
+                {
+                   Logger.e(e);
+                }
+             }
           }
 	      
 	      for (String key : activityProperties.stringPropertyNames())
@@ -320,7 +337,7 @@ public class ContactUsActivity extends BaseServicesActivity implements GetVoipCo
       Intent contactUsIntent = new Intent(getApplicationContext(), WebActivity.class);
       String contactUSUrl = "/inet/ent_contactus/CpLevelZeroContactUs?channel=mobileMember&ContactUsPageId=PublicMobileContactUs";
       contactUsIntent.putExtra("Url", contactUSUrl);
-      contactUsIntent.putExtra("Contact Us", "title");
+      contactUsIntent.putExtra("title", "Contact Us");
       startActivity(contactUsIntent);
       finish();
    }
