@@ -41,7 +41,7 @@ public class ContactUsVoIPUtilities {
          String contactUSAuthUrl = "/inet/ent_contactus/CpContactUs?channel=mobileMember&ContactUsPageId=MobileContactUs";
          contactUsIntent.putExtra("Url", contactUSAuthUrl);
       }     
-      contactUsIntent.putExtra("Contact Us", "title");
+      contactUsIntent.putExtra("title", "Contact Us");
       contactUsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       applicationContext.startActivity(contactUsIntent);
    }
