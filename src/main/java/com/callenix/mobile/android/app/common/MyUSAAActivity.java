@@ -659,7 +659,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			// The bottom entry is the main fragment, so the pop is skipped when it is the only
 			// entry, to keep the content frame from being emptied.
 			if (getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() > 1) {
-				getSupportFragmentManager().popBackStack();
+				getSupportFragmentManager().popBackStackImmediate();
 			}
 			MyUSAAListAdapter adapter = getListAdapter();
 			/**
@@ -774,6 +774,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 				};
 
 				DialogHelper.showExitAndLogoffDialog(this, dlLogoff);
+				return true;
 			}
 
 			else {
