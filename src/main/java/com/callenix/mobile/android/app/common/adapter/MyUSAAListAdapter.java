@@ -177,6 +177,8 @@ public class MyUSAAListAdapter extends ArrayAdapter<USAAMenuItem> {
 			// The preference defaults to true, so a missing value counts as a first-time user.
 			v.setContentDescription(getContext().getString(
 					R.string.ACSTR_Eva_MainPage_EasyVoiceAccess));
+		} else {
+			v.setContentDescription(null);
 		}
 
 		// Set the image for images. If the menu item has one.
