@@ -11,6 +11,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.common.data.USAAMenuItem;
@@ -132,9 +133,10 @@ public class USAAExpandableListAdapter extends BaseExpandableListAdapter {
 				if (listItem.getTitle().equals("Roadside Assistance")) {
 					if (!DeviceProperties.hasGoogleApis()) {
 						// no GoogleApis on this device
-						ClientConfigurationManager.getInstance().getProperty(
+						Toast.makeText(applicationContext, ClientConfigurationManager.getInstance().getProperty(
 								"enterprise/nativeApp", "deviceNoGoogleApis",
-								context.getResources().getString(R.string.deviceNoGoogleApisDefault));
+								context.getResources().getString(R.string.deviceNoGoogleApisDefault)),
+								Toast.LENGTH_LONG).show();
 						return false;
 					}
 				} else if (listItem.getTitle().equals("Products & Services")) {
@@ -236,7 +238,7 @@ public class USAAExpandableListAdapter extends BaseExpandableListAdapter {
 				String savedState = SharedPrefsHelper
 						.retrieveStringSharedPref("DisplayLists-"
 								+ ctx.getClass().getSimpleName());
-				if (savedState != "") {
+				if (!"".equals(savedState)) {
 					String state[] = savedState.split(",");
 					for (int i = 0; i < state.length; i++) {
 						try {
