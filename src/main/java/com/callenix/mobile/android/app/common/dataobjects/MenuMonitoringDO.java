@@ -106,5 +106,13 @@ public class MenuMonitoringDO implements Parcelable {
 				return false;
 			return true;
 		}
+
+		/**
+		 * Derived from title only, matching equals.
+		 */
+		@Override
+		public int hashCode() {
+			return title == null ? 0 : title.hashCode();
+		}
 	
 }
