@@ -19,6 +19,7 @@ import com.callenix.mobile.android.app.common.help.dataobjects.Prompt;
 import com.callenix.mobile.android.app.common.help.dataobjects.SearchResults;
 import com.callenix.mobile.android.app.common.help.utils.EVAPersona;
 import com.callenix.mobile.android.app.common.help.utils.NinaSoundPlayer;
+import com.callenix.mobile.android.app.common.help.utils.Utils;
 import com.callenix.mobile.android.inf.utils.SharedPrefsHelper;
 
 import java.util.ArrayList;
@@ -49,7 +50,9 @@ public class AccountSearchFragment extends Fragment
          // "contextPrompts" for the spoken and shown prompt.
          Parms parms = getArguments().getParcelable("contextParameters");
          Prompt prompts = getArguments().getParcelable("contextPrompts");
-         transactionList = new ArrayList<SearchResults>(Arrays.asList(parms.getSearchResults()));
+         transactionList = parms != null
+               ? new ArrayList<SearchResults>(Arrays.asList(parms.getSearchResults()))
+               : new ArrayList<SearchResults>();
          if (parms != null && parms.getPrompts() != null && parms.getPrompts().getText() != null)
          {
             message = parms.getPrompts().getText().toString();
@@ -58,7 +61,7 @@ public class AccountSearchFragment extends Fragment
          // Only index 0 of the tts and text arrays is read.
          if (prompts != null)
          {
-            ttsText = prompts.getTts()[0];
+            ttsText = Utils.getTTSText(prompts);
             message = prompts.getText()[0];
          }
       }
@@ -124,15 +127,19 @@ public class AccountSearchFragment extends Fragment
             @Override
             public void onPlaybackStarted(String utteranceId)
             {
-               getActivity().runOnUiThread(new Runnable()
+               Activity activity = getActivity();
+               if (activity != null)
                {
-                  
-                  @Override
-                  public void run()
+                  activity.runOnUiThread(new Runnable()
                   {
-                     personaIcon.setImageLevel(EVAPersona.State.SPEAKING.ordinal());
-                  }
-               });
+                     
+                     @Override
+                     public void run()
+                     {
+                        personaIcon.setImageLevel(EVAPersona.State.SPEAKING.ordinal());
+                     }
+                  });
+               }
             }
          }, "SOLUTIONS");
       }
