@@ -86,15 +86,17 @@ public class HelpActivity extends BaseActivity implements HelpGetSolutionsTaskFr
 
     /**
      * These fields hold work that arrived while the activity was unfocused or backgrounded, and
-     * onResumeFragments replays it. Both response flags share the one request/response pair, and
-     * each replay branch nulls that pair, so only one response should be pending at a time. A
-     * later deferral overwrites an earlier one, so only the latest arguments are kept.
+     * onResumeFragments replays it. Each response flag has its own request/response pair, and
+     * each replay branch nulls its pair. A later deferral of the same kind overwrites an earlier
+     * one, so only the latest arguments are kept.
      */
     private boolean onResumeFragmentsGetSolutions;
     private boolean onResumeFragmentsHandleEVAdisambiguationResponse = false;
     private boolean onResumeFragmentsHandleEVASolutionsResponse = false;
     USAAServiceRequest tempRequestForOnResumeFragments = null;
     USAAServiceResponse tempResponseForOnResumeFragments = null;
+    USAAServiceRequest tempDisambigRequestForOnResumeFragments = null;
+    USAAServiceResponse tempDisambigResponseForOnResumeFragments = null;
 
 
     private String tempActiveAgency= null;
@@ -154,9 +156,9 @@ public class HelpActivity extends BaseActivity implements HelpGetSolutionsTaskFr
         if (onResumeFragmentsHandleEVAdisambiguationResponse)
         {
     		onResumeFragmentsHandleEVAdisambiguationResponse= false;
-            handleEVAdisambiguationResponse(tempRequestForOnResumeFragments, tempResponseForOnResumeFragments);
-            tempRequestForOnResumeFragments= null;
-            tempResponseForOnResumeFragments= null;
+            handleEVAdisambiguationResponse(tempDisambigRequestForOnResumeFragments, tempDisambigResponseForOnResumeFragments);
+            tempDisambigRequestForOnResumeFragments= null;
+            tempDisambigResponseForOnResumeFragments= null;
         }
 
         if (onResumeFragmentsHandleEVASolutionsResponse)
@@ -804,8 +806,8 @@ public class HelpActivity extends BaseActivity implements HelpGetSolutionsTaskFr
             if ((!getActivity().hasWindowFocus()) || ApplicationSession.getInstance().isAppBackgrounded())
             {
                 onResumeFragmentsHandleEVAdisambiguationResponse= true;
-                tempRequestForOnResumeFragments = request;
-                tempResponseForOnResumeFragments = response;
+                tempDisambigRequestForOnResumeFragments = request;
+                tempDisambigResponseForOnResumeFragments = response;
 
                 return;
 
@@ -877,8 +879,8 @@ public class HelpActivity extends BaseActivity implements HelpGetSolutionsTaskFr
 				// Save and exit immediately if not in the foreground/not focused
 				if ((!getActivity().hasWindowFocus()) || ApplicationSession.getInstance().isAppBackgrounded()) {
 					onResumeFragmentsHandleEVAdisambiguationResponse= true;
-					tempRequestForOnResumeFragments = request;
-					tempResponseForOnResumeFragments = response;
+					tempDisambigRequestForOnResumeFragments = request;
+					tempDisambigResponseForOnResumeFragments = response;
 
 					return;
 
@@ -1092,10 +1094,12 @@ public class HelpActivity extends BaseActivity implements HelpGetSolutionsTaskFr
 				HelpUIFragment f = getUiFragment();
 		        if (f != null) {
 		        	f.updatePersonaState(isListening ? EVAPersona.State.LISTENING : EVAPersona.State.NORMAL);
-			        // The mic icon swaps to the recording image while listening. This needs the
-			        // fragment's view to exist.
-			        ImageView mic = (ImageView) f.getView().findViewById(R.id.ivEVADialog_Voice);
-			        mic.setImageResource(isListening ? R.drawable.ic_nr_btn_mic_recording : R.drawable.ic_nr_mic);
+			        // The mic icon swaps to the recording image while listening. This is skipped
+			        // when the fragment has no view.
+			        if (f.getView() != null) {
+			            ImageView mic = (ImageView) f.getView().findViewById(R.id.ivEVADialog_Voice);
+			            mic.setImageResource(isListening ? R.drawable.ic_nr_btn_mic_recording : R.drawable.ic_nr_mic);
+			        }
 		        }
 			}
 		});
@@ -1214,7 +1218,7 @@ public class HelpActivity extends BaseActivity implements HelpGetSolutionsTaskFr
 		
 		Intent i = new Intent(this, WebActivity.class);
 		String opinionLabURL = ClientConfigurationManager.getInstance().getProperty("OpinionLab", "opinionLabUrl", "https://secure.opinionlab.com/ccc01/o.asp?id=YOUR_OPINIONLAB_ID");
-		i.putExtra("RawUrl",  opinionLabURL+ "&amp;custom_var=" + opinionLABVar);
+		i.putExtra("RawUrl",  opinionLabURL+ "&custom_var=" + opinionLABVar);
 		// The activity is started from the application context, which requires
 		// FLAG_ACTIVITY_NEW_TASK.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
