@@ -191,13 +191,14 @@ public class HelpGetSolutionsTaskFragment extends Fragment implements IClientSer
    public void onErrorResponse(USAAServiceRequest sRequest, USAAServiceInvokerException ex)
    {
       isRequestInProgress = false;
-      // Only "enrichContext" and "getSolutions" errors reach the delegate. Errors for other
-      // operations go nowhere.
+      // Only "enrichContext", "getDefaultSolutions" and "getSolutions" errors reach the delegate.
+      // Errors for other operations go nowhere.
       if (sRequest.getOperationName().equals("enrichContext"))
       {
          delegate.handleEVAdisambiguationErrorResponse(sRequest, ex);
       }
-      else if (sRequest.getOperationName().equals("getSolutions"))
+      else if (sRequest.getOperationName().equals("getDefaultSolutions")
+            || sRequest.getOperationName().equals("getSolutions"))
       {
          delegate.handleEVASolutionsonErrorResponse(sRequest, ex);
       }
