@@ -84,9 +84,16 @@ public class HelpOnboardingFragment extends Fragment
          @Override
          public void onClick(View v)
          {
-            // Always hands off to the host, whatever page is showing, even though the button label
-            // changes on the last page.
-            delegate.initHelpFragment();
+            // Advances to the next page, and hands off to the host only from the last page.
+            int current = onboardingView.getCurrentItem();
+            if (current < HelpOnboardingManager.PAGER_SECTIONS - 1)
+            {
+               onboardingView.setCurrentItem(current + 1);
+            }
+            else
+            {
+               delegate.initHelpFragment();
+            }
          }
       });
 
