@@ -410,11 +410,13 @@ public class HelpUIFragment extends Fragment implements View.OnClickListener, Ad
 	}
 
 	public void onVoiceRecognitionFailure(ResultObject obj) {
-		list.clear();
+		if (list != null) {
+			list.clear();
+		}
 		Map<String, String> parameters = new HashMap<String,String>();
 		parameters.put("UUID", DeviceProperties.getDeviceIdentifier());
 		EML.logEml("800000", "error", "warning", "Help Voice Recognition failure", null, parameters);
-		toggleNinaProcessing(true);
+		toggleNinaProcessing(false);
 		toggleSolutionsLayout(true);
 		solutionsListHeaderMessage.setText(R.string.lala_voice_error_message);
 		helpPersonaIcon.setImageLevel(EVAPersona.State.FAILURE.ordinal());
@@ -939,7 +941,7 @@ public class HelpUIFragment extends Fragment implements View.OnClickListener, Ad
 			EML.logEml("800000", "error", "warning", "Help Solution selected", null, parameters);
 			solutionSelected = true;
 
-			String type = solutionItem.getSolutionType();
+			String type = solutionItem.getSolutionType() == null ? "" : solutionItem.getSolutionType();
 
 			// "NAV" is matched trimmed and case-insensitively, while the other types need an exact
 			// match.
@@ -1007,7 +1009,7 @@ public class HelpUIFragment extends Fragment implements View.OnClickListener, Ad
 										enrichmentOptions.add(enrichmentOption);
 									}
 								}
-								refreshEnrichmentOptionsList(solutionItem.getUsaaEnrichmentResponse().getActionDict().getParms().getPrompts().getTts()[0], solutionItem.getUsaaEnrichmentResponse().getActionDict().getParms().getPrompts().getText()[0], enrichmentOptions,false);
+								refreshEnrichmentOptionsList(Utils.getTTSText(solutionItem.getUsaaEnrichmentResponse().getActionDict().getParms().getPrompts()), solutionItem.getUsaaEnrichmentResponse().getActionDict().getParms().getPrompts().getText()[0], enrichmentOptions,false);
 		} else if(solutionItem.getUsaaEnrichmentResponse() != null
 				&& solutionItem.getUsaaEnrichmentResponse().getActionDict() != null
 				&& solutionItem.getUsaaEnrichmentResponse().getActionDict().getTgtalias() != null
