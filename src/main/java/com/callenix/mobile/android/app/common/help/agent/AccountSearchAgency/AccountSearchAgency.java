@@ -215,8 +215,11 @@ public class AccountSearchAgency extends BaseAgency {
 				e.printStackTrace();
 			}
 			
-			int iStartDay = Integer.parseInt(startDay);
-			startDate.set(Calendar.DATE, iStartDay);
+			// A missing start day keeps the current day, as a missing month keeps the current month.
+			if (startDay != null) {
+				int iStartDay = Integer.parseInt(startDay);
+				startDate.set(Calendar.DATE, iStartDay);
+			}
 			//End Month
 			try {
 				format = new SimpleDateFormat("MMM", Locale.ENGLISH);
@@ -226,8 +229,10 @@ public class AccountSearchAgency extends BaseAgency {
 				e.printStackTrace();
 			}
 
-			int iEndDay = Integer.parseInt(endDay);
-			endDate.set(Calendar.DATE, iEndDay);
+			if (endDay != null) {
+				int iEndDay = Integer.parseInt(endDay);
+				endDate.set(Calendar.DATE, iEndDay);
+			}
 			//Checking for Last year End Dates
 			if(endDate.after(now)) {
 				endDate.add(Calendar.YEAR, -1);
