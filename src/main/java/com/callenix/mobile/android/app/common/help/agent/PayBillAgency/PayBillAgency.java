@@ -57,7 +57,9 @@ public class PayBillAgency extends BaseAgency
         
         Concept paybillAccountConcept = new Concept("PB_ACCOUNT", ConceptType.STRING, null);
         paybillAccountConcept.setMeaningGrounder(accountGrounder);
-        this.addChild(new PBFromAccountAgent());
+        PBFromAccountAgent fromAccountAgent = new PBFromAccountAgent();
+        fromAccountAgent.concept.setMeaningGrounder(accountGrounder);
+        this.addChild(fromAccountAgent);
         
         Concept paybillDateConcept = new Concept("PB_DATE", ConceptType.STRING, null);
         paybillDateConcept.setMeaningGrounder(dateGrounder);
