@@ -102,7 +102,12 @@ public class SearchResults implements Parcelable
       accountName = in.readString();
       transCode = in.readString();
       transactionType = in.readString();
-      additionalData = in.readParcelable(AdditionalData.class.getClassLoader());
+      if (in.readByte() != 0)
+      {
+         additionalData = new AdditionalData();
+         additionalData.checkImageUrl = in.readString();
+         additionalData.secondsSinceEpoch = in.readString();
+      }
    }
 
    public SearchResults()
@@ -131,7 +136,11 @@ public class SearchResults implements Parcelable
       dest.writeString(transCode);
       dest.writeString(transactionType);
       // Written last, so it must be read last.
-      dest.writeParcelable(additionalData, 0);
+      dest.writeByte((byte) (additionalData != null ? 1 : 0));
+      if (additionalData != null)
+      {
+         additionalData.writeToParcel(dest, flags);
+      }
    }
 
    public static final Parcelable.Creator<SearchResults> CREATOR = new Parcelable.Creator<SearchResults>()
