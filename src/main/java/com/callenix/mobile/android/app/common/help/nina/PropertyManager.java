@@ -27,6 +27,7 @@ public class PropertyManager
                 in = am.open("connectionInfo.properties");
                 connectionInfo = new Properties();
                 connectionInfo.load( in );
+                in.close();
 
                 in = am.open("developerOptions.properties");
                 developerOptions = new Properties();
@@ -36,6 +37,20 @@ public class PropertyManager
             {
                 // Load errors are only printed, so callers then get "" from getProperty.
                 e.printStackTrace();
+            }
+            finally
+            {
+                if(in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
