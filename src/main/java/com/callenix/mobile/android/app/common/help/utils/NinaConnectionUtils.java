@@ -110,8 +110,9 @@ public class NinaConnectionUtils {
 
 			@Override
 			public void run() {
-				if (delegate != null)
-					delegate.onUploadGrammar();
+				NinaConnectionDelegate current = connDelegate.get();
+				if (current != null)
+					current.onUploadGrammar();
 			}
 		});
 
