@@ -22,6 +22,7 @@ public class NinaSoundPlayer implements PlaybackListener {
     long id;
     NinaVoiceListener listener;
     String reqId;
+    private boolean started;
     
     public static interface NinaVoiceListener {
         public void onPlaybackStarted(String reqId);
@@ -81,8 +82,11 @@ public class NinaSoundPlayer implements PlaybackListener {
     @Override
     public void onPlaybackStarted(PlaybackStarted arg0) {
         // The player's request id is kept so that later stop events can be matched to this prompt.
-        id = arg0.requestId;
-        listener.onPlaybackStarted(reqId);
+        if (!started) {
+            started = true;
+            id = arg0.requestId;
+            listener.onPlaybackStarted(reqId);
+        }
     }
     
     @Override
