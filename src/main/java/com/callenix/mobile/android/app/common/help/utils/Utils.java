@@ -215,9 +215,10 @@ public class Utils {
 
             //Reading values from .properties file and keeping it in contextualActivities map
 
+            InputStream is = null;
             try
             {
-                InputStream is = assetManager.open("msrintent.properties");
+                is = assetManager.open("msrintent.properties");
                 properties.load(is);
 
             }
@@ -226,6 +227,20 @@ public class Utils {
                 // If the asset cannot be opened or read, the properties stay empty and every later
                 // lookup gives null.
                 Logger.e(e);
+            }
+            finally
+            {
+                if (is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    }
+                    catch (Exception e)
+                    {
+                        Logger.e(e);
+                    }
+                }
             }
             for (String key : properties.stringPropertyNames())
             {
@@ -394,7 +409,8 @@ public class Utils {
                 option.setGroundMeaning(account.getOptionsParams().getGroundedMeaning());
 
                 if(actionDict.getParms().getPrompts() != null
-                        && actionDict.getParms().getPrompts().getTts() != null)
+                        && actionDict.getParms().getPrompts().getTts() != null
+                        && actionDict.getParms().getPrompts().getTts().length > 0)
                 {
                     // Every option gets the same first TTS prompt from the parms.
                     option.setTTSText(actionDict.getParms().getPrompts().getTts()[0]);
@@ -432,10 +448,10 @@ public class Utils {
                 if (countNdx >= 0)
                 {
                     String countStream = dateStr.substring(countNdx + "count=".length());
-                    // Non-digits act as delimiters, so "count=3;period=day" yields 3.
-                    Scanner scanner = new Scanner(countStream).useDelimiter("[^0-9]+");
+                    // Characters other than digits and minus act as delimiters, so "count=3;period=day" yields 3.
+                    Scanner scanner = new Scanner(countStream).useDelimiter("[^0-9-]+");
                     // if we had "count=x", we get x as an Integer.
-                    int count = scanner.nextInt();
+                    int count = scanner.hasNextInt() ? scanner.nextInt() : -1;
                     // A negative count is never applied and leaves today.
                     if (count >= 0)
                     {
@@ -572,6 +588,11 @@ public class Utils {
         // Working on a clone leaves the caller's calendar unchanged.
         Calendar result = (Calendar)today.clone();
         int reqDom = Integer.valueOf(requestedDate);
+        while (reqDom <= result.getMaximum(Calendar.DATE)
+                && reqDom > result.getActualMaximum(Calendar.DATE))
+        {
+            result.add(Calendar.MONTH, 1);
+        }
         result.set(Calendar.DATE, reqDom);
 
         // The clone keeps today's time of day, so asking for today's date compares equal and stays
