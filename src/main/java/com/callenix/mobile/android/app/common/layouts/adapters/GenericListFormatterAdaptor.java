@@ -100,12 +100,19 @@ public class GenericListFormatterAdaptor extends ArrayAdapter<GenericListFormatD
 			
 			// Records the bar of whichever row view is bound to this position, so a recycled
 			// view's bar is stored again under its new position.
-			_progressBar[position] = (ProgressBar)v.findViewById(R.id.progressBar);
+			ProgressBar bar = (ProgressBar)v.findViewById(R.id.progressBar);
+			for (int k = 0; k < _progressBar.length; k++) {
+				if (_progressBar[k] == bar) {
+					_progressBar[k] = null;
+				}
+			}
+			_progressBar[position] = bar;
 			
 			// The row view may be recycled from another item, so every field is hidden first and
 			// then shown only if set. The value is INVISIBLE rather than GONE, so it keeps its
 			// space.
 			holder.icon.setVisibility(View.GONE);
+			holder.icon.setTag(null);
 			holder.name.setVisibility(View.GONE);
 			holder.detail.setVisibility(View.GONE);
 			holder.value.setVisibility(View.INVISIBLE);
@@ -162,6 +169,7 @@ public class GenericListFormatterAdaptor extends ArrayAdapter<GenericListFormatD
 		public ImageLoader(ImageView imageView, int icon_width, int icon_height)
 		{
 			imageViewReference = new WeakReference<ImageView>(imageView);
+			imageView.setTag(this);
 			width = icon_width;
 			height = icon_height;
 		}
@@ -187,7 +195,7 @@ public class GenericListFormatterAdaptor extends ArrayAdapter<GenericListFormatD
 			{
 				final ImageView imageView = imageViewReference.get();
 				
-				if (imageView != null)
+				if (imageView != null && imageView.getTag() == this)
 				{
 					Bitmap bitmap = o;
 					
