@@ -18,9 +18,12 @@ public class MobileBulletinsVO {
     public String toString() {
     	String output = "";
     	
-    	// Throws NullPointerException if the array was never set or if any element is null.
+    	// An unset array yields an empty string; a null element is shown as "null".
+    	if (getMobileBulletins() == null) {
+    		return output;
+    	}
     	for(int i = 0; i < getMobileBulletins().length; i++) {
-    		output += String.valueOf(i) + ": " + getMobileBulletins()[i].toString() + "\n";
+    		output += String.valueOf(i) + ": " + String.valueOf(getMobileBulletins()[i]) + "\n";
     	}
     	
     	return output;
