@@ -100,7 +100,9 @@ public class SettingsAppVersionFragment extends Fragment {
 	@Override 
 	public void onPause() {
 		super.onPause();
-	    updateAppVersion();
+	    if (appVersion != null) {
+	    	updateAppVersion();
+	    }
 	    
 	    ClientConfigurationManager.getInstance().checkForUpdates();
 	}
