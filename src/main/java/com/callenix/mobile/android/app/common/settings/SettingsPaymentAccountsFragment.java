@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callenix.mobile.android.app.eft.dataobjects.PaymentDO;
 import com.callenix.mobile.android.app.eft.dataobjects.ProfileDO;
@@ -44,6 +45,7 @@ public class SettingsPaymentAccountsFragment extends
     private LinearLayout contentLayout;
     private ProgressBar progressBar;
     private Spinner spinner;
+    private int selectedPosition;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,12 +65,10 @@ public class SettingsPaymentAccountsFragment extends
         contentLayout = (LinearLayout) v
                 .findViewById(R.id.fragment_setting_payaccts_content_layout);
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-        // Only a fresh creation hides the content and requests the preferences. When
-        // savedInstanceState is non-null, no request is sent.
-        if (savedInstanceState == null) {
-            contentLayout.setVisibility(View.GONE);
-            sendRequest();
-        }
+        // Every view creation hides the content and requests the preferences, because
+        // recreated views start empty.
+        contentLayout.setVisibility(View.GONE);
+        sendRequest();
         return v;
     }
 
@@ -184,18 +184,23 @@ public class SettingsPaymentAccountsFragment extends
                     break;
                 }
             }
+            selectedPosition = spinner.getSelectedItemPosition();
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view,
                         int pos, long id) {
 
-                    // Default flags are changed locally before the server confirms. A failed
-                    // update leaves them out of step with the server.
-                    accounts[spinner.getSelectedItemPosition()]
+                    if (pos == selectedPosition) {
+                        return;
+                    }
+                    // Default flags are changed locally before the server confirms. A transport
+                    // error on the update triggers a fresh fetch from the server.
+                    accounts[selectedPosition]
                             .setDefaultAccount(String.valueOf(false));
                     accounts[pos]
                     .setDefaultAccount(String.valueOf(true));
+                    selectedPosition = pos;
                     spinner.setSelection(pos);
                     HashMap<String, String> map = new HashMap<String, String>();
                     // The server identifies the chosen account only by its encrypted key.
@@ -254,13 +259,24 @@ public class SettingsPaymentAccountsFragment extends
     }
 
     /**
-     * Nothing is done on transport errors, so after a failed fetch the progress bar stays visible
-     * and the content stays hidden.
+     * On transport errors the user is told; a failed fetch hides the progress bar and a failed
+     * update fetches the preferences again so the local flags match the server.
      */
     @Override
     public void onErrorResponse(USAAServiceRequest request,
             USAAServiceInvokerException ex) {
-        
+        if (getActivity() == null) {
+            return;
+        }
+        if ("getM2Mpreferences".equalsIgnoreCase(request.getOperationName())) {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), "Payment accounts could not be loaded.",
+                    Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(getActivity(), "Default account could not be updated.",
+                    Toast.LENGTH_LONG).show();
+            sendRequest();
+        }
     }
 
     @Override
