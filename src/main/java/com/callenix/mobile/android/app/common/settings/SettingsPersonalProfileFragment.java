@@ -113,6 +113,7 @@ public class SettingsPersonalProfileFragment extends PreferenceFragment implemen
         }
         else {
             if (!response.isSuccessful()) {
+                AnimatorUtils.crossFade(progressBar, mainHubListView);
                 // A failed reply must carry at least one display message, since the first one is
                 // read without a check.
                 DialogHelper.showAlertDialog(getActivity(), "Error", response.getDisplayMessages()[0].getMsgText(), -1);
@@ -150,6 +151,7 @@ public class SettingsPersonalProfileFragment extends PreferenceFragment implemen
     public void onErrorResponse(USAAServiceRequest request,
             USAAServiceInvokerException ex) {
         Logger.eml("PPHubActivity::onErrorResponse - Call to retrieve member profile hub data failed", ex);
+        AnimatorUtils.crossFade(progressBar, mainHubListView);
         DialogHelper.showToastMessage("System unavailable at this time");      
     }   
 
