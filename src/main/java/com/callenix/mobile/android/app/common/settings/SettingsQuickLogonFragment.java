@@ -189,7 +189,9 @@ public class SettingsQuickLogonFragment extends PreferenceFragment
 								getString(R.string.sharedpref_quicklogon_key),
 								true);
 				QuickLogonUserPreferenceManager.getInstance().createOrUpdateQuickLogonUserPreference(QuickLogonType.PIN);
-			} 
+			} else {
+				setQuickLogonSetting(false);
+			}
 			// The progress row is removed whatever the return code.
 			shouldShowProgress(false);
 
@@ -228,7 +230,8 @@ public class SettingsQuickLogonFragment extends PreferenceFragment
 	public void onErrorResponse(USAAServiceRequest serviceReq,
 			USAAServiceInvokerException ex) {
 		Logger.eml("Call to retrieve ExampleCo Number failed", ex);
-		// Puts the switch back in place of the progress row without changing its value.
+		// Puts the switch back in place of the progress row, set to the actual quick logon state.
+		QuickLogonSwitch.setChecked(AuthenticationManager.getInstance().isQuickLogonEnabled());
 		preferenceScreen.removePreference(progressPreference);
 		preferenceScreen.addPreference(QuickLogonSwitch);
 
