@@ -174,6 +174,7 @@ public class SettingsQuickLogonOptionsFragment extends PreferenceFragment
 				// biometrics unavailable, fall back to PIN
 				quickLogonUserPreferenceManager
 						.createOrUpdateQuickLogonUserPreference(QuickLogonType.PIN);
+				quickLogonCoordinator.getOptionListener().onUpdateSelection();
 			}
 		} else if (QuickLogonType.PIN == targetQuickLogonPreference) {
 			// register pin succeeded
@@ -253,7 +254,8 @@ public class SettingsQuickLogonOptionsFragment extends PreferenceFragment
 	@Override
 	public void onErrorResponse(USAAServiceRequest serviceReq,
 			USAAServiceInvokerException ex) {
-
+		Logger.e("Quick Logon, service error for " + serviceReq.getOperationName());
+		quickLogonCoordinator.getOptionListener().onUpdateSelection();
 	}
 
 	private void enableQuickLogon() {
