@@ -51,6 +51,15 @@ public class SettingsStayLoggedOnFragment extends PreferenceFragment implements
     }
 
     /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onDestroy() {
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    /**
      * Updates the application session with Stay Logged On preference.
      *
      */
