@@ -99,7 +99,7 @@ public class SettingsTestUserFragment extends BaseFragmentInfrastructure impleme
 
                 // Moves the spinner back to the stored user without saving anything; nothing
                 // changes until Switch User is pressed.
-                userSpinner.setSelection(getPositionOfUserId(user, users));
+                userSpinner.setSelection(getPositionOfUserId(user, getTestUsers()));
 
             }
 
@@ -511,7 +511,7 @@ public class SettingsTestUserFragment extends BaseFragmentInfrastructure impleme
 
         DialogHelper.showGenericChoiceDialog(getActivity(),
             getString(R.string.dialog_userPreferenceChangeTitle), String.format(
-                getString(R.string.dialog_userPreferenceChangeMessage, lastUser, user)), -1, "Yes",
+                getString(R.string.dialog_userPreferenceChangeMessage), lastUser, user), -1, "Yes",
             logoOffConfirmListener, "No", dialogCancelListener, false);
 
     }
@@ -617,13 +617,16 @@ public class SettingsTestUserFragment extends BaseFragmentInfrastructure impleme
     }
 
     /**
-     * On failure the stored Quick Logon token is only cleared locally; no logoff happens here.
+     * On failure the stored Quick Logon token is cleared locally, then the log-off completes.
      */
     @Override
     public void onErrorResponse(final USAAServiceRequest request, final USAAServiceInvokerException ex) {
 
         // Clear the stored token
         QuickLogonToken.clearStoredQuickLogonToken();
+
+        ((BaseActivity) getActivity()).logoff();
+        progressBar.setVisibility(ProgressBar.GONE);
 
     }
 
