@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.Server;
 import server.StandIn;
+
+import java.util.Calendar;
 
 // A manual transaction the member adds to an account from its details (Money Manager's Scheduled group).
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,30 @@ public class BankAccountManualTransactionFragmentTest {
 
 		assertEquals("You must enter data in the required fields to add a transaction.",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertTrue(!server.calls().contains("ManualTransactionAdapter#createManualTransaction"));
+	}
+
+	@Test
+	public void aRecurringEndMoreThanThirtyYearsAheadIsNotSent() {
+		BankAccountDetailsFragment details = BankAccountDetailsFragmentTest.open(1);
+		BankAccountManualTransactionFragment add = addRow(details);
+		((EditText) add.getView().findViewById(R.id.txtDescription)).setText("Lawn service");
+		((EditText) add.getView().findViewById(R.id.txtAmount)).setText("60.00");
+		((Spinner) add.getView().findViewById(R.id.selectRecurrence)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		// a series that ends 40 years from now
+		add.getView().findViewById(R.id.txtSelectEndDate).performClick();
+		DatePickerDialog end = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		end.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 40, 0, 1);
+		end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		View save = add.getView().findViewById(R.id.saveButton);
+		save.performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("The To Date should be within the next 30 years.",
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertTrue(save.isEnabled());
 		assertTrue(!server.calls().contains("ManualTransactionAdapter#createManualTransaction"));
 	}
 
