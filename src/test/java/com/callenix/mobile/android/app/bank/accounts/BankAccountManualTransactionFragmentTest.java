@@ -117,6 +117,23 @@ public class BankAccountManualTransactionFragmentTest {
 	}
 
 	@Test
+	public void aSaveThatCannotReachTheServerGivesTheFormBack() {
+		BankAccountDetailsFragment details = BankAccountDetailsFragmentTest.open(1);
+		BankAccountManualTransactionFragment add = addRow(details);
+		((EditText) add.getView().findViewById(R.id.txtDescription)).setText("Lawn service");
+		((EditText) add.getView().findViewById(R.id.txtAmount)).setText("60.00");
+		// the server can no longer be reached: the save fails and the form is the member's again
+		server.stop();
+		View save = add.getView().findViewById(R.id.saveButton);
+		save.performClick();
+
+		StandIn.waitFor(() -> save.isEnabled());
+		assertTrue(add.getView().findViewById(R.id.cancelButton).isEnabled());
+		assertEquals("Unable to save the transaction. Please try again.",
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void aSavedTransactionIsEditedMatchedToAPostedOneAndDeleted() {
 		manual("mt-lawn", "2024-05-20", "Lawn service", "-60.00");
 		manual("mt-power", "2024-05-04", "Electric bill", "-120.00");
