@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.ListView;
@@ -66,6 +67,19 @@ public class BankAccountDetailsFragmentTest {
 		// the header leaves the list room: the rows (after the spacer header) are laid out with a height and show
 		ShadowLooper.idleMainLooper();
 		assertTrue(transactions.getChildCount() > 1 && transactions.getChildAt(1).getHeight() > 0 && transactions.getChildAt(1).isShown());
+	}
+
+	@Test
+	public void aTurnedAccountStillShowsItsHeaderAndTransactions() {
+		BankAccountDetailsFragment details = open(1);
+		details.getActivity().recreate();
+		ShadowLooper.idleMainLooper();
+
+		// the retained screen builds its header and list again in the new window
+		ViewGroup header = (ViewGroup) details.getView().findViewById(R.id.header_container_bank);
+		ListView transactions = (ListView) details.getView().findViewById(R.id.bankListView);
+		StandIn.waitFor(() -> header.getChildCount() > 0 && transactions.getAdapter() != null);
+		assertEquals("Electric company", ((AccountDetailTransactions) transactions.getItemAtPosition(1)).getDescription());
 	}
 
 	@Test
