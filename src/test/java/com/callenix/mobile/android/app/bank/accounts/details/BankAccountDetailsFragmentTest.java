@@ -124,6 +124,23 @@ public class BankAccountDetailsFragmentTest {
 		assertEquals("Telephone Services", changed.get("category").getAsString());
 	}
 
+	@Test
+	public void aDescriptionTheServerRefusesIsTakenBackOnTheRow() {
+		BankAccountDetailsFragment details = open(1);
+		shadowOf((ListView) details.getView().findViewById(R.id.bankListView)).performItemClick(1);
+		ShadowLooper.idleMainLooper();
+		MyAccountsDetailsActivity account = (MyAccountsDetailsActivity) details.getActivity();
+		BankAccountDetailsTransactionFragment transaction = (BankAccountDetailsTransactionFragment) account.getSupportFragmentManager()
+				.findFragmentById(R.id.mainContentFrame);
+		// longer than the 60 characters a description may have
+		((EditText) transaction.getView().findViewById(R.id.description)).setText("Power bill for the house on the hill and the cabin by the lake");
+		account.onBackPressed();
+
+		StandIn.waitFor(() -> "Electric company".equals(details.acctTransactions.get(0).getDescriptionLine1()));
+		assertTrue(server.calls().contains("PFMUpdateTransactionDescriptionAdapter#updateTransactionDescription"));
+		assertTrue(!server.data().find("transactions", "transactionId", "t3").has("userDescription"));
+	}
+
 	/** The member has joined Money Manager (the accounts then offer manual transactions and search). */
 	public static void inMoneyManager(Server server) {
 		server.data().find("corpSettings", "memberId", "m1").addProperty("pfmOptedIn", true);
