@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
+import server.Reply;
 import server.Server;
 import server.StandIn;
 
@@ -64,6 +65,15 @@ public class AutoCircleNavigationFragmentTest {
 		Intent explained = Screen.started(WebActivity.class);
 		assertEquals(server.url() + "/inet/pages/auto_circle_ineligible_NO_DEPOSIT_ACCOUNT?lookAndFeel=Android",
 				explained.getStringExtra("Url"));
+	}
+
+	@Test
+	public void theMenuShowsWhenItsLoanRowCannotBeFilledIn() {
+		LogOn.asJordan();
+		server.open("ACMobileAdapter", "MobileACMainPageInfoService", call -> Reply.raw(503, "text/plain", "Service Unavailable"));
+		ListView menu = autoCircleMenu(server);
+		assertEquals("Rates and a quick application",
+				((TextView) menu.getAdapter().getView(2, null, menu).findViewById(R.id.subtext)).getText().toString());
 	}
 
 	@Test
