@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -68,6 +69,20 @@ public class CarBuyingUsedVehicleSearchActivityTest {
 				Screen.started(WebActivity.class).getStringExtra("Url"));
 		details.findViewById(R.id.contactSellerButton).performClick();
 		assertNotNull(Screen.started(SelectDealersActivity.class).getSerializableExtra("LoanDetails"));
+	}
+
+	@Test
+	public void aZipThatCannotBeFoundEndsTheWait() {
+		AutoCircleFindActivity find = Robolectric.buildActivity(AutoCircleFindActivity.class,
+				new Intent(ApplicationSession.getInstance(), AutoCircleFindActivity.class)).setup().get();
+		Screen.tap((ListView) find.findViewById(R.id.display_list_list_view), 1);
+		Screen.next(CarBuyingLoginActivity.class);
+		VehicleLocationSearchActivity zip = Screen.next(VehicleLocationSearchActivity.class);
+		((EditText) zip.findViewById(R.id.veh_zip)).setText("99501");
+		zip.findViewById(R.id.veh_zip_search_button).performClick();
+		VehicleWaitActivity wait = Screen.next(VehicleWaitActivity.class);
+		StandIn.waitFor(wait::isFinishing);
+		assertEquals("We could not find that address.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Auto Circle's Used Vehicles row, the ZIP, and the search with no filters chosen. */
