@@ -53,6 +53,15 @@ public class CarBuyingVehicleDetailsActivityTest {
 		assertEquals("2.99", details.getIntent().getStringExtra("USAAInterestRates"));
 	}
 
+	@Test
+	public void aTrimPriceWithCentsKeepsItsThousandsSeparator() {
+		server.data().find("newVehicles", "chromeTrimId", "ct12").addProperty("msrp", "27800.50");
+		priceNear("78701").findViewById(R.id.ProductDetailsLayout_Trim).performClick();
+		ListView trims = (ListView) Screen.next(CarBuyingTrimSelectActivity.class).findViewById(R.id.entries_list);
+		StandIn.waitFor(() -> trims.getAdapter() != null);
+		assertEquals("$27,800.50", ((TextView) trims.getAdapter().getView(1, null, trims).findViewById(R.id.TEXT2)).getText().toString());
+	}
+
 	/** Auto Circle's New Vehicles row, the first make and model, and the ZIP: the vehicle's details screen. */
 	static CarBuyingVehicleDetailsActivity priceNear(String zipCode) {
 		AutoCircleFindActivity find = Robolectric.buildActivity(AutoCircleFindActivity.class,
