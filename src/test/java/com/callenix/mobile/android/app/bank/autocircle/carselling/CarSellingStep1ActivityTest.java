@@ -104,6 +104,22 @@ public class CarSellingStep1ActivityTest {
 				+ data.get("model").getAsString() + " " + data.get("mileage").getAsString() + " " + data.get("location").getAsString());
 	}
 
+	@Test
+	public void aDraftListingOpensWithItsVehicleAndChoices() {
+		server.data().add("carListings", JsonParser.parseString("{\"memberId\":\"m1\",\"uuid\":\"listing7\",\"status\":\"0\",\"listingData\":{"
+				+ "\"vin\":\"1ARDR35W5P0000404\",\"year\":\"2023\",\"make\":\"Ardent\",\"model\":\"Ridgeback\",\"modelId\":\"md2\",\"trim\":\"Sport AWD\","
+				+ "\"trimId\":\"ct21\",\"transmission\":\"automatic\",\"engine\":\"2_5l_i4\",\"exteriorColor\":\"glacier_white\",\"location\":\"78201\",\"mileage\":\"12000\"}}").getAsJsonObject());
+		Screen.tap(AutoCircleNavigationFragmentTest.autoCircleMenu(server), 1);
+		Screen.next(CarBuyingLoginActivity.class);
+		ListView listings = (ListView) Screen.next(CarSellingVehicleListingsActivity.class).findViewById(R.id.vehicle_listing_list);
+		StandIn.waitFor(() -> listings.getAdapter() != null);
+		listings.getAdapter().getView(0, null, listings).findViewById(R.id.sell_my_vehicle_list_item_id).performClick();
+
+		CarSellingStep1Activity step1 = Screen.next(CarSellingStep1Activity.class);
+		StandIn.waitFor(() -> step1.findViewById(R.id.nextButton).isEnabled());
+		assertEquals("Ridgeback Sport AWD", ((TextView) step1.findViewById(R.id.modelValue)).getText() + " " + ((TextView) step1.findViewById(R.id.trimValue)).getText());
+	}
+
 	/** A photo slot, "Choose Existing" and a photo the gallery gives back: uploaded, then shown from the server. */
 	private void addPhoto(CarSellingStep4Activity step4, int number) throws IOException {
 		File photo = new File(step4.getCacheDir(), "car.jpg");
