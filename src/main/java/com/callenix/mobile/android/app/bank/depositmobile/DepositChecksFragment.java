@@ -34,7 +34,9 @@ import com.callenix.mobile.android.inf.services.exceptions.USAAServiceInvokerExc
 import com.callenix.mobile.android.inf.utils.DialogHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * This Fragment displays progress while check images are being deposited.
@@ -208,8 +210,8 @@ public class DepositChecksFragment extends Fragment implements IDeviceLocationDe
         }
         
         DepositAccountDO acct = depositSession.getDepositAccountDOByIndex(check.getSelectedAccountIndex());
-        // Always two decimals and no grouping: 12.5 becomes "12.50", 1234.567 becomes "1234.57".
-        DecimalFormat formatter = new DecimalFormat("##0.00");
+        // Always two decimals, no grouping and a period: 12.5 becomes "12.50", 1234.567 becomes "1234.57".
+        DecimalFormat formatter = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         request.setRequestParameter("AcctNo", check.getAccountNumber());
         request.setRequestParameter("amount", formatter.format(check.getDepositAmount()));
         if (locationFound) {
