@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,7 +44,7 @@ import server.Server;
 import server.StandIn;
 
 // Searching homes for sale or rent around the member's location: the map's list button searches the area shown; a
-// rental's details offer a renters insurance quote.
+// rental's details offer a renters insurance quote; without the device's location, the place searched is shown.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventMapActivityTest {
 
@@ -109,6 +111,27 @@ public class HomeEventMapActivityTest {
 		details.findViewById(R.id.property_details_renters_quote_button).performClick();
 		assertEquals("/inet/dwelling/pcrenters?flowState=reset&street1=310+Pine+St&street2=&city=San+Antonio&state=TX&zip=78201"
 				+ "&foreignzip=&zipsupp=&county=&country=US", Screen.started(WebPopupActivity.class).getStringExtra("Url"));
+	}
+
+	@Test
+	public void withoutTheDevicesLocationAPlaceSearchedFromTheMapIsShown() {
+		ApplicationSession app = ApplicationSession.getInstance();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		HomeEventMapActivity map = Robolectric.buildActivity(HomeEventMapActivity.class,
+				new Intent(app, HomeEventMapActivity.class).putExtra("RentalFlag", false)).setup().get();
+		HomeEventRefineSearchActivity refine = Screen.next(HomeEventRefineSearchActivity.class);
+		((EditText) refine.findViewById(R.id.id_homeSearchEditText)).setText("78201");
+		refine.onOptionsItemSelected(new RoboMenuItem(refine).setTitle("Search"));
+		shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, shadowOf(refine).getResultCode(),
+				shadowOf(refine).getResultIntent());
+
+		StandIn.waitFor(() -> "1-3\nof 3".equals(((TextView) map.findViewById(R.id.hc_counter)).getText().toString()));
+		// the map is framed on the homes found
+		assertEquals(29.4708, map.mapView.getMapCenter().getLatitudeE6() / 1E6, 0.001);
+		assertEquals(-98.5230, map.mapView.getMapCenter().getLongitudeE6() / 1E6, 0.001);
 	}
 
 	/** The street addresses of the result rows, in order. */
