@@ -215,9 +215,9 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 		System.gc();
 
 		WindowManager display = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		// Display rotation is shifted by one, so ROTATION_0 (0) becomes 1 and ROTATION_90 (1)
-		// becomes 2. Only the value 2 selects the untruncated presenter text in updateUI, so
-		// ROTATION_270 (3 becomes 4) still gets the truncated form.
+		// Display rotation is shifted by one, so ROTATION_0 (0) becomes 1, ROTATION_90 (1)
+		// becomes 2 and ROTATION_270 (3) becomes 4. The values 2 and 4 select the untruncated
+		// presenter text in updateUI.
 		orientation = display.getDefaultDisplay().getRotation() + 1;
 
 		context = this;
@@ -833,7 +833,7 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 			{
 				this.homePresenterLinearLayout.setVisibility(View.VISIBLE);
 
-				if (orientation == 2)
+				if (orientation == 2 || orientation == 4)
 				{
 					homePresenterNameTextView.setText("Presented by " + this.homePresenterName);
 					homePresenterAddressTextView.setText(this.homePresenterAddress);
