@@ -1,16 +1,21 @@
 package com.callenix.mobile.android.app.bank.homecircle.homevent.saved;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.bank.autocircle.Screen;
 import com.callenix.mobile.android.app.bank.homecircle.HomeCircleNavigationFragmentTest;
+import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
+import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventPhotosSelectionActivity;
+import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventPropertyDetailsActivity;
 import com.callenix.mobile.android.app.bank.homecircle.homevent.HomeEventSearchResultsActivity;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.google.gson.JsonParser;
@@ -22,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Saved Homes and Searches: the member's saved search, opened from the Home Circle row, runs again; a deleted search is gone.
+// Saved Homes and Searches: the member's saved search, opened from the Home Circle row, runs again; a deleted search is gone,
+// one kept at the delete question can still run; a saved home's photos open, and the other saved homes still open after them.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventSavedHomeItemsActivityTest {
 
@@ -70,6 +77,34 @@ public class HomeEventSavedHomeItemsActivityTest {
 		StandIn.waitFor(details::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 		assertEquals(0, server.data().list("homeSavedSearches").size());
+	}
+
+	@Test
+	public void aSearchKeptAtTheDeleteQuestionCanStillRun() {
+		HomeEventSavedSearchDetailsActivity details = searchDetails();
+		details.findViewById(R.id.delete_search_button).performClick();
+		// the dialog shows Cancel first and OK second
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(details.findViewById(R.id.search_properties_button).isEnabled());
+	}
+
+	@Test
+	public void aSavedHomesPhotosOpenAndTheOtherSavedHomeStillOpensAfter() {
+		for (String home : new String[] { "h1", "h2" }) {
+			server.data().add("homeFavorites", JsonParser.parseString("{\"memberId\":\"m1\",\"key\":\"m1/" + home + "\",\"id\":\"fav" + home
+					+ "\",\"homeId\":\"" + home + "\",\"push_alert\":\"false\"}").getAsJsonObject());
+		}
+		savedHomeItems().performItemClick(null, 0, 0);
+		LinearLayout homes = (LinearLayout) Screen.next(HomeEventSavedListingsActivity.class).findViewById(R.id.listLocations);
+		StandIn.waitFor(() -> homes.getChildCount() == 2);
+		homes.getChildAt(0).findViewById(R.id.houseThumbImage).performClick();
+		assertEquals("h1", ((HomeEventListingDO) Screen.started(HomeEventPhotosSelectionActivity.class)
+				.getSerializableExtra("HomePropertyDetails")).getId());
+
+		homes.getChildAt(1).performClick();
+		assertEquals("h2", ((HomeEventListingDO) Screen.started(HomeEventPropertyDetailsActivity.class)
+				.getSerializableExtra("HomePropertyDetails")).getId());
 	}
 
 	/** Saved Homes and Searches' Saved Search row, and the member's one saved search. */
