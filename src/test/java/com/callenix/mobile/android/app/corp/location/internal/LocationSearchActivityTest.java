@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.corp.location.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -101,6 +102,25 @@ public class LocationSearchActivityTest {
 		Intent directions = shadowOf(search).getNextStartedActivity();
 		assertEquals(LaunchExternalBrowserActivity.class.getName(), directions.getComponent().getClassName());
 		assertEquals("http://maps.google.com/maps?saddr=29.4689,-98.5254&daddr=29.4246,-98.4895", directions.getData().toString());
+	}
+
+	@Test
+	public void theZipCodesOwnPinOnTheLocatorsMapOpensNoDetails() {
+		LocationSearchActivity search = atmsNear78201();
+		StandIn.waitFor(() -> search.getSupportFragmentManager().findFragmentById(R.id.content) instanceof StoreFrontListFragment);
+		StoreFrontListFragment results = (StoreFrontListFragment) search.getSupportFragmentManager().findFragmentById(R.id.content);
+		((ViewPager) results.getView().findViewById(R.id.admin_pager)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		StoreFrontMapFragment map = (StoreFrontMapFragment) results.getChildFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof StoreFrontMapFragment).findFirst().get();
+		MapView mapView = find(map.getView(), MapView.class);
+		mapView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		mapView.layout(0, 0, 1000, 1000);
+		tap(mapView, map.getMap(), 29.4689, -98.5254);
+		((View) find(mapView, StoreFrontMapPopup.class).getParent()).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertSame(results, search.getSupportFragmentManager().findFragmentById(R.id.content));
 	}
 
 	/** Withdraw Cash of the hub's ATM/Services locators, searched near ZIP 78201. */
