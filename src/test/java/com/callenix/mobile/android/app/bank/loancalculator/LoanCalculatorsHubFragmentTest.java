@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
+
 // Loan calculators from the hub: the native calculator (payment, locks, schedule) and the web calculators.
 // The calculator pane hosts LoanCalculatorActivity through a LocalActivityManager (the investments' tab shadow).
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,12 @@ public class LoanCalculatorsHubFragmentTest {
 		type(calculator, R.id.inputExtraPayment, "100");
 		String saved = text(calculator, R.id.extraPayment);
 		assertTrue(saved, saved.startsWith("Paid off 1 years 1 months sooner"));
+	}
+
+	@Test
+	public void theLoanCalculatorOpensWhereTheDecimalSeparatorIsAComma() {
+		Locale.setDefault(Locale.GERMANY);
+		assertEquals("386.66", text(pane(open(0)), R.id.monthlyPayment));
 	}
 
 	@Test
