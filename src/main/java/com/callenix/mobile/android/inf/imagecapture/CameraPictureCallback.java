@@ -37,8 +37,11 @@ public class CameraPictureCallback extends AsyncTask<byte[], Integer, BitmapFact
 		try {
 			// MODE_PRIVATE replaces any existing file with this name.
 			outputStream = BaseApplicationSession.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
-			outputStream.write(data);
-			outputStream.close();
+			try {
+				outputStream.write(data);
+			} finally {
+				outputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			// When reached from doInBackground, these failure callbacks run on the background
 			// thread, not the UI thread.
