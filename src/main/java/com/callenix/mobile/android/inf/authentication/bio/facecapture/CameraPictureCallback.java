@@ -49,8 +49,14 @@ public class CameraPictureCallback extends AsyncTask<byte[], Integer, BitmapFact
 		try
 		{
 			fos = BaseApplicationSession.getInstance().openFileOutput(filename, android.content.Context.MODE_PRIVATE);
-			fos.write(image);
-			fos.close();
+			try
+			{
+				fos.write(image);
+			}
+			finally
+			{
+				fos.close();
+			}
 
 		}
 		catch (FileNotFoundException e)
