@@ -49,6 +49,8 @@ public class HelpActivityTest {
 		Hub.tap(hub, "Help");
 		help = Hub.next(hub, HelpActivity.class);
 		Hub.click(help, "Next");
+		Hub.click(help, "Next");
+		Hub.click(help, "Get Started");
 		StandIn.waitFor(() -> Hub.text(help.getWindow().getDecorView(), "Talk to a representative") != null);
 	}
 
