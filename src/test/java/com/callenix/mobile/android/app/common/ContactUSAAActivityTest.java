@@ -53,6 +53,8 @@ public class ContactUSAAActivityTest {
 		Hub.tap(hub, "Help");
 		HelpActivity help = Hub.next(hub, HelpActivity.class);
 		Hub.click(help, "Next");
+		Hub.click(help, "Next");
+		Hub.click(help, "Get Started");
 		Hub.click(help, "Talk to a representative");
 		ContactUsActivity contactUs = Hub.next(help, ContactUsActivity.class);
 		ContactUSAAActivity contact = Hub.next(contactUs, ContactUSAAActivity.class);
