@@ -478,8 +478,8 @@ public class BaseActivity extends BaseActivityInfrastructure
 					Intent i = new Intent(BaseApplicationSession.getInstance().getApplicationContext(), WebActivity.class);
 					String opinionLabURL = ClientConfigurationManager.getInstance().getProperty(
 							"OpinionLab", "opinionLabUrl",
-							"https://secure.opinionlab.com/ccc01/o.asp?id=YOUR_OPINIONLAB_ID&amp;resize=false");
-					i.putExtra("RawUrl", opinionLabURL + "&amp;custom_var=" + myCloudAppVersion);
+							"https://secure.opinionlab.com/ccc01/o.asp?id=YOUR_OPINIONLAB_ID&resize=false");
+					i.putExtra("RawUrl", opinionLabURL + "&custom_var=" + myCloudAppVersion);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					BaseApplicationSession.getInstance().startActivity(i);
 				}
