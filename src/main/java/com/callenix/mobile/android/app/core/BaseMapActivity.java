@@ -274,12 +274,12 @@ public class BaseMapActivity extends BaseMapActivityInfrastructure
 					// "x|y|4.4|id|false".
 					String applicationData = AppProperties.getAppVersion() + "|" + DepositUtils.getPhoneType() + "|" + Build.VERSION.RELEASE + "|" + DeviceProperties.getDeviceIdentifier() + "|" + this.getResources().getBoolean(R.bool.is_tablet);
 					String opinionurl = ClientConfigurationManager.getInstance().
-			    		getProperty("OpinionLab", "opinionLabUrl", "https://secure.opinionlab.com/ccc01/o.asp?id=YOUR_OPINIONLAB_ID&amp;resize=false");
+			    		getProperty("OpinionLab", "opinionLabUrl", "https://secure.opinionlab.com/ccc01/o.asp?id=YOUR_OPINIONLAB_ID&resize=false");
 					
 					Intent intent = new Intent(BaseApplicationSession.getInstance().getApplicationContext(), WebActivity.class);
 					intent.putExtra(
 			    			"RawUrl",
-			    			opinionurl + "&amp;custom_var=" + applicationData);
+			    			opinionurl + "&custom_var=" + applicationData);
 					// Needed because the activity is started from the application context, not
 					// from an activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
