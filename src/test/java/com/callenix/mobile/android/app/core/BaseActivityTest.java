@@ -62,7 +62,7 @@ public class BaseActivityTest {
 		Intent survey = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), survey.getComponent().getClassName());
 		String url = survey.getStringExtra("RawUrl");
-		assertTrue(url, url.contains("&amp;custom_var=" + AppProperties.getAppVersion() + "|") && url.endsWith("|" + Build.VERSION.RELEASE + "|"
+		assertTrue(url, url.contains("&custom_var=" + AppProperties.getAppVersion() + "|") && url.endsWith("|" + Build.VERSION.RELEASE + "|"
 				+ DeviceProperties.getDeviceIdentifier() + "|false"));
 		WebActivity page = Robolectric.buildActivity(WebActivity.class, survey).setup().get();
 		String loaded = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
