@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -116,5 +117,22 @@ public class MyUSAAActivityTest {
 		shadowOf((ConnectivityManager) ApplicationSession.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Hub.start();
 		assertEquals("Connection Unavailable", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void backOnTheHubAsksToLogOffAndKeepsTheHubBehindTheQuestion() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		((DrawerLayout) hub.findViewById(R.id.hub_drawer_layout)).closeDrawer(hub.findViewById(R.id.hub_drawer_list), false);
+		// the first back closes the first launch's offer to join, the second asks
+		for (int press = 0; press < 2; press++) {
+			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			ShadowLooper.idleMainLooper();
+		}
+
+		assertEquals("Log Off Application", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof MyUSAAMainFragment);
 	}
 }
