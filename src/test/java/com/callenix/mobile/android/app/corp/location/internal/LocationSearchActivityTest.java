@@ -79,13 +79,8 @@ public class LocationSearchActivityTest {
 		LocationSearchActivity search = atmsNear78201();
 		StandIn.waitFor(() -> search.getSupportFragmentManager().findFragmentById(R.id.content) instanceof StoreFrontListFragment);
 		StoreFrontListFragment results = (StoreFrontListFragment) search.getSupportFragmentManager().findFragmentById(R.id.content);
-		((ViewPager) results.getView().findViewById(R.id.admin_pager)).setCurrentItem(1);
-		ShadowLooper.idleMainLooper();
-		StoreFrontMapFragment map = (StoreFrontMapFragment) results.getChildFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof StoreFrontMapFragment).findFirst().get();
+		StoreFrontMapFragment map = mapOf(results);
 		MapView mapView = find(map.getView(), MapView.class);
-		mapView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-		mapView.layout(0, 0, 1000, 1000);
 		assertEquals(new LatLng(29.4689, -98.5254), map.getMap().getCameraPosition().target);
 		tap(mapView, map.getMap(), 29.4689, -98.5254);
 		assertNotNull("the ZIP code's pin", find(mapView, StoreFrontMapPopup.class));
@@ -109,13 +104,8 @@ public class LocationSearchActivityTest {
 		LocationSearchActivity search = atmsNear78201();
 		StandIn.waitFor(() -> search.getSupportFragmentManager().findFragmentById(R.id.content) instanceof StoreFrontListFragment);
 		StoreFrontListFragment results = (StoreFrontListFragment) search.getSupportFragmentManager().findFragmentById(R.id.content);
-		((ViewPager) results.getView().findViewById(R.id.admin_pager)).setCurrentItem(1);
-		ShadowLooper.idleMainLooper();
-		StoreFrontMapFragment map = (StoreFrontMapFragment) results.getChildFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof StoreFrontMapFragment).findFirst().get();
+		StoreFrontMapFragment map = mapOf(results);
 		MapView mapView = find(map.getView(), MapView.class);
-		mapView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-		mapView.layout(0, 0, 1000, 1000);
 		tap(mapView, map.getMap(), 29.4689, -98.5254);
 		((View) find(mapView, StoreFrontMapPopup.class).getParent()).performClick();
 		ShadowLooper.idleMainLooper();
@@ -137,6 +127,18 @@ public class LocationSearchActivityTest {
 		((EditText) search.findViewById(R.id.search_stfront_location_zip)).setText("78201");
 		search.findViewById(R.id.btnSearch).performClick();
 		return search;
+	}
+
+	/** The results' map page, laid out 1000 px square. */
+	private static StoreFrontMapFragment mapOf(StoreFrontListFragment results) {
+		((ViewPager) results.getView().findViewById(R.id.admin_pager)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		StoreFrontMapFragment map = (StoreFrontMapFragment) results.getChildFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof StoreFrontMapFragment).findFirst().get();
+		MapView mapView = find(map.getView(), MapView.class);
+		mapView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		mapView.layout(0, 0, 1000, 1000);
+		return map;
 	}
 
 	/** A finger's tap on the map just above the point, where the pin's head is. */
