@@ -81,6 +81,20 @@ public class InboxHubListFragment extends BaseFragmentInfrastructure implements 
             mClasses = addStringElement(mClasses, getResources().getString(R.string.message_center_toplevel), 1);
         }
 
+        boolean shouldEnableDocUploadConfig = ClientConfigurationManager.getInstance().getBooleanProperty(
+                "enterprise/nativeApp", "shouldShowSendDocuments", true);
+
+        if (!shouldEnableDocUploadConfig) {
+            String sendDocuments = getResources().getString(R.string.send_documents_menu_item);
+            for (int i = mStrings.length - 1; i >= 0; i--) {
+                if (sendDocuments.equals(mStrings[i])) {
+                    mLinks = removeStringAt(mLinks, i);
+                    mClasses = removeStringAt(mClasses, i);
+                }
+            }
+            mStrings = removeStringElement(mStrings, sendDocuments);
+        }
+
         mListAdapter = createListAdapter();
         listView.setAdapter(mListAdapter);
         listView.setOnItemClickListener(listener);
@@ -94,14 +108,18 @@ public class InboxHubListFragment extends BaseFragmentInfrastructure implements 
             highlightSelectedRow(position);
         }
 
-        boolean shouldEnableDocUploadConfig = ClientConfigurationManager.getInstance().getBooleanProperty(
-                "enterprise/nativeApp", "shouldShowSendDocuments", true);
-
-        if (!shouldEnableDocUploadConfig) {
-            mStrings = removeStringElement(mStrings, getResources().getString(R.string.send_documents_menu_item));
-        }
         setHasOptionsMenu(true);
         return view;
+    }
+
+    private static String[] removeStringAt(String[] input, int index) {
+        final List<String> result = new ArrayList<String>();
+        for (int i = 0; i < input.length; i++) {
+            if (i != index) {
+                result.add(input[i]);
+            }
+        }
+        return result.toArray(new String[result.size()]);
     }
 
     private void launchUploadActivity() {
