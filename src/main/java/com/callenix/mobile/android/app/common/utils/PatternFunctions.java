@@ -17,7 +17,7 @@ public class PatternFunctions
      * @return true if text matches pattern
      */
     public static boolean matchesEmailAddressPattern(String emailAddress) {
-          String emailAddressRegularExpression = "^[\\w\\.-]+@{1}+([\\w\\-]+\\.)+[A-Z]{2,4}$";
+          String emailAddressRegularExpression = "^[\\w\\.-]+@{1}+([\\w\\-]+\\.)+[A-Z]{2,}$";
           // false means we want a case-insensitive match
           return matchesPattern(emailAddress, emailAddressRegularExpression, false);
     }
