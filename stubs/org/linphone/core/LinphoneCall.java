@@ -3,7 +3,7 @@ package org.linphone.core;
 
 public final class LinphoneCall {
 	public enum State {
-		OutgoingInit, OutgoingProgress, Connected, StreamsRunning, CallEnd, Error
+		OutgoingInit, OutgoingProgress, OutgoingRinging, OutgoingEarlyMedia, Connected, StreamsRunning, CallEnd, Error
 	}
 
 	private final String remoteAddress;

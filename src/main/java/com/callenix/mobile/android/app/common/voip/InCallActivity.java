@@ -92,6 +92,8 @@ public class InCallActivity extends Activity implements LinphoneManager.CallStat
 		switch (state) {
 		case OutgoingInit:
 		case OutgoingProgress:
+		case OutgoingRinging:
+		case OutgoingEarlyMedia:
 			statusView.setText(R.string.voip_call_connecting);
 			break;
 		case Connected:
