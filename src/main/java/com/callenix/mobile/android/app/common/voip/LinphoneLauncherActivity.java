@@ -53,6 +53,7 @@ public class LinphoneLauncherActivity extends Activity {
 		// Close this launcher when a call is already in progress
 		if (linphoneCore.isIncall()) {
 			finish();
+			return;
 		}
 
 		/**
@@ -136,8 +137,7 @@ public class LinphoneLauncherActivity extends Activity {
 				try {
 					sleep(30);
 				} catch (InterruptedException e) {
-					throw new RuntimeException(
-							"waiting thread sleep() has been interrupted");
+					return;
 				}
 			}
 			mHandler.post(new Runnable() {
@@ -148,6 +148,17 @@ public class LinphoneLauncherActivity extends Activity {
 			});
 			mThread = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		ServiceWaitThread thread = mThread;
+		if (thread != null) {
+			thread.interrupt();
+			mThread = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	public enum RequestType {
