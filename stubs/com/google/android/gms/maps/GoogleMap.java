@@ -73,6 +73,13 @@ public final class GoogleMap {
 				changed();
 			}
 		}
+
+		@Override
+		public void remove(Marker marker) {
+			hideInfoWindow(marker);
+			markers.remove(marker);
+			changed();
+		}
 	};
 	private final Polygon.Owner polygonOwner = new Polygon.Owner() {
 		@Override

@@ -7,6 +7,8 @@ public final class Marker {
 		void showInfoWindow(Marker marker);
 
 		void hideInfoWindow(Marker marker);
+
+		void remove(Marker marker);
 	}
 
 	private final Owner owner;
@@ -57,5 +59,9 @@ public final class Marker {
 
 	public void hideInfoWindow() {
 		owner.hideInfoWindow(this);
+	}
+
+	public void remove() {
+		owner.remove(this);
 	}
 }

@@ -47,6 +47,7 @@ public class BaseSupportMapFragment extends SupportMapFragment {
 	LocationPoint current_lp;
 	String popupLabel;
 	protected int index = -1;
+	private Marker placedMarker;
 	
 	protected TextView locationProvider;
 	protected TextView locationName;
@@ -196,10 +197,14 @@ public class BaseSupportMapFragment extends SupportMapFragment {
 		
 		// searchType picks the pin colour and popup label: red with the search address for
 		// location searches, and yellow or blue with "Current Location" otherwise.
+		if (placedMarker != null) {
+			placedMarker.remove();
+			placedMarker = null;
+		}
 		if ("LOCATION_SERVICE_SEARCH".equals(searchType)) {
 			
 			if (getMap() != null) {
-				placeMarker(locationDetails, R.drawable.map_pin_red);
+				placedMarker = placeMarker(locationDetails, R.drawable.map_pin_red);
 			}
 			
 			if (location != null) {
@@ -213,13 +218,13 @@ public class BaseSupportMapFragment extends SupportMapFragment {
 			popupLabel = "Current Location";
 			
 			if (getMap() != null) {
-				placeMarker(locationDetails, R.drawable.map_pin_yellow);
+				placedMarker = placeMarker(locationDetails, R.drawable.map_pin_yellow);
 			}
 		}
 		else {
 				popupLabel = "Current Location";
 			if (getMap() != null) {
-				placeMarker(locationDetails, R.drawable.map_pin_blue);
+				placedMarker = placeMarker(locationDetails, R.drawable.map_pin_blue);
 			}
 		}
 		
