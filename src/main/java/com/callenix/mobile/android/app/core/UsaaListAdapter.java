@@ -178,6 +178,11 @@ public class UsaaListAdapter extends BaseAdapter {
             holder.subText = (TextView) convertView.findViewById(R.id.subtext);
             holder.icon = (ImageView) convertView.findViewById(R.id.usaa_list_item_icon);
             holder.badgeCount = (TextView) convertView.findViewById(R.id.badge_count_icon);
+            holder.textPadding = new int[] {holder.text.getPaddingLeft(), holder.text.getPaddingTop(),
+                    holder.text.getPaddingRight(), holder.text.getPaddingBottom()};
+            if (holder.subText != null)
+                holder.subTextPadding = new int[] {holder.subText.getPaddingLeft(), holder.subText.getPaddingTop(),
+                        holder.subText.getPaddingRight(), holder.subText.getPaddingBottom()};
             // A custom layout must contain text, usaa_list_item_icon and usaa_list_item_context,
             // because those are used without null checks. The subtext and badge_count_icon views
             // are optional.
@@ -243,6 +248,13 @@ public class UsaaListAdapter extends BaseAdapter {
                 holder.text.setPadding(15, 0, 0, 0);
                 if (holder.subText != null)
                     holder.subText.setPadding(15, 0, 0, 0);
+            } else {
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.text.setPadding(holder.textPadding[0], holder.textPadding[1],
+                        holder.textPadding[2], holder.textPadding[3]);
+                if (holder.subText != null)
+                    holder.subText.setPadding(holder.subTextPadding[0], holder.subTextPadding[1],
+                            holder.subTextPadding[2], holder.subTextPadding[3]);
             }
             
             // determine if current list item needs to be highlighted
@@ -263,6 +275,8 @@ public class UsaaListAdapter extends BaseAdapter {
         ImageView icon;
         TextView badgeCount;
         public LinearLayout list_item;
+        int[] textPadding;
+        int[] subTextPadding;
     }
     
     @Override
