@@ -729,7 +729,9 @@ public class ActionBarController {
     			
     			linearProgressBar.postDelayed(new Runnable(){
     				public void run(){
-    					fadeOutLinearProgressBar();
+    					if(!linearProgressBar.isIndeterminate() && linearProgressBar.getProgress() == 100){
+    						fadeOutLinearProgressBar();
+    					}
     				}
     			}, 1000);
     			
