@@ -418,7 +418,7 @@ public class UsaaActionBar
         // Drop-down tasks always come from a fixed menu resource, whatever actionBarMenu is.
         actionBarController.addTasksFromMenu(dropDownMenuLayout, 2131755019);
 
-        if (!ClientConfigurationManager.getInstance().getBooleanProperty("enterprise/nativeApp",
+        if (ClientConfigurationManager.getInstance().getBooleanProperty("enterprise/nativeApp",
                 "hideCrossChannelMenuItem", true)) {
             actionBarController.getActionBarCompatMenu().removeItem(context.getString(2131233258));
             context.invalidateOptionsMenu();
