@@ -31,7 +31,7 @@ public abstract class MapUtilPopup extends LinearLayout {
 		mContext = context;
 		mMarkerHeight = 0;		
 		mPopupPaint = new Paint();
-		mPopupPaint.setShader(new LinearGradient(0, 0, 0, 110, R.color.usaa_color_bg3, Color.BLACK, Shader.TileMode.MIRROR));	
+		mPopupPaint.setShader(new LinearGradient(0, 0, 0, 110, context.getResources().getColor(R.color.usaa_color_bg3), Color.BLACK, Shader.TileMode.MIRROR));	
 
 	}
 	
@@ -42,7 +42,7 @@ public abstract class MapUtilPopup extends LinearLayout {
 		mContext = context;
 		mMarkerHeight = 0;		
 		mPopupPaint = new Paint();
-		mPopupPaint.setShader(new LinearGradient(0, 0, 0, 110, R.color.usaa_color_bg3, Color.BLACK, Shader.TileMode.MIRROR));	
+		mPopupPaint.setShader(new LinearGradient(0, 0, 0, 110, context.getResources().getColor(R.color.usaa_color_bg3), Color.BLACK, Shader.TileMode.MIRROR));	
 	}
 	
 	/**
@@ -133,8 +133,8 @@ public abstract class MapUtilPopup extends LinearLayout {
 		if (!StringFunctions.isNullOrEmpty(mapUtilSearchLocation.getZip()))
 			searchPopupLine1 = searchPopupLine1 + " " + mapUtilSearchLocation.getZip() + COMMA;
 
-		// The country is added only when it is not "USA", ignoring case.
-		if (!"USA".equalsIgnoreCase(mapUtilSearchLocation.getCtry()))
+		// The country is added only when it is set and is not "USA", ignoring case.
+		if (!StringFunctions.isNullOrEmpty(mapUtilSearchLocation.getCtry()) && !"USA".equalsIgnoreCase(mapUtilSearchLocation.getCtry()))
 			searchPopupLine1 = searchPopupLine1 + " " + mapUtilSearchLocation.getCtry();
 
 		// A trailing ", " is removed only when it ends the string. For example, "A, B, TX 12345, "
