@@ -66,6 +66,7 @@ public class MapUtilPopup_Default extends MapUtilPopup {
 			if ("N".equalsIgnoreCase(mapUtilInput.getUseCurrentLocation()))
 			{
 				mTitle.setText("Search Location");
+				mLine1.setVisibility(View.VISIBLE);
 				mLine1.setText(getGenericSearchLocationInfoText(mapUtilSearchLocation));
 			}
 			else
