@@ -170,8 +170,8 @@ public class MapUtilWaitActivity extends BaseActivity {
 		// finishing activity.
 		mIgnoreIncomingMsgInd = true; // Ignore handler messages that arrive after the activity is closed.
 
-		mLocationListenerHandler.removeCallbacks(Thread.currentThread());
-		mMapUtilMSIHandler.removeCallbacks(Thread.currentThread());
+		mLocationListenerHandler.removeCallbacksAndMessages(null);
+		mMapUtilMSIHandler.removeCallbacksAndMessages(null);
 
 		if(mGenericLocationLisenterService != null) {
 			// This is null when the current location was not requested or the config was missing.
