@@ -85,7 +85,7 @@ public abstract class C2DMBaseReceiver extends IntentService {
 			if (wakeLock == null) {
 				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKELOCK_KEY);
-				wakeLock.setReferenceCounted(false);
+				wakeLock.setReferenceCounted(true);
 			}
 			wakeLock.acquire(60 * 1000L);
 		}
