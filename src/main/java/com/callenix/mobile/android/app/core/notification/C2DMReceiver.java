@@ -179,6 +179,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                     bigStyle.bigText(message);
                     contentText = message;
                     builder.setStyle(bigStyle);
+                    builder.setDeleteIntent(deleteIntent);
                     builder.setNumber(counter); // display number in top banner
                 }
 				// Widgets are refreshed after every push on API 16 and above, so they reflect the
