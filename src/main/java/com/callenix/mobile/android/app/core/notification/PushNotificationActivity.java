@@ -139,11 +139,15 @@ public class PushNotificationActivity extends BaseServicesActivity implements IC
      */
     @Override
     public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException ex) {
-    	// This only logs; unlike processResponse, it starts no activity.
+    	// This logs the error and then launches using tgtAlias, or "Inbox" when there is none.
     	Logger.e("Error Response! While Calling PushContext Service");
     	if ( ex != null ) {
     		Logger.e("Error response with getting more context data for Push. Error:" ,  ex);
     	}
+    	if ( StringFunctions.isNullOrEmpty(tgtAlias) || ("null".equals(tgtAlias))) {
+    		tgtAlias = "Inbox";
+    	}
+    	startActivity(this.invokeLaunchInfrastructure());
     }
    
     /*
