@@ -70,6 +70,7 @@ public class ComponentNavigateURISchemeDelegate implements
 					}
 					catch(Exception e){
 						Logger.e(e);
+						return;
 					}
 					myIntent = new Intent(BaseApplicationSession.getInstance(),activity);
 
@@ -86,7 +87,7 @@ public class ComponentNavigateURISchemeDelegate implements
 					myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-					if(params.containsKey("nativeDeepDive") && "Y".contentEquals((String)params.get("nativeDeepDive"))){
+					if(params != null && params.containsKey("nativeDeepDive") && "Y".contentEquals((String)params.get("nativeDeepDive"))){
 						HashMap nativeDeepDiveParams = new HashMap(params);
 						myIntent.putExtra("DeepDiveParams", nativeDeepDiveParams);
 					}
