@@ -463,7 +463,9 @@ public class ApplicationSession extends BaseApplicationSession
 
 		        	SharedPrefsHelper.writeStringSharedPref("ExceptionType", ex.getClass().getName());
 
-		        	SharedPrefsHelper.writeStringSharedPref("SessionCookie", CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession"));
+		        	// Only whether there was a session cookie is kept, not the cookie itself.
+		        	String sessionCookie = CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession");
+		        	SharedPrefsHelper.writeStringSharedPref("SessionCookie", TextUtils.isEmpty(sessionCookie) ? "" : "Yes");
 
 		        	// An empty or null message writes nothing, so any CrashMessage already in
 		        	// preferences stays.
