@@ -7,6 +7,8 @@ import com.callenix.mobile.android.inf.logging.EML;
 import com.callenix.mobile.android.inf.logging.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +25,7 @@ import java.util.Set;
 public class WebCacheManifestHelper
 {
 
-    private static boolean isWebCacheEnabled = false;
+    private static volatile boolean isWebCacheEnabled = false;
 
     public static boolean isClientWebCacheEnabled()
     {
@@ -85,21 +87,24 @@ public class WebCacheManifestHelper
                                 obsoleteKeys.remove(key);
                                 continue;
                             }
-                            HttpURLConnection urlConnection = (HttpURLConnection)new URL(key).openConnection();
+                            HttpURLConnection urlConnection = null;
+                            InputStream inputStream = null;
                             try
                             {
-                                InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                                urlConnection = (HttpURLConnection)new URL(key).openConnection();
+                                inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
                                 byte[] buffer = new byte[32768];
                                 int bytesRead = inputStream.read(buffer);
 
-                                StringBuilder fileContent = new StringBuilder();
+                                ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
                                 while (bytesRead > 0)
                                 {
-                                    fileContent.append(new String(buffer, 0, bytesRead));
+                                    fileContent.write(buffer, 0, bytesRead);
                                     bytesRead = inputStream.read(buffer);
                                 }
-                                dao.createResource(key, fileContent.toString());
+                                String charset = getCharset(urlConnection);
+                                dao.createResource(key, charset != null ? fileContent.toString(charset) : fileContent.toString());
                             }
                             catch (Exception e)
                             {
@@ -107,22 +112,36 @@ public class WebCacheManifestHelper
                             }
                             finally
                             {
-                                urlConnection.disconnect();
+                                if (inputStream != null)
+                                {
+                                    try
+                                    {
+                                        inputStream.close();
+                                    }
+                                    catch (IOException e)
+                                    {
+                                        logException(e, urlFileName);
+                                    }
+                                }
+                                if (urlConnection != null)
+                                {
+                                    urlConnection.disconnect();
+                                }
                             }
                         }
                         urlFileName = "";
                         Map<String, Long> cache2 = dao.getAllResources();
-                        ApplicationSession appSession = ApplicationSession.getInstance();
-                        WebViewSession newSession = new WebViewSession(cache2);
-                        appSession.setWebViewSession(newSession);
                         // Remove Old Entries
                         Iterator<String> oldKeys = obsoleteKeys.iterator();
                         while (oldKeys.hasNext())
                         {
                             key = oldKeys.next();
                             urlFileName = key;
-                            dao.deleteResource(key, cache2.get(key));
+                            dao.deleteResource(key, cache2.remove(key));
                         }
+                        ApplicationSession appSession = ApplicationSession.getInstance();
+                        WebViewSession newSession = new WebViewSession(cache2);
+                        appSession.setWebViewSession(newSession);
                         urlFileName = "";
                         dao.postsynch();
                         dao.setTransactionSuccessful();
@@ -156,6 +175,23 @@ public class WebCacheManifestHelper
         }
         EML.logEml("800000", "error", "warning",
                 "WebCacheManifestHelper exception while building resource cache", e.getStackTrace(), parameters);
+    }
+
+    private static String getCharset(HttpURLConnection connection)
+    {
+        String contentType = connection.getContentType();
+        if (contentType != null)
+        {
+            for (String part : contentType.split(";"))
+            {
+                part = part.trim();
+                if (part.toLowerCase().startsWith("charset="))
+                {
+                    return part.substring("charset=".length()).replace("\"", "").trim();
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> getCachedUrls()
