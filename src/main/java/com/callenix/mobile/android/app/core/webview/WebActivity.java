@@ -350,6 +350,7 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 					return true;
 				} else if (backBehavior == BackBehavior.close) {
 					finish();
+					return true;
 				}
 			}
             return super.onKeyDown(keyCode, event);
@@ -453,6 +454,7 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 			        
 			        if(webProgressDialog != null){
 			            webProgressDialog.dismiss();
+			            webProgressDialog = null;
 			        }
 			        
 			        view.invalidate();
