@@ -260,6 +260,10 @@ public class WebFragment extends BaseWebFragment implements
 			} else {
 				requestedURL = tempRequestedURL;
 			}
+		} else if (!TextUtils.isEmpty(requestedURL) && getArguments() != null
+				&& requestedURL.equals(getArguments().getString("RawUrl"))) {
+			super.onResume();
+			return;
 		}
     	loadURL();
     	super.onResume();
@@ -674,7 +678,7 @@ public class WebFragment extends BaseWebFragment implements
 	 }
 
     protected void loadURL() {
-    	loadURL(requestedURL);
+    	loadURL(null);
     }
     
     protected void setWebViewClient()
