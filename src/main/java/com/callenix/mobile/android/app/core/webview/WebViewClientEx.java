@@ -295,7 +295,7 @@ public class WebViewClientEx extends BaseWebViewClient {
 							view.goBack();
 						} else if (url.contains("GoBack=false")){
 							view.clearCache(false);
-							view.goBackOrForward(-view.copyBackForwardList().getSize()); // remove everything from the history stack
+							view.goBackOrForward(-view.copyBackForwardList().getCurrentIndex()); // remove everything from the history stack
 							view.clearHistory(); // remove the current page
 						} else {
 							msg.what = 1013;
@@ -519,7 +519,7 @@ public class WebViewClientEx extends BaseWebViewClient {
 	
 	@Override
 	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,String host, String realm) {
-		if (host.contains("content-staging.example")) {
+		if ("content-staging.example".equalsIgnoreCase(host)) {
 			handler.proceed("<username>", "<password>");
 		} else {
 			handler.cancel();
