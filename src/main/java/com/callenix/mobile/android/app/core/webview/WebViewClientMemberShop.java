@@ -158,7 +158,6 @@ public class WebViewClientMemberShop extends WebViewClientEx
 		else
 		{
 		    //External link, outside of the member domain.
-			view.goBack();
 						
 			//We need to launch external browser activity to load the page
 			Intent i = new Intent(BaseApplicationSession.getInstance(), LaunchExternalBrowserActivity.class);
