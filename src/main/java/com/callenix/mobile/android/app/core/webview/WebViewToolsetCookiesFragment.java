@@ -117,11 +117,11 @@ public class WebViewToolsetCookiesFragment extends DialogFragment
 		for (int i = 0; i < cookieArray.length; i++)
 		{
 			// split between name and value
-			String [] nameValuePair = cookieArray[i].split("[=]");
+			String [] nameValuePair = cookieArray[i].split("[=]", 2);
 			
 			WebViewCookieVO cookie = new WebViewCookieVO();
-			// Only entries with exactly one '=' are kept. "a=b=c" gives three parts and "a=" gives
-			// one part, so both are dropped. Names after the first keep the space that follows
+			// Only entries containing '=' are kept. The value is everything after the first '='
+			// and may be empty. Names after the first keep the space that follows
 			// ';'.
 			if (nameValuePair.length == 2)
 			{
