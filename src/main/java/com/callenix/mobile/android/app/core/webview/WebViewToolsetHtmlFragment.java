@@ -110,12 +110,17 @@ public class WebViewToolsetHtmlFragment extends DialogFragment
 					FileOutputStream f = new FileOutputStream(file);
 					String message = "Saved html to " + fullPath; 
 					
-                    // write to file
-                    byte[] buffer = htmlSource.getBytes();
-                    f.write(buffer);
-
-                    // close streams
-                    f.close();
+                    try
+                    {
+                        // write to file
+                        byte[] buffer = htmlSource.getBytes();
+                        f.write(buffer);
+                    }
+                    finally
+                    {
+                        // close streams
+                        f.close();
+                    }
                     
 					DialogHelper.showAlertDialog(getActivity(), "Save complete", message, DialogInterface.BUTTON_POSITIVE, new DialogInterface.OnClickListener()
 					{
