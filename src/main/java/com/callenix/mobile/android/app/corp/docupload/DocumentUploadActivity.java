@@ -147,7 +147,9 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
                     try {
                         uploadDocuments(msg.obj);
                     } catch (Exception e) {
-                        uploadProgressDialog.dismiss();
+                        if (uploadProgressDialog != null) {
+                            uploadProgressDialog.dismiss();
+                        }
                         DialogHelper.showAlertDialog(getActivity(), "We're sorry.", "An error occurred and your documents did not upload. Please try again.",
                                 android.R.drawable.ic_dialog_alert);
                         Logger.eml("An error occurred and your documents did not upload. Please try again. "
@@ -156,14 +158,18 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
                     break;
                 }
                 case 100: {
-                    uploadProgressDialog.dismiss();
+                    if (uploadProgressDialog != null) {
+                        uploadProgressDialog.dismiss();
+                    }
                     DialogHelper.showAlertDialog(getActivity(), "We're sorry.", "An error occurred and your documents did not upload. Please try again.",
                             android.R.drawable.ic_dialog_alert);
                     break;
                 }
                 case 255: {
                     int percent = (Integer) msg.obj;
-                    uploadProgressDialog.updateProgress(percent);
+                    if (uploadProgressDialog != null) {
+                        uploadProgressDialog.updateProgress(percent);
+                    }
                     break;
                 }
                 default: {
@@ -216,6 +222,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
             // happens once the sample size is chosen.
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(in, null, opts);
+            closeStream(in);
             try {
                 in = getContentResolver().openInputStream(imageUri);
             } catch (Exception e) {
@@ -230,6 +237,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
             while (opts.outHeight > 200) {
                 opts.inSampleSize += 2;
                 BitmapFactory.decodeStream(in, null, opts);
+                closeStream(in);
                 try {
                     in = getContentResolver().openInputStream(imageUri);
                 } catch (Exception e) {
@@ -239,6 +247,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
             opts.inJustDecodeBounds = false;
 
             Bitmap bm = BitmapFactory.decodeStream(in, null, opts);
+            closeStream(in);
             Message msg = new Message();
             msg.obj = bm;
             msg.what = 0;
@@ -254,6 +263,14 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
     Handler previewImageCompressionHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj == null) {
+                photoUris[numImages] = null;
+                if (waitDialog != null) {
+                    waitDialog.dismiss();
+                }
+                DialogHelper.showAlertDialog(getActivity(), "We're sorry.", "An error has occurred. Please try again.", android.R.drawable.ic_dialog_alert);
+                return;
+            }
             imageListAdapter.addItem((Bitmap) msg.obj);
             sendButton.setEnabled(true);
             sendButton.setTextColor(getResources().getColor(R.color.usaa_deal_disclosure_grey));
@@ -264,7 +281,9 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
                 addDocumentButton.setVisibility(View.GONE);
             }
 
-            waitDialog.dismiss();
+            if (waitDialog != null) {
+                waitDialog.dismiss();
+            }
         }
     };
 
@@ -694,12 +713,16 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
             // Result was Save
             if (resultCode == 1) {
 
-                // photoUris is only allocated by setMaxImageSize, which runs when a subcategory is
-                // picked; when it never ran, only the camera flag and caption are recorded for
-                // this slot.
-                if (photoUris != null) {
-                    photoUris[numImages] = imageUri;
+                // photoUris is normally allocated by setMaxImageSize, which runs when a subcategory
+                // is picked; when it never ran, it is created here like the other arrays.
+                if (photoUris == null) {
+                    if (maxImages > 0) {
+                        photoUris = new Uri[maxImages];
+                    } else {
+                        photoUris = new Uri[INITIAL_MAX_IMAGES];
+                    }
                 }
+                photoUris[numImages] = imageUri;
 
                 // If there is no array yet, then create one and add the photo to it
                 if (isCameraPhoto == null) {
@@ -747,6 +770,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
             // Result was Delete
             else if (resultCode == 2) {
                 imageListAdapter.deleteItem(data.getIntExtra("ImageSelection", 0));
+                addDocumentButton.setVisibility(View.VISIBLE);
 
                 if (numImages == 0) {
                     sendButton.setEnabled(false);
@@ -767,6 +791,16 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
             file.delete();
         } catch (Exception e) {
             Logger.eml("Exception when deleting file DocumentUploadActivity", e);
+        }
+    }
+
+    private void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (Exception e) {
+                Logger.eml("Exception when closing stream DocumentUploadActivity", e);
+            }
         }
     }
 
@@ -1043,7 +1077,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
                             // Attached images are dropped when the subcategory changes; a new
                             // adapter is needed because its bitmap array is sized at construction
                             // to the new maxImages.
-                            if(numImages > 0){
+                            if(numImages > 0 || imageListAdapter.photoPreviewBitmaps.length < maxImages){
                                 imageListAdapter = new DocumentImageListAdapter(BaseApplicationSession.getInstance(), maxImages);
                                 documentImageList.setAdapter(imageListAdapter);
                                 numImages = 0;
@@ -1051,6 +1085,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
                                 sendButton.setEnabled(false);
                             }
                             addDocumentButton.setEnabled(true);
+                            addDocumentButton.setVisibility(View.VISIBLE);
                             addDocumentButton.setTextColor(getResources().getColor(R.color.usaa_deal_disclosure_grey));
                         }
                         break;
