@@ -18,6 +18,7 @@ import com.callenix.mobile.android.app.core.BaseActivity;
 import com.callenix.mobile.android.inf.utils.StringFunctions;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -181,6 +182,7 @@ public class DocumentUploadAddCaptionActivity extends BaseActivity {
 
         InputStream inputStream = getContentResolver().openInputStream(mImageUri);
         BitmapFactory.decodeStream(inputStream, null, opts);
+        closeQuietly(inputStream);
 
         // The ratio only chooses which side is longer; despite the name, currentHeight holds the
         // longer side, and a square image uses its width.
@@ -196,6 +198,7 @@ public class DocumentUploadAddCaptionActivity extends BaseActivity {
             opts.inSampleSize = sampleSize;
             BitmapFactory.decodeStream(inputStream, null, opts);
             currentHeight = relativeHeight > 1.0 ? opts.outHeight : opts.outWidth;
+            closeQuietly(inputStream);
             inputStream = getContentResolver().openInputStream(mImageUri);
         }
 
@@ -204,6 +207,18 @@ public class DocumentUploadAddCaptionActivity extends BaseActivity {
         opts.inSampleSize = sampleSize;
 
         Bitmap previewBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+        closeQuietly(inputStream);
         previewImageView.setImageBitmap(previewBitmap);
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            // nothing more to do if the stream can't be closed
+        }
     }
 }
