@@ -75,6 +75,7 @@ public class DocumentUploadSelectTypeActivity extends BaseActivity {
 			// DocumentUploadActivity.
 			setResult(2, docUploadActivityIntent);
 			finish();
+			return;
 		}
 		
 		// Build the groups and their lists based on the CC data.
