@@ -12,6 +12,7 @@ import com.callenix.mobile.android.inf.services.BaseServices;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -71,6 +72,7 @@ public class DocumentUploadService extends BaseServices implements Runnable {
 		// Read only the bounds of the bitmap from the stream.
 		BitmapFactory.decodeStream(in, null, opts);
 		
+		closeQuietly(in);
 		// Open the input stream again.
 		// An InputStream can only be read once, so it must be opened a second time.
 		in = this._context.getContentResolver().openInputStream(uri);
@@ -89,6 +91,7 @@ public class DocumentUploadService extends BaseServices implements Runnable {
 			// Decode bounds requires only a reference to the input stream, so no direct
 			// assignment of the return value is needed.
 			BitmapFactory.decodeStream(in, null, opts);
+			closeQuietly(in);
 			in = this._context.getContentResolver().openInputStream(uri);
 		}
 						
@@ -98,6 +101,7 @@ public class DocumentUploadService extends BaseServices implements Runnable {
 		// after another.
 		opts.inTempStorage = tempStorage;
 		Bitmap bm = BitmapFactory.decodeStream(in, null, opts);
+		closeQuietly(in);
 
 		int quality = 80;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -120,5 +124,15 @@ public class DocumentUploadService extends BaseServices implements Runnable {
 		bm.recycle();
 		
 		return new ByteArrayInputStream(out.toByteArray());
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// Nothing more can be done with a stream that fails to close.
+			}
+		}
 	}
 }
