@@ -213,7 +213,21 @@ public class DocumentUploadTakePhotoActivity extends BaseActivity implements Sur
 				setResult(2, i);
 				finish();
 			}
+		} else {
+			try {
+				camera.setPreviewDisplay(holder);
+			} catch (Exception e) {
+				Intent i = new Intent(context, DocumentUploadActivity.class);
+				setResult(2, i);
+				finish();
+			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		orientationListener.disable();
+		super.onDestroy();
 	}
 
 	@Override
