@@ -173,7 +173,7 @@ public class ServiceLocatorFragment extends Fragment
 	
 	protected String getAddress()
 	{
-		// Parts are joined with no separator: street "12 Elm" and city "Dover" give "12 ElmDover".
+		// Parts are joined with separators: street "12 Elm" and city "Dover" give "12 Elm, Dover".
 		// searchLocation must be non-null.
 		String address = "";
 		
@@ -184,17 +184,17 @@ public class ServiceLocatorFragment extends Fragment
 		
 		if (!StringFunctions.isNullOrEmpty(searchLocation.getCity()))
 		{
-			address = address.concat(searchLocation.getCity());
+			address = address.concat(address.length() > 0 ? ", " : "").concat(searchLocation.getCity());
 		}
 		
 		if (!StringFunctions.isNullOrEmpty(searchLocation.getState()))
 		{
-			address = address.concat(searchLocation.getState());
+			address = address.concat(address.length() > 0 ? ", " : "").concat(searchLocation.getState());
 		}
 		
 		if (!StringFunctions.isNullOrEmpty(searchLocation.getZipcode()))
 		{
-			address = address.concat(searchLocation.getZipcode());
+			address = address.concat(address.length() > 0 ? " " : "").concat(searchLocation.getZipcode());
 		}
 		
 		return address;
