@@ -30,6 +30,7 @@ public class GenericLocationListenerService implements LocationListener
     private Context mContext = null;
 	private	 Timer	 mTimeoutTimer = null;
 	private  LocationListener mLocationListener = this;
+	private boolean mTimedOut = false;
     
     public GenericLocationListenerService(Context context, Handler handler, boolean suppressLocationUpdates, int timeout) 
     {
@@ -71,8 +72,13 @@ public class GenericLocationListenerService implements LocationListener
     }
     
     @Override
-    public void onLocationChanged(Location location) 
+    public synchronized void onLocationChanged(Location location) 
     {
+        // The timeout has already been reported and updates removed
+        if(mTimedOut)
+        {
+            return;
+        }
         if(mCurrentLocation == null)
         {    
             mCurrentLocation = location;
@@ -151,15 +157,19 @@ public class GenericLocationListenerService implements LocationListener
 	    @Override
 	    public void run() 
 	    {
+	    	synchronized (GenericLocationListenerService.this)
+	    	{
 	    	// no location was received before the timeout
 	    	if(mCurrentLocation == null)
 	    	{
+		    	mTimedOut = true;
 		    	//remove location updates
 		    	mLocationManager.removeUpdates(mLocationListener);
 		    	
 		    	//notify the handler of the timeout
 		    	mHandler.sendEmptyMessage(-3);
 		    	Logger.d(CLASS_NAME,"LocationLisenerTimeout exceed timeout.");
+	    	}
 	    	}
 	    }
     }
