@@ -171,9 +171,9 @@ LocationsMapFragment.LocationsMapFragmentCallback, IUSAANavigationDelegate {
 
     @Override
     public void showLocationsListFragment(boolean offeredServicesExisting, HashMap<String, String> offeredServiceIds, String googlePlacesTitle, String storeType, int listPosition, int lastVisiblePos, LocationDO loc, ArrayList<LocationPoint> locations, String menulessTitle) {
-        // Unlike startLocationListActivity, this drops the offered-service flags, ids and the
-        // searched location, passing false, null and null.
-        Fragment contentFragment = StoreFrontListFragment.newInstance(false, null, googlePlacesTitle, storeType, listPosition, lastVisiblePos, null, locations, menulessTitle);
+        // Like startLocationListActivity, this passes the offered-service flags, ids and the
+        // searched location through.
+        Fragment contentFragment = StoreFrontListFragment.newInstance(offeredServicesExisting, offeredServiceIds, googlePlacesTitle, storeType, listPosition, lastVisiblePos, loc, locations, menulessTitle);
         replaceContentFragment(contentFragment, false);
     }
 
