@@ -95,7 +95,6 @@ public class LocationSearchFragment extends BaseFragmentInfrastructure implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         view = inflater.inflate(R.layout.stfront_locate_bank_atm_main, container, false);
-        super.onCreate(savedInstanceState);
 
         // Re-read on every view creation. Without arguments, the previous values of the retained
         // instance stay.
