@@ -75,6 +75,18 @@ public class LocationWaitFragment extends Fragment implements BackButtonOverride
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		
+		// The lookup thread belongs to this view; stop it so it does not outlive the view.
+		if (thread != null) {
+			thread.interrupt();
+		}
+		thread = null;
+		handler.removeCallbacksAndMessages(null);
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.usaamobile_location_locatingview, null);
