@@ -85,6 +85,8 @@ public class LocationsListFragment extends Fragment {
 			distances[i] = serviceLocation.getLongDistance();
 		}
 		
+		callButtons.clear();
+		addContactButtons.clear();
 		// Loop through the locations and set up a view for each one
 		for (int i = 0; i < numRentalLocations; i++) {
 			LocationPoint serviceLocation = locations.get(i);
