@@ -160,7 +160,7 @@ public class LocationsMapFragment extends SupportMapFragment {
 	};
 	
 	private void addCurrentMarker() {
-		LatLng currentLatLng = new LatLng(locationLat, locationLng);
+		LatLng currentLatLng = new LatLng(locationLat/1E6, locationLng/1E6);
 		BitmapDescriptor currentMarker;
 		// searchType must be non-null here. A searched location gets the red marker; any other
 		// search type gets the center marker.
@@ -187,9 +187,8 @@ public class LocationsMapFragment extends SupportMapFragment {
 			// Clearing removes all old markers, so a redraw never duplicates them. The new map
 			// below replaces the old Marker keys.
 			getMap().clear();
-			// The camera always moves to this fixed point at zoom 10, not to the results or the
-			// current location.
-			LatLng current = new LatLng(29.53444, -98.577463);
+			// The camera moves to the current location at zoom 10.
+			LatLng current = new LatLng(locationLat/1E6, locationLng/1E6);
 			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(current, 10);
 			getMap().animateCamera(cameraUpdate);
 			locationPointMarkerMap = new HashMap<Marker,LocationPoint>();
