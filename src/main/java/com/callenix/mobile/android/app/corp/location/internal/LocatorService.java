@@ -217,8 +217,10 @@ public class LocatorService {
 					connectionTries++;
 				}
 			} catch (IOException e) {
-				// The failure is only logged, and reading proceeds with the last connection.
+				// The failure is logged and no locations are returned.
 				Logger.eml("800000", "LocatorService", e);
+				urlconn.disconnect();
+				return locationPointVector;
 			}
 		
 			String strval = APIParser.readResponse(urlconn);
