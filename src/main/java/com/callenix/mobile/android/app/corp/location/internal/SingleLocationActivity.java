@@ -245,6 +245,10 @@ public class SingleLocationActivity extends BaseMapActivity
                 setVisibilityState(null, locationPhone, null);
             }
         }
+        else
+        {
+            setVisibilityState(locationDetails.getPhone(), locationPhone, getString(2131231386));
+        }
         
         
         if (StringFunctions.isNullOrEmpty(locationDetails.getPhone())) 
@@ -259,6 +263,7 @@ public class SingleLocationActivity extends BaseMapActivity
         }
 
         // Add the location overlay and the current marker to the map.
+        mapView.getOverlays().remove(markersOverlay);
         markersOverlay = new LocationsItemizedOverlay(this, otherMarker);
         // currentMarker is assigned earlier in this method, and drawLocation adds it to the map,
         // so this call must come after that assignment.
