@@ -241,9 +241,9 @@ public class MyAccountsCustomizationEditAccountDialogFragment extends MyAccounts
                 public void onClick( View v )
                 {
                 	String accountNickName = accountNickNameEditText.getText().toString();
-                	// An empty nickname is accepted. Whitespace-only text such as "   " also
-                	// passes, since spaces are allowed, and is trimmed to "" before sending.
-                	if( validateName( accountNickName ) || accountNickName.isEmpty() )
+                	// An empty nickname is accepted. Whitespace-only text such as "   " counts
+                	// as empty and is trimmed to "" before sending.
+                	if( validateName( accountNickName ) || accountNickName.trim().isEmpty() )
                 	{
                 	    // get the values from the ui elements
                 	    if( acctBalanceToggle.equalsIgnoreCase( "true" ) )
@@ -281,7 +281,10 @@ public class MyAccountsCustomizationEditAccountDialogFragment extends MyAccounts
         // assign fieldValue the value of accountNickNameEditText
         fieldValue = accountNickNameEditText.getText().toString();
         hideAccount = !displayAccountToggleButton.isChecked();
-        hideBalance = !displayBalanceToggleButton.isChecked();
+        if( acctBalanceToggle.equalsIgnoreCase( "true" ) )
+        {
+            hideBalance = !displayBalanceToggleButton.isChecked();
+        }
         super.onSaveInstanceState( outState );
     }
     
