@@ -73,7 +73,7 @@ public abstract class MyAccountsCustomizationEditDialogFragmentBase extends Dial
         boolean result = false;
         if( nickname != null ) 
         {
-            boolean nliterals = nickname.length() > 0 && nickname != " ";
+            boolean nliterals = nickname.trim().length() > 0;
             result= Pattern.matches( "^[a-zA-Z\\d@\\$&\\*\\-:\"' ]+$", nickname ) && nliterals; 
         }
         return result;
@@ -128,6 +128,11 @@ public abstract class MyAccountsCustomizationEditDialogFragmentBase extends Dial
     @Override
     public void onErrorResponse( USAAServiceRequest request, USAAServiceInvokerException exception )
     {
+        if ( progressBar != null )
+        {
+            progressBar.setVisibility( View.GONE );
+        }
+        showError();
     }
     
     /**
@@ -188,7 +193,11 @@ public abstract class MyAccountsCustomizationEditDialogFragmentBase extends Dial
     public void dismiss()
     {
         //close the editText Keyboard view. 
-        getDialog().getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN );
+        Dialog dialog = getDialog();
+        if( dialog != null )
+        {
+            dialog.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN );
+        }
         super.dismiss();
     }
 
