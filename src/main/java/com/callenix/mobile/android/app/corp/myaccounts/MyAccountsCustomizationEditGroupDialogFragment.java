@@ -100,10 +100,10 @@ public class MyAccountsCustomizationEditGroupDialogFragment extends MyAccountsCu
                 @Override
                 public void onClick( View v )
                 {
-                	String groupName = groupNameEditText.getText().toString();
+                	String groupName = trimWhitespace( groupNameEditText.getText().toString() );
                 	// Order matters: a valid name is sent, an empty one gets its own message, and
-                	// anything else is rejected for its characters. Whitespace-only text passes
-                	// and is sent as "" after trimming.
+                	// anything else is rejected for its characters. The text is trimmed before it
+                	// is checked, so whitespace-only text counts as empty.
                 	if( validateName( groupName ) )
                 	{
                 		groupName = trimWhitespace( groupName );
