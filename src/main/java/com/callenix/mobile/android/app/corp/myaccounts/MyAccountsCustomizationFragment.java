@@ -333,6 +333,9 @@ BackButtonOverrideDelegate {
      */
     private void invokeAddGroupDialog() {
         // Needs fetchedAccounts from a completed getCustomizableAccounts response.
+        if (fetchedAccounts == null) {
+            return;
+        }
         DialogFragment newFragment = MyAccountsCustomizationAddGroupDialogFragment.newInstance(
                 (ArrayList)fetchedAccounts.getAddableGroups());
         newFragment.show(getFragmentManager(), "addGroupDialog");
@@ -480,7 +483,7 @@ BackButtonOverrideDelegate {
     }
 
     /**
-     * No dialog is shown and the pending action is dropped. groupAndAccountMoves is not cleared,
+     * A generic alert is shown and the pending action is dropped. groupAndAccountMoves is not cleared,
      * so the next action sends the same moves again.
      */
     @Override
@@ -489,6 +492,14 @@ BackButtonOverrideDelegate {
         AnimatorUtils.crossFade(progressBar, listview);
         saveType = DragAndDropSaveType.INIT;
         groupDeleted = false;
+        DialogHelper.showAlertDialog(this.getActivity(), "", "We are unable to complete your request", -1,
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
     }
 
     /**
