@@ -101,8 +101,8 @@ public class MyAccountsDetailsActivity extends BaseActivity implements
 		savedAccountReference = getIntent().getExtras().getString("accountReference");
 		savedAccountTitle = getIntent().getExtras().getString("accountTitle");
 
-		getIntent().getExtras().remove("accountReference");
-		getIntent().getExtras().remove("accountTitle");
+		getIntent().removeExtra("accountReference");
+		getIntent().removeExtra("accountTitle");
 
 		// an account reference means this is a deep dive launch
 		if (!TextUtils.isEmpty(savedAccountReference)) {
@@ -164,6 +164,7 @@ public class MyAccountsDetailsActivity extends BaseActivity implements
 						isMatchFound = true;
 						break;
 					}
+					index++;
 				}
 			}
 
@@ -177,6 +178,7 @@ public class MyAccountsDetailsActivity extends BaseActivity implements
 						savedListPosition = index;
 						break;
 					}
+					index++;
 				}
 			}
 		}
@@ -334,6 +336,7 @@ public class MyAccountsDetailsActivity extends BaseActivity implements
 		}
 		// display the details if we have gotten accounts
 		if (onResumeHandleAfterAccountsRetrieved) {
+			onResumeHandleAfterAccountsRetrieved = false;
 			afterAccountsRetrieved();
 		}
 	}
@@ -387,8 +390,8 @@ public class MyAccountsDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onTransactionAdded() {
-		// only the details fragment refreshes its manual transactions
-		if (getSupportFragmentManager().findFragmentById(R.id.my_accounts_details_content_fragment) instanceof BankAccountDetailsFragment) {
+		// only the money manager details fragment refreshes its manual transactions
+		if (getSupportFragmentManager().findFragmentById(R.id.my_accounts_details_content_fragment) instanceof MoneyManagerBankAccountDetailsFragment) {
 			((MoneyManagerBankAccountDetailsFragment) getSupportFragmentManager().findFragmentById(
 					R.id.my_accounts_details_content_fragment)).refreshManualTransactions();
 		}
@@ -669,7 +672,10 @@ public class MyAccountsDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException ex) {
-		// no op
+		if (isDeepDiveLaunch) {
+			progressBar.setVisibility(View.GONE);
+		}
+		DialogHelper.showToastMessage("Request failed...");
 	}
 
 	@Override
