@@ -39,6 +39,7 @@ public class MyAccountsHiddenActivity extends BaseServicesActivity
 	private int position;
 	private ProgressBar progressBar;
 	private String showCAVLoggingEnabled;
+	private boolean changeSaved;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -187,8 +188,11 @@ public class MyAccountsHiddenActivity extends BaseServicesActivity
 			progressBar.setVisibility(View.GONE);
 		}
 		DialogHelper.showToastMessage("Error retrieving data ...");
-		// A failure on either operation cancels the result and closes the screen.
-		setResult(RESULT_CANCELED);
+		// A failure on either operation closes the screen; the result is cancelled unless a change was already saved.
+		if (!changeSaved)
+		{
+			setResult(RESULT_CANCELED);
+		}
 		if (errorResponse != null)
 		{
 			if (showCAVLoggingEnabled.equalsIgnoreCase("YES"))
@@ -278,6 +282,7 @@ public class MyAccountsHiddenActivity extends BaseServicesActivity
 				Intent returnData = new Intent();
 				returnData.putExtra("ListFragmentSave", "true");
 				setResult(RESULT_OK, returnData);
+				changeSaved = true;
 			}
 			// On Failure
 			else
@@ -299,9 +304,12 @@ public class MyAccountsHiddenActivity extends BaseServicesActivity
 					};
 					DialogHelper.showAlertDialog(this, "", response.getDisplayMessages()[0].getMsgText(), -1, listener);
 				}
-				// Cancelled whether or not a message was shown; a later successful toggle replaces
-				// this with RESULT_OK, since the last setResult wins.
-				setResult(RESULT_CANCELED);
+				// Cancelled whether or not a message was shown, unless an earlier toggle was saved; a
+				// later successful toggle replaces this with RESULT_OK, since the last setResult wins.
+				if (!changeSaved)
+				{
+					setResult(RESULT_CANCELED);
+				}
 			}
 
 		}
