@@ -284,6 +284,10 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 			scrollY = savedInstanceState.getInt("scrollY");
 			listPosition = savedInstanceState.getInt("listPosition");
 			isLoadingData = savedInstanceState.getBoolean("isLoading");
+			Parcelable[] savedTasks = savedInstanceState.getParcelableArray("tasks");
+			if (savedTasks != null) {
+				taskList = Arrays.copyOf(savedTasks, savedTasks.length, TasksDO[].class);
+			}
 			Logger.i("in on savedinstancestate");
 		} else if (args != null && !args.isEmpty()) {
 			shouldDeepdive = args.getBoolean("deepdive");
@@ -513,6 +517,7 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 					}
 				}
 			}
+			shouldDeepdive = false;
 
 		}
 	}
@@ -621,8 +626,8 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 							} catch (Exception e) {
 								Logger.e("Exception while trying to open a link in the web browser " + e.getMessage());
 							}
-						} else if (accounts != null && accounts.get(position) != null
-								&& accounts.get(position).getCavType() == 40) {
+						} else if (accounts != null && shownAccounts.get(position) != null
+								&& shownAccounts.get(position).getCavType() == 40) {
 							if (getActivity() != null) {
 								startActivityForResult(intent, 2);
 							}
@@ -700,7 +705,7 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 		boolean retVal;
 		// Refresh sets loadMenuItems to false so the next accounts response skips rebuilding the
 		// context menu. That response then resets it.
-		if (item.getTitle().toString() == "Customize My Accounts") {
+		if ("Customize My Accounts".equals(item.getTitle().toString())) {
 			retVal = true;
 			Intent intent = new Intent(getActivity(), MyAccountsCustomizationActivity.class);
 			startActivityForResult(intent, 7);
