@@ -24,10 +24,10 @@ public class MyAccountsTrackMoneyOptinFragment extends Fragment
 	ScrollView content;
 	RelativeLayout buttonLayout;
 	/**
-	 * Starts as false rather than null. So the clean-start check in onCreateView does not pass,
-	 * and onSaveInstanceState always stores a value.
+	 * Starts as null until updateUI sets it. So the clean-start check in onCreateView passes,
+	 * and onSaveInstanceState stores a value only once one is set.
 	 */
-	Boolean showContent = false;
+	Boolean showContent = null;
 	boolean queueContent = false;
 	
 	@Override
@@ -76,6 +76,10 @@ public class MyAccountsTrackMoneyOptinFragment extends Fragment
 		{
 			//this is a "clean start", so show progress immediately
 			updateUI( false );
+		}
+		else if ( savedInstanceState != null && savedInstanceState.containsKey( "shouldShow" ) )
+		{
+			updateUI( savedInstanceState.getBoolean( "shouldShow" ) );
 		}
 
 		// Applies a value that updateUI queued before the views were created.
