@@ -298,6 +298,10 @@ public class MyAccountsAdapter extends ArrayAdapter<AccountRow> {
         if(row.row != null && row.row.getCavType() < 1){
         	convertView.setEnabled(false);
         }
+        else
+        {
+        	convertView.setEnabled(true);
+        }
         
         return convertView;
     }
