@@ -192,6 +192,7 @@ public class MyAccountsCustomizationAdapter extends ArrayAdapter<AccountRow>
 					holder.sublabel1.setText(row.sublabel2);
 				else
 				{
+					holder.sublabel1.setText("");
 					holder.sublabel1.setVisibility(View.GONE);
 					holder.label.setGravity(Gravity.CENTER_VERTICAL);
 				}
