@@ -99,6 +99,7 @@ public class MyAccountsHiddenAdapter extends ArrayAdapter<String>
 		}
 		
 		// Every row starts switched off, since a switch that is on means the account is shown.
+		holder.toggleButton.setOnCheckedChangeListener(null);
 		holder.toggleButton.setChecked(false);
 		
      	//set the listener for toggle button on each account
