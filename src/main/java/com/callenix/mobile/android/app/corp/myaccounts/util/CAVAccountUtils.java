@@ -472,7 +472,9 @@ public class CAVAccountUtils
                 // Only the second space-separated token of acctNumber is used. For example, "A
                 // 5678" gives "Acct#5678".
                 String[] acctNumberHexSplit=row.getAcctNumber().split(" ");
-                acctNumberHex ="Acct#"+ acctNumberHexSplit[1];
+                if (acctNumberHexSplit.length > 1) {
+                    acctNumberHex ="Acct#"+ acctNumberHexSplit[1];
+                }
             }
             
             // Precedence is default name, then type, then the space-split number, then the
@@ -747,7 +749,7 @@ public class CAVAccountUtils
         // Check for webview based types first.
 		if ((cavType == 1 && row != null
                 && row.row != null && !TextUtils.isEmpty(row.row.getUrl())) 
-                || CavAccounts.values()[row.getCavType()].getLaunchType() == 1) {
+                || (row.getCavType() != -1 && CavAccounts.values()[row.getCavType()].getLaunchType() == 1)) {
 			// The raw cavType is an ordinal here, so 1 means BANK_LOAN. The web fragment is used
 			// either for that type when it has a URL, or for any constant whose launchType is 1
 			// (INSURANCE_AUTO_PROPERTY_BILL, INSURANCE_LIFE_ESTIMATE, INSURANCE_LIFE_SIGNUP,
@@ -756,7 +758,7 @@ public class CAVAccountUtils
 		} else {
 
 			Logger.v("CavAccounts.values()[row.getCavType()].type="
-			  	   + CavAccounts.values()[cavType].type);
+			  	   + (cavType == -1 ? -1 : CavAccounts.values()[cavType].type));
 			
 	             // Check again to see if the cavType is negative one; set it
 	             // to be bank credit card type by default in a case.
