@@ -151,7 +151,7 @@ public class CAVListView extends DynamicListView {
 		
 		// The target group is taken from the row just above the drop point, so a drop at position
 		// 0 has nothing to read and is ignored.
-		if (mList == null || position >= mList.size() || position <= 0) {
+		if (mList == null || position > mList.size() || position <= 0) {
 			return;
 		}
 		
