@@ -22,12 +22,13 @@ public class MemberSurveyActivity extends BaseActivity {
 
     /**
      * Static, so it is shared by all instances and replaced on every onCreate. The browser launch
-     * reads the last value set.
+     * reads the value this instance received at creation.
      */
     private static String url = null;
 
     private Button startSurveyBtn = null;
     private Button noThanksBtn = null;
+    private String surveyUrl = null;
     String offerID = null;
 
     @Override
@@ -44,6 +45,7 @@ public class MemberSurveyActivity extends BaseActivity {
 
         // Both extras are cast to String, and a missing extra leaves null.
         this.setUrl((String) this.getIntent().getSerializableExtra("URL"));
+        this.surveyUrl = getUrl();
         this.offerID = (String) this.getIntent().getSerializableExtra("offerID");
 
         this.startSurveyBtn.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +65,7 @@ public class MemberSurveyActivity extends BaseActivity {
                                 BaseApplicationSession
                                         .getInstance(),
                                 LaunchExternalBrowserActivity.class);
-                        i.setData(Uri.parse(getUrl()));
+                        i.setData(Uri.parse(MemberSurveyActivity.this.surveyUrl));
                         startActivity(i);
                     }
                 }, new DialogInterface.OnClickListener() {
