@@ -101,7 +101,7 @@ public class MobileOffersUtils {
         	if (!TextUtils.isEmpty(offer.getMarkup())
         			&& offer.getMarkup().contains("<a")
         			&& offer.getMarkup().contains("</a>")) {
-        		// substring throws when "</a>" or "</p>" comes before its start tag. The fields
+        		// substring throws when "</a>" comes before "<a". The fields
         		// then keep whatever was set before the exception.
         		try {
 	            	// For example, "<p><a href='x'>Save now</a> on rates</p>" yields "<a
@@ -117,8 +117,8 @@ public class MobileOffersUtils {
 	            		}
 	            	}
 	            	
-	            	if (offer.getMarkup().contains("</p>")) {
-	        			html = offer.getMarkup().substring(offer.getMarkup().indexOf("</a>"), offer.getMarkup().indexOf("</p>"));
+	            	if (offer.getMarkup().indexOf("</p>", offer.getMarkup().indexOf("</a>")) >= 0) {
+	        			html = offer.getMarkup().substring(offer.getMarkup().indexOf("</a>"), offer.getMarkup().indexOf("</p>", offer.getMarkup().indexOf("</a>")));
 	                	if (!TextUtils.isEmpty(html)) {
 	                		// Line breaks are removed so the sub text shows as a single line.
 	                		html = html.replace("</a>", "").replace("\r", "").replace("\n", "").trim();
