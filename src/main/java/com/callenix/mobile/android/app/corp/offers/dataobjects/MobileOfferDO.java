@@ -60,5 +60,29 @@ public class MobileOfferDO implements Parcelable {
 		out.writeString(this.offerText);
 		out.writeString(this.offerSubtext);
 	}
+
+	private MobileOfferDO(Parcel in) {
+		this.markup = in.readString();
+		this.offerId = in.readString();
+		this.imageUrl = in.readString();
+		this.location = in.readString();
+		this.treatmentName = in.readString();
+		this.name = in.readString();
+		this.action = in.readString();
+		this.offerText = in.readString();
+		this.offerSubtext = in.readString();
+	}
+
+	public static final Parcelable.Creator<MobileOfferDO> CREATOR = new Parcelable.Creator<MobileOfferDO>() {
+		@Override
+		public MobileOfferDO createFromParcel(Parcel in) {
+			return new MobileOfferDO(in);
+		}
+
+		@Override
+		public MobileOfferDO[] newArray(int size) {
+			return new MobileOfferDO[size];
+		}
+	};
 	
 }
