@@ -87,6 +87,7 @@ public class PPHubListAdapter extends ArrayAdapter<PPLaunchesDO> {
 			}
 
             // Check for badge string
+			holder.badgeNumber.setVisibility(View.GONE);
 			if (!StringFunctions.isNullOrEmpty(getItem(position).getBadge())){
 				
 				// Only a badge value of "true", in any letter case, shows the "!" badge.
