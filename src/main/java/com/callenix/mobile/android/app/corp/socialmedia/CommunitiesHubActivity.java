@@ -73,6 +73,7 @@ public class CommunitiesHubActivity extends BaseServicesActivity {
 	private final int REGULARFLOW = 0; //Message codes for differPilotFlow
 	private final int PILOTFLOW = 1;
 	private boolean killSwitch = false;
+	private static boolean cachedKillSwitch = false;	//kill switch value from the last pilot status call
 	private String FACEBOOK_TITLE = "Acme Facebook Page";
 	private String TWITTER_TITLE = "Acme Twitter Page";
 	private String TWITTER_HELP_TITLE = "Acme-Help on Twitter";
@@ -127,7 +128,6 @@ public class CommunitiesHubActivity extends BaseServicesActivity {
 										// click through regularListClickHandler.
 										clickEvent = true;
 										clickedPosition = selectedIndex;
-										regularListClickHandler.sendEmptyMessage(3);
 									} else {
 										regularListClickHandler.sendEmptyMessage(selectedIndex);
 									}						
@@ -284,6 +284,7 @@ public class CommunitiesHubActivity extends BaseServicesActivity {
 		{
 			if(ApplicationSession.getInstance().isSocialMediaPilotSwitch())
 			{
+				killSwitch = cachedKillSwitch;
 				differPilotFlow.sendEmptyMessage(REGULARFLOW);				
 			}
 			else
@@ -412,6 +413,7 @@ public class CommunitiesHubActivity extends BaseServicesActivity {
 					 // is true, regular-flow clicks go straight to the web pages and skip the
 					 // login.
 					 killSwitch = pilotData.isDisableOptin();
+					 cachedKillSwitch = killSwitch;
 				 }
 				 else
 				 {
