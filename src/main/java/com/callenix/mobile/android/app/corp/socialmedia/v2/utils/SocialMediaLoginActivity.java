@@ -352,7 +352,8 @@ public class SocialMediaLoginActivity extends BaseServicesActivity {
 	 */
 	private void serviceNotAvailablePopup(String killSwitchMessage) {
 		// dismiss does not fire the cancel listener, so progressDialog keeps its reference.
-		progressDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		AlertDialog.Builder serviceNotAvailableBuilder = new AlertDialog.Builder(
 				this);
 		// Cancelable: Back closes the popup without running the OK handler, so the activity is not
