@@ -1172,20 +1172,27 @@ public class MobileWalletFragmentActivity extends BaseActivity implements Action
 				this.allFavoritesList = new ArrayList<MobileWalletOfferResponseDO>();
 				this.localFavoritesList = new ArrayList<MobileWalletOfferResponseDO>();
 				this.onlineFavoritesList = new ArrayList<MobileWalletOfferResponseDO>();
-				Iterator<MobileWalletOfferResponseDO> iterator = latestFavoritesResponse.getLocalOffers().iterator();
-				while (iterator.hasNext()) {
-					MobileWalletOfferResponseDO offer = iterator.next();
-					localFavoritesList.add(offer);
+				Iterator<MobileWalletOfferResponseDO> iterator;
+				if (latestFavoritesResponse.getLocalOffers() != null) {
+					iterator = latestFavoritesResponse.getLocalOffers().iterator();
+					while (iterator.hasNext()) {
+						MobileWalletOfferResponseDO offer = iterator.next();
+						localFavoritesList.add(offer);
+					}
 				}
-				iterator = latestFavoritesResponse.getOnlineOffers().iterator();
-				while (iterator.hasNext()) {
-					MobileWalletOfferResponseDO offer = iterator.next();
-					onlineFavoritesList.add(offer);
+				if (latestFavoritesResponse.getOnlineOffers() != null) {
+					iterator = latestFavoritesResponse.getOnlineOffers().iterator();
+					while (iterator.hasNext()) {
+						MobileWalletOfferResponseDO offer = iterator.next();
+						onlineFavoritesList.add(offer);
+					}
 				}
-				iterator = latestFavoritesResponse.getAllOffers().iterator();
-				while (iterator.hasNext()) {
-					MobileWalletOfferResponseDO offer = iterator.next();
-					allFavoritesList.add(offer);
+				if (latestFavoritesResponse.getAllOffers() != null) {
+					iterator = latestFavoritesResponse.getAllOffers().iterator();
+					while (iterator.hasNext()) {
+						MobileWalletOfferResponseDO offer = iterator.next();
+						allFavoritesList.add(offer);
+					}
 				}
 
 				if (favoritesListFragment != null && favoritesListFragment.isAdded()) {
