@@ -23,8 +23,7 @@ public class MobileWalletOrganizeCardsActivity extends BaseActivity implements
     private View listFrame;
     private ArrayList<MobileWalletCardCarouselDO> cardList;
     /**
-     * Set only when onCreate runs without saved state. After recreation it stays null although the
-     * restored fragment exists.
+     * Set in onCreate. After recreation it refers to the fragment restored by the fragment manager.
      */
     public MobileWalletOrganizeCardsFragment currentFragment;
 
@@ -53,6 +52,10 @@ public class MobileWalletOrganizeCardsActivity extends BaseActivity implements
                 // Cards come from the completeCardList extra and are handed to the fragment before
                 // the transaction commits.
                 ft.replace(R.id.frameContainer, (Fragment) currentFragment);
+            }
+            else
+            {
+                currentFragment = (MobileWalletOrganizeCardsFragment) fm.findFragmentById(R.id.frameContainer);
             }
         }
         // Committed even when nothing was added to the transaction.
