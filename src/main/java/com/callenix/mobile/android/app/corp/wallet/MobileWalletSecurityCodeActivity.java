@@ -46,16 +46,16 @@ public class MobileWalletSecurityCodeActivity extends FragmentActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_wallet_security_code);
 
-        // On recreation the intent is not read again. session, card and cards stay null until a
-        // callback or onActivityResult sets them.
+        // card and cards are always read from the intent. On recreation session stays null until
+        // a callback or onActivityResult sets it.
+        card = (MobileWalletCardCarouselDO) getIntent().getParcelableExtra(
+                "card");
+        cards = getIntent().getParcelableArrayListExtra(
+                "completeCardList");
         if (savedInstanceState == null)
         {
             session = (MobileWalletSessionDO) getIntent().getParcelableExtra(
                     "session");
-            card = (MobileWalletCardCarouselDO) getIntent().getParcelableExtra(
-                    "card");
-            cards = getIntent().getParcelableArrayListExtra(
-                    "completeCardList");
             FragmentManager fm = getSupportFragmentManager();
 
             // Fetch current Fragment in container
@@ -140,6 +140,8 @@ public class MobileWalletSecurityCodeActivity extends FragmentActivity implement
 
             // Get member entry based on primary key value
             dataSource.open();
+            try
+            {
             // Only the entry's id is used, as the member id for the code entry.
             MobileWalletMemberEntryDO entry = dataSource.getMemberEntry(hashMemberNum);
 
@@ -161,8 +163,11 @@ public class MobileWalletSecurityCodeActivity extends FragmentActivity implement
 
             // If successful in encrypting data, create the code entry in SQLite
             dataSource.createCodeEntry(cardId, encrypted_securityCode, memberId);
-
-            dataSource.close();
+            }
+            finally
+            {
+                dataSource.close();
+            }
         }
         catch (InvalidKeyException e)
         {
