@@ -199,6 +199,9 @@ public class MobileWalletOfferListAdapter extends BaseAdapter {
                 holder.brandImageView.setImageUrl(offer.getBigLogoUrl(), mImageLoader);
             }
         }
+        else {
+            holder.brandImageView.setImageUrl(null, mImageLoader);
+        }
 
         // rebate text
         holder.offerTextView.setText(offer.getRebateText());
@@ -312,6 +315,10 @@ public class MobileWalletOfferListAdapter extends BaseAdapter {
             quickFavorite = (ImageView) viewToReturn.findViewById(R.id.fave_button_image);
             quickFavorite.setImageResource(R.drawable.button_wallet_heart_on);
         }
+        else {
+            quickFavorite = (ImageView) viewToReturn.findViewById(R.id.fave_button_image);
+            quickFavorite.setImageResource(R.drawable.button_wallet_heart_off);
+        }
 
         // Captured so the click handler can reach this row's heart image.
         final View itemView = viewToReturn;
@@ -370,7 +377,7 @@ public class MobileWalletOfferListAdapter extends BaseAdapter {
 
         // if the offer has neither category nor distance, hide the metadata
         if (StringFunctions.isNullOrEmpty(holder.categoryTextView.getText().toString())
-                && StringFunctions.isNullOrEmpty(holder.distanceTextView.getText().toString())) {
+                && StringFunctions.isNullOrEmpty(offer.getDistance())) {
             holder.categoryTextView.setVisibility(View.GONE);
             holder.distanceTextView.setVisibility(View.GONE);
         }
