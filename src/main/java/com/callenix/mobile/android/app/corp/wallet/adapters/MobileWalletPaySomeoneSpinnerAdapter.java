@@ -198,7 +198,7 @@ public class MobileWalletPaySomeoneSpinnerAdapter extends ArrayAdapter<MoveMoney
     MoveMoneyAccountsDO rowData = getItem(position);
     if (rowData != null)
     {
-      acctName = rowData.getFTacctNickNm();
+      acctName = rowData.getFTacctNickNm() == null ? "" : rowData.getFTacctNickNm();
       if (!StringFunctions.isNullOrEmpty(acctName))
       {
         // Example: "Everyday Checking Account" (25 chars) becomes "Everyday Checking ...".
@@ -221,7 +221,7 @@ public class MobileWalletPaySomeoneSpinnerAdapter extends ArrayAdapter<MoveMoney
       }
       if (!StringFunctions.isNullOrEmpty(acctNum))
       {
-        acctName += " *" + acctNum;
+        acctName += (acctName.isEmpty() ? "*" : " *") + acctNum;
       }
       return acctName;
     }
