@@ -74,6 +74,10 @@ public class MobileWalletRecentContactsAdapter extends ArrayAdapter<RecentPayee>
     {
       holder.sublabel.setText(contactInfo.getRecipientEmail());
     }
+    else
+    {
+      holder.sublabel.setText("");
+    }
 
     // Only the exact value "PERSONAL" shows the icon. Any other value, including null, shows the
     // text view instead.
