@@ -79,7 +79,7 @@ public class MobileWalletSessionDO implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 
-		dest.writeByte((byte)(isLoggedIn ? 1:0));
+		dest.writeByte((byte)(Boolean.TRUE.equals(isLoggedIn) ? 1:0));
 		dest.writeString(key);
 		dest.writeString(IV);
 		dest.writeInt(counter);
