@@ -138,7 +138,8 @@ public class MobileWalletAddRecentContactDialogFragment extends Fragment impleme
     public void onResponse(USAAServiceRequest request, USAAServiceResponse response) {
         // The progress bar is hidden for every response, including a null one.
         progressBar.setVisibility(View.GONE);
-        if (response != null) {
+        // A response that arrives after the user left the screen is dropped.
+        if (response != null && getActivity() != null) {
             RecentPayeesResponseDO resp = (RecentPayeesResponseDO) response.getResponseObject();
             if (resp != null) {
                 payees = resp.getRecentPayees();
