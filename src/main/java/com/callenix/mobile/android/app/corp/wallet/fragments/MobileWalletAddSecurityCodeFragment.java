@@ -205,7 +205,7 @@ public class MobileWalletAddSecurityCodeFragment extends Fragment {
 
             // Signed-out path: the stored-entry lookup decides between the first-time disclosure
             // and a password prompt.
-            if (!session.getIsLoggedIn()) {
+            if (!MobileWalletAddSecurityCodeFragment.this.session.getIsLoggedIn()) {
                 // check if member has stored CVVs
                 MobileWalletSecurityCodeDataSource dataSource = new MobileWalletSecurityCodeDataSource(
                     getActivity());
