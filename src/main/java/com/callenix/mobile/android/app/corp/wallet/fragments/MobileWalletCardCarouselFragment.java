@@ -879,6 +879,9 @@ public class MobileWalletCardCarouselFragment extends Fragment implements Sessio
 
 	@Override
 	public void onResponse(USAAServiceRequest request, USAAServiceResponse response) {
+		if (getActivity() == null) {
+			return;
+		}
 		// Both the card request and the member number request answer through this delegate, told
 		// apart by operation name. The member number request is sent only when the card response
 		// lacks a member number.
@@ -909,6 +912,8 @@ public class MobileWalletCardCarouselFragment extends Fragment implements Sessio
 					// it in card object response.
 					ClientServicesInvoker.getInstance().processRequestAsynchronously(UsaaNumberRequestHelper.getUsaaNumberRequest(), this);
 				}
+			} else {
+				progressBar.setVisibility(View.GONE);
 			}
 			if (response.getDisplayMessages() != null && response.getDisplayMessages().length > 0 &&
 					!TextUtils.isEmpty(response.getDisplayMessages()[0].getMsgText())) {
@@ -924,6 +929,7 @@ public class MobileWalletCardCarouselFragment extends Fragment implements Sessio
 	@Override
 	public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException ex) {
 		Logger.v("onErrorResponse");
+		progressBar.setVisibility(View.GONE);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -997,6 +1003,8 @@ public class MobileWalletCardCarouselFragment extends Fragment implements Sessio
 				LinearLayout showCVVLayout = (LinearLayout)cardItem.findViewById(R.id.showCVVLayout);
 				LinearLayout deleteCVVLayout = (LinearLayout)cardItem.findViewById(R.id.deleteCVVLayout);
 				LinearLayout addCVVLayout = (LinearLayout)cardItem.findViewById(R.id.addCVVLayout);
+				LinearLayout debitCardLayout = (LinearLayout)cardItem.findViewById(R.id.cardBackContentDebit);
+				LinearLayout creditCardLayout = (LinearLayout)cardItem.findViewById(R.id.cardBackContentCredit);
 
 				// Same visibility rules as instantiateItem, but every state is set explicitly so a
 				// card can move between states. Keep the two in step.
@@ -1041,6 +1049,8 @@ public class MobileWalletCardCarouselFragment extends Fragment implements Sessio
 					securityCodeLabelDebitTextView.setVisibility(View.INVISIBLE);
 					securityCodeDebitTextView.setVisibility(View.INVISIBLE);
 				}
+				debitCardLayout.setContentDescription(getDescriptionForBackOfCard(card));
+				creditCardLayout.setContentDescription(getDescriptionForBackOfCard(card));
 				cardBack.invalidate();
 				cardItem.invalidate();
 			}
