@@ -127,6 +127,7 @@ public class MobileWalletCategoriesFragment extends Fragment
 
         // Reset for each new view, so onStop reports only clicks made on this view.
         categoryWasSelected = false;
+        categoryLayoutList.clear();
 
         processViews();
 
@@ -346,6 +347,7 @@ public class MobileWalletCategoriesFragment extends Fragment
 
                 // highlight the clicked category
                 v.setBackgroundResource(R.drawable.bg_list_selected_color);
+                categoryNumberCurrentlySelected = Integer.parseInt((String) v.getTag());
 
                 // notify listener of the selected category
                 callbackListener.categoryWasSelected(Integer.parseInt((String) v.getTag()));
