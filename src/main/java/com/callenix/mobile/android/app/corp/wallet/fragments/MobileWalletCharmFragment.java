@@ -429,9 +429,9 @@ public class MobileWalletCharmFragment extends Fragment {
     public void bounceCategoriesCharm() {
         final float y = charm2.getTranslationY();
         
-        // The first keyframe is 0, not y.
+        // The first keyframe is the current offset y.
         @SuppressWarnings("deprecation")
-		ObjectAnimator bounceAnimation = ObjectAnimator.ofFloat(charm2, "translationY", 0, y - SizeUtils.dpToPx(getActivity(), 25),
+		ObjectAnimator bounceAnimation = ObjectAnimator.ofFloat(charm2, "translationY", y, y - SizeUtils.dpToPx(getActivity(), 25),
                         y + (SizeUtils.dpToPx(getActivity(), 25)), 
                         y - SizeUtils.dpToPx(getActivity(), 12),
                         y + (SizeUtils.dpToPx(getActivity(), 12)),                         
