@@ -414,7 +414,7 @@ public class MobileWalletFavoriteListFragment extends Fragment {
                                 if (startTop != top) {
                                     int delta = startTop - top;
                                     child.setTranslationY(delta);
-                                    child.animate().setDuration(150).translationY(0);
+                                    child.animate().setDuration(150).translationY(0).setListener(null);
                                     if (firstAnimation) {
                                         // Only the first animated row gets the end listener, which
                                         // re-enables the list that was disabled while a swipe was
@@ -457,7 +457,7 @@ public class MobileWalletFavoriteListFragment extends Fragment {
                                 startTop = top + (i > 0 ? childHeight : -childHeight);
                                 int delta = startTop - top;
                                 child.setTranslationY(delta);
-                                child.animate().setDuration(150).translationY(0);
+                                child.animate().setDuration(150).translationY(0).setListener(null);
                                 if (firstAnimation) {
                                     child.animate().setListener(new Animator.AnimatorListener() {
 
@@ -652,14 +652,15 @@ public class MobileWalletFavoriteListFragment extends Fragment {
         // Load Offer List Image
         ImageLoader mImageLoader = VolleySingleton.getInstance(this.getActivity()).getImageLoader();
 
-        // A logo is set only for URLs containing http: or https:. Otherwise the image view keeps
-        // whatever it showed before.
+        // A logo is set only for URLs containing http: or https:. Otherwise the image is cleared.
         if (!StringFunctions.isNullOrEmpty(offer.getBigLogoUrl()) && (offer.getBigLogoUrl().contains("http:") || offer.getBigLogoUrl().contains("https:"))) {
             if (offer.getBigLogoUrl().contains("noimage.jpg")) {
                 viewHolder.brandImageView.setImageUrl("https://content.mobilewallet.example/mcontent/static_assets/Media/misc_thumb_mobileOffersLogo_imageNotAvailable.png", mImageLoader);
             } else {
                 viewHolder.brandImageView.setImageUrl(offer.getBigLogoUrl(), mImageLoader);
             }
+        } else {
+            viewHolder.brandImageView.setImageUrl(null, mImageLoader);
         }
 
         viewHolder.offerTextView.setText(offer.getRebateText());
@@ -744,7 +745,7 @@ public class MobileWalletFavoriteListFragment extends Fragment {
         }
 
         // When both category and distance text are empty, both views are removed from the layout.
-        if (StringFunctions.isNullOrEmpty(viewHolder.categoryTextView.getText().toString()) && StringFunctions.isNullOrEmpty(viewHolder.distanceTextView.getText().toString())) {
+        if (StringFunctions.isNullOrEmpty(viewHolder.categoryTextView.getText().toString()) && StringFunctions.isNullOrEmpty(offer.getDistance())) {
             viewHolder.categoryTextView.setVisibility(View.GONE);
             viewHolder.distanceTextView.setVisibility(View.GONE);
         }
@@ -791,6 +792,7 @@ public class MobileWalletFavoriteListFragment extends Fragment {
                 case MotionEvent.ACTION_CANCEL:
                     v.setTranslationX(0);
                     mItemPressed = false;
+                    mSwiping = false;
                     break;
 
                 case MotionEvent.ACTION_UP: {
