@@ -57,6 +57,7 @@ public class MobileWalletLoadingFragment extends Fragment
 	private int currentOrientation;
 	private boolean shouldUpdateTheta;
 	private boolean animationCancelled = false;
+	private boolean spinInterrupted = false;
 	
 	
 	@Override
@@ -85,6 +86,8 @@ public class MobileWalletLoadingFragment extends Fragment
 		}
 		
 		currentOrientation = getActivity().getResources().getConfiguration().orientation;
+		// A new entrance may spin again after an earlier interruptLoading.
+		spinInterrupted = false;
 		
 		// View sizes are still zero before layout, so positions are worked out here. The listener
 		// removes itself after its first run, so the entrance plays only once.
@@ -162,7 +165,7 @@ public class MobileWalletLoadingFragment extends Fragment
 									// still fires after onAnimationCancel. The flag stops the spin
 									// from starting in that case, and is then reset for the next
 									// run.
-									if(!animationCancelled)
+									if(!animationCancelled && !spinInterrupted)
 									{
 										AccessibilityCompatibility.announceForAccessibility(viewHolder, "Page Loading");
 										spinCharms();
@@ -212,6 +215,10 @@ public class MobileWalletLoadingFragment extends Fragment
 	    	parentCenterX = parentCenterY;
 	    	parentCenterY = tempValue;
 	    	currentOrientation = newConfig.orientation;
+	    	initialY = (parentCenterY * 2) - SizeUtils.dpToPx(getActivity(), 105);
+	    	initialX1 = parentCenterX - (charm1.getWidth() / 2) - SizeUtils.dpToPx(getActivity(), 125);
+	    	initialX2 = parentCenterX - (charm1.getWidth() / 2) + SizeUtils.dpToPx(getActivity(), 125);
+	    	initialX3 = parentCenterX - (charm1.getWidth() / 2);
 	    }
 	    
 	    super.onConfigurationChanged(newConfig);
@@ -330,6 +337,14 @@ public class MobileWalletLoadingFragment extends Fragment
 	public void interruptLoading()
 	{
 		shouldUpdateTheta = false;
+		spinInterrupted = true;
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		shouldUpdateTheta = false;
+		super.onDestroyView();
 	}
 	
 
