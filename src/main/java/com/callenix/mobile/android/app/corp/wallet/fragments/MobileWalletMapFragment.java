@@ -198,7 +198,7 @@ public class MobileWalletMapFragment extends Fragment
 				@Override
 				public void onMapLoaded()
 				{
-					// bounds is null only if no offer with a location has ever been drawn. In that
+					// bounds is null when no offer in the latest drawn list has a location. In that
 					// case there is no camera fit and no re-do search listener.
 					if (bounds != null)
 					{
@@ -418,6 +418,7 @@ public class MobileWalletMapFragment extends Fragment
 			// scratch. It also resets hasOffersOnMap before the loop sets it.
 			clearMapPins();
 		
+			bounds = null;
 			// Fit all of the offers onto the map
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		    
