@@ -691,6 +691,8 @@ public class MobileWalletOfferDetailFragment extends Fragment implements
 				// server.
 				offer.setOfferSaved(true);
 				serviceHandler.saveMerchantOffer(offer);
+				cancelTagRotation = false;
+				rotationCount = 0;
 				rotateTagIcon(v);
 				acceptButtonText
 						.setText(getString(R.string.mobilewallet_offer_accepting_status));
@@ -963,7 +965,10 @@ public class MobileWalletOfferDetailFragment extends Fragment implements
 
 	private void performActivationCompleteAnimation() {
 
-		toggleFavoriteButton();
+		if (favoriteButtonText.getText().toString()
+				.equalsIgnoreCase(getString(R.string.mobilewallet_offer_add_to_favorites))) {
+			toggleFavoriteButton();
+		}
 
 		// Initially position the container one button width to the right, then
 		// slide it in while the accept button slides out to the left.
