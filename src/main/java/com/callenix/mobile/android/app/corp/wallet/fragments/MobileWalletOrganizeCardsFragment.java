@@ -44,8 +44,8 @@ public class MobileWalletOrganizeCardsFragment extends Fragment implements IClie
 {
 
     /**
-     * Built once and kept with the retained fragment; displayCards later only reattaches it to the
-     * current list view.
+     * Built by displayCards for the current view and list; released in onDestroyView so the
+     * retained fragment does not keep an old activity or list view.
      */
     MobileWalletOrganizeCardsAdapter adapter;
     private ArrayList<MobileWalletCardCarouselDO> cardList;
@@ -268,8 +268,8 @@ public class MobileWalletOrganizeCardsFragment extends Fragment implements IClie
             }
             else
             {
-                // After the view is recreated the list view is a new instance while the adapter
-                // survives, so the adapter and data are set on it again.
+                // The adapter already belongs to the current view, so the adapter and data are
+                // set on it again.
                 listview.setAdapter(adapter);
                 listview.setDataList(cardList);
                 adapter.notifyDataSetChanged();
@@ -303,6 +303,7 @@ public class MobileWalletOrganizeCardsFragment extends Fragment implements IClie
                     // Undoes a no-accounts view left by an earlier empty load.
                     errorLayout.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
+                    adapter = null;
                     displayCards();
                 }
             }
@@ -392,6 +393,17 @@ public class MobileWalletOrganizeCardsFragment extends Fragment implements IClie
             getCards();
             hasSavedChanges = true;
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (adapter != null)
+        {
+            adapter.setListView(null);
+            adapter = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
