@@ -163,10 +163,11 @@ public class MobileWalletSavingsCounterFragment extends Fragment
       // every refresh.
       adapter = new MobileWalletCounterAdapter(rebatesList, getActivity());
       // The footer is shown only for 30 or more rebates.
-      if (rebatesList.size() >= 30)
+      if (rebatesList.size() >= 30 && listFooter == null)
       {
          // Add a footer
          listFooter = (ViewGroup) getActivity().getLayoutInflater().inflate(2130903696, null);
+         listView.setAdapter(null);
          // The footer is added before setAdapter, which older ListView versions require. Passing
          // false makes the footer unselectable.
          listView.addFooterView(listFooter, null, false);
