@@ -155,7 +155,7 @@ public class MobileWalletSingleMapFragment extends SupportMapFragment
 
    /**
     * Removes all markers, then adds one per offer location. With no offer or no location list,
-    * bounds keeps its previous value. An empty list makes builder.build() throw, because bounds
+    * bounds keeps its previous value. An empty list also keeps the previous value, because bounds
     * need at least one point.
     */
    public void buildMapPins()
@@ -166,7 +166,7 @@ public class MobileWalletSingleMapFragment extends SupportMapFragment
       // Run through the offer locations to add pins
       if (offer != null)
       {
-         if (offer.getLocations() != null)
+         if (offer.getLocations() != null && offer.getLocations().size() > 0)
          {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
