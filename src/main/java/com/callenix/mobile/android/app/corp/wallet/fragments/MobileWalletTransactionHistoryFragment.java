@@ -359,7 +359,10 @@ public class MobileWalletTransactionHistoryFragment extends Fragment implements 
 					errorTextView.setVisibility(View.VISIBLE);
 					// An empty array, rather than null, lets a recreated view show an empty list
 					// and the stored error instead of requesting again.
-					responseVo=new SendMoneyActivityDO[0];
+					if (responseVo == null)
+					{
+						responseVo=new SendMoneyActivityDO[0];
+					}
 					
 				}
 				else
@@ -367,7 +370,10 @@ public class MobileWalletTransactionHistoryFragment extends Fragment implements 
 					errorText = "System Error";
 					errorTextView.setText(errorText);
 					errorTextView.setVisibility(View.VISIBLE);
-					responseVo=new SendMoneyActivityDO[0];
+					if (responseVo == null)
+					{
+						responseVo=new SendMoneyActivityDO[0];
+					}
 					
 				}
 				
