@@ -43,6 +43,10 @@ public class TermsAndConditionsWebFragment extends Fragment
 		if (delegate != null)
 		{
 			callback = delegate;
+			if (delegate instanceof Fragment)
+			{
+				frag.setTargetFragment((Fragment) delegate, 0);
+			}
 	
 			Bundle args = new Bundle();
 			args.putString("url", url);
@@ -109,11 +113,30 @@ public class TermsAndConditionsWebFragment extends Fragment
 				// The acceptance flag is saved before the delegate is notified and the fragment is
 				// popped.
 				SharedPrefsHelper.writeBooleanSharedPref(sharedPref, true);
-				callback.hasAcceptedTerms();
+				TermsAndConditionsDelegate delegate = callback;
+				if (delegate == null && getTargetFragment() instanceof TermsAndConditionsDelegate)
+				{
+					delegate = (TermsAndConditionsDelegate) getTargetFragment();
+				}
+				if (delegate != null)
+				{
+					delegate.hasAcceptedTerms();
+				}
 				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 		
 		return view;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+
+		if (callback == getTargetFragment())
+		{
+			callback = null;
+		}
 	}
 }
