@@ -39,12 +39,17 @@ public class MobileWalletOnboardingFragment extends Fragment {
         pager.setAdapter(adapter);
 
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        animationFragment = new MobileWalletOnboardingAnimationFragment();
-        ft.add(R.id.animation_container, animationFragment);
-        // commit is asynchronous, so the animation fragment may not be attached yet when this
-        // method returns.
-        ft.commit();
+        Fragment existing = fm.findFragmentById(R.id.animation_container);
+        if (existing instanceof MobileWalletOnboardingAnimationFragment) {
+            animationFragment = (MobileWalletOnboardingAnimationFragment) existing;
+        } else {
+            FragmentTransaction ft = fm.beginTransaction();
+            animationFragment = new MobileWalletOnboardingAnimationFragment();
+            ft.add(R.id.animation_container, animationFragment);
+            // commit is asynchronous, so the animation fragment may not be attached yet when this
+            // method returns.
+            ft.commit();
+        }
 
         return viewHolder;
     }
