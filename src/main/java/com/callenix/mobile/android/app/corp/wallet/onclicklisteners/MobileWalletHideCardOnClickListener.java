@@ -100,7 +100,7 @@ public class MobileWalletHideCardOnClickListener implements View.OnClickListener
             leftmostView.setPadding(getLeftmostAndRightmostPadding(activity), 0, MobileWalletCardUtil.dpToPx(activity, 5), 0);
         }
         if (rightmostView != null) {
-            rightmostView.setPadding(MobileWalletCardUtil.dpToPx(activity, 5), 0, getLeftmostAndRightmostPadding(activity), 0);
+            rightmostView.setPadding(rightmostView == leftmostView ? getLeftmostAndRightmostPadding(activity) : MobileWalletCardUtil.dpToPx(activity, 5), 0, getLeftmostAndRightmostPadding(activity), 0);
         }
     }
     
