@@ -134,6 +134,7 @@ public class MobileWalletSecurityCodeDataSource {
             entry.setIV(cursor.getString(2));
             entry.setPassword(cursor.getString(3));
         }
+        cursor.close();
         return entry;
     }
     
@@ -159,6 +160,7 @@ public class MobileWalletSecurityCodeDataSource {
             entryList.add(entry);
             cursor.moveToNext();
         }
+        cursor.close();
         return entryList;
     }
     
