@@ -34,7 +34,7 @@ public class MobileWalletHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	public MobileWalletHorizontalScrollView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public MobileWalletHorizontalScrollView(Context context, AttributeSet attrs) {
