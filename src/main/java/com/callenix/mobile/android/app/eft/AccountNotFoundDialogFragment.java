@@ -79,7 +79,9 @@ public class AccountNotFoundDialogFragment extends DialogFragment {
 			
 			@Override
 			public void onClick(View v) {
-				callback.launchP2PFragment();
+				if (null != callback) {
+					callback.launchP2PFragment();
+				}
 				dismiss();
 			}
 		});
@@ -90,7 +92,9 @@ public class AccountNotFoundDialogFragment extends DialogFragment {
 			public void onClick(View v) {
 				// Passing true for showToken reopens the add-payee form with the phone or email
 				// field shown and the token message hidden.
-				callback.launchAddPayeeFragment(firstNameParam, lastNameParam, phoneOrEmailParam, true);
+				if (null != callback) {
+					callback.launchAddPayeeFragment(firstNameParam, lastNameParam, phoneOrEmailParam, true);
+				}
 				dismiss();
 			}
 		});
