@@ -114,6 +114,12 @@ public class AddPayeeDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onDetach() {
+		callback = null;
+		super.onDetach();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.eft_add_payee, null);
 		return mainView;
