@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,9 +75,9 @@ public class PaymentProfileActivity extends BaseServicesActivity {
       
       profileName.setText(profile.getMemberFirstName() + " " + profile.getMemberLastName());
       
-      // Phone and email are shown only when both phone objects are present. The first non-empty
-      // number wins: primary home, cell, work, then secondary home, cell, work. getMemberEmailId()
-      // is not null-checked.
+      // The phone is shown only when both phone objects are present. The first non-empty
+      // number wins: primary home, cell, work, then secondary home, cell, work. The email is
+      // shown whenever the email object is present.
       if (profile.getPrimaryPhoneNumber()!=null && profile.getSecondaryPhoneNumber()!=null){
           if (!StringFunctions.isNullOrEmpty(profile.getPrimaryPhoneNumber().getPrimaryHomePhone())){
               profileNum.setText(profile.getPrimaryPhoneNumber().getPrimaryHomePhone());
@@ -91,6 +92,8 @@ public class PaymentProfileActivity extends BaseServicesActivity {
           }  else if (!StringFunctions.isNullOrEmpty(profile.getSecondaryPhoneNumber().getSecondaryWorkPhone())){
               profileNum.setText(profile.getSecondaryPhoneNumber().getSecondaryWorkPhone());
           }
+      }
+      if (profile.getMemberEmailId()!=null){
           if (!StringFunctions.isNullOrEmpty(profile.getMemberEmailId().getPrimaryEMailAddress())){
               profileEmail.setText(profile.getMemberEmailId().getPrimaryEMailAddress());
           } else if (!StringFunctions.isNullOrEmpty(profile.getMemberEmailId().getSecondaryEMailAddress())){
@@ -161,9 +164,11 @@ public class PaymentProfileActivity extends BaseServicesActivity {
                   
                   ReceivePaymentResponseDO responseObject = (ReceivePaymentResponseDO)response.getResponseObject();
                   
-                  // The adapter is set only when at least one account came back.
-                  if (responseObject!=null && responseObject.getAccounts()!=null &&
-                          responseObject.getAccounts().length > 0){
+                  // Without accounts an empty adapter is set, so the profile footer still shows.
+                  if (responseObject==null || responseObject.getAccounts()==null ||
+                          responseObject.getAccounts().length == 0){
+                      mainList.setAdapter(new ArrayAdapter<PaymentDO>(this, android.R.layout.simple_list_item_1, new PaymentDO[0]));
+                  } else {
                       setupAccountsList(responseObject.getAccounts());                
                   }
                   
