@@ -43,6 +43,7 @@ public class SendMoneyActivity extends BaseActivity implements
 	SendMoneyFragment sendMoneyFragment;
 	String mFirstName = "";
 	String mLastName = "";
+	private static final String SEND_MONEY_FRAGMENT_TAG = "SendMoneyFragment";
 	ArrayList<String> mPhoneNumbers = new ArrayList<String>();
  	ArrayList<String> mEmailAddresses = new ArrayList<String>();
  	String mPhoneOrEmail = "";
@@ -51,9 +52,9 @@ public class SendMoneyActivity extends BaseActivity implements
 	
 
 	/**
-	 * sendMoneyFragment is assigned only on a first launch (no saved state) and only when the
-	 * layout has the send money pane. On every other path the field stays null, so any code that
-	 * uses it must allow for that.
+	 * sendMoneyFragment is created on a first launch (no saved state) and found again by tag after
+	 * recreation, only when the layout has the send money pane. Otherwise the field stays null, so
+	 * any code that uses it must allow for that.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,9 +84,11 @@ public class SendMoneyActivity extends BaseActivity implements
 				if(getIntent().hasExtra("accountNumber")){
 					sendMoneyFragment.setAccountNumber(getIntent().getStringExtra("accountNumber"));
 				}
-				ft.replace(R.id.send_money_fragment_pane, sendMoneyFragment);
+				ft.replace(R.id.send_money_fragment_pane, sendMoneyFragment, SEND_MONEY_FRAGMENT_TAG);
 				
-			} 
+			} else {
+				sendMoneyFragment = (SendMoneyFragment) getSupportFragmentManager().findFragmentByTag(SEND_MONEY_FRAGMENT_TAG);
+			}
 		} 
 		ft.commit();
 	}
@@ -93,7 +96,7 @@ public class SendMoneyActivity extends BaseActivity implements
 	@Override
 	protected void onResumeFragments(){
 		super.onResumeFragments();
-		// Guards the case where onCreate did not build the fragment, such as a restored instance.
+		// Guards the case where onCreate did not set the fragment, such as a layout without the pane.
 		if(sendMoneyFragment != null){
 			sendMoneyFragment.setSpinnerListeners();
 		}
@@ -192,6 +195,8 @@ public class SendMoneyActivity extends BaseActivity implements
 	 * found for recipient.
 	 */
 	private void launchAddPayeeFragmentDialog(Uri contactInfo) {
+			mFirstName = "";
+			mLastName = "";
 			Cursor c =  getActivity().getContentResolver().query(contactInfo, null,null, null, null);
 			if(c.moveToFirst()){
 				String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -219,6 +224,7 @@ public class SendMoneyActivity extends BaseActivity implements
 						mLastName = nameCursor.getString(nameCursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
 					}
+					nameCursor.close();
 				} else {
 					DialogHelper.showToastMessage("Please enter recipient's name",Toast.LENGTH_LONG);
 				}
