@@ -55,7 +55,8 @@ public class TransactionActivity  extends BaseActivity implements IClientService
 		Logger.i("Inside the new activity");
 		Logger.i("response in details is " + transactionDO);
 		Logger.i("Details response is" + p2pDetailDO);
-		Logger.i("Response trans vo is " + transactionDO.getAmount() + transactionDO.getFromAccount() + transactionDO.getPaypalTransID());
+		if(transactionDO != null)
+			Logger.i("Response trans vo is " + transactionDO.getAmount() + transactionDO.getFromAccount() + transactionDO.getPaypalTransID());
 		TextView date = (TextView) findViewById(R.id.date);
 		TextView act = (TextView) findViewById(R.id.actName);
 		TextView amtStatus = (TextView) findViewById(R.id.actMoney);
