@@ -240,6 +240,7 @@ public class TransactionDetailsFragment extends DialogFragment implements IClien
               // measured size or the image.
               v1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                   .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+              v1.layout(0, 0, v1.getMeasuredWidth(), v1.getMeasuredHeight());
               int iheight = v1.getMeasuredHeight();
               int iwidth = v1.getMeasuredWidth();
               Bitmap bmap = getBitmapFromView(v1, iheight, iwidth);
@@ -552,9 +553,11 @@ public class TransactionDetailsFragment extends DialogFragment implements IClien
     date.setText(formattedDate);
     String fromAccountNumber = transactionDO.getFromAccount();
     // Shows only the last four characters of the from-account number, as in "Account #*4321".
-    fromAccountNumber = fromAccountNumber.substring((fromAccountNumber.length() - 4), fromAccountNumber
-        .length());
-    String account = "Account #*" + fromAccountNumber;
+    if (fromAccountNumber != null && fromAccountNumber.length() > 4) {
+      fromAccountNumber = fromAccountNumber.substring((fromAccountNumber.length() - 4), fromAccountNumber
+          .length());
+    }
+    String account = TextUtils.isEmpty(fromAccountNumber) ? "Account #" : "Account #*" + fromAccountNumber;
     String accountNickName = "";
     // The row's own account description is preferred. The P2P detail account is used only when the
     // description is empty, and otherwise the nickname stays blank.
