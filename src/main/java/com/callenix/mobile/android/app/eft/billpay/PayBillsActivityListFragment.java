@@ -210,6 +210,7 @@ public class PayBillsActivityListFragment extends Fragment implements IClientSer
 		// completed list survives so a load-more page can be appended to it.
 		initialize();
 		if (response == null) {
+			isLoadMoreClicked = false;
 			DialogHelper.showToastMessage("Request Failed...");
 		} else {
 
@@ -305,7 +306,7 @@ public class PayBillsActivityListFragment extends Fragment implements IClientSer
 									adapter.selectedGroupPosition =0;
 									adapter.selectedChildPosition = 0;
 								} else if (completedpaymentsList != null && completedpaymentsList.size() > 0) {
-									adapter.selectedGroupPosition =2;
+									adapter.selectedGroupPosition = allPaymentsList.size() - 1;
 									adapter.selectedChildPosition = 0;
 								}
 							}
