@@ -122,11 +122,13 @@ public class PayBillsActivityTabletFragment extends Fragment implements PayBills
 	}
 
 	public void refreshData(String delegatorKey) {
+		this.delegatorKey = delegatorKey;
 		payBillsActivityListFragment.refreshData(delegatorKey);
 		payBillsTransactionDetailsFragment.clearView();
 	}
 
 	public void fetchData(String delegatorKey) {
+		this.delegatorKey = delegatorKey;
 		payBillsActivityListFragment.setDelegatorKey(delegatorKey);
 		payBillsActivityListFragment.fetchData(delegatorKey);
 		payBillsTransactionDetailsFragment.clearView();
