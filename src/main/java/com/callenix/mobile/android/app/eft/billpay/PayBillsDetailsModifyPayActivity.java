@@ -1105,8 +1105,8 @@ public class PayBillsDetailsModifyPayActivity extends BaseServicesActivity imple
 		}
 		else if (amountSpinnerPositionSelected == 1)
 		{
-			// Row 1's value is kept equal to enteredAmount by enterAmountString.
-			amount = enteredAmount;
+			// Row 1's value holds the current or last typed amount, set by enterAmountString.
+			amount = amountList.get(1).getValue();
 		}
 		else
 		{
@@ -1139,10 +1139,10 @@ public class PayBillsDetailsModifyPayActivity extends BaseServicesActivity imple
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 		if (arrivalDateSpinnerPositionSelected == 1)
 		{
-			// Position 1 holds the custom or existing date. mmSelectedDate may be "MMMM dd, yyyy"
-			// from processBillPayResponse or "MM/dd/yyyy" from the date picker, and Date(String)
+			// Position 1 holds the custom or existing date. Row 1's value may be "MMMM dd, yyyy"
+			// or, after a restore, "MM/dd/yyyy", and Date(String)
 			// parses both.
-			arrivalDate = sdf.format(new Date(mmSelectedDate));
+			arrivalDate = sdf.format(new Date(arrivalDateList.get(1).getValue()));
 		}
 		else
 		{
@@ -1318,9 +1318,9 @@ public class PayBillsDetailsModifyPayActivity extends BaseServicesActivity imple
 		else
 		{
 			// Checking if user selected a holiday
-			for (String holidayDate : holidayList)
+			for (String holidayDate : holidayList != null ? holidayList : new String[0])
 			{
-				// holidayList must be non-null once a future date reaches this loop. A match
+				// A null holidayList means no holidays. A match
 				// rejects the date and resets the calendar to currentDate.
 				if (holidayDate.equals(tempDate))
 				{
