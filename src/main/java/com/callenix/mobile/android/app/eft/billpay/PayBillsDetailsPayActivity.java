@@ -437,7 +437,7 @@ PayBillsTransactionDetailsCallback, ServicesDelegateFragment.Callbacks, ITaggabl
 					
 					//end of validatePayment
 				}
-				else if(sResponse != null && "submitPayment".equals(sr.getOperationName())){
+				else if(sResponse != null && !sResponse.isFailed() && "submitPayment".equals(sr.getOperationName())){
 					// Here PaymentConfirmation is successful but might have service errors 
 					StringBuilder msg = new StringBuilder();
 					String str = null;
