@@ -167,6 +167,10 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 		savedInstanceState.putBoolean("BillPayShowMemo", showMemoRow);
 		savedInstanceState.putBoolean("BillPayMemoShouldHaveFocus", memoShouldHaveFocus);
 		savedInstanceState.putString("KEY_CURRENT_DATE", currentDateString);
+		savedInstanceState.putInt("ribbonColor", ribbonColor);
+		savedInstanceState.putString("Statement", statement);
+		savedInstanceState.putBoolean("enableStmtButton", enableStmtButton);
+		savedInstanceState.putString("depositoryAgreementURL", depositoryAgreementURL);
 
 		super.onSaveInstanceState(savedInstanceState);
 	}
@@ -232,6 +236,9 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 				minimumDue = "$0.00";
 
 			accountBalance = savedInstanceState.getString("AccountBalance");
+			statement = savedInstanceState.getString("Statement");
+			enableStmtButton = savedInstanceState.getBoolean("enableStmtButton");
+			depositoryAgreementURL = savedInstanceState.getString("depositoryAgreementURL");
 			firstAvailablePayDate = savedInstanceState.getString("FirstAvailablePaymentDate");
 
 			currentDateString = savedInstanceState.getString("KEY_CURRENT_DATE");
@@ -525,7 +532,7 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 		String amount;
 
 		if (amountSpinnerPositionSelected == 1) {
-			amount = enteredAmount;
+			amount = amountList.get(1).getValue();
 		} else {
 			amount = amountList.get(amountSpinnerPositionSelected).getValue();
 		}
@@ -552,10 +559,10 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 
 		SimpleDateFormat sdfmmSelectedDate = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
-		// Slot 1 keeps the "MM/dd/yyyy" string, while preset entries hold "MMMM dd, yyyy" display
-		// text. Both are parsed by Date(String) and re-emitted as "MM/dd/yyyy".
+		// Slot 1 holds "MMMM dd, yyyy" display text, or "MM/dd/yyyy" after a restore; preset entries
+		// hold display text. Both are parsed by Date(String) and re-emitted as "MM/dd/yyyy".
 		if (arrivalDateSpinnerPositionSelected == 1) {
-			arrivalDate = sdfmmSelectedDate.format(new Date(mmSelectedDate));
+			arrivalDate = sdfmmSelectedDate.format(new Date(arrivalDateList.get(1).getValue()));
 		} else {
 			arrivalDate = sdfmmSelectedDate.format(new Date(arrivalDateList.get(arrivalDateSpinnerPositionSelected).getValue()));
 		}
@@ -881,7 +888,7 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 
 		// A rejected date resets the calendar to currentDate, so the next picker opens there. The
 		// spinner reset is left to the caller.
-		if (date.before(currentDate)) {
+		if (currentDate != null && date.before(currentDate)) {
 			DialogHelper.showAlertDialog(getActivity(), "Invalid Date", "The selected date is in the past. Please choose an alternate date.",
 					0, null);
 			selectedDateCalendar.setTime(currentDate);
@@ -895,7 +902,7 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 						DialogHelper.showAlertDialog(getActivity(), "Invalid Date",
 								"The selected date is a holiday. Please choose an alternative date.", 0, null);
 
-						selectedDateCalendar.setTime(currentDate);
+						if (currentDate != null) selectedDateCalendar.setTime(currentDate);
 						return retValue;
 					}
 
@@ -910,7 +917,7 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 				DialogHelper.showAlertDialog(getActivity(), "Invalid Date",
 						"You cannot pay this bill on weekends. Please choose an alternative date.", 0, null);
 
-				selectedDateCalendar.setTime(currentDate);
+				if (currentDate != null) selectedDateCalendar.setTime(currentDate);
 			} else {
 
 				// Both forms are stored: displayDate for the spinner text and mmSelectedDate for
@@ -1413,7 +1420,7 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 
 		// An account whose getAllowFutureDates() is 0 accepts only dates up to currentDate.
 		// Returning true stops the submit.
-		if (selectedAccount != null && selectedAccount.getAllowFutureDates() == 0 && date.after(currentDate)) {
+		if (selectedAccount != null && selectedAccount.getAllowFutureDates() == 0 && currentDate != null && date.after(currentDate)) {
 
 			DialogHelper.showAlertDialog(getActivity(), "Invalid Date", "Future dates are not allowed for this payment account.",
 					0, null);
@@ -1494,6 +1501,9 @@ public class PayBillsDetailsPayFormFragment extends Fragment {
 			if (!TextUtils.isEmpty(currentDateString)) {
 				// Date(String) uses the lenient legacy parser.
 				currentDate = new Date(currentDateString);
+				if (selectedDateCalendar == null) {
+					selectedDateCalendar = Calendar.getInstance();
+				}
 				selectedDateCalendar.setTime(currentDate);
 			}
 
