@@ -26,6 +26,7 @@ public class PayBillsDisplayBillsDialogFragment extends DialogFragment implement
 	private String delegatorKey = "";
 	private FrameLayout displayBillsSection;
 	private boolean isTablet = false;
+	private boolean resultReported = false;
 	
 	public static PayBillsDisplayBillsDialogFragment newInstance(String delegatorKey, boolean isTablet) {
 		PayBillsDisplayBillsDialogFragment fragment = new PayBillsDisplayBillsDialogFragment();
@@ -33,12 +34,21 @@ public class PayBillsDisplayBillsDialogFragment extends DialogFragment implement
 		// configuration changes. The delegatorKey and isTablet fields are used only when that
 		// child is missing in onCreateView.
 		fragment.setRetainInstance(true);
+		Bundle args = new Bundle();
+		args.putString("delegatorKey", delegatorKey);
+		args.putBoolean("isTablet", isTablet);
+		fragment.setArguments(args);
+		fragment.delegatorKey = delegatorKey;
+		fragment.isTablet = isTablet;
 		fragment.payBillsDisplayBillsFragment = PayBillsDisplayBillsFragment.newInstance(delegatorKey, isTablet);
 		return fragment;
 	}
 	
 	public void setTablet(boolean isTablet) {
 		this.isTablet = isTablet;
+		if (getArguments() != null) {
+			getArguments().putBoolean("isTablet", isTablet);
+		}
 	}
 	
 	@Override
@@ -46,6 +56,10 @@ public class PayBillsDisplayBillsDialogFragment extends DialogFragment implement
 		// The style must be set before the dialog is built, so this runs ahead of super.onCreate.
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_USAATheme_Dialog);
 		super.onCreate(savedInstanceState);			
+		if (savedInstanceState != null && getArguments() != null) {
+			delegatorKey = getArguments().getString("delegatorKey", "");
+			isTablet = getArguments().getBoolean("isTablet", false);
+		}
 	}
 			
 	@Override
@@ -94,10 +108,19 @@ public class PayBillsDisplayBillsDialogFragment extends DialogFragment implement
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onDismiss(DialogInterface dialog) {
-		if (getActivity() != null) {
+		if (getActivity() != null && !resultReported) {
+			resultReported = true;
 			((PayBillsTabActivity)getActivity()).refreshData(payBillsDisplayBillsFragment.shouldRefreshBillsWhenDone);
-			getChildFragmentManager().beginTransaction().remove(payBillsDisplayBillsFragment);
+			getChildFragmentManager().beginTransaction().remove(payBillsDisplayBillsFragment).commitAllowingStateLoss();
 			// commitAllowingStateLoss lets the removal go through even after the activity has
 			// saved its state.
 			getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
@@ -108,9 +131,10 @@ public class PayBillsDisplayBillsDialogFragment extends DialogFragment implement
 	
 	@Override
 	public void onCancel (DialogInterface dialog) {
-		if (getActivity() != null) {
+		if (getActivity() != null && !resultReported) {
+			resultReported = true;
 			((PayBillsTabActivity)getActivity()).refreshData(payBillsDisplayBillsFragment.shouldRefreshBillsWhenDone);
-			getChildFragmentManager().beginTransaction().remove(payBillsDisplayBillsFragment);
+			getChildFragmentManager().beginTransaction().remove(payBillsDisplayBillsFragment).commitAllowingStateLoss();
 			getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 		}
 		
