@@ -295,7 +295,8 @@ public class PayBillsDisplayBillsFragment extends Fragment implements
 		hideProgressBar();
 		String errorMessage = null;
 		// errorMessage is the first server message, or generic text when there is none. It stays
-		// null when there is no response. On success the same text is shown as a toast.
+		// null when there is no response. After a successful update only a server message is shown
+		// as a toast.
 		if (response != null) {
 			DisplayMessage [] msg = (DisplayMessage[]) response.getDisplayMessages();	
 			if ((msg != null) && (msg.length > 0) && (msg[0] != null)) {
@@ -326,7 +327,10 @@ public class PayBillsDisplayBillsFragment extends Fragment implements
 				if (request.getOperationName().equals("updateHiddenBillPreferences")) {
 					shouldRefreshBillsWhenDone = true;
 					getActivity().setResult(2);
-					DialogHelper.showToastMessage(errorMessage);
+					DisplayMessage [] successMsg = (DisplayMessage[]) response.getDisplayMessages();
+					if ((successMsg != null) && (successMsg.length > 0) && (successMsg[0] != null)) {
+						DialogHelper.showToastMessage(successMsg[0].getMsgText());
+					}
 					// Flag cleared before the reload, so only one reload follows a Show All or
 					// Hide All.
 					if (shouldRefreshDisplayBillsList) {
