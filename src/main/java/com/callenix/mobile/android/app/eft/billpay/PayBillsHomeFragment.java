@@ -85,6 +85,7 @@ public class PayBillsHomeFragment extends Fragment implements ServicesDelegateFr
 		// delegator key keeps a later refresh on the same delegator.
 		outState.putParcelable("BillPayList", this.billPayList);
 		outState.putString("DelegatorKey", this.delegatorKey);
+		outState.putInt("NumofHiddenBills", this.numofHiddenBills);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -140,6 +141,7 @@ public class PayBillsHomeFragment extends Fragment implements ServicesDelegateFr
 				billPayList = (BillPayListDO) billsListParcelable;
 			}
 			delegatorKey = savedInstanceState.getString("DelegatorKey");
+			numofHiddenBills = savedInstanceState.getInt("NumofHiddenBills", 0);
 			if (null == payBillsServicesDelegateFragment)
 				payBillsServicesDelegateFragment = (ServicesDelegateFragment) getFragmentManager()
 						.findFragmentByTag("PayBillsServicesDelegateFramgentTag");
@@ -226,8 +228,11 @@ public class PayBillsHomeFragment extends Fragment implements ServicesDelegateFr
 		awaitingData = false;
 		progressBar.clearAnimation();
 		progressBar.setVisibility(View.GONE);
+		if (billPayGridView != null) {
+			billPayGridView.setEnabled(true);
+		}
 		// Only a cancelled authentication closes the activity; any other error just stops the
-		// progress bar.
+		// progress bar and re-enables the grid.
 		if ((ex != null) && ex.getMessage().contains(AuthenticationDiscontinuanceReason.AUTHENTICATION_EVENT_CANCELLED.toString())) {
 			Logger.i("Authenication Event Cancelled: {}", AuthenticationDiscontinuanceReason.AUTHENTICATION_EVENT_CANCELLED.toString());
 			if (null != getActivity()) {
@@ -252,6 +257,15 @@ public class PayBillsHomeFragment extends Fragment implements ServicesDelegateFr
 			if (null != progressBar) {
 				progressBar.clearAnimation();
 				progressBar.setVisibility(View.GONE);
+			}
+		} else {
+			awaitingData = false;
+			if (null != progressBar) {
+				progressBar.clearAnimation();
+				progressBar.setVisibility(View.GONE);
+			}
+			if (billPayGridView != null) {
+				billPayGridView.setEnabled(true);
 			}
 		}
 		// Display messages are checked even after a successful response, so an alert can appear on
@@ -369,10 +383,10 @@ public class PayBillsHomeFragment extends Fragment implements ServicesDelegateFr
 
 	/**
 	 * Sends the delegator list and the menu tasks to the host, with an add-bill task appended at
-	 * the end.
+	 * the end when the list has an add-a-bill tile.
 	 */
 	private void delegatorAndMenuFiller(BillPayListDO billPayList) {
-		TasksDO addBillTask = new TasksDO();
+		TasksDO addBillTask = null;
 		BillPayDelegatorDetailsDO[] delegators = billPayList.getDelegatorDetails();
 		TasksDO[] tasks = billPayList.getTasks();
 		bills = billPayList.getBillsToShow();
@@ -382,6 +396,7 @@ public class PayBillsHomeFragment extends Fragment implements ServicesDelegateFr
 				if (bills[i].getNotifFlag() == 4 || bills[i].getNotifFlag() == 5
 						|| !TextUtils.isEmpty(bills[i].getAddBillUrl())) {
 					((PayBillsTabActivity) getActivity()).setAddBillURL(bills[i].getAddBillUrl());
+					addBillTask = new TasksDO();
 					addBillTask.setType(0);
 					addBillTask.setName("Action_Item_Add_a_Bill");
 					addBillTask.setContext(bills[i].getAddBillUrl());
