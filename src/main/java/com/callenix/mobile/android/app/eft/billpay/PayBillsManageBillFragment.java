@@ -195,6 +195,7 @@ public class PayBillsManageBillFragment extends Fragment implements View.OnClick
         // operation name. The spinner is hidden either way.
         progressBar.setVisibility(View.GONE);
         if (response == null) {
+            deleteButton.setEnabled(true);
             DialogHelper.showToastMessage("Request Failed...");
         } else {
             String errorMessage = null;
@@ -209,6 +210,7 @@ public class PayBillsManageBillFragment extends Fragment implements View.OnClick
             // Once the fragment is detached, only the toast is shown and the views are left
             // untouched.
             if (response == null || !response.isSuccessful() || getActivity() == null) {
+                deleteButton.setEnabled(true);
                 DialogHelper.showToastMessage(errorMessage);
             } else {
                 if (request != null && "deletePayee".equals(request.getOperationName())) {
@@ -265,6 +267,8 @@ public class PayBillsManageBillFragment extends Fragment implements View.OnClick
 
     @Override
     public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException ex) {
+        progressBar.setVisibility(View.GONE);
+        deleteButton.setEnabled(true);
         // A cancelled login is recognised by its enum name inside the exception message. It closes
         // the host instead of showing an error.
         if (ex != null && !TextUtils.isEmpty(ex.getMessage())
