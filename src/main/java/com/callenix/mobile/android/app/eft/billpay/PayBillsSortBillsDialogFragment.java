@@ -31,6 +31,8 @@ public class PayBillsSortBillsDialogFragment extends DialogFragment implements D
 
     private int selectedSortParameterPosition = 0;
 
+    private boolean resultReported = false;
+
     public PayBillsSortBillsDialogFragment() {
 
     }
@@ -122,11 +124,20 @@ public class PayBillsSortBillsDialogFragment extends DialogFragment implements D
     }
 
     @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         // The host must be PayBillsTabActivity. The list and the chosen sort position go back to
         // it on dismissal. commitAllowingStateLoss lets the removal go through even after the host
         // has saved its state.
-        if (getActivity() != null) {
+        if (getActivity() != null && !resultReported) {
+            resultReported = true;
             ((PayBillsTabActivity) getActivity()).showSortedData(billPayList,selectedSortParameterPosition);
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
@@ -136,8 +147,9 @@ public class PayBillsSortBillsDialogFragment extends DialogFragment implements D
     @Override
     public void onCancel(DialogInterface dialog) {
         // The same report and removal as in onDismiss, so cancelling by touching outside also
-        // hands the result back.
-        if (getActivity() != null) {
+        // hands the result back. The following onDismiss then does not repeat it.
+        if (getActivity() != null && !resultReported) {
+            resultReported = true;
             ((PayBillsTabActivity) getActivity()).showSortedData(billPayList, selectedSortParameterPosition);
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
