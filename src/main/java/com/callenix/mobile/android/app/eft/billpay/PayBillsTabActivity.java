@@ -191,7 +191,7 @@ public class PayBillsTabActivity extends BaseActivity implements ActionBar.OnNav
 	}
 	public void displayMenuOptionsActivity(TasksDO[] tasks)
 	{
-		// kept across tasks once set
+		// reset for each task
 		int id = 0;
 		if ( billPayMenu != null )
 		{
@@ -214,6 +214,8 @@ public class PayBillsTabActivity extends BaseActivity implements ActionBar.OnNav
 					// Add the Show/Hide activity menu item
 					if ( taskName.trim().startsWith( "Show" ) || taskName.trim().startsWith( "Hide" ) )
 						id =  R.id.pay_bills_option_activity_menu;
+					else
+						id = 0;
 					if ( id != 0 )
 						billPayMenu.add( 0, id, 0, taskName ).setIntent( taskMetaData );
 				}
@@ -249,12 +251,15 @@ public class PayBillsTabActivity extends BaseActivity implements ActionBar.OnNav
 		}
 		
 		tabPagerAdapter = new PayBillsTabsPagerAdapter(getSupportFragmentManager(), isTablet,delegatorKey, this);
+		if ( viewPager != null )
+		{
         viewPager.setAdapter(tabPagerAdapter);
 	    USAAPagerTabStrip tabs = (USAAPagerTabStrip) findViewById(R.id.usaa_pager_title_strip);
 	    tabs.setOnPageChangeListener(this);
 	    tabs.setViewPager(viewPager);
+		}
 	    
-	    if(getIntent().getBooleanExtra("DefaultToTransactionHistoryView", false)) {
+	    if(viewPager != null && getIntent().getBooleanExtra("DefaultToTransactionHistoryView", false)) {
 			// The extra is removed so a recreated activity, which keeps the same Intent, does not
 			// advance the tab a second time.
 			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -288,8 +293,10 @@ public class PayBillsTabActivity extends BaseActivity implements ActionBar.OnNav
 	        		tabPagerAdapter.getClass().getClassLoader());
 	        tabPagerAdapter.setDelegatorKey(delegatorKey);
 	        if(viewPager != null)
+	        {
 				viewPager.setCurrentItem(savedInstanceState.getInt("CurrentFragmentIndex", 0));
-			viewPager.invalidate();
+				viewPager.invalidate();
+	        }
 
 		}
 	    else
