@@ -87,6 +87,11 @@ public class PayBillsTransactionDetailsDialogFragment extends DialogFragment {
         this.getDialog().setCanceledOnTouchOutside(true);
         transactionDetailSection = (FrameLayout) view.findViewById(R.id.transactions_fragment_container);
 
+        if (payBillsTransactionDetailsFragment == null) {
+            payBillsTransactionDetailsFragment = (PayBillsTransactionDetailsFragment) getChildFragmentManager()
+                    .findFragmentByTag("TransactionFragment");
+        }
+
         // This applies when the instance was not made by newInstance: the details fragment gets an
         // empty key and index.
         if (payBillsTransactionDetailsFragment == null) {
