@@ -879,6 +879,9 @@ public class PayBillsTransactionDetailsFragment extends Fragment implements
 						paymentInquiryButton.setEnabled(true);
 					}
 
+					if (getActivity() == null) {
+						return;
+					}
 					Intent modifyIntent = new Intent(getActivity(),
 							PayBillsDetailsModifyPayActivity.class);
 					modifyIntent.putExtra("IsModifyPayment",
@@ -946,7 +949,9 @@ public class PayBillsTransactionDetailsFragment extends Fragment implements
 					.i("Authenication Event Cancelled: {}",
 							AuthenticationDiscontinuanceReason.AUTHENTICATION_EVENT_CANCELLED
 									.toString());
-			getActivity().finish();
+			if (getActivity() != null) {
+				getActivity().finish();
+			}
 		} else {
 			if (getActivity() != null && !getActivity().isFinishing()) {
 				DialogHelper.showAlertDialog(getActivity(),
@@ -1047,7 +1052,15 @@ public class PayBillsTransactionDetailsFragment extends Fragment implements
 
 					public void onCancel(DialogInterface dialog) {
 						cancelPaymentButtonClicked = false;
-
+						if (cancelButton != null) {
+							cancelButton.setEnabled(true);
+						}
+						if (modifyPaymentButton != null) {
+							modifyPaymentButton.setEnabled(true);
+						}
+						if (paymentInquiryButton != null) {
+							paymentInquiryButton.setEnabled(true);
+						}
 					}
 				});
 
