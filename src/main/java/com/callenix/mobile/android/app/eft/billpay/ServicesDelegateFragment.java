@@ -51,6 +51,16 @@ public class ServicesDelegateFragment extends Fragment implements IClientService
     }
 
     @Override
+    public void onDetach() {
+        // Drop the host activity as callback so it is not kept after it goes away.
+        if (callBacks == getActivity()) {
+            callBacks = null;
+        }
+
+        super.onDetach();
+    }
+
+    @Override
     public void onResponse(USAAServiceRequest usaaRequest, USAAServiceResponse usaaResponse) {
         // With no callback set, the response and the error below are dropped.
         if (callBacks != null) {
