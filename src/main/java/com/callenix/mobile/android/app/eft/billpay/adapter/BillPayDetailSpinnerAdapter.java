@@ -117,9 +117,12 @@ public class BillPayDetailSpinnerAdapter extends ArrayAdapter<BillPayDetail> {
             holder.itemTitle.setText(getItem(position).getValue());
          }
       } else {
-         // An empty title leaves whatever text the recycled view already held.
+         // An empty title clears whatever text the recycled view already held.
          if (!TextUtils.isEmpty(getItem(position).getTitle())) {
             holder.itemTitle.setText(getItem(position).getTitle());
+         }
+         else {
+            holder.itemTitle.setText("");
          }
          if (position == 0) {
             holder.secondLineTextView.setVisibility(View.GONE);
