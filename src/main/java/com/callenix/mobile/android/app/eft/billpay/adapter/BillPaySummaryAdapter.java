@@ -67,7 +67,7 @@ public class BillPaySummaryAdapter extends ArrayAdapter<BillPayDO> implements Se
     	     
     	    String sectionLetter = element.getBillName();
     	    
-    	    if(sectionLetter != null)
+    	    if(!TextUtils.isEmpty(sectionLetter))
         	   alphaIndexer.put(sectionLetter.substring(0, 1), i);
     	  }
     	  Set<String> keys = alphaIndexer.keySet(); // set of letters
@@ -160,6 +160,8 @@ public class BillPaySummaryAdapter extends ArrayAdapter<BillPayDO> implements Se
 		// The row at hiddenIndex keeps its place in the list but is not drawn; -1 hides no row.
 		if((position == hiddenIndex)) {
 			view.setVisibility(View.INVISIBLE); 
+		} else {
+			view.setVisibility(View.VISIBLE);
 		}
 		 
 		return view;
@@ -198,7 +200,7 @@ public class BillPaySummaryAdapter extends ArrayAdapter<BillPayDO> implements Se
     	BillPayUtils.setRibbonBackground(notificationFlagFrameLayout, billDO.getNotifFlag(), billDO.getRibbonColor());
     	
     	// The ribbon and notification text apply only when the flag is positive. Otherwise the
-    	// due-date text is left as it was.
+    	// ribbon is hidden and the due-date text is cleared.
     	if(billDO.getNotifFlag() > 0)
     	{
     		notificationFlagFrameLayout.setVisibility(View.VISIBLE); 
@@ -290,6 +292,11 @@ public class BillPaySummaryAdapter extends ArrayAdapter<BillPayDO> implements Se
 			
     		billDueDateTextView.setText(notification);				//Set main & subnotifications
         
+    	}
+    	else
+    	{
+    		notificationFlagFrameLayout.setVisibility(View.INVISIBLE);
+    		billDueDateTextView.setText("");
     	}
 	}
 
