@@ -132,6 +132,16 @@ public class PayBillsTabsPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
+		// The bills tab is attached once the pending transaction has run, so a stored sort can be shown now.
+		if (showSortedBills && payBillsHomeFragment != null && payBillsHomeFragment.getActivity() != null) {
+			showSortedBills = false;
+			payBillsHomeFragment.showSortedBills(billslist);
+		}
+	}
+
+	@Override
 	public CharSequence getPageTitle(int position) {
 		String title = "";
 
