@@ -47,7 +47,7 @@ public class BillPayDelegatorDetailsDO implements Parcelable {
             dest.writeString(delegatorKey);
         }
     
-	static final Parcelable.Creator<BillPayDelegatorDetailsDO> CREATOR = new Parcelable.Creator<BillPayDelegatorDetailsDO>() {
+	public static final Parcelable.Creator<BillPayDelegatorDetailsDO> CREATOR = new Parcelable.Creator<BillPayDelegatorDetailsDO>() {
         @Override
         public BillPayDelegatorDetailsDO[] newArray(int size) {
             return new BillPayDelegatorDetailsDO[size];
