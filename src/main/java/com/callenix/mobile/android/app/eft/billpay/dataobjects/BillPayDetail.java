@@ -15,6 +15,8 @@ public class BillPayDetail implements Parcelable {
     public BillPayDetail(Parcel parcel) {
     	title = parcel.readString();
     	subTitle = parcel.readString();
+    	value = parcel.readString();
+    	subValue = parcel.readString();
 	}
     
     /**
@@ -75,12 +77,14 @@ public class BillPayDetail implements Parcelable {
     };
     
     /**
-     * Only title and subTitle go into the Parcel, and the Parcel constructor reads back those two.
-     * A restored copy therefore has value and subValue null.
+     * title, subTitle, value and subValue go into the Parcel, and the Parcel constructor reads them back in that order.
+     * A restored copy therefore keeps value and subValue.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
     	dest.writeString(title);
     	dest.writeString(subTitle);
+    	dest.writeString(value);
+    	dest.writeString(subValue);
     }
 }
