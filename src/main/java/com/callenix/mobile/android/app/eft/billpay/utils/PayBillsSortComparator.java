@@ -80,11 +80,9 @@ public class PayBillsSortComparator implements Comparator<BillPayDO>
 	private int compareByMinAmountDue(BillPayDO billPayDO1, BillPayDO billPayDO2)
 	{
 		// Non-numeric characters are stripped before Double.valueOf parses the amount. A null
-		// amount stays null and sorts first.
-		Double value1 = billPayDO1.getMinAmountDue() == null
-				? null : Double.valueOf(StringFunctions.removeNonNumericChars(billPayDO1.getMinAmountDue()));
-		int result = compareTo(value1, billPayDO2.getMinAmountDue() == null
-				? null : Double.valueOf(StringFunctions.removeNonNumericChars(billPayDO2.getMinAmountDue())));
+		// amount, or one with no digits, is treated as null and sorts first.
+		Double value1 = parseAmount(billPayDO1.getMinAmountDue());
+		int result = compareTo(value1, parseAmount(billPayDO2.getMinAmountDue()));
 		return result;
 	}
 
@@ -115,11 +113,15 @@ public class PayBillsSortComparator implements Comparator<BillPayDO>
 
 	private int compareByBalance(BillPayDO billPayDO1, BillPayDO billPayDO2)
 	{
-		Double value1 = billPayDO1.getAccountBalance() == null
-				? null : Double.valueOf(StringFunctions.removeNonNumericChars(billPayDO1.getAccountBalance()));
-		int result = compareTo(value1, billPayDO2.getAccountBalance() == null
-				? null : Double.valueOf(StringFunctions.removeNonNumericChars(billPayDO2.getAccountBalance())));
+		Double value1 = parseAmount(billPayDO1.getAccountBalance());
+		int result = compareTo(value1, parseAmount(billPayDO2.getAccountBalance()));
 		return result;
+	}
+
+	private static Double parseAmount(String amount)
+	{
+		String digits = amount == null ? null : StringFunctions.removeNonNumericChars(amount);
+		return digits == null || !digits.matches(".*\\d.*") ? null : Double.valueOf(digits);
 	}
 
 	/**
