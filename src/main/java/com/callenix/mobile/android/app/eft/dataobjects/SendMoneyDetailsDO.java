@@ -151,7 +151,7 @@ public class SendMoneyDetailsDO implements Parcelable {
             amount = "0.0";
         // Only a value with exactly one decimal digit gets padded: "12.5" becomes "12.50", while
         // "12.50" and "12" stay unchanged. Only a single "0" is ever appended.
-        if ((amount.indexOf(".") > -1) && (amount.indexOf(".") != (amount.length() - 3))) {
+        if ((amount.indexOf(".") > -1) && (amount.indexOf(".") == (amount.length() - 2))) {
             amount += "0";
         }
         this.amount = amount;
@@ -416,6 +416,7 @@ public class SendMoneyDetailsDO implements Parcelable {
         // The boolean is written as a byte, 1 for true and 0 for false.
         dest.writeByte((byte) (FTisUsaaSavingsAcct ? 1 : 0));
         dest.writeString(depositoryAgreementURL);
+        dest.writeString(Rdigest);
     }
 
     public SendMoneyDetailsDO(Parcel in) {
@@ -450,6 +451,7 @@ public class SendMoneyDetailsDO implements Parcelable {
         // Only a byte of 1 is read as true, which matches the 1/0 encoding in writeToParcel.
         FTisUsaaSavingsAcct = (in.readByte() == 1 ? true : false);
         depositoryAgreementURL = in.readString();
+        Rdigest = in.readString();
     }
 
 }
