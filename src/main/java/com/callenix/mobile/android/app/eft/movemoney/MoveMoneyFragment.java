@@ -223,15 +223,20 @@ public class MoveMoneyFragment extends Fragment implements IClientServicesDelega
                         }
                         // If the previously chosen to-account is the new from-account, it has just
                         // been dropped from the list, so the to spinner goes back to position 0.
-                        // Only positions above 1 are restored, which is why the search below
-                        // starts at index 2.
-                        if ((1 < toAccountSelectedPosition) && fromSelectedAcccountNumber.contentEquals(toSelectedAccountNumber))
+                        // Any earlier to-selection is restored, so the search below starts at
+                        // index 1.
+                        if ((0 < toAccountSelectedPosition) && fromSelectedAcccountNumber.contentEquals(toSelectedAccountNumber)) {
                             toAccountSpinner.setSelection(0);
+                            toAcct = null;
+                            if (sendMoneyDetails != null) {
+                                sendMoneyDetails.setFTtoAcctnNbr(null);
+                            }
+                        }
 
-                        else if (1 < toAccountSelectedPosition) {
+                        else if (0 < toAccountSelectedPosition) {
                             // There is no break, so if several entries share the number, the last
                             // match is the one selected.
-                            for (int i = 2; i < toAccounts.size(); i++) {
+                            for (int i = 1; i < toAccounts.size(); i++) {
                                 if (toSelectedAccountNumber.contentEquals(toAccounts.get(i).getEncryptedFTacctnNbr())) {
                                     toAccountSpinner.setSelection(i);
                                 }
@@ -1094,7 +1099,7 @@ public class MoveMoneyFragment extends Fragment implements IClientServicesDelega
 
         Logger.i("Response", "Funds Transfer? " + result);
 
-        if (response.getDisplayMessages().length > 0) {
+        if (response.getDisplayMessages() != null && response.getDisplayMessages().length > 0) {
             DisplayMessage messages[] = response.getDisplayMessages();
             // join all display messages
             String fullMessage = messages[0].getMsgText();
@@ -1171,6 +1176,7 @@ public class MoveMoneyFragment extends Fragment implements IClientServicesDelega
                                 }
                             });
         } else {//if unsuccessful verification
+            hideProgressBar();
             DialogHelper.showToastMessage("Unsuccessful Verification");
             Logger.i("Response", "display message: Didn't Verify");
         }
@@ -1304,9 +1310,11 @@ public class MoveMoneyFragment extends Fragment implements IClientServicesDelega
         //Today. Otherwise, set it to the value of systemDate.
         Calendar today = Calendar.getInstance(TimeZone.getTimeZone("America/Chicago"));
         Calendar systemResponseDate = Calendar.getInstance(TimeZone.getTimeZone("America/Chicago"));
-        systemResponseDate.setTime(systemDate);
+        if (systemDate != null) {
+            systemResponseDate.setTime(systemDate);
+        }
 
-        if (today.get(Calendar.YEAR) == systemResponseDate.get(Calendar.YEAR) &&
+        if (systemDate != null && today.get(Calendar.YEAR) == systemResponseDate.get(Calendar.YEAR) &&
                 today.get(Calendar.MONTH) == systemResponseDate.get(Calendar.MONTH) &&
                 today.get(Calendar.DAY_OF_MONTH) == systemResponseDate.get(Calendar.DAY_OF_MONTH)) {
             dateTextView.setText("Today");
