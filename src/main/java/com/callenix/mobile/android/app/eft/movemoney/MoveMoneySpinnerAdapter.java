@@ -153,7 +153,7 @@ public class MoveMoneySpinnerAdapter extends ArrayAdapter<MoveMoneyAccountsDO> {
 		// Now do the work to populate the true account data
 		if (rowData != null) {
 			// Account nick name
-			String acctName = rowData.getFTacctNickNm();
+			String acctName = rowData.getFTacctNickNm() == null ? "" : rowData.getFTacctNickNm();
 			// Truncate length is 17
 			if ((!StringFunctions.isNullOrEmpty(acctName)) && (acctName.length() > 17)) {
 				acctName = acctName.substring(0, 17) + " ...";
@@ -165,7 +165,7 @@ public class MoveMoneySpinnerAdapter extends ArrayAdapter<MoveMoneyAccountsDO> {
 				acctNum = acctNum.substring(acctNum.length() - 4, acctNum.length());
 			}
 			if (!StringFunctions.isNullOrEmpty(acctNum)) {
-				acctName += " *" + acctNum;
+				acctName += (acctName.isEmpty() ? "*" : " *") + acctNum;
 			}
 
 			retVal = acctName;
@@ -241,6 +241,8 @@ public class MoveMoneySpinnerAdapter extends ArrayAdapter<MoveMoneyAccountsDO> {
 					if (null == holder.FTpaysomeoneImage.getDrawable()) {
 						holder.FTpaysomeoneImage.setImageResource(R.drawable.ic_quickcontact_picture_large_holo_dark);
 					}
+				} else {
+					holder.FTpaysomeoneImage.setImageResource(R.drawable.ic_quickcontact_picture_large_holo_dark);
 				}
 				holder.FTpaysomeoneImage.setVisibility(View.VISIBLE);
 
@@ -269,7 +271,7 @@ public class MoveMoneySpinnerAdapter extends ArrayAdapter<MoveMoneyAccountsDO> {
 				// Now do the work to populate the true account data
 				if (rowData != null) {
 					// Account nick name
-					String acctName = rowData.getFTacctNickNm();
+					String acctName = rowData.getFTacctNickNm() == null ? "" : rowData.getFTacctNickNm();
 					// Truncate length is 17
 					if ((!StringFunctions.isNullOrEmpty(acctName)) && (acctName.length() > 17)) {
 						acctName = acctName.substring(0, 17) + " ...";
