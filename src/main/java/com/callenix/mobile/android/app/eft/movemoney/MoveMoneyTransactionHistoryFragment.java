@@ -49,8 +49,8 @@ public class MoveMoneyTransactionHistoryFragment extends Fragment implements ICl
     }
 
     /**
-     * Null until the list has loaded. A failed response sets it to an empty array, so
-     * onActivityCreated then shows an empty list instead of fetching again.
+     * Null until the list has loaded. A failed response before any list has loaded sets it to an
+     * empty array, so onActivityCreated then shows an empty list instead of fetching again.
      */
     private SendMoneyActivityDO[] responseVo;
     private final int MOVE_MONEY_ACTIVITY = 5;
@@ -299,12 +299,16 @@ public class MoveMoneyTransactionHistoryFragment extends Fragment implements ICl
                     errorText = response.getDisplayMessages()[0].getMsgText();
                     errorTextView.setText(errorText);
                     errorTextView.setVisibility(View.VISIBLE);
-                    responseVo = new SendMoneyActivityDO[0];
+                    if (responseVo == null) {
+                        responseVo = new SendMoneyActivityDO[0];
+                    }
                 } else {
                     errorText = "System Error";
                     errorTextView.setText(errorText);
                     errorTextView.setVisibility(View.VISIBLE);
-                    responseVo = new SendMoneyActivityDO[0];
+                    if (responseVo == null) {
+                        responseVo = new SendMoneyActivityDO[0];
+                    }
                 }
             }
         }
