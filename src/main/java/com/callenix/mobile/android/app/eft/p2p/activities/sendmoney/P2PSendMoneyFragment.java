@@ -630,6 +630,7 @@ public class P2PSendMoneyFragment extends DialogFragment implements
             // If failure messages
             if (msgs != null && msgs.length > 0) {
                 // Only the first message is shown and the fragment stays open.
+                hideProgressBar();
                 DialogHelper.showAlertDialog(activity, msgs[0].getType(),
                         msgs[0].getMsgText(), 0);
             }
