@@ -118,8 +118,8 @@ public class P2PContactDO implements Parcelable {
 	}
 
 	public String toString() {
-		// Needs a non-null country, since _country.toString() is called directly.
-		return "FirstName = " + firstName + "\nLastName = " + lastName + "\nContactType = " + contactInfo + "\nCountry = " + _country.toString()
+		// A null country is shown as "null".
+		return "FirstName = " + firstName + "\nLastName = " + lastName + "\nContactType = " + contactInfo + "\nCountry = " + _country
 				+ "\nPayment Type = " + _paymentType + "\nSelected Account Name = " + _selectedAccountName + "\nSelected Account Number = "
 				+ _selectedAccountNumber + "\nAmount = " + _amount + "\nMemo = " + _memo;
 	}
