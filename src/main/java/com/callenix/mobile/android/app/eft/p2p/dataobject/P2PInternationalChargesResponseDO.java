@@ -3,6 +3,8 @@ package com.callenix.mobile.android.app.eft.p2p.dataobject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
  * Only successful and prePaymentDisclosureInfo have getters here; the other fields are carried
  * only through the parcel.
@@ -51,6 +53,10 @@ public class P2PInternationalChargesResponseDO implements Parcelable {
 		return 0;
 	}
 
+	private static <T> T[] toTypedArray(Object[] source, Class<T[]> type) {
+		return source == null ? null : Arrays.copyOf(source, source.length, type);
+	}
+
 	public P2PInternationalChargesResponseDO(Parcel in) {
 		// The disclosure info comes first, matching writeToParcel. Every later read depends on
 		// this order being kept on both sides.
@@ -58,8 +64,8 @@ public class P2PInternationalChargesResponseDO implements Parcelable {
 		// The boolean is stored as a byte. Only 1 reads back as true.
 		successful = in.readByte() == 1;
 		transferAmount = in.readDouble();
-		transferFees = (TransferFee[]) in.readArray(TransferFee[].class.getClassLoader());
-		transferTaxes = (TransferTax[]) in.readArray(TransferTax[].class.getClassLoader());
+		transferFees = toTypedArray(in.readArray(TransferFee[].class.getClassLoader()), TransferFee[].class);
+		transferTaxes = toTypedArray(in.readArray(TransferTax[].class.getClassLoader()), TransferTax[].class);
 		transferFee = in.readDouble();
 		transferTax = in.readDouble();
 		total = in.readDouble();
@@ -74,10 +80,10 @@ public class P2PInternationalChargesResponseDO implements Parcelable {
 		otherFee = in.readDouble();
 		otherTax = in.readDouble();
 		otherTaxEstimated = in.readDouble();
-		otherFees = (TransferFee[]) in.readArray(TransferFee[].class.getClassLoader());
-		otherFeesEstimated = (TransferFee[]) in.readArray(TransferFee[].class.getClassLoader());
-		otherTaxes = (TransferTax[]) in.readArray(TransferTax[].class.getClassLoader());
-		otherTaxesEstimated = (TransferTax[]) in.readArray(TransferTax[].class.getClassLoader());
+		otherFees = toTypedArray(in.readArray(TransferFee[].class.getClassLoader()), TransferFee[].class);
+		otherFeesEstimated = toTypedArray(in.readArray(TransferFee[].class.getClassLoader()), TransferFee[].class);
+		otherTaxes = toTypedArray(in.readArray(TransferTax[].class.getClassLoader()), TransferTax[].class);
+		otherTaxesEstimated = toTypedArray(in.readArray(TransferTax[].class.getClassLoader()), TransferTax[].class);
 		totalAmountConverted = in.readDouble();
 		totalToRecipient = in.readDouble();
 	}
