@@ -197,7 +197,7 @@ IHasRefreshButton, IUSAANavigationDelegate
 						// Only the last group header loads more, and only in the unfiltered view
 						// while the server reports more; returning true consumes every header
 						// click, so groups never collapse.
-						if(activityData.getHasMore() > 0 && currentFilter == ALL_ACTIVITY && groupPosition == parent.getExpandableListAdapter().getGroupCount() - 1) {
+						if(activityData != null && activityData.getHasMore() > 0 && currentFilter == ALL_ACTIVITY && groupPosition == parent.getExpandableListAdapter().getGroupCount() - 1) {
 							activityPage++;
 							getActivityData(InvestmentConstants.INVESTMENT_ITEMS_PER_PAGE, String.valueOf(activityPage), regid, false);
 						}
@@ -393,14 +393,14 @@ IHasRefreshButton, IUSAANavigationDelegate
     }
 
 	/**
-	 * A null or empty type returns the list as given, which may be null. Otherwise the result is
+	 * A null or empty type, or a null list, returns the list as given, which may be null. Otherwise the result is
 	 * never null: an entry is kept when any "Status" subfield's non-empty text equals one of the
 	 * types exactly, case included, and no match gives an empty array.
 	 */
 	private InvestmentActivityEntry [] getFilteredActivityList(InvestmentActivityEntry[] entries, String[] type) {
 		InvestmentActivityEntry[] tempEntries = null;
 		boolean isIncluded;
-		if(type == null || type.length == 0) {
+		if(type == null || type.length == 0 || entries == null) {
 			return entries; // return unfiltered list
 		}  
 		else 
@@ -618,6 +618,7 @@ IHasRefreshButton, IUSAANavigationDelegate
 	public void setCurrentDropDownOption(String current)
 	{
 		currentSelection = current;
+		activityPage = 1;
 		setVendorFlag(); // set flag for follow-on service call based upon what option the user chooses
 		// Reloads with isRefresh true so pages from the other selection are not merged in.
 		getActivityData(InvestmentConstants.INVESTMENT_ITEMS_PER_PAGE, String.valueOf(activityPage), regid, true); // follow-on service call to get activity data
