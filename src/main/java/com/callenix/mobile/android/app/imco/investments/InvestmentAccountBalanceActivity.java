@@ -138,6 +138,8 @@ public class InvestmentAccountBalanceActivity extends BaseServicesActivity imple
     public void updateData() {
         if (this.balances != null && this.balances.getBalances() != null) {
             ExpandableListView list = (ExpandableListView) findViewById(R.id.balance_list);
+            // 8 is View.GONE. Hides any no-data text left by an earlier response.
+            findViewById(R.id.no_balance_data).setVisibility(8);
             // The footer is added before the first setAdapter call. Older ListView versions reject
             // addFooterView after an adapter is set. The flag keeps refreshes from stacking
             // duplicate footers.
@@ -239,6 +241,7 @@ public class InvestmentAccountBalanceActivity extends BaseServicesActivity imple
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // Updates button visibility for the new orientation without reloading data.
         this.orientation = newConfig.orientation;
         toggleBottomButtons();
