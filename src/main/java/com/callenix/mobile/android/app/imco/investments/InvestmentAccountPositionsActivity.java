@@ -288,6 +288,9 @@ public class InvestmentAccountPositionsActivity extends BaseServicesActivity imp
 	} else {
 	    externalAsOfLinearLayout.setVisibility(View.GONE);
 	}
+	if (investmentDetails != null) {
+	    refreshData(investmentDetails);
+	}
 	disableAutoClicktrail();
 	if (isMutualFund) {
 	    clickTrail.logClicktrail("Invest_Positions", "IMCO",
@@ -839,6 +842,7 @@ public class InvestmentAccountPositionsActivity extends BaseServicesActivity imp
      */
     @Override
     public void onConfigurationChanged(Configuration newConfiguration) {
+	super.onConfigurationChanged(newConfiguration);
 	// Orientation must be updated first, because every helper called below reads this field.
 	orientation = newConfiguration.orientation;
 	setColumnVisibilityAndPosition();
@@ -961,8 +965,8 @@ public class InvestmentAccountPositionsActivity extends BaseServicesActivity imp
 
     @Override
     public void refresh() {
-	// The service is chosen by the external flag, not by whether item ids were passed.
-	if (isExternalAccount) {
+	// The service is chosen by the external flag or by whether item ids were passed.
+	if (isExternalAccount || (itemAccountId != null && itemId != null)) {
 	    getExternalIMCODetails(itemId, itemAccountId);
 	} else {
 	    getInvestmentDetails(acTyp, isRet, regId, isMng, mktVal, acctName);
