@@ -127,11 +127,14 @@ public class InvestmentAccountPositionsDetailsActivity extends BaseActivity
 		{
 			row.add(getSubFieldDetailRow(detail, position, 2, 2));
 
-		    // Handle the combined value
-			InvestmentPositionDetailRow thisRow = getSubFieldDetailRow(detail, position, 2, 2);
-			thisRow.setValue2(InvestmentStringFormatter.formatValue(this, position.getSubFields()[3].getValue(), 0));
+			if(position.getSubFields().length > 3)
+			{
+			    // Handle the combined value
+				InvestmentPositionDetailRow thisRow = getSubFieldDetailRow(detail, position, 2, 2);
+				thisRow.setValue2(InvestmentStringFormatter.formatValue(this, position.getSubFields()[3].getValue(), 0));
 
-			row.add(thisRow);
+				row.add(thisRow);
+			}
 		}
 		
 		if(position.getSubFields().length > 3 && !StringFunctions.isNullOrEmpty(position.getSubFields()[3].getName()))
