@@ -147,14 +147,18 @@ public class InvestmentAddToWatchlistActivity extends BaseServicesActivity {
 		}else{
 			// Existing watchlist
 			InvestmentWatchlist selectedWatchlist = (InvestmentWatchlist)adapter.getItemAtPosition(position);
+			InvestmentWatchlistSecurities[] securities = selectedWatchlist.getMonitorListQuotesVO();
+			if (securities == null) {
+				securities = new InvestmentWatchlistSecurities[0];
+			}
 			// Get the watchlist information for the selected item and
 			// start the service that adds the value to the list.
-			String[] symbolList = new String[(selectedWatchlist.getMonitorListQuotesVO().length + 1)];
+			String[] symbolList = new String[(securities.length + 1)];
 			
 			// Populate the symbol list.
-			for(int i = 0; i < selectedWatchlist.getMonitorListQuotesVO().length; i++)
+			for(int i = 0; i < securities.length; i++)
 			{
-				symbolList[i] = selectedWatchlist.getMonitorListQuotesVO()[i].getSymbol();
+				symbolList[i] = securities[i].getSymbol();
 			}
 			
 			// Add the new symbol to the list.
@@ -292,7 +296,7 @@ public class InvestmentAddToWatchlistActivity extends BaseServicesActivity {
 							getApplicationContext(), -1, watchlist
 									.getWatchLists()));
 				} else {
-					noDataTextView.setVisibility(4);
+					noDataTextView.setVisibility(View.VISIBLE);
 					listview.setVisibility(4);
 				}
 
