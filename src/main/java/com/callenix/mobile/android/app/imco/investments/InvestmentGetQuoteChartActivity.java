@@ -2878,6 +2878,10 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 		progressBar.setVisibility(View.VISIBLE);
 
 		mTimeFrame = timeFrame;
+		// A half left from an earlier request whose partner failed must not be paired with this
+		// request's responses.
+		baseResponse = null;
+		comparisonResponse = null;
 		USAAServiceAggregateRequest aggReq = createAggregatedRequest(timeFrame, baseSymbol, compareSymbol);
 		try {
 			Logger.v("Invoking getHistoricalData");
