@@ -128,14 +128,14 @@ public class InvestmentGetQuoteNewsActivity extends BaseServicesActivity impleme
 			{
 				// The response repeats the items already shown, so only the new tail is appended.
 				// With count=50 this adds indices 25–49.
-				for (int i = (count - 25); i < news.getHeadlines().length; i++ )
+				for (int i = (count - 25); news.getHeadlines() != null && i < news.getHeadlines().length; i++ )
 				{
 					adapter.add(news.getHeadlines()[i]);
 				}
 			}
 
 			// A partial page means there are no more headlines to load
-			if (news.getHeadlines() == null || news.getHeadlines().length % 25 != 0)
+			if (news.getHeadlines() == null || news.getHeadlines().length < count)
 			{
 				newsListView.removeFooterView(footerView);
 			}
@@ -204,6 +204,10 @@ public class InvestmentGetQuoteNewsActivity extends BaseServicesActivity impleme
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 		{
+			if (news.getHeadlines() != null && position >= news.getHeadlines().length)
+			{
+				return;
+			}
 			Intent i = new Intent(getApplicationContext(), InvestmentGetQuoteNewsItemActivity.class);
 			i.putExtra("newsItems", news.getHeadlines());
 			i.putExtra("newsItemPosition", position);
