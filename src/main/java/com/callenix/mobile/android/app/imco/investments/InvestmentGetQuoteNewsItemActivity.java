@@ -93,6 +93,11 @@ public class InvestmentGetQuoteNewsItemActivity extends BaseServicesActivity
 	{
 		super.onErrorResponse(request, ex);
 		int position = Integer.parseInt(request.getRequestID());
+		isRequestSent[position] = false;
+		if (viewPager == null)
+		{
+			return;
+		}
 		// Views are looked up by the tags "content" and "progressbar" plus the position. They are
 		// found only while that page is attached to the pager.
 		TextView content = (TextView) viewPager.findViewWithTag("content" + position);
@@ -113,6 +118,10 @@ public class InvestmentGetQuoteNewsItemActivity extends BaseServicesActivity
 	public void processResponse(USAAServiceRequest request, USAAServiceResponse response)
 	{
 		int position = Integer.parseInt(request.getRequestID());
+		if (viewPager == null)
+		{
+			return;
+		}
 		TextView content = (TextView) viewPager.findViewWithTag("content" + position);
 		ProgressBar progressBar = (ProgressBar) viewPager.findViewWithTag("progressbar" + position);
 		if (response != null && response.isSuccessful() && response.getResponseObject() instanceof String)
@@ -120,13 +129,26 @@ public class InvestmentGetQuoteNewsItemActivity extends BaseServicesActivity
 			// The story is cached in the pager adapter, so returning to this page does not request
 			// it again.
 			adapter.news[position] = (String) response.getResponseObject();
-			content.setText(Html.fromHtml((String) response.getResponseObject()));
-			progressBar.setVisibility(View.INVISIBLE);
+			if (content != null)
+			{
+				content.setText(Html.fromHtml((String) response.getResponseObject()));
+			}
+			if (progressBar != null)
+			{
+				progressBar.setVisibility(View.INVISIBLE);
+			}
 		}
 		else
 		{
-			content.setText("Could not retrieve news story. Please try again later.");
-			progressBar.setVisibility(View.INVISIBLE);
+			isRequestSent[position] = false;
+			if (content != null)
+			{
+				content.setText("Could not retrieve news story. Please try again later.");
+			}
+			if (progressBar != null)
+			{
+				progressBar.setVisibility(View.INVISIBLE);
+			}
 		}
 
 		// Service display messages are shown whether or not the story loaded.
