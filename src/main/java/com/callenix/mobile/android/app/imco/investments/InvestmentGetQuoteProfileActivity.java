@@ -544,6 +544,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 				Linkify.addLinks(phoneNumberTextView, Linkify.PHONE_NUMBERS);
 				if (!StringFunctions.isNullOrEmpty(investmentProfile.getContactInfo().getFax())) {
 					faxNumberTextView.setText(investmentProfile.getContactInfo().getFax() + " (Fax)");
+					faxNumberTextView.setVisibility(TextView.VISIBLE);
 				} else {
 					// The fax line is hidden rather than left blank when no fax number is sent.
 					faxNumberTextView.setVisibility(TextView.GONE);
@@ -808,6 +809,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 			} else  if (mutualProfile.getHoldings() != null) {
 				holdingSize = mutualProfile.getHoldings().length;
 			}
+			topHoldingsLinearLayout.removeAllViews();
 			for (int i = 0; i < holdingSize; i++) {
 				// Each row is a fresh inflation of the shared name/percentage item layout,
 				// appended to the container.
@@ -844,6 +846,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 			} else if (mutualProfile.getSectors() != null){
 				sectorSize = mutualProfile.getSectors().length;
 			}
+			topSectorsLinearLayout.removeAllViews();
 			for (int i = 0; i < sectorSize; i++) {
 				LinearLayout sectorItemRow = (LinearLayout) inflater.inflate(R.layout.mutual_profile_sector_holding_item, null);
 				TextView sectorNameTextView = (TextView) sectorItemRow.findViewById(R.id.mf_name_textView);
@@ -891,6 +894,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 			// empty, the view is hidden.
 			if (!StringFunctions.isNullOrEmpty(mutualProfile.getAddress().getPhoneTwo())) {
 				faxNumberTextView.setText(mutualProfile.getAddress().getPhoneTwo()+" (Phone)");
+				faxNumberTextView.setVisibility(TextView.VISIBLE);
 			} else {
 				faxNumberTextView.setVisibility(TextView.GONE);
 			}
