@@ -85,9 +85,10 @@ public class InvestmentMarketsIndicesActivity extends BaseServicesActivity imple
                     }
                 });
             }
-            // A failed response replaces the whole layout with the no-content layout. Later calls
-            // then act on the old list and text views, which are no longer shown.
-            setContentView(R.layout.imco_no_content_layout);
+            // A failed response shows the no-data text and hides the list, keeping the views
+            // in place for later calls.
+            noData.setVisibility(View.VISIBLE);
+            indicesListView.setVisibility(View.INVISIBLE);
         }
 
     }
