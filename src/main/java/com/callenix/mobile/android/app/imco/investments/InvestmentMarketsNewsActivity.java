@@ -180,11 +180,10 @@ public class InvestmentMarketsNewsActivity extends BaseServicesActivity
 				&& response.getResponseObject() instanceof InvestmentNewsHeadlines) {
 			news = (InvestmentNewsHeadlines) response.getResponseObject();
 
-			// A page shorter than 25 means the server has no more headlines, so the loading footer
-			// is dropped. A response whose length is an exact multiple of 25, including an empty
-			// one, keeps it.
+			// A response with fewer headlines than requested means the server has no more
+			// headlines, so the loading footer is dropped.
 			if (news.getHeadlines() != null
-					&& (news.getHeadlines().length % 25) != 0) {
+					&& news.getHeadlines().length < count) {
 				newsListView.removeFooterView(footerView);
 			}
 			
@@ -257,6 +256,8 @@ public class InvestmentMarketsNewsActivity extends BaseServicesActivity
 	private final AdapterView.OnItemClickListener newsItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (view == footerView)
+				return;
 			Intent i = new Intent(getApplicationContext(),
 					InvestmentGetQuoteNewsItemActivity.class);
 			// The full cumulative array goes along with the tapped position. The footer sits after
