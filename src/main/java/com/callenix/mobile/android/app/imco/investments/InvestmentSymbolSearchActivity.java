@@ -125,7 +125,11 @@ public class InvestmentSymbolSearchActivity extends BaseServicesActivity
 					String symbol = v.getText().toString();
 					Intent i = new Intent();
 					i.putExtra("symbol", symbol);
-					setResult(RESULT_OK, i);
+					if (getParent() == null) {
+						setResult(RESULT_OK, i);
+					} else {
+						getParent().setResult(RESULT_OK, i);
+					}
 					finish();
 					handled = true;
 				}
@@ -294,10 +298,11 @@ public class InvestmentSymbolSearchActivity extends BaseServicesActivity
 			// Only a response sent later than the one last shown may replace the list, so a slow
 			// reply to an older query cannot overwrite newer results. Each request's send time is
 			// its value in runningRequests.
-			if (runningRequests.get(request) > mLastRequestTime) {
+			Long sentTime = runningRequests.get(request);
+			if (sentTime != null && sentTime > mLastRequestTime) {
 
 				updateSymbolsList(symbolResponse);
-				mLastRequestTime = runningRequests.get(request);
+				mLastRequestTime = sentTime;
 
 			}
 			// The request is removed whether its data was shown or dropped. The spinner hides only
