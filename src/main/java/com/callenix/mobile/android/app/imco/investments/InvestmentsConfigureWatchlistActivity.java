@@ -299,8 +299,7 @@ public class InvestmentsConfigureWatchlistActivity extends BaseServicesActivity
         		"IMCO", "Invest_Watchlists_Tab");
 		
 		Map<String, String> parameters = new HashMap<String, String>();
-		// Only non-empty values are sent. In add mode watchlist may be null, and then no
-		// parameters are sent.
+		// Only non-empty values are sent.
 		if(watchlist != null && TextUtils.isEmpty(watchlist.getNickName()) == false)
 		{
 			parameters.put("nickName", watchlist.getNickName());
@@ -420,9 +419,10 @@ public class InvestmentsConfigureWatchlistActivity extends BaseServicesActivity
 		symbolListUpdated();
 		if(symbolList.size() == 0)
 		{
-			// Removing the last symbol offers to delete the whole watchlist. The save button is
+			// When editing, removing the last symbol offers to delete the whole watchlist. The save button is
 			// hidden because a list with no symbols is not saved.
-			showDeleteWatchlistConfirmation();
+			if(!isAddingWatchlist)
+				showDeleteWatchlistConfirmation();
 			saveWatchlistButton.setVisibility(View.GONE); //dont show if no symbols on the watchlist
 		}
 		Logger.v("After Delete...");
