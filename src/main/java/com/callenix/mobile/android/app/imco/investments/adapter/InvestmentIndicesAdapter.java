@@ -58,10 +58,12 @@ public class InvestmentIndicesAdapter extends ArrayAdapter<InvestmentIndex> {
 		holder.percentageTextView.setTextColor(getContext().getResources().getColor(InvestmentStringFormatter.getColorForValue(investmentIndex.getPercentage())));
 		holder.indexValueTextView.setText(investmentIndex.getValue());
 		holder.graphImage.setImageResource(InvestmentUtils.getTickerSymbol(investmentIndex.getChange()));
-		// A null response time leaves the timestamp untouched, so a recycled view keeps the text
+		// A null response time clears the timestamp, so a recycled view does not keep the text
 		// from the row it last showed.
 		if(investmentIndex.getStrResponseTime() != null) {
 			holder.indexTimestampTextView.setText(investmentIndex.getStrResponseTime());
+		} else {
+			holder.indexTimestampTextView.setText("");
 		}
 
 		return convertView;
