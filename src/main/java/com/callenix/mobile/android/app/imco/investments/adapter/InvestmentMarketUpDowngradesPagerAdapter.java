@@ -77,7 +77,7 @@ public class InvestmentMarketUpDowngradesPagerAdapter extends PagerAdapter {
 		//Add item click listener
 		view.setOnItemClickListener(stockClickListener);
 		
-		container.addView(view, position);
+		container.addView(view);
 		return view;
 	}
 }
