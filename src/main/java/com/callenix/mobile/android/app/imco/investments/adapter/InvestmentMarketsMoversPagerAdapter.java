@@ -92,8 +92,8 @@ public class InvestmentMarketsMoversPagerAdapter extends PagerAdapter
 		
 		listView.setOnItemClickListener(stockClickListener);
 		
-		// The page is inserted at its own position index in the container.
-		container.addView(listView, position);
+		// The page is appended to the container; the pager orders pages itself.
+		container.addView(listView);
 		
 		return listView;
 	}
