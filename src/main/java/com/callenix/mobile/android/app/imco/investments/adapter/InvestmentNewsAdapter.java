@@ -48,6 +48,10 @@ public class InvestmentNewsAdapter extends ArrayAdapter<InvestmentNewsItem>
 		{
 			headline.setText(item.getHeadline());
 		}
+		else
+		{
+			headline.setText("");
+		}
 		
 		// The subline stays empty unless both provider and time are present, e.g. "Provider -
 		// 10:15".
