@@ -283,12 +283,22 @@ public class InvestmentOptionsAdapter extends ArrayAdapter<InvestmentOptionRow>
 			callBidPrice.setText(callColumn1);
 			callAskPrice.setText(callColumn2);
 		}
+		else
+		{
+			callBidPrice.setText("");
+			callAskPrice.setText("");
+		}
 
 		if (putColumn1 != null && putColumn2 != null && !StringFunctions.isNullOrEmpty(putColumn2.toString())
 				&& !StringFunctions.isNullOrEmpty(putColumn1.toString()))
 		{
 			putBidPrice.setText(putColumn1);
 			putAskPrice.setText(putColumn2);
+		}
+		else
+		{
+			putBidPrice.setText("");
+			putAskPrice.setText("");
 		}
 
 		// now that styling is set, output it to the view
