@@ -152,6 +152,8 @@ public class InvestmentWatchlistAdapter extends BaseAdapter {
 				lastSalePriceTextView.setText(listItem.getLastPrice());
 			}
 			
+		}else{
+			lastSalePriceTextView.setText("");
 		}
 		
 		TextView lastUpdatedTextView = (TextView) view.findViewById(R.id.watchlist_last_updated_time);
