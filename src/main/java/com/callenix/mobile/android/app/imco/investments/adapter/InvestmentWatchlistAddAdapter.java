@@ -65,6 +65,7 @@ public class InvestmentWatchlistAddAdapter extends ArrayAdapter<InvestmentWatchl
 			// A list with no quote array is marked disabled on the item itself, so isEnabled
 			// returns false for it from then on.
 			this.getItem(position).setEnabled(false);
+			addedSymbols.setText(symbolList);
 		}
         
 		
