@@ -82,8 +82,8 @@ public class AxisAttributes {
 	     public void calculateAxisAttributes() {
 	     // handle constant data
 		     if (myMin == myMax){
-		        myMin -= Math.pow(10,Math.floor(Math.log10(myMin)));
-		        myMax += Math.pow(10,Math.floor(Math.log10(myMax)));
+		        myMin -= myMin == 0 ? 1 : Math.pow(10,Math.floor(Math.log10(Math.abs(myMin))));
+		        myMax += myMax == 0 ? 1 : Math.pow(10,Math.floor(Math.log10(Math.abs(myMax))));
 		      }
 		     // Example: min 12, max 87, 5 ticks. The range becomes 100 and the spacing
 		     // niceNum(25)=20. The bounds are 0 and 100, with 5 intervals and 0 decimals.
