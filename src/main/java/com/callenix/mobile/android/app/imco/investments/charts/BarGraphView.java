@@ -28,8 +28,8 @@ public class BarGraphView extends GraphView {
 		float lastRatX = (float) (lastValX/diffX);
 		float lastX = graphwidth * lastRatX;
 		// The column width is the even spacing between points, e.g. last x at 300px with 4 points
-		// gives 100px. At least two points are assumed.
-		float colwidth = lastX/(gvd.length-1);
+		// gives 100px. A single point takes one x step.
+		float colwidth = gvd.length > 1 ? lastX/(gvd.length-1) : (float) (graphwidth/diffX);
 		
 		for (int i = 0; i < gvd.length; i++) 
 		{		
