@@ -1,7 +1,7 @@
 package com.callenix.mobile.android.app.imco.investments.charts;
 
 public class ChartConstants {
-	public static final String[] intraday_labels = {"10 am", "12 am", "2 pm", "4 pm"};
+	public static final String[] intraday_labels = {"10 am", "12 pm", "2 pm", "4 pm"};
 	
 	/**
 	 * TimeFrame reaches GraphView through the BarGraphView constructor.
