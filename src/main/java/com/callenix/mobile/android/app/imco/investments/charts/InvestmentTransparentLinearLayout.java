@@ -692,11 +692,10 @@ public class InvestmentTransparentLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * graphSeries must hold more than idxSeries entries, otherwise get throws
-	 * IndexOutOfBoundsException.
+	 * Returns null when graphSeries holds no more than idxSeries entries.
 	 */
 	private GraphViewData[] _values(int idxSeries) {
-		if (graphSeries == null) {
+		if (graphSeries == null || idxSeries >= graphSeries.size()) {
 			return null;
 		}
 		GraphView.GraphViewSeries serie = graphSeries.get(idxSeries);
