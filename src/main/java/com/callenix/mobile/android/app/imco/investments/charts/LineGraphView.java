@@ -261,7 +261,7 @@ public class LineGraphView extends GraphView {
 			dottedLinePaint.setPathEffect(new DashPathEffect(new float[] { 10, 10 }, 0));
 			
 			// Draw previous close line
-			canvas.drawLine(horstart, startY, graphwidth, startY, dottedLinePaint);
+			canvas.drawLine(horstart, startY, graphwidth + border, startY, dottedLinePaint);
 		}
 	}
 
