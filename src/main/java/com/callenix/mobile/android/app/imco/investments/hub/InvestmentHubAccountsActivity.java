@@ -197,14 +197,21 @@ public class InvestmentHubAccountsActivity extends BaseServicesActivity implemen
 							.getDisplayMessages()[0].getMsgText(), -1);
 				}
 
-				if ((investmentAccounts.getInvestments() == null)
+				if ((investmentAccounts == null) || (investmentAccounts.getInvestments() == null)
 						|| (investmentAccounts.getInvestments().length <= 0)) {
 					Logger.v("No Accounts Returned");
+					if (investmentsExpandableList != null) {
+						setContentView(R.layout.investmenthub_base_layout);
+						investmentsNoAccount = (LinearLayout) findViewById(R.id.investmentsNoAccounts);
+						investmentsNoAccount.setVisibility(View.VISIBLE);
+						investmentsExpandableList = null;
+					}
 					WebView noAccountWV = (WebView) investmentsNoAccount
 							.findViewById(R.id.investmentsNoAccountWebView);
 					// Only the first display message of type "warn" is loaded into the web view.
 					// The rest are ignored.
-					DisplayMessage[] dms = response.getDisplayMessages();
+					DisplayMessage[] dms = response.getDisplayMessages() != null
+							? response.getDisplayMessages() : new DisplayMessage[0];
 					for (DisplayMessage dm : dms) {
 						if ("warn".equals(dm.getType())) {
 							InvestmentUtils.loadMessageInWebView(noAccountWV, dm.getMsgText(), 5,
@@ -226,6 +233,7 @@ public class InvestmentHubAccountsActivity extends BaseServicesActivity implemen
 				InvestmentAccounts investmentAccounts = (InvestmentAccounts) response
 						.getResponseObject();
 				if (investmentAccounts != null
+						&& investmentAccounts.getDisplayMessages() != null
 						&& investmentAccounts.getDisplayMessages().length > 0) {
 					DialogHelper.showAlertDialog(this, "",
 							investmentAccounts.getDisplayMessages()[0]
