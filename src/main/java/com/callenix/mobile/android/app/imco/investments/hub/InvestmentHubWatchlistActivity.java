@@ -46,6 +46,8 @@ public class InvestmentHubWatchlistActivity extends BaseServicesActivity
 
     private InvestmentWatchlistList watchlist;
 
+    private ArrayList<InvestmentWatchlist> pagedWatchlists;
+
     private ViewPager viewPager;
 
     
@@ -62,11 +64,13 @@ public class InvestmentHubWatchlistActivity extends BaseServicesActivity
 
     @Override
     public void processResponse(USAAServiceRequest req, USAAServiceResponse resp) {
-        // A null response sends the hub back to the indices tab. This requires getParent() to be
+        // A null response sends the hub back to the indices tab. When hosted, getParent() must be
         // an InvestmentHubActivity, or the cast fails.
         if (resp == null) {
             // Go back to indexs page
-            ((InvestmentHubActivity) getParent()).goBackToIndicies();
+            if (getParent() != null) {
+                ((InvestmentHubActivity) getParent()).goBackToIndicies();
+            }
             return;
         }
         // Display messages are shown whether or not the call succeeded.
@@ -90,6 +94,7 @@ public class InvestmentHubWatchlistActivity extends BaseServicesActivity
                     }
                 }
             }
+            pagedWatchlists = watchlistArray;
             watchlistAdapter = new InvestmentWatchlistPagerAdapter(getApplicationContext(), watchlistArray, securityClickListener, editItemClickListener, newWatchlistClickListener);
 
             viewPager.setAdapter(watchlistAdapter);
@@ -243,7 +248,7 @@ public class InvestmentHubWatchlistActivity extends BaseServicesActivity
 
             Intent conWatchlist = new Intent(context, InvestmentsConfigureWatchlistActivity.class);
             // Sends the list at the current pager position.
-            conWatchlist.putExtra("InvestmentWatchlist", watchlist.getWatchLists()[viewPager.getCurrentItem()]);
+            conWatchlist.putExtra("InvestmentWatchlist", pagedWatchlists.get(viewPager.getCurrentItem()));
             conWatchlist.putExtra("InvestmentWatchlistAddNew", false);
 
             if (parent != null) {
