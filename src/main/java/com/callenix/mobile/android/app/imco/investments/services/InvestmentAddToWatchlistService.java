@@ -54,7 +54,11 @@ public class InvestmentAddToWatchlistService extends Service implements IClientS
 	public int onStartCommand(Intent clientIntent, int flags, int startId){
 		// Only "addtowatchlist" and "newwatchlist" start a request. With any other command, or no
 		// command, stopSelf is never reached, because it is called only from the two response
-		// callbacks.
+		// callbacks and when a request cannot be sent. A restart with no intent stops the service.
+		if(clientIntent == null){
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		String command = clientIntent.getStringExtra("command");
 		if("addtowatchlist".equals(command)){
 			// The name and symbol are kept in fields because the response callbacks use them for
@@ -97,10 +101,12 @@ public class InvestmentAddToWatchlistService extends Service implements IClientS
         	// The reply comes back through onResponse or onErrorResponse on this delegate.
         	invoker.processRequestAsynchronously(request, this);
         }catch(Exception e){
-        	// If the request cannot be sent, only a log entry is written. No toast is shown and
-        	// the service is not stopped.
+        	// If the request cannot be sent, the failure is logged, a toast is shown and
+        	// the service is stopped.
         	Logger.e("Updating Watchlist MSI call exception");
         	Logger.e(e);
+        	DialogHelper.showToastMessage(getString(R.string.investment_addtositems_failure, symbolToAdd, watchlistName), Toast.LENGTH_LONG);
+        	stopSelf();
         }
 	}
 	
@@ -136,6 +142,8 @@ public class InvestmentAddToWatchlistService extends Service implements IClientS
         }catch(Exception e){
         	Logger.e("Updating Watchlist MSI call exception");
         	Logger.e(e);
+        	DialogHelper.showToastMessage(getString(R.string.investment_addtositems_failure, symbolToAdd, watchlistName), Toast.LENGTH_LONG);
+        	stopSelf();
         }
 	}	
 	
