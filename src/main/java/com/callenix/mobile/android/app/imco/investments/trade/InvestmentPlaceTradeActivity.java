@@ -1353,6 +1353,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 		if ((currentAction == null || currentAction.length == 0) && amountIsValid(oldRows) && shareIsValid(oldRows)) {
 			placeOrderButton.setEnabled(true);
 			tempRows = new TradeRow[oldRows.length];
+			System.arraycopy(oldRows, 0, tempRows, 0, oldRows.length);
 		} else {
 			placeOrderButton.setEnabled(false);
 		}
@@ -3249,11 +3250,11 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 						InvestmentUtils
 								.loadMessageInWebView(noAccountsWV,
 										translatedMsg, 5, "black");
+					} else {
+						showDisplayMessagesInDialog(response.getDisplayMessages(), 
+								(response.getResponseObject() == null) && ("getBrokerageTradingAccounts".equalsIgnoreCase(operationName) 
+								|| "orderDetails".equalsIgnoreCase(operationName)));
 					}
-				} else if ((messages != null) && (messages.length > 0)) {
-					showDisplayMessagesInDialog(response.getDisplayMessages(), 
-							(response.getResponseObject() == null) && ("getBrokerageTradingAccounts".equalsIgnoreCase(operationName) 
-							|| "orderDetails".equalsIgnoreCase(operationName)));
 				}
 			}
 		} else {
