@@ -250,6 +250,7 @@ public class InvestmentTradeAdapter extends BaseAdapter
 			holder.editSymbol.setOnEditorActionListener(null);
 			holder.leftEditValue.setOnEditorActionListener(null);
 			holder.incrementingEditValue.setOnEditorActionListener(null);
+			holder.editValue.removeTextChangedListener((TextWatcher) holder.editValue.getTag(R.id.editValue));
 
 			// The default of -1 keeps the layout's label color. Only the constructor that takes
 			// labelTextColor sets it, and any value of 0 or more is used as a color resource id.
@@ -532,6 +533,7 @@ public class InvestmentTradeAdapter extends BaseAdapter
 
 				// The toggle is unchecked only for "N" or "No", ignoring case. Any other value,
 				// including null or empty, checks it. The state is changed only when it differs.
+				holder.toggleButton.setOnCheckedChangeListener(null);
 				if ("N".equalsIgnoreCase(this.rows[position].getValue()) ||
 						"No".equalsIgnoreCase(this.rows[position].getValue()))
 				{
@@ -692,12 +694,12 @@ public class InvestmentTradeAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Each call adds another watcher, and watchers added to a recycled box earlier stay attached.
+	 * The watcher is kept as the box's R.id.editValue tag, so the next bind removes it.
 	 */
 	private void setTextWatcher(EditText editText, final int position)
 	{
 		final EditText editValue = editText;
-		editText.addTextChangedListener(new TextWatcher()
+		TextWatcher watcher = new TextWatcher()
 			{
 
 				public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -719,7 +721,9 @@ public class InvestmentTradeAdapter extends BaseAdapter
 						InvestmentTradeAdapter.this.rows[position].setValue(s.toString());
 					}
 				}
-			});
+			};
+		editText.addTextChangedListener(watcher);
+		editText.setTag(R.id.editValue, watcher);
 	}
 
 	private void setUpEditText(String value, int position, TextView textView, EditText editTextView)
@@ -727,6 +731,11 @@ public class InvestmentTradeAdapter extends BaseAdapter
 		final int rowPosition = position;
 		if (itemsSelectable)
 		{
+			TextWatcher previousWatcher = (TextWatcher) editTextView.getTag(R.id.leftEditValue);
+			if (previousWatcher != null)
+			{
+				editTextView.removeTextChangedListener(previousWatcher);
+			}
 			editTextView.setText(value);
 			editTextView.setVisibility(View.VISIBLE);
 
@@ -740,7 +749,7 @@ public class InvestmentTradeAdapter extends BaseAdapter
 
 			textView.setVisibility(View.GONE);
 
-			editTextView.addTextChangedListener(new TextWatcher()
+			TextWatcher watcher = new TextWatcher()
 				{
 
 					public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -774,7 +783,9 @@ public class InvestmentTradeAdapter extends BaseAdapter
 						}
 
 					}
-				});
+				};
+			editTextView.addTextChangedListener(watcher);
+			editTextView.setTag(R.id.leftEditValue, watcher);
 
 			editTextView.setOnEditorActionListener(new TextView.OnEditorActionListener()
 				{
