@@ -195,6 +195,22 @@ public class InvestmentPlaceTradeActivityTest {
 	}
 
 	@Test
+	public void sellingEtfsFromAnAccountHoldingNoneShowsTheServersReason() throws Exception {
+		LogOn.asJordan();
+		InvestmentHubActivity hub = Robolectric.buildActivity(InvestmentHubActivity.class).setup().get();
+		hub.findViewById(R.id.investment_hubs_place_trade_button).performClick();
+		InvestmentPlaceTradeActivity trade = Robolectric.buildActivity(InvestmentPlaceTradeActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		ListView form = (ListView) trade.findViewById(R.id.place_a_trade_trade_list);
+		StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 2);
+		pick(form, 0, 1);
+		StandIn.waitFor(() -> form.getAdapter().getCount() == 3);
+		pick(form, 1, 1);
+		pick(form, 2, 1);
+		form.performItemClick(null, 3, 3);
+		assertEquals("You have no ETFs to sell in this account.", shadowOf(dialog()).getMessage().toString());
+	}
+
+	@Test
 	public void anOpenOrderIsCanceledFromTheAccountsActivity() throws Exception {
 		InvestmentActivityCancelEditPopupActivity choices = openOrdersChoices();
 		ListView options = (ListView) choices.findViewById(R.id.investment_activity_edit_cancel_popup_listview);
