@@ -74,4 +74,23 @@ public class InvestmentAccountDetailsActivityTest {
 		assertEquals("$14,865.00", texts.get(texts.indexOf("Cash Available to Trade") + 2));
 		assertEquals("$28,976.50", texts.get(texts.indexOf("Total Account Value") + 1));
 	}
+
+	@Test
+	public void anOutsideAccountsPositionsAreRefreshedFromTheOutsideAccountsService() throws Exception {
+		InvestmentHubActivity hub = Robolectric.buildActivity(InvestmentHubActivity.class).setup().get();
+		Activity accounts = Screens.tab(hub, 1);
+		LogOn.answer("jordan", "Spring2024");
+		StandIn.waitFor(() -> accounts.findViewById(R.id.investmens_hub_base_expandable_list) != null);
+		((ExpandableListView) accounts.findViewById(R.id.investmens_hub_base_expandable_list)).performItemClick(null, 10, 0);
+		Intent[] started = new Intent[1];
+		StandIn.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		InvestmentAccountDetailsActivity details = Robolectric.buildActivity(InvestmentAccountDetailsActivity.class, started[0]).setup().get();
+		Activity positions = Screens.tab(details);
+		StandIn.waitFor(() -> " 1".equals(((TextView) positions.findViewById(R.id.IMCOAccountDetailsPositionsCountTextView)).getText().toString()));
+
+		int calls = server.calls().size();
+		details.refresh();
+		StandIn.waitFor(() -> server.calls().size() > calls);
+		assertEquals("ImcoExternalService#getExternalImcoPositions", server.calls().get(calls));
+	}
 }
