@@ -162,7 +162,7 @@ public class OHLCGraphView extends GraphView {
 		final float valLastX = (float) (lastCoordinate.valueX - minX);
 		final float ratLastX = (float) (valLastX / diffX);
 		lastX = graphwidth * ratLastX;
-		colWidth = lastX / (values.length - 1);
+		colWidth = values.length > 1 ? lastX / (values.length - 1) : (float) (graphwidth / diffX);
 		// Trims only while the width stays positive, so narrow columns keep their full width.
 		if (colWidth - 2 > 0) {
 			colWidth -= 2;
