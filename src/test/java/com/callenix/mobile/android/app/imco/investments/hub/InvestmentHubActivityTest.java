@@ -15,6 +15,7 @@ import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.data.USAAMenuItem;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.app.core.webview.WebPopupActivity;
+import com.callenix.mobile.android.app.imco.investments.InvestmentMarketsMoversActivity;
 import com.callenix.mobile.android.app.imco.investments.InvestmentOpenAccountActivity;
 import com.callenix.mobile.android.app.imco.investments.Screens;
 import com.callenix.mobile.android.app.imco.investments.adapter.InvestmentMarketUpDowngradesPagerAdapter;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,6 +96,18 @@ public class InvestmentHubActivityTest {
 		assertEquals("FLNT", ratings.upDowngrades[0].getRating()[1].getSymbol());
 		assertEquals("BRKT", ratings.upDowngrades[1].getRating()[0].getSymbol());
 		assertEquals("Hold", ratings.upDowngrades[1].getRating()[0].getNew_rating());
+	}
+
+	@Test
+	public void theMoversStayOnTheLosersWhenTheScreenTurns() throws Exception {
+		ActivityController<InvestmentMarketsMoversActivity> controller = Robolectric.buildActivity(InvestmentMarketsMoversActivity.class).setup();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.investment_markets_movers_viewpager);
+		StandIn.waitFor(() -> ((InvestmentMarketsMoversPagerAdapter) pager.getAdapter()).movers[1] != null);
+		pager.setCurrentItem(1);
+		controller.recreate();
+		ViewPager turned = (ViewPager) controller.get().findViewById(R.id.investment_markets_movers_viewpager);
+		StandIn.waitFor(() -> ((InvestmentMarketsMoversPagerAdapter) turned.getAdapter()).movers[1] != null);
+		assertEquals(1, turned.getCurrentItem());
 	}
 
 	@Test
