@@ -28,4 +28,12 @@ public class AxisAttributesTest {
 		assertEquals(10, flat.getNiceMin(), 1e-9);
 		assertEquals(35, flat.getNiceMax(), 1e-9);
 	}
+
+	@Test
+	public void aComparisonWithNoChangeGetsAnAxisAroundZero() {
+		AxisAttributes noChange = new AxisAttributes(0, 0, 5);
+		assertEquals(-1, noChange.getNiceMin(), 1e-9);
+		assertEquals(1, noChange.getNiceMax(), 1e-9);
+		assertEquals(4, noChange.getActualTicks());
+	}
 }
