@@ -849,6 +849,8 @@ public class MobileWalletOfferListFragment extends Fragment
 		
 		ImageLoader mImageLoader = VolleySingleton.getInstance(getActivity()).getImageLoader();
 
+		// Cleared first, so an offer without a usable logo URL does not show the previous offer's.
+		viewHolder.brandImageView.setImageUrl(null, mImageLoader);
 		if (!StringFunctions.isNullOrEmpty(offer.getBigLogoUrl()))
 		{
 			if (offer.getBigLogoUrl().contains("http:") || offer.getBigLogoUrl().contains("https:"))
@@ -970,7 +972,7 @@ public class MobileWalletOfferListFragment extends Fragment
 		
 		// When both category and distance are empty, both views are removed so they take no space.
 		if (StringFunctions.isNullOrEmpty(viewHolder.categoryTextView.getText().toString()) && 
-				StringFunctions.isNullOrEmpty(viewHolder.distanceTextView.getText().toString()))
+				StringFunctions.isNullOrEmpty(offer.getDistance()))
 		{
 			viewHolder.categoryTextView.setVisibility(View.GONE);
 			viewHolder.distanceTextView.setVisibility(View.GONE);
