@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -214,6 +215,22 @@ public class MobileWalletFragmentActivityTest {
 		assertFalse(server.data().find("walletCards", "cardKey", "k3").get("hide").getAsBoolean());
 		assertEquals(1, server.data().find("walletCards", "cardKey", "k2").get("displayPosition").getAsInt());
 		assertEquals(3, server.data().find("walletCards", "cardKey", "k3").get("displayPosition").getAsInt());
+	}
+
+	@Test(timeout = 120000)
+	public void hideAllAfterTheOrganizeScreenTurnsHidesEveryCard() {
+		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarCardsMenu);
+		settle(() -> shown(wallet, "MobileWalletCardCarouselFragment") != null
+				&& texts(shown(wallet, "MobileWalletCardCarouselFragment").getView(), R.id.cardNumberFront).size() == 2);
+		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarOrganizeMenu);
+		ActivityController<MobileWalletOrganizeCardsActivity> organize = Robolectric.buildActivity(MobileWalletOrganizeCardsActivity.class,
+				shadowOf(wallet).getNextStartedActivity()).setup();
+		organize.recreate();
+		ListView list = (ListView) organize.get().findViewById(R.id.organize_cards_list);
+		settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		shadowOf(organize.get()).clickMenuItem(R.id.hideAllCards);
+		assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.hide_show_checkbox)).isChecked());
+		assertFalse(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.hide_show_checkbox)).isChecked());
 	}
 
 	@Test(timeout = 120000)
