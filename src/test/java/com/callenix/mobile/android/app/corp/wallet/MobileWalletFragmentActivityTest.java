@@ -32,6 +32,7 @@ import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletOffer
 import com.callenix.mobile.android.app.corp.wallet.util.MobileWalletSecurityCodeDataSource;
 import com.callenix.mobile.android.inf.utils.EncryptionUtil;
 import com.callenix.mobile.android.usaa.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -231,6 +232,18 @@ public class MobileWalletFragmentActivityTest {
 		shadowOf(organize.get()).clickMenuItem(R.id.hideAllCards);
 		assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.hide_show_checkbox)).isChecked());
 		assertFalse(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.hide_show_checkbox)).isChecked());
+	}
+
+	@Test(timeout = 120000)
+	public void theCardsOfAMemberWithoutCardsStopLoading() {
+		JsonArray cards = server.data().list("walletCards");
+		while (cards.size() > 0) {
+			cards.remove(0);
+		}
+		shadowOf(wallet).clickMenuItem(R.id.mobileWalletActionBarCardsMenu);
+		settle(() -> shown(wallet, "MobileWalletCardCarouselFragment") != null
+				&& server.calls().contains("WalletAdaptiveService#retrieveAccountsWithCardsByType"));
+		settle(() -> shown(wallet, "MobileWalletCardCarouselFragment").getView().findViewById(R.id.cardCarouselProgressBar).getVisibility() == View.GONE);
 	}
 
 	@Test(timeout = 120000)
