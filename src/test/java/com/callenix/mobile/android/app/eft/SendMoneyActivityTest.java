@@ -41,6 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Server;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 // Send Money from the hub: money to another member, found by the email address typed for the recipient.
 @RunWith(RobolectricTestRunner.class)
 public class SendMoneyActivityTest {
@@ -207,6 +210,26 @@ public class SendMoneyActivityTest {
 		// the activity is loaded again and shows the payment canceled
 		Screens.settle(() -> list.getVisibility() == View.VISIBLE
 				&& "Canceled".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.eft_status)).getText().toString()));
+	}
+
+	@Test
+	public void aPaymentWhoseDetailsFailToLoadCanBeTappedAgain() {
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		open(screen);
+		shadowOf(screen[0]).clickMenuItem(R.id.menu_view_transfer_activity);
+		P2PTransactionsHistoryActivity history = Screens.next(P2PTransactionsHistoryActivity.class).get();
+		ListView list = (ListView) history.findViewById(R.id.mobile_wallet_transaction_history_list);
+		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		// the server no longer finds the payment when its details are asked for
+		server.data().remove("transfers", "confirmationNumber", "000100003");
+		shadowOf(list).performItemClick(0);
+		Screens.settle(() -> {
+			ArrayList<View> error = new ArrayList<View>();
+			history.getWindow().getDecorView().findViewsWithText(error, "We can't find this transfer.", View.FIND_VIEWS_WITH_TEXT);
+			return !error.isEmpty() && error.get(0).isShown();
+		});
+		shadowOf(list).performItemClick(0);
+		Screens.settle(() -> Collections.frequency(server.calls(), "MbAdapterFundsTransferService#getTransferDetails") == 2);
 	}
 
 	@Test
