@@ -118,6 +118,14 @@ public class PayBillsTabActivityTest {
 	}
 
 	@Test
+	public void aScheduledPaymentCanStillBeChangedWhenTheCancelQuestionIsDismissed() {
+		PayBillsTransactionDetailsActivity details = scheduledPayment();
+		details.findViewById(R.id.billPayTransactionDetailsCancelButton).performClick();
+		dialog("").cancel();
+		Screens.settle(() -> details.findViewById(R.id.billPayTransactionDetailsModifyButton).isEnabled());
+	}
+
+	@Test
 	public void aScheduledPaymentIsChangedToAnotherAmount() {
 		PayBillsTransactionDetailsActivity details = scheduledPayment();
 		details.findViewById(R.id.billPayTransactionDetailsModifyButton).performClick();
