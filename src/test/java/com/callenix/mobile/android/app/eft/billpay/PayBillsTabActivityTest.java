@@ -23,6 +23,7 @@ import com.callenix.mobile.android.app.eft.Eft;
 import com.callenix.mobile.android.app.eft.R;
 import com.callenix.mobile.android.app.eft.billpay.dataobjects.BillPayDO;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,6 +209,18 @@ public class PayBillsTabActivityTest {
 		bill.findViewById(R.id.deleteButton).performClick();
 		dialog(bill.getString(R.string.billpay_delete_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle(() -> server.data().find("payees", "payeeId", "p1") == null);
+	}
+
+	@Test
+	public void aBillCanBeDeletedAgainAfterItsDeletionIsRefused() {
+		PayBillsDetailsPayActivity bill = manage(0);
+		// meanwhile a payment to that bill is scheduled elsewhere
+		server.data().add("billPayments", JsonParser.parseString("{\"paymentKey\":\"bp-s3\",\"memberId\":\"m1\",\"payeeId\":\"p1\",\"accountId\":\"a1\","
+				+ "\"amount\":\"10.00\",\"inDays\":7,\"status\":\"Scheduled\"}").getAsJsonObject());
+		bill.findViewById(R.id.deleteButton).performClick();
+		dialog(bill.getString(R.string.billpay_delete_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(() -> server.calls().contains("BillPayService#deletePayee"));
+		Screens.settle(() -> bill.findViewById(R.id.deleteButton).isEnabled());
 	}
 
 	@Test
