@@ -503,7 +503,7 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 							submitButton.setEnabled(false);
 							emailAddress=contactEmailText.getText().toString();
 							phoneNumber=contactPhoneText.getText().toString();
-							Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@{1}+([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+							Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@{1}+([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
 							Pattern phonePattern = Pattern.compile("^\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{4})$", Pattern.CASE_INSENSITIVE);
 							Matcher emailMatcher = emailPattern.matcher(emailAddress);
 							Matcher phoneMatcher = phonePattern.matcher(phoneNumber);
