@@ -141,7 +141,7 @@ public class CarSellingGettingStartedActivity extends CarSellingBaseActivity {
 		gettingStartedButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Pattern emailPattern = Pattern.compile(
-						"^[\\w\\.-]+@{1}+([\\w\\-]+\\.)+[A-Z]{2,4}$",
+						"^[\\w\\.-]+@{1}+([\\w\\-]+\\.)+[A-Z]{2,}$",
 						Pattern.CASE_INSENSITIVE);	
 				// This cast holds only because the header and footer were added; otherwise
 				// getAdapter() returns the KnownVehiclesListAdapter itself.
