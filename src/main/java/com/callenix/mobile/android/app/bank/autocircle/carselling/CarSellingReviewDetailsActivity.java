@@ -80,7 +80,7 @@ public class CarSellingReviewDetailsActivity extends CarSellingBaseActivity
 
 	Pattern emailPattern = Pattern
 			.compile(
-					"^[\\w\\.-]+@{1}+([\\w\\-]+\\.)+[A-Z]{2,4}$",
+					"^[\\w\\.-]+@{1}+([\\w\\-]+\\.)+[A-Z]{2,}$",
 					Pattern.CASE_INSENSITIVE);
 
 	private final String invalidEmailErrorMessage = "Please provide a valid email address.";
