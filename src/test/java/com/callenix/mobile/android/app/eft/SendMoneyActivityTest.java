@@ -255,6 +255,23 @@ public class SendMoneyActivityTest {
 	}
 
 	@Test
+	public void aRecentRecipientPickedAfterTheScreenIsRecreatedIsStillSearchedFor() {
+		Hub.tap("Send Money");
+		SendMoneyActivity screen = Screens.next(SendMoneyActivity.class).recreate().get();
+		View form = screen.getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
+		Screens.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
+		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
+		to.getAdapter().getDropDownView(3, null, to).performClick();
+		P2PRecentRecipientsActivity recents = Screens.next(P2PRecentRecipientsActivity.class).get();
+		ListView list = (ListView) recents.findViewById(R.id.list_item);
+		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		shadowOf(list).performItemClick(0);
+		shadowOf(screen).receiveResult(recents.getIntent(), shadowOf(recents).getResultCode(), shadowOf(recents).getResultIntent());
+
+		Screens.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
+	}
+
+	@Test
 	public void theMemberThemselvesOrAnAmountUnderTheMinimumCannotBePaid() {
 		SendMoneyActivity[] screen = new SendMoneyActivity[1];
 		View form = open(screen);
