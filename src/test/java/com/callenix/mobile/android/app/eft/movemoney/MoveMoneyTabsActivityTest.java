@@ -183,6 +183,15 @@ public class MoveMoneyTabsActivityTest {
 	}
 
 	@Test
+	public void theToAccountPickedFirstStaysShownWhenTheFromAccountIsPicked() {
+		MoveMoneyTabsActivity screen = open();
+		pick(screen, R.id.toAccountSpinner, "Performance Savings");
+		pick(screen, R.id.fromAccountSpinner, "Classic Checking");
+		Spinner to = (Spinner) screen.findViewById(R.id.toAccountSpinner);
+		assertEquals("Performance Savings", ((MoveMoneyAccountsDO) to.getSelectedItem()).getFTacctNickNm());
+	}
+
+	@Test
 	public void noTransferIsAskedForWithoutAnAmount() {
 		MoveMoneyTabsActivity screen = open();
 		transfer(screen, "Classic Checking", "Performance Savings", "");
