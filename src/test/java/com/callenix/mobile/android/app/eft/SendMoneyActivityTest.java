@@ -272,6 +272,17 @@ public class SendMoneyActivityTest {
 	}
 
 	@Test
+	public void aMemberWhoseEmailEndsInALongTopLevelDomainIsFound() {
+		server.data().find("members", "memberId", "m2").addProperty("email", "casey@nguyen.family");
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		View form = open(screen);
+		recipient(screen[0], form, "Classic Checking", "Casey", "Nguyen", "casey@nguyen.family");
+		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
+		Screens.settle(() -> to.getSelectedItemPosition() == 1 && server.calls().contains("MbAdapterFundsTransferService#sendMoneyLimits"));
+		assertEquals("Casey Nguyen", ((MoveMoneyAccountsDO) to.getItemAtPosition(1)).getFTacctNickNm());
+	}
+
+	@Test
 	public void theMemberThemselvesOrAnAmountUnderTheMinimumCannotBePaid() {
 		SendMoneyActivity[] screen = new SendMoneyActivity[1];
 		View form = open(screen);
