@@ -73,6 +73,10 @@ public class MyAccountsSpendingPlanOptinFragment extends Fragment
 			//this is a "clean start", so show progress immediately
 			updateUI( false );
 		}
+		else if ( savedInstanceState != null && savedInstanceState.containsKey( "shouldShow" ) )
+		{
+			updateUI( savedInstanceState.getBoolean( "shouldShow" ) );
+		}
 		
 		// Applies a value that updateUI stored before these views existed.
 		if( queueContent ){
