@@ -23,6 +23,7 @@ import com.callenix.mobile.android.app.corp.myaccounts.util.CAVCreateServiceRequ
 import com.callenix.mobile.android.inf.services.ClientServicesInvoker;
 import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceRequest;
 import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceResponse;
+import com.callenix.mobile.android.inf.services.exceptions.USAAServiceInvokerException;
 
 import java.util.ArrayList;
 
@@ -181,7 +182,7 @@ public class MyAccountsCustomizationAddGroupDialogFragment extends MyAccountsCus
                             saveGroupName(name);
                         } else {
                             //Name wasn't valid. Need to either wait for user to fix or prompt for new name.
-                            if (name.length() == 0) {
+                            if (name.trim().length() == 0) {
                                 showError("Please enter a valid group name.");
                             } else {
                                 showError("Account Group name contains unusable characters. Provide an alternate name.");
@@ -205,6 +206,12 @@ public class MyAccountsCustomizationAddGroupDialogFragment extends MyAccountsCus
     public void onResponse(USAAServiceRequest request, USAAServiceResponse response) {
         super.onResponse(request, response);
         // Re-enables input after any response so the user can retry or continue.
+        adapter.setEnabled(true);
+    }
+
+    @Override
+    public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException exception) {
+        super.onErrorResponse(request, exception);
         adapter.setEnabled(true);
     }
 
