@@ -2,14 +2,18 @@ package com.callenix.mobile.android.app.corp.myaccounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.core.protocol.DeepDiveLaunchActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.corp.Hub;
 import com.callenix.mobile.android.app.corp.myaccounts.dataobjects.AccountRow;
 import com.callenix.mobile.android.usaa.R;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.LogOn;
 import server.Server;
@@ -92,5 +97,21 @@ public class MyAccountsListFragmentTest {
 		((CompoundButton) rows.getAdapter().getView(0, null, rows).findViewById(R.id.hiddenActToggle)).setChecked(true);
 		StandIn.waitFor(() -> shadowOf(hidden).getResultCode() == Activity.RESULT_OK);
 		assertFalse(server.data().find("accounts", "accountId", "a2").get("acctHide").getAsBoolean());
+	}
+
+	@Test
+	public void anAccountOpenedByALinkIsNotOpenedAgainWhenTheListComesBack() {
+		LogOn.asJordan();
+		Robolectric.buildActivity(DeepDiveLaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("usaaapp://launch/MyAccounts?accountReference=a2"))).setup();
+		ActivityController<MyUSAAActivity> controller = Robolectric.buildActivity(MyUSAAActivity.class,
+				shadowOf(ApplicationSession.getInstance()).getNextStartedActivity()).setup();
+		MyUSAAActivity hub = controller.get();
+		StandIn.waitFor(() -> shadowOf(hub).getNextStartedActivity() != null);
+		MyAccountsListFragment list = ((MyAccountsMainFragment) hub.getSupportFragmentManager().findFragmentByTag("0")).listFragment;
+		Object shown = list.listview.getAdapter();
+
+		controller.pause().resume();
+		StandIn.waitFor(() -> list.listview.getAdapter() != shown);
+		assertNull(shadowOf(hub).getNextStartedActivity());
 	}
 }
