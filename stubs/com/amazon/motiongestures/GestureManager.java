@@ -21,4 +21,12 @@ public final class GestureManager {
 	public void registerListener(GestureListener listener, Gesture gesture, int direction) {
 		registrations.add(new Object[] { listener, gesture, direction });
 	}
+
+	public void unregisterListener(GestureListener listener) {
+		for (int i = registrations.size() - 1; i >= 0; i--) {
+			if (registrations.get(i)[0] == listener) {
+				registrations.remove(i);
+			}
+		}
+	}
 }

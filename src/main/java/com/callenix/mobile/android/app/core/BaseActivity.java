@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
@@ -121,6 +122,11 @@ public class BaseActivity extends BaseActivityInfrastructure
 	/** The menu. */
 	private Menu menu;
 
+	/** gesture manager and listeners registered in onCreate. */
+	protected GestureManager mGestureManager;
+	protected GestureListener mOpenMenuListener;
+	protected GestureListener mCloseMenuListener;
+
 	/**
 	 * {@inheritDoc}
 	 */
@@ -145,9 +151,9 @@ public class BaseActivity extends BaseActivityInfrastructure
 
     	if(!hasDrawerLayout && DeviceProperties.hasAmazonGestureApis()){
     		//initialize the gesture manager
-	    	GestureManager mGestureManager = GestureManager.createInstance(this);
+	    	mGestureManager = GestureManager.createInstance(this);
 	        final Gesture mPeekGesture = Gesture.getGestureFromId( 0 ); 
-	        mGestureManager.registerListener( new GestureListener() {
+	        mGestureManager.registerListener( mOpenMenuListener = new GestureListener() {
 
 				@Override 
 				public void onGestureEvent(GestureEvent e) 
@@ -156,7 +162,7 @@ public class BaseActivity extends BaseActivityInfrastructure
 				}
 	        }, mPeekGesture, 1);
 	        
-	        mGestureManager.registerListener( new GestureListener() {
+	        mGestureManager.registerListener( mCloseMenuListener = new GestureListener() {
 
 				@Override 
 				public void onGestureEvent(GestureEvent e) 
@@ -168,6 +174,19 @@ public class BaseActivity extends BaseActivityInfrastructure
 	    //apply deep dive changes if needed
 	    determineDeepDive();
     }
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mGestureManager != null) {
+			mGestureManager.unregisterListener(mOpenMenuListener);
+			mGestureManager.unregisterListener(mCloseMenuListener);
+			mGestureManager = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
     * {@inheritDoc}
@@ -479,7 +498,7 @@ public class BaseActivity extends BaseActivityInfrastructure
 					String opinionLabURL = ClientConfigurationManager.getInstance().getProperty(
 							"OpinionLab", "opinionLabUrl",
 							"https://secure.opinionlab.com/ccc01/o.asp?id=YOUR_OPINIONLAB_ID&resize=false");
-					i.putExtra("RawUrl", opinionLabURL + "&custom_var=" + myCloudAppVersion);
+					i.putExtra("RawUrl", opinionLabURL + "&custom_var=" + Uri.encode(myCloudAppVersion, "|"));
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					BaseApplicationSession.getInstance().startActivity(i);
 				}
@@ -1181,8 +1200,8 @@ public class BaseActivity extends BaseActivityInfrastructure
 		crashParameters.put("wasLoggedOn", SharedPrefsHelper.retrieveStringSharedPref("WasLoggedOn"));
 		//Device Build type
 		crashParameters.put("DeviceBuildType", Build.CPU_ABI);
-		//Add the Session Cookie if the user was logged on
-		crashParameters.put("NativeSessionCookie", SharedPrefsHelper.retrieveStringSharedPref("SessionCookie"));
+		//Add whether a Session Cookie was present
+		crashParameters.put("NativeSessionCookie", TextUtils.isEmpty(SharedPrefsHelper.retrieveStringSharedPref("SessionCookie")) ? "No" : "Yes");
 		
 		if(AuthenticationManager.getInstance().isQuickLogonEnabled())
 		{
