@@ -7,6 +7,7 @@ import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
@@ -64,7 +65,7 @@ public class BaseMapActivity extends BaseMapActivityInfrastructure
 
 	
 	/**
-	 * Hides the soft keyboard, logs the click trail and enables the Up button.
+	 * Hides the soft keyboard, gets the click trail logger and enables the Up button.
 	 * 
 	 * @param Bundle savedInstanceState
 	 */
@@ -73,7 +74,6 @@ public class BaseMapActivity extends BaseMapActivityInfrastructure
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		clickTrailLogger = ClickTrail.getInstance(R.string.eva_omniturefile, R.string.eva_omniturelist);
-	    clickTrailLogger.logClickTrailForActivity(this);
 		// Defaults that subclasses may override after calling super.onCreate.
 		closeOnLogoff = false;
 		closeTaskOnLogoff = true;
@@ -207,7 +207,7 @@ public class BaseMapActivity extends BaseMapActivityInfrastructure
 			
 			if(item.getItemId() == R.id.cmenu_hamburger){
 			    
-				if (actionBar.getDropDownMenuLayout().getVisibility()!= View.VISIBLE)
+				if (actionBar != null && actionBar.getDropDownMenuLayout().getVisibility()!= View.VISIBLE)
 					animateDropDownOpen();
 				else
 				 	animateDropDownClosed();
@@ -279,7 +279,7 @@ public class BaseMapActivity extends BaseMapActivityInfrastructure
 					Intent intent = new Intent(BaseApplicationSession.getInstance().getApplicationContext(), WebActivity.class);
 					intent.putExtra(
 			    			"RawUrl",
-			    			opinionurl + "&custom_var=" + applicationData);
+			    			opinionurl + "&custom_var=" + Uri.encode(applicationData, "|"));
 					// Needed because the activity is started from the application context, not
 					// from an activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
