@@ -155,11 +155,11 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 		 * Initialize Amazon Gesture listeners
 		 */
 		if (DeviceProperties.hasAmazonGestureApis()) {
-			final GestureManager mGestureManager = GestureManager.createInstance(this);
+			mGestureManager = GestureManager.createInstance(this);
 			// Left Motion: open menu
 			Gesture mPeekGesture = Gesture.getGestureFromId(0);
 
-			mGestureManager.registerListener(new GestureListener() {
+			mGestureManager.registerListener(mOpenMenuListener = new GestureListener() {
 				@Override
 				public void onGestureEvent(GestureEvent bundle) {
 					// While the drawer is open or the options menu is showing, this gesture closes
@@ -176,7 +176,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 
 
 			// Right Motion: close menu
-			mGestureManager.registerListener(new GestureListener() {
+			mGestureManager.registerListener(mCloseMenuListener = new GestureListener() {
 				@Override
 				public void onGestureEvent(GestureEvent bundle) {
 					// While the drawer is closed or the options menu is showing, this gesture
