@@ -76,7 +76,7 @@ final class WebBasedAuthenticationWebViewClient extends BaseWebViewClient
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm)
     {
-        if (host.contains("content-staging.example"))
+        if ("content-staging.example".equalsIgnoreCase(host))
         {
             handler.proceed("USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER");
         }
