@@ -63,4 +63,17 @@ public class NotificationCacheTest {
 		Intent target = AppSteps.started(SettingsActivity.class);
 		assertEquals("push", target.getStringExtra("source"));
 	}
+
+	@Test
+	public void openingAPushWhileTheServerCannotBeReachedGoesToThePushsOwnTarget() {
+		LogOn.asJordan();
+		NotificationsTokenSyncTest.deliverFromPushService(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("title", "Security notice").putExtra("alert", "Review your settings.").putExtra("pushid", "pm1").putExtra("tgtAlias", "Settings"));
+		NotificationManager notifications = (NotificationManager) ApplicationSession.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+		server.stop();
+		Robolectric.buildActivity(PushNotificationActivity.class, tapped).setup();
+		AppSteps.started(SettingsActivity.class);
+	}
 }
