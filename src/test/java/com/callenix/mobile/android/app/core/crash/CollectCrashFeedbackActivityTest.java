@@ -13,7 +13,10 @@ import android.widget.EditText;
 import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
+import com.callenix.mobile.android.inf.authentication.CookieFacade;
 import com.callenix.mobile.android.inf.utils.SharedPrefsHelper;
+
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,5 +87,26 @@ public class CollectCrashFeedbackActivityTest {
 		assertTrue(home.getComponent().getClassName().equals(MyUSAAActivity.class.getName()) && home.getBooleanExtra("StartOverRequested", false));
 		StandIn.waitFor(() -> server.data().list("clientLog").toString().contains("Android App Crashed"));
 		assertTrue(server.data().list("clientLog").toString().contains("boom"));
+	}
+
+	@Test
+	public void theCrashLogOfALoggedOnCrashCarriesNoSessionCookie() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		crashedJustNow();
+		// the session cookie as the crash handler of an earlier build kept it
+		String cookie = CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession");
+		SharedPrefsHelper.writeStringSharedPref("SessionCookie", cookie);
+		Hub.start();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AlertDialog && "Relaunch App".contentEquals(((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
+				((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+		}
+
+		StandIn.waitFor(() -> server.data().list("clientLog").toString().contains("Android App Crashed"));
+		for (JsonElement entry : server.data().list("clientLog")) {
+			assertFalse(cookie.isEmpty() || String.valueOf(entry.getAsJsonObject().get("EMLMessages")).contains(cookie));
+		}
 	}
 }
