@@ -79,10 +79,11 @@ public class CommunitiesHubFragment extends Fragment implements
     private final int PILOTFLOW = 1;
 
     /**
-     * Set only from a fresh flags response. When the switch comes from the session cache, this
-     * keeps its previous value. When true, item 0 opens the page directly.
+     * Set from a fresh flags response, or from cachedKillSwitch when the switch comes from the
+     * session cache. When true, item 0 opens the page directly.
      */
     private boolean killSwitch = false;
+    private static boolean cachedKillSwitch = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -241,6 +242,7 @@ public class CommunitiesHubFragment extends Fragment implements
             }
         } else {
             if (ApplicationSession.getInstance().isSocialMediaPilotSwitch()) {
+                killSwitch = cachedKillSwitch;
                 differPilotFlow.sendEmptyMessage(REGULARFLOW);
             } else {
                 differPilotFlow.sendEmptyMessage(PILOTFLOW);
@@ -348,6 +350,7 @@ public class CommunitiesHubFragment extends Fragment implements
                         ApplicationSession.getInstance().setSocialMediaPilotSwitch(true);
                         differPilotFlow.sendEmptyMessage(REGULARFLOW);
                         killSwitch = pilotData.isDisableOptin();    
+                        cachedKillSwitch = killSwitch;
                     } else {
                         ApplicationSession.getInstance().setSocialMediaPilotSwitch(false);
                         differPilotFlow.sendEmptyMessage(PILOTFLOW);
