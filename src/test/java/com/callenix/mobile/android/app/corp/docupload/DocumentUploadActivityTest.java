@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -89,6 +90,46 @@ public class DocumentUploadActivityTest {
 		JsonObject sent = server.data().list("uploads").get(0).getAsJsonObject();
 		assertEquals("PC_REGISTRATION", sent.getAsJsonObject("params").get("configID").getAsString());
 		assertEquals("Front page", sent.getAsJsonArray("files").get(0).getAsJsonObject().get("caption").getAsString());
+	}
+
+	@Test
+	public void deletingAPhotoFromAFullListLetsAnotherBeAdded() throws Exception {
+		MyUSAAActivity hub = Hub.start();
+		Fragment inbox = Hub.open(hub, "Inbox");
+		Hub.tap((ListView) inbox.getView().findViewById(R.id.left_list), "Send Documents");
+		DocumentUploadActivity upload = Robolectric.buildActivity(DocumentUploadActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		StandIn.waitFor(() -> server.calls().contains("MultipartAdapter#GetDocumentsInfo") && !ShadowDialog.getLatestDialog().isShowing());
+		pick(upload, R.id.document_request_documents_type_spinner, 0);
+		pick(upload, R.id.document_request_documents_sub_type_spinner, 1);
+		attach(upload, "front.jpg");
+		attach(upload, "back.jpg");
+		View add = upload.findViewById(R.id.document_add_attachment_button);
+		assertEquals(View.GONE, add.getVisibility());
+
+		ListView images = (ListView) upload.findViewById(R.id.document_image_list);
+		images.getAdapter().getView(1, null, images).findViewById(R.id.document_request_image_row).performClick();
+		Intent edit = shadowOf(upload).getNextStartedActivity();
+		DocumentUploadAddCaptionActivity editing = Robolectric.buildActivity(DocumentUploadAddCaptionActivity.class, edit).setup().get();
+		editing.findViewById(R.id.delete_button).performClick();
+		shadowOf(upload).receiveResult(edit, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
+		assertEquals(View.VISIBLE, add.getVisibility());
+	}
+
+	/** Adds a small photo from the gallery without a caption, as the add button offers, and waits for its preview. */
+	private static void attach(DocumentUploadActivity upload, String name) throws Exception {
+		File photo = new File(upload.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		upload.findViewById(R.id.document_add_attachment_button).performClick();
+		ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent caption = shadowOf(upload).getNextStartedActivity();
+		DocumentUploadAddCaptionActivity captioning = Robolectric.buildActivity(DocumentUploadAddCaptionActivity.class, caption).setup().get();
+		captioning.findViewById(R.id.use_button).performClick();
+		shadowOf(upload).receiveResult(caption, shadowOf(captioning).getResultCode(), shadowOf(captioning).getResultIntent());
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Taps the type button and the row of that position in the menu it opens. */
