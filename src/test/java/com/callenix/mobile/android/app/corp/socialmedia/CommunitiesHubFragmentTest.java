@@ -93,6 +93,22 @@ public class CommunitiesHubFragmentTest {
 	}
 
 	@Test
+	public void withOptInTurnedOffFacebookOpensTheCompanysPageOnTheHubsSecondVisitToo() {
+		server.data().root().addProperty("socialOptinDisabled", "true");
+		CommunitiesHubFragment first = (CommunitiesHubFragment) Hub.open(Hub.start(), "Social Media");
+		StandIn.waitFor(() -> first.getView().findViewById(R.id.textViewPrivacyText).getVisibility() == View.VISIBLE);
+		MyUSAAActivity hub = Hub.start();
+		CommunitiesHubFragment social = (CommunitiesHubFragment) Hub.open(hub, "Social Media");
+		StandIn.waitFor(() -> social.getView().findViewById(R.id.textViewPrivacyText).getVisibility() == View.VISIBLE
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		ListView list = (ListView) social.getView().findViewById(R.id.communities_hub_list_view);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Hub.answered();
+
+		assertEquals(SocialWebActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void turningFacebookOffInTheSettingsDisconnectsIt() {
 		JsonObject connected = connectedToFacebook();
 		SocialMediaSettingsActivity settings = Robolectric.buildActivity(SocialMediaSettingsActivity.class).setup().get();
