@@ -17,6 +17,7 @@ import com.callenix.mobile.android.inf.logging.Logger;
 import com.callenix.mobile.android.inf.utils.DialogHelper;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -143,7 +144,9 @@ public class AccidentCaptionActivity extends BaseActivity {
 
 
         // decode the dimensions, do not load into memory
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+        InputStream in = getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in, null, opts);
+        closeQuietly(in);
         int currentSize;
         int inSampleSize = 1;
         // The longer side is compared with PREVIEW_HEIGHT (800). For a 1600 by 1200 image the
@@ -157,7 +160,7 @@ public class AccidentCaptionActivity extends BaseActivity {
         
         //get rid of overkill bitmaps
         
-        InputStream in = getContentResolver().openInputStream(uri);
+        in = getContentResolver().openInputStream(uri);
         
         // Each pass raises inSampleSize by one and decodes only the bounds again. The stream is
         // reopened at the end of the pass because the decode has consumed it. For a 1600-pixel
@@ -175,6 +178,7 @@ public class AccidentCaptionActivity extends BaseActivity {
 
 			Logger.i("AccidentCaptionActivity", "value of inSampleSize = "
 					+ inSampleSize);
+        	closeQuietly(in);
         	in = getContentResolver().openInputStream(uri);
         	
         }
@@ -187,9 +191,19 @@ public class AccidentCaptionActivity extends BaseActivity {
 	        
 	        // now decode into memory
 	        Bitmap image = BitmapFactory.decodeStream(in, null, opts);
+	        closeQuietly(in);
 	
 	        _previewImageView.setImageBitmap(image);
  
+    }
+
+    private void closeQuietly(InputStream stream)
+    {
+        try
+        {
+            stream.close();
+        }
+        catch (IOException e) {}
     }
 
 }
