@@ -33,6 +33,7 @@ import com.callenix.mobile.android.inf.utils.DialogHelper;
 import com.callenix.mobile.android.usaa.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -387,6 +388,7 @@ public class AccidentPhotosActivity extends BaseActivity {
 	         opts.inJustDecodeBounds = true;
 	         // decode dimensions only
 	         BitmapFactory.decodeStream(in,null,opts);
+	         closeQuietly(in);
 
 	         // get a fresh InputStream for the thumbnail request
 	         try {
@@ -402,6 +404,7 @@ public class AccidentPhotosActivity extends BaseActivity {
 	             opts.inSampleSize = i+=2;
 	             // probe into the bitmap
 	             BitmapFactory.decodeStream(in,null,opts);
+	             closeQuietly(in);
 	             // reload the InputStream for the next iteration
 	             try {
 	            	 in = getContentResolver().openInputStream(_imageUri);
@@ -420,6 +423,7 @@ public class AccidentPhotosActivity extends BaseActivity {
 	         opts.inSampleSize = i;
 
 	         Bitmap bm = BitmapFactory.decodeStream(in,null,opts);
+	         closeQuietly(in);
 
 			 Message msg = new Message();
 			 msg.obj = bm;
@@ -428,6 +432,16 @@ public class AccidentPhotosActivity extends BaseActivity {
 		 	 previewImageCompressionHandler.sendMessage(msg);
 		}
 	};
+
+	private void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				Logger.i("AccidentPhoto", "image stream close exception" );
+			}
+		}
+	}
 
     Handler previewImageCompressionHandler = new Handler() {
         @Override
