@@ -240,6 +240,7 @@ public class AccidentPhotosSubmissionService extends BaseServices implements
 		opts.inJustDecodeBounds = true;
 		Logger.i("about to decode stream");
 		BitmapFactory.decodeStream(stream, null, opts);
+		closeQuietly(stream);
 		int height = opts.outHeight;
 		int width = opts.outWidth;
 		
@@ -261,6 +262,7 @@ public class AccidentPhotosSubmissionService extends BaseServices implements
 			opts.inSampleSize = inSampleSize;
 			//decode into the correct pixel dimensions
 			BitmapFactory.decodeStream(stream, null, opts);
+			closeQuietly(stream);
 			stream = _context.getContentResolver().openInputStream(uri);
 
 		}
@@ -302,6 +304,14 @@ public class AccidentPhotosSubmissionService extends BaseServices implements
 		// The original URI is opened again inside this call to copy its EXIF data onto the
 		// compressed bytes.
 		return(getCompressedImageWithMetadataInputStream(uri, out));
+	}
+
+	private void closeQuietly(InputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException ioe) {
+			Logger.eml("Unable to close the URI input stream in AccidentPhotosSubmissionService", ioe);
+		}
 	}
 	
 	@Override
