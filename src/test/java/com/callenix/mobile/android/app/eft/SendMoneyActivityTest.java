@@ -190,13 +190,8 @@ public class SendMoneyActivityTest {
 
 	@Test
 	public void aPaymentNotYetClaimedIsCanceledFromTheTransferActivityAndComesBack() {
-		SendMoneyActivity[] screen = new SendMoneyActivity[1];
-		open(screen);
-		shadowOf(screen[0]).clickMenuItem(R.id.menu_view_transfer_activity);
-		P2PTransactionsHistoryActivity history = Screens.next(P2PTransactionsHistoryActivity.class).get();
+		P2PTransactionsHistoryActivity history = transferActivity();
 		ListView list = (ListView) history.findViewById(R.id.mobile_wallet_transaction_history_list);
-		// only payments to people are listed, not the transfers between the member's own accounts
-		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		shadowOf(list).performItemClick(0);
 		Screens.settle(() -> history.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		View details = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
@@ -214,12 +209,8 @@ public class SendMoneyActivityTest {
 
 	@Test
 	public void aPaymentWhoseDetailsFailToLoadCanBeTappedAgain() {
-		SendMoneyActivity[] screen = new SendMoneyActivity[1];
-		open(screen);
-		shadowOf(screen[0]).clickMenuItem(R.id.menu_view_transfer_activity);
-		P2PTransactionsHistoryActivity history = Screens.next(P2PTransactionsHistoryActivity.class).get();
+		P2PTransactionsHistoryActivity history = transferActivity();
 		ListView list = (ListView) history.findViewById(R.id.mobile_wallet_transaction_history_list);
-		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		// the server no longer finds the payment when its details are asked for
 		server.data().remove("transfers", "confirmationNumber", "000100003");
 		shadowOf(list).performItemClick(0);
@@ -230,6 +221,18 @@ public class SendMoneyActivityTest {
 		});
 		shadowOf(list).performItemClick(0);
 		Screens.settle(() -> Collections.frequency(server.calls(), "MbAdapterFundsTransferService#getTransferDetails") == 2);
+	}
+
+	/** Opens Send Money's transfer activity and waits for its one payment to a person. */
+	private P2PTransactionsHistoryActivity transferActivity() {
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		open(screen);
+		shadowOf(screen[0]).clickMenuItem(R.id.menu_view_transfer_activity);
+		P2PTransactionsHistoryActivity history = Screens.next(P2PTransactionsHistoryActivity.class).get();
+		ListView list = (ListView) history.findViewById(R.id.mobile_wallet_transaction_history_list);
+		// only payments to people are listed, not the transfers between the member's own accounts
+		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		return history;
 	}
 
 	@Test

@@ -66,20 +66,7 @@ public class DocumentUploadActivityTest {
 
 		pick(upload, R.id.document_request_documents_type_spinner, 0);
 		pick(upload, R.id.document_request_documents_sub_type_spinner, 1);
-		File photo = new File(upload.getCacheDir(), "registration.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		upload.findViewById(R.id.document_add_attachment_button).performClick();
-		ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
-		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent caption = shadowOf(upload).getNextStartedActivity();
-		DocumentUploadAddCaptionActivity captioning = Robolectric.buildActivity(DocumentUploadAddCaptionActivity.class, caption).setup().get();
-		((EditText) captioning.findViewById(R.id.edit_text)).setText("Front page");
-		captioning.findViewById(R.id.use_button).performClick();
-		shadowOf(upload).receiveResult(caption, shadowOf(captioning).getResultCode(), shadowOf(captioning).getResultIntent());
-		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		attach(upload, "registration.jpg", "Front page");
 		upload.findViewById(R.id.document_request_send_button).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -101,8 +88,8 @@ public class DocumentUploadActivityTest {
 		StandIn.waitFor(() -> server.calls().contains("MultipartAdapter#GetDocumentsInfo") && !ShadowDialog.getLatestDialog().isShowing());
 		pick(upload, R.id.document_request_documents_type_spinner, 0);
 		pick(upload, R.id.document_request_documents_sub_type_spinner, 1);
-		attach(upload, "front.jpg");
-		attach(upload, "back.jpg");
+		attach(upload, "front.jpg", "");
+		attach(upload, "back.jpg", "");
 		View add = upload.findViewById(R.id.document_add_attachment_button);
 		assertEquals(View.GONE, add.getVisibility());
 
@@ -115,8 +102,8 @@ public class DocumentUploadActivityTest {
 		assertEquals(View.VISIBLE, add.getVisibility());
 	}
 
-	/** Adds a small photo from the gallery without a caption, as the add button offers, and waits for its preview. */
-	private static void attach(DocumentUploadActivity upload, String name) throws Exception {
+	/** Adds a small photo from the gallery with its caption, as the add button offers, and waits for its preview. */
+	private static void attach(DocumentUploadActivity upload, String name, String caption) throws Exception {
 		File photo = new File(upload.getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -125,10 +112,11 @@ public class DocumentUploadActivityTest {
 		ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
 		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent caption = shadowOf(upload).getNextStartedActivity();
-		DocumentUploadAddCaptionActivity captioning = Robolectric.buildActivity(DocumentUploadAddCaptionActivity.class, caption).setup().get();
+		Intent captionScreen = shadowOf(upload).getNextStartedActivity();
+		DocumentUploadAddCaptionActivity captioning = Robolectric.buildActivity(DocumentUploadAddCaptionActivity.class, captionScreen).setup().get();
+		((EditText) captioning.findViewById(R.id.edit_text)).setText(caption);
 		captioning.findViewById(R.id.use_button).performClick();
-		shadowOf(upload).receiveResult(caption, shadowOf(captioning).getResultCode(), shadowOf(captioning).getResultIntent());
+		shadowOf(upload).receiveResult(captionScreen, shadowOf(captioning).getResultCode(), shadowOf(captioning).getResultIntent());
 		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -48,14 +48,19 @@ public class CommunitiesHubFragmentTest {
 		Hub.stop(server);
 	}
 
-	@Test
-	public void socialMediaFromTheHubConnectsFacebookInItsSettings() {
-		MyUSAAActivity hub = Hub.start();
+	/** Opens Social Media on the hub, waits until it is shown, and taps the row at that position. */
+	private static void tapRow(MyUSAAActivity hub, int position) {
 		CommunitiesHubFragment social = (CommunitiesHubFragment) Hub.open(hub, "Social Media");
 		StandIn.waitFor(() -> social.getView().findViewById(R.id.textViewPrivacyText).getVisibility() == View.VISIBLE
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		ListView list = (ListView) social.getView().findViewById(R.id.communities_hub_list_view);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void socialMediaFromTheHubConnectsFacebookInItsSettings() {
+		MyUSAAActivity hub = Hub.start();
+		tapRow(hub, 1);
 		Intent started = shadowOf(hub).getNextStartedActivity();
 		assertEquals(SocialMediaSettingsActivity.class.getName(), started.getComponent().getClassName());
 
@@ -76,11 +81,7 @@ public class CommunitiesHubFragmentTest {
 	public void facebookOnTheHubShowsTheCompanysFacebookPageToAConnectedMember() {
 		connectedToFacebook();
 		MyUSAAActivity hub = Hub.start();
-		CommunitiesHubFragment social = (CommunitiesHubFragment) Hub.open(hub, "Social Media");
-		StandIn.waitFor(() -> social.getView().findViewById(R.id.textViewPrivacyText).getVisibility() == View.VISIBLE
-				&& !ShadowDialog.getLatestDialog().isShowing());
-		ListView list = (ListView) social.getView().findViewById(R.id.communities_hub_list_view);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tapRow(hub, 0);
 		Intent[] login = new Intent[1];
 		StandIn.waitFor(() -> (login[0] = shadowOf(hub).getNextStartedActivity()) != null);
 		assertEquals(SocialMediaLoginActivity.class.getName(), login[0].getComponent().getClassName());
@@ -98,11 +99,7 @@ public class CommunitiesHubFragmentTest {
 		CommunitiesHubFragment first = (CommunitiesHubFragment) Hub.open(Hub.start(), "Social Media");
 		StandIn.waitFor(() -> first.getView().findViewById(R.id.textViewPrivacyText).getVisibility() == View.VISIBLE);
 		MyUSAAActivity hub = Hub.start();
-		CommunitiesHubFragment social = (CommunitiesHubFragment) Hub.open(hub, "Social Media");
-		StandIn.waitFor(() -> social.getView().findViewById(R.id.textViewPrivacyText).getVisibility() == View.VISIBLE
-				&& !ShadowDialog.getLatestDialog().isShowing());
-		ListView list = (ListView) social.getView().findViewById(R.id.communities_hub_list_view);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tapRow(hub, 0);
 		Hub.answered();
 
 		assertEquals(SocialWebActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
