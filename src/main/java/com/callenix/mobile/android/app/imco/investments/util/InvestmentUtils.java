@@ -223,7 +223,7 @@ public class InvestmentUtils {
 			}
 		});
 
-		webView.loadData(html, "text/html", "utf-8");
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 	}
