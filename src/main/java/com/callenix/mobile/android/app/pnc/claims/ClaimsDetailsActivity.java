@@ -225,9 +225,10 @@ public class ClaimsDetailsActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLocationServiceFinished(Location location, LocationError error) {
-		// A null mProgressDialog means the user already cancelled with Back and the fragment was
-		// told, so a late result is dropped.
-		if (getSupportFragmentManager() != null && mProgressDialog != null) {
+		// No progress dialog, neither in mProgressDialog nor restored under its tag, means the user
+		// already cancelled with Back and the fragment was told, so a late result is dropped.
+		if (getSupportFragmentManager() != null && (mProgressDialog != null
+				|| getSupportFragmentManager().findFragmentByTag("progress_fragment") != null)) {
 			dismissProgressDialog();
 			try {
 				ReportAutoClaimDetailsFragment reportAutoClaimDetailsFragment = 
