@@ -403,6 +403,7 @@ public class PrtyInrcConversationActivity extends PrtyInrcBaseActivity implement
             // returns.
             mCommentCount++;
             mNewChildPost = PrtyInrcConstants.NEW_CHILD_POSTS;
+            mAction = PrtyInrcConstants.NO_PHOTO_SUBMITTED;
             GetChildPostsResponse getChildPostsResponse = (GetChildPostsResponse) response;
             mImageKeys = new ArrayList<PostImgKeys>();
             if (getChildPostsResponse.getChildPosts() != null) {
@@ -445,7 +446,7 @@ public class PrtyInrcConversationActivity extends PrtyInrcBaseActivity implement
             }
 
             ArrayList<ChildPost> newChildPostList = new ArrayList<ChildPost>(Arrays.asList(getChildPostsResponse
-                .getChildPosts()));
+                .getChildPosts() != null ? getChildPostsResponse.getChildPosts() : new ChildPost[0]));
             // Posts fetched after a photo upload are newer or equal to the upload post, so they go
             // at the end.
             mChildPosts.addAll(newChildPostList);
@@ -494,7 +495,7 @@ public class PrtyInrcConversationActivity extends PrtyInrcBaseActivity implement
                     PrtyInrcConstants.NO_RETURN_CONTEXT, mPrtyInrcInput.getAdditionalContext());
             }
             ArrayList<ChildPost> newChildPostList = new ArrayList<ChildPost>(Arrays.asList(getChildPostsResponse
-                .getChildPosts()));
+                .getChildPosts() != null ? getChildPostsResponse.getChildPosts() : new ChildPost[0]));
             // Posts from "view more" are older, so they are inserted before index 0 and keep the
             // list oldest first.
             mChildPosts.addAll(0, newChildPostList);
@@ -601,6 +602,7 @@ public class PrtyInrcConversationActivity extends PrtyInrcBaseActivity implement
                             }
                         }).setNegativeButton(
                         BaseApplicationSession.getInstance().getString(R.string.drawer_button_cancel), null).show();
+                    return true;
 
                 }
             }
