@@ -431,9 +431,9 @@ public class PrtyInrcProvideFeedbackActivity extends PrtyInrcBaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			processBackIntent();
+			return true;
 		}
-		// The key event also reaches super, whether processBackIntent showed a dialog or already
-		// finished.
+		// Only other keys reach super. processBackIntent either shows a dialog or finishes.
 		return super.onKeyDown(keyCode, event);
 	}
 	
