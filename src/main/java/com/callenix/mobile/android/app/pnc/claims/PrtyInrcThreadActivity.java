@@ -101,6 +101,9 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
     //String to determine if we need to not add to parent post ArrayList when we come back from submitting a new photo.
     private String mPhotoUpload;
     
+    //Set once the user has come back from a deep dive, so later responses build the wall
+    private boolean mDeepDiveReturned;
+    
     //Linear layout to hold progress bar
     private LinearLayout mProgressLoader;
     
@@ -329,6 +332,7 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
 	    			
 	    			progressDialog = createServiceRequestProgressDialog(PrtyInrcConstants.LOADING_TEXT, PrtyInrcConstants.PLEASE_WAIT);
 	    			mPrtyInrcInput.setStartParentPostTS(PrtyInrcConstants.START_PARENT_POST_TS_CURRENT_TIME);
+	    			mDeepDiveReturned = true;
 	    
 	    	        //Perform RTI call
 	    	        if(mUploadCtx != null && mQuickNavsList != null && mFeedbackCtx != null) {
@@ -483,17 +487,17 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
 					mFeedbackCtx = (HashMap<String, String>) getPostsResponse.getContextMap().get("feedbackCtx");
 				}
 				
-				// This repeats the deep-dive test from onCreate. When it holds, the response is
-				// not added to the list; the first returned parent post is opened directly, so the
-				// response must contain at least one parent post.
-				if(!StringFunctions.isNullOrEmpty(mPrtyInrcInput.getThreadTS()) && (mPrtyInrcInput.getShowRecentPost().contentEquals("Y") || !mPrtyInrcInput.getStartParentPostTS().contentEquals(PrtyInrcConstants.START_PARENT_POST_TS_CURRENT_TIME))) {
+				// This repeats the deep-dive test from onCreate until a deep dive has returned. When
+				// it holds, the response is not added to the list; the first returned parent post is
+				// opened directly, so the response must contain at least one parent post.
+				if(!mDeepDiveReturned && !StringFunctions.isNullOrEmpty(mPrtyInrcInput.getThreadTS()) && (mPrtyInrcInput.getShowRecentPost().contentEquals("Y") || !mPrtyInrcInput.getStartParentPostTS().contentEquals(PrtyInrcConstants.START_PARENT_POST_TS_CURRENT_TIME))) {
 					//Create an intent to go to the conversation activity
 					launchConversationOrFeedbackActivity(getPostsResponse.getParentPosts()[0]);
 				}
 				else {
 					// Add the returned posts to the list
 					ArrayList<ParentPost> newParentPostList = new ArrayList<ParentPost>(
-							Arrays.asList(getPostsResponse.getParentPosts()));
+							Arrays.asList(getPostsResponse.getParentPosts() != null ? getPostsResponse.getParentPosts() : new ParentPost[0]));
 					
 					// After a photo upload the newest posts are put at the front of the list.
 					// Every other response, including older conversations, is appended at the end,
@@ -503,6 +507,7 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
 								.contentEquals(PrtyInrcConstants.SUBMITTED_PHOTO)) {
 							// Load the most recent posts - add the responses to the beginning of the list
 							mParentPosts.addAll(0, newParentPostList);
+							mPhotoUpload = null;
 						} 
 					}
 					else {
@@ -629,6 +634,7 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
 				
 				Intent intent = PhotoInspectionDecisionUtil.createIntent(params, getActivity());
 				intent.putExtra(PrtyInrcConstants.PRTY_INRC_INPUT, mPrtyInrcInput);
+				mInitializeTracker = PrtyInrcConstants.UPDATE_PAGE;
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -701,10 +707,10 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
 
 	    	TextView[] quickNavElements = new TextView[mQuickNavsList.size()];
 	    	
-	    	// The container height is set by hand to the number of entries times one row plus one
-	    	// divider. At density 2.0, three entries give 3 × (120 + 2) = 366 px. The 15 px
+	    	// The container height is set by hand to the number of entries times one row plus two
+	    	// dividers. At density 2.0, three entries give 3 × (120 + 2 + 2) = 372 px. The 15 px
 	    	// margins are not part of that height.
-	    	prtyInrcQuickNavLayoutSize.height = mQuickNavsList.size() * (prtyInrcQuickNavTextViewSize.height + prtyInrcListDividerSize.height);
+	    	prtyInrcQuickNavLayoutSize.height = mQuickNavsList.size() * (prtyInrcQuickNavTextViewSize.height + 2 * prtyInrcListDividerSize.height);
 	    	prtyInrcQuickNavLayoutSize.setMargins(15, 15, 15, 15);
 	    	mPrtyInrcQuickNavLayout.setLayoutParams(prtyInrcQuickNavLayoutSize);
 
