@@ -267,8 +267,8 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
         try
         {
             // childCount is a string. "1" shows "1 Reply", "3" shows "3 Replies", and "0" hides
-            // the count. A negative value leaves the view as it was, and so does a non-numeric
-            // value, which only logs. The count can be larger than the two child posts shown.
+            // the count. A negative value leaves the view as it was, while a non-numeric value
+            // hides the count and logs. The count can be larger than the two child posts shown.
             int commentCount = Integer.parseInt(((ParentPost) listObject).getChildCount());
             if (commentCount > 1)
             {
@@ -291,6 +291,7 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
         }
          catch (NumberFormatException nfE)
         {
+            prtyInrcListDataHolder.mCommentCount.setVisibility(View.GONE);
             Logger.eml("800000", "PrtyInrcThreadListAdapter - Unable to retrieve or parse post count", nfE);
         }
 
