@@ -21,6 +21,7 @@ import com.callenix.mobile.android.inf.utils.StringFunctions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Collision questionnaire. Q1 selects the branch: "yes" leads through 2a, 3a and 5, and "no" leads
@@ -186,7 +187,7 @@ public class AccidentAssistanceActivity extends BaseActivity {
         setButtonListenters();
         setRadioListenters();
         
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
         // cal is created with the activity, so today is fixed at that moment. It does not change
         // even if the screen stays open past midnight. The yyyyMMdd pattern always gives eight
         // digits.
@@ -303,6 +304,7 @@ public class AccidentAssistanceActivity extends BaseActivity {
 										// A "no" to 3b leaves the questionnaire for the redirect
 										// screen.
 										case 0:
+											resetQuestion3b();
 											try{
 												Intent intent = new Intent();
 												intent.setClass(getApplicationContext(), AccidentWebRedirectActivity.class);
@@ -360,6 +362,7 @@ public class AccidentAssistanceActivity extends BaseActivity {
 								// atScene=N. The query string ends up in the form
 								// ...&deviceDate=<yyyyMMdd>&typeOfLoss=COLL&atScene=N&intver=7.
 								case 1:
+									resetQuestion2b();
 									String deeplink = "/inet/pc_claims_ext/PcMELRAuto?action=INIT&claimType=AUTO";
 									deeplink += "&deviceDate=" + today;
 									deeplink += "&typeOfLoss=COLL";
