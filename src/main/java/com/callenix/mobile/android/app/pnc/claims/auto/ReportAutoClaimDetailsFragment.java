@@ -33,6 +33,7 @@ import com.callenix.mobile.android.inf.utils.StringFunctions;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -228,11 +229,32 @@ public class ReportAutoClaimDetailsFragment extends BaseFragmentInfrastructure i
             // beyond the type.
             if (selectedType.equals("Collision Damage")) {
                 restoreQuestionValFromBundle(savedInstanceState);
+                // A restore must not open the web claim form or the redirect page again.
+                if (_isQ2bVal == 1) {
+                    _isQ2bVal = -1;
+                }
+                if (_isQ3bVal == 0) {
+                    _isQ3bVal = -1;
+                }
+                // Nor ask for the location again. A saved 1 means the request is still running, and
+                // its answer opens the checklist once the value is back.
+                int isQ4aVal = _isQ4aVal;
+                _isQ4aVal = -1;
                 toggleQuestionVisibility();
+                _isQ4aVal = isQ4aVal;
             }
             else if(selectedType.equals("Theft or Other Damage")){
                 restoreQuestionValTheftFromBundle(savedInstanceState);
+                if (_isQ2bValTheft == 1) {
+                    _isQ2bValTheft = -1;
+                }
+                if (_isQ3bValTheft == 0) {
+                    _isQ3bValTheft = -1;
+                }
+                int isQ3cValTheft = _isQ3cValTheft;
+                _isQ3cValTheft = -1;
                 toggleTheftQuestionVisibility();
+                _isQ3cValTheft = isQ3cValTheft;
 	        }
         }
         else {
@@ -331,7 +353,7 @@ public class ReportAutoClaimDetailsFragment extends BaseFragmentInfrastructure i
          // Setup click listener for radio buttons
          setRadioListenters();
 
-         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
          today = sdf.format(cal.getTime());
 
          Logger.v(CLASS_NAME, "today=" + today);
@@ -591,10 +613,11 @@ public class ReportAutoClaimDetailsFragment extends BaseFragmentInfrastructure i
                                 resetQuestion4b();
 
                                 break;
-                            // Q3b No clears Q4b and opens the accident redirect page. Launch
+                            // Q3b No clears Q3b and Q4b and opens the accident redirect page. Launch
                             // failures are logged, not thrown.
                             case 0:
-                                // Bind Reset Collision Q4b
+                                // Bind Reset Collision Q3b and Collision Q4b
+                                resetQuestion3b();
                                 resetQuestion4b();
 
                                 // Redirect to the accident web page
@@ -674,9 +697,10 @@ public class ReportAutoClaimDetailsFragment extends BaseFragmentInfrastructure i
                         break;
 
                     // Q2b Yes opens the web claim form in WebActivity using a path relative to the
-                    // site. The path carries the device date, loss type COLL and atScene=N. The
-                    // form opens again on any later click while Q2b remains Yes.
+                    // site. The path carries the device date, loss type COLL and atScene=N. Q2b is
+                    // cleared, so a later click does not open the form again.
                     case 1:
+                        resetQuestion2b();
 
                         // Auto claim web url
                         String autoClaimURL = "/inet/pc_claims_ext/PcMELRAuto?action=INIT&claimType=AUTO";
@@ -732,6 +756,8 @@ public class ReportAutoClaimDetailsFragment extends BaseFragmentInfrastructure i
                     case -1:
                         // Bind Hide Collision Q3a
                         hideQuestion3a();
+                        // Bind Reset Collision Q5
+                        resetQuestion5();
                         break;
 
                     // No (0) and Don't know (2) both continue to Q3a. The injury indicator becomes
@@ -1241,7 +1267,7 @@ public class ReportAutoClaimDetailsFragment extends BaseFragmentInfrastructure i
          // Setup click listener for radio buttons
          setTheftRadioListeners();
 
-         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
          // Formatted from the same cal as today, so both dates are equal.
          todayTheft = sdf.format(cal.getTime());
 
@@ -1461,8 +1487,10 @@ public class ReportAutoClaimDetailsFragment extends BaseFragmentInfrastructure i
                         break;
 
                     // The same web claim path as collision, with the theft device date and
-                    // atScene=N. No typeOfLoss parameter is added here.
+                    // atScene=N. No typeOfLoss parameter is added here. Q2b is cleared as for
+                    // collision.
                     case 1:
+                        resetQuestion2bTheft();
                         // Launch Mobile Web
                         String autoClaimURL = "/inet/pc_claims_ext/PcMELRAuto?action=INIT&claimType=AUTO";
                         autoClaimURL = autoClaimURL + "&deviceDate=" + todayTheft;
@@ -1583,7 +1611,7 @@ public class ReportAutoClaimDetailsFragment extends BaseFragmentInfrastructure i
                                             parameters.put("Activity", parentActivity.toString());
                                             parameters.put("ClassName", CLASS_NAME);
                                             parameters.put("MethodName","toggleTheftQuestionVisibility");
-                                            parameters.put("TypeOfLoss", "Collision Damage");
+                                            parameters.put("TypeOfLoss", "Theft or Other Damage");
                                             EML.logEml("800000", "error",
                                                     "warning",
                                                     "Unable to share device location since activity does not implement IClaimsLocationServiceDelegate.",
