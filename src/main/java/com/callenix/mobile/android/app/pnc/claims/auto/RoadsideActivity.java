@@ -125,6 +125,8 @@ public class RoadsideActivity extends BaseMapActivity implements IDeviceLocation
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (waitProgressDialog != null)
+			waitProgressDialog.dismiss();
 	}
 
 	@Override
@@ -170,7 +172,7 @@ public class RoadsideActivity extends BaseMapActivity implements IDeviceLocation
 			lat_lonMessage.setText(strLatLonLocation); // set lat|lon
 			// The accuracy is truncated to a whole number, e.g. 12.7 becomes "12", and replaces
 			// the first "unknown" in the text.
-			strLocation = "Your Location (within unknown feet)"
+			strLocation = "Your Location (within unknown meters)"
 					.replaceFirst("unknown",
 							Integer.toString((int) lastLocation
 									.getAccuracy()));
@@ -267,6 +269,8 @@ public class RoadsideActivity extends BaseMapActivity implements IDeviceLocation
 
 	private void requestLocationUpdates() {
 
+		if (waitProgressDialog != null && waitProgressDialog.isShowing())
+			return;
 		// Indeterminate wait dialog, closed by either location callback.
 		waitProgressDialog = ProgressDialog.show(this,
 				getResources().getString(R.string.common_wait_progress_title),
