@@ -85,9 +85,17 @@ implements ViewPager.OnPageChangeListener, IDeviceLocationDelegate, ITaggablePag
 
 
 		// Setup runs once per fragment instance and not after recreation from saved state, so the
-		// location request and adapter are not created twice.
-		if((savedInstanceState != null) || (isAlreadyLoaded))
+		// location request is not made twice; a new view only gets the adapter attached.
+		if((savedInstanceState != null) || (isAlreadyLoaded)) {
+			if (mPagerAdapter == null) {
+				if (!DeviceProperties.hasGoogleApis())
+					tabsToDisplay = 1;
+				mPagerAdapter = new ClaimsPagerAdapter(getChildFragmentManager());
+			}
+			mViewPager.setAdapter(mPagerAdapter);
+			tabs.setViewPager(mViewPager);
 			return;
+		}
 		isAlreadyLoaded = true;
 
 		// Only the location callbacks make the tab strip visible again.
