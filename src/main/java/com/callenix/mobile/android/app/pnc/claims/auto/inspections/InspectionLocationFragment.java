@@ -84,6 +84,10 @@ public class InspectionLocationFragment extends ServiceLocatorFragment implement
 	 */ 
 	private void launchMapActivity() 
 	{
+		if (getActivity() == null)
+		{
+			return;
+		}
 		Intent mapIntent = new Intent(getActivity(), InspectionMapActivity.class);
 		// the map activity reads the device location as integer microdegrees
 		mapIntent.putExtra("LOCATION_SERVICE_LOCATION_LAT", (int) (deviceLocation.getLatitude() * 1E6));
@@ -107,7 +111,10 @@ public class InspectionLocationFragment extends ServiceLocatorFragment implement
 		Logger.eml("Location not available due to LocationError=" + error);
         // No map is shown on failure. The dialog is shown before the host closes.
         LocationErrorDialogHelper.showDialog(error);
-        getActivity().finish();
+        if (getActivity() != null)
+        {
+            getActivity().finish();
+        }
     }
 
     @Override
@@ -141,6 +148,9 @@ public class InspectionLocationFragment extends ServiceLocatorFragment implement
     {
         Logger.eml("Geocoding failure, error=" + error);
         LocationErrorDialogHelper.showDialog(error);
-        getActivity().finish();
+        if (getActivity() != null)
+        {
+            getActivity().finish();
+        }
     }
 }
