@@ -255,9 +255,8 @@ public class InspectionMapActivity extends BaseMapActivity
 		
 		setVisibilityState(inspectionLocationPoint.getName(), locationName, "");
         setVisibilityState(inspectionLocationPoint.getStreet(), locationStreet, "");
-		// The concatenation is never empty, so this row is always shown. A null part appears as
-		// the text "null".
-		setVisibilityState(inspectionLocationPoint.getCity() + ", "+ inspectionLocationPoint.getState(), locationCityState,"");
+		// The row is hidden when either the city or the state is missing.
+		setVisibilityState(StringFunctions.isNullOrEmpty(inspectionLocationPoint.getCity()) || StringFunctions.isNullOrEmpty(inspectionLocationPoint.getState()) ? null : inspectionLocationPoint.getCity() + ", "+ inspectionLocationPoint.getState(), locationCityState,"");
 		// This prefix is the one the call button strips with substring(7).
 		setVisibilityState(inspectionLocationPoint.getPhone(), locationPhone, getString(R.string.location_phone_prompt));
 
@@ -274,6 +273,10 @@ public class InspectionMapActivity extends BaseMapActivity
 
 		// The constructor reads inspectionLocationPoint's coordinates, so it must run after
 		// onCreate has read the extras.
+		if (markersOverlay != null)
+		{
+			mapView.getOverlays().remove(markersOverlay);
+		}
 		markersOverlay = new LocationsItemizedOverlay(this, otherMarker);
 		
 		// set the GEO location for the inspection location
