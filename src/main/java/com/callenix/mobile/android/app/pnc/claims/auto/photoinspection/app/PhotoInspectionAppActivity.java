@@ -78,7 +78,7 @@ public class PhotoInspectionAppActivity extends BaseActivity implements PhotoIns
 	 * camera launch and down once per received broadcast, and the upload task waits while it is
 	 * above zero.
 	 */
-	private static int photoCount = 0;
+	private static volatile int photoCount = 0;
 	private Location location = null;
 	private ProgressBar progressBar;
 
@@ -525,6 +525,8 @@ public class PhotoInspectionAppActivity extends BaseActivity implements PhotoIns
 			} 
 			catch (Exception e) {
 				Logger.eml(getClass().getName() + ":: claimsListDelegate.onResponse():", e);
+				setProgressStatus(View.GONE);
+				displayServiceConnFailure();
 			}
 		}
 
@@ -831,7 +833,7 @@ public class PhotoInspectionAppActivity extends BaseActivity implements PhotoIns
 		@Override
 		protected void onPostExecute(Void result) {
 			if(progressDialog != null){
-				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 			PhotoInspectionSQLiteHelper db = new PhotoInspectionSQLiteHelper(getApplicationContext());
 			db.deleteAllEntriesForClaimId(sessionVO.getClaimAttribute().getId());
@@ -851,7 +853,7 @@ public class PhotoInspectionAppActivity extends BaseActivity implements PhotoIns
 		@Override
 		protected void onCancelled() {
 			if(progressDialog != null){
-				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 			super.onCancelled();
 		}
