@@ -75,6 +75,7 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
 	private String            	exifImageOrientation;
 
     private byte[]            	imagedata;
+    private String              insertedPhotoPath  = null;
     private int               	barHeight          = 0;
     private boolean           	flashEnabled       = false;
      private int               	imageOrientation;
@@ -112,7 +113,6 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
 	    layout = (ViewGroup) findViewById(R.id.CameraViewLayout);
 	    
 	    sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-	    sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
 	    
 	    // The intent must carry extras; retrievePhotoObj reads from the bundle without a null
 	    // check.
@@ -142,6 +142,7 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
         savedInstanceState.putBoolean("flashEnabled", flashEnabled);
         savedInstanceState.putByteArray("imagedata", imagedata);
         savedInstanceState.putInt("barHeight", barHeight);
+        savedInstanceState.putInt("imageOrientation", imageOrientation);
         savedInstanceState.putInt("deviceOrientation", deviceOrientation);
         savedInstanceState.putString("exifImageOrientation", exifImageOrientation);
     }
@@ -153,12 +154,28 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
         flashEnabled  = savedInstanceState.getBoolean("flashEnabled", false);
         barHeight     = savedInstanceState.getInt("barHeight", 0);
         imagedata     = savedInstanceState.getByteArray("imagedata");
+        imageOrientation = savedInstanceState.getInt("imageOrientation", 0);
     }
+
+	@Override
+	protected void onResume() {
+	    super.onResume();
+	    sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
+	}
+
+	@Override
+	protected void onPause() {
+	    super.onPause();
+	    sensorManager.unregisterListener(this);
+	}
 	
 	@Override
 	public void onBackPressed() {
+	    boolean photoShown = fm.getBackStackEntryCount() > 0;
 	    super.onBackPressed();
-	    retake();
+	    if (photoShown) {
+	        retake();
+	    }
 	}
 	
 /**Build the camera GUI.
@@ -374,7 +391,13 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
   
 /**This method handles the camera flash*/
   public void toggleFlash() {
+    if (camera == null) {
+      return;
+    }
     Camera.Parameters params = camera.getParameters();
+    if (params.getFlashMode() == null) {
+      return;
+    }
     // The button image and description show the action a tap will take, not the current state.
     if (params.getFlashMode().equals(Camera.Parameters.FLASH_MODE_ON))
     {
@@ -647,10 +670,13 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
     // Recreates the overlay views that removeCameraContentViews took out after the capture.
     buildCameraGUI();
     // takePicture stops the preview, so it must be restarted here.
-    camera.startPreview();
+    if (camera != null) {
+      camera.startPreview();
+    }
     cameraButton.setEnabled(true);
     imageOrientation = 0;
     imagedata = null;
+    insertedPhotoPath = null;
   }
 
 /**Interface method*/
@@ -659,7 +685,7 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
   public void usePhoto() {
     Bitmap bitmap = null;
     
-    if(bitmap == null){
+    if(insertedPhotoPath == null){
       // A positive imageOrientation rotates the pixels themselves by that many degrees; 0 keeps
       // the decoded image as is.
       if(imageOrientation > 0){
@@ -672,7 +698,11 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
         bitmap = BitmapFactory.decodeByteArray(imagedata, 0, imagedata.length);
       }
     }
-    String photo_path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Sample PhotoInspection", "");
+    String photo_path = insertedPhotoPath;
+    if (photo_path == null) {
+      photo_path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Sample PhotoInspection", "");
+      insertedPhotoPath = photo_path;
+    }
     try {
       final String realPath = getRealPathFromURI(this, Uri.parse(photo_path));
 
@@ -709,7 +739,7 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
     
     photo.setPhoto_path(photo_path);
     // Offline, the activity stays open on the preview. Retry in the dialog runs usePhoto again
-    // from the start, including decoding and the MediaStore insert.
+    // and reuses the image already inserted into the MediaStore.
     if(NetworkUtils.getConnectivityStatus(this)){
 	    getFragmentManager().popBackStack();    
 	    final PhotoInspectionProcessPhoto processPhoto = new PhotoInspectionProcessPhoto(photo);
