@@ -153,12 +153,13 @@ public class PhotoInspectionProcessPhoto {
 		JSONObject payload = new JSONObject();
 
 		try {
-			// Without a token, a new lookup is started, and the POST below is still sent without
-			// access_token.
+			// Without a token, a new lookup is started, and the POST is sent once it returns.
 			if ((token != null) && (token.getAuthentication_token() != null))
 				payload.put("access_token", token.getAuthentication_token());
-			else
+			else {
 				authenticate();
+				return;
+			}
 
 		} catch (JSONException e) {
 			Logger.eml(this.getClass().getName() + ":: launchPhotoAPI():", e);
@@ -187,6 +188,9 @@ public class PhotoInspectionProcessPhoto {
 		protected Void doInBackground(Void... params) {
 			// Open the image file and put into byte array
 			openImageFIle();
+			if (photo.getPhoto_data() == null) {
+				return null;
+			}
 
 			// Chunk photo for upload
 			chunkAndSave();
@@ -212,8 +216,10 @@ public class PhotoInspectionProcessPhoto {
 			try {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+				if (cursor == null || !cursor.moveToFirst()) {
+					return contentUri.getPath();
+				}
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
 				return cursor.getString(column_index);
 			} finally {
 				if (cursor != null) {
