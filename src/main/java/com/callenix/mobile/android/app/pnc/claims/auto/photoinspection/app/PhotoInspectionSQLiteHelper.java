@@ -125,6 +125,7 @@ public class PhotoInspectionSQLiteHelper extends SQLiteOpenHelper {
 			photoChunk.setChunk_fail(cursor.getInt(cursor.getColumnIndex("chunk_fail")));
 			
 		}
+		cursor.close();
 		sqLiteDatabase.close();
 		return photoChunk;
 	}
@@ -156,7 +157,7 @@ public class PhotoInspectionSQLiteHelper extends SQLiteOpenHelper {
 		
 		Integer percentageUploaded=null;
 		if (totalCount != null && remainingCount!= null)
-		percentageUploaded=(int) Math.ceil(((float)(totalCount-remainingCount)/(float)totalCount)*100);
+		percentageUploaded=(int) Math.floor(((float)(totalCount-remainingCount)/(float)totalCount)*100);
 		
 		return percentageUploaded;
 	}
