@@ -38,11 +38,12 @@ public class PhotoInspectionImageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.auto_photoinspection_camera, container, false);
 		
-		// On recreation the already decoded and rotated bitmap comes from saved state, so
-		// imagedata and imageOrientation are not read and decoding below is skipped.
+		// On recreation the bitmap is decoded and rotated again from the original arguments,
+		// since it is not kept in saved state.
 		if(savedInstanceState != null){
 			barHeight = savedInstanceState.getInt("barHeight", 0);
-			capturedImage = savedInstanceState.getParcelable("capturedImage");
+			imageOrientation = getArguments().getInt("imageOrientation", 0);
+			imagedata = getArguments().getByteArray("imagedata");
 			hasBeenRotated = savedInstanceState.getBoolean("hasBeenRotated", false);
 		} else {
 			barHeight = getArguments().getInt("barHeight", 0);
@@ -122,8 +123,7 @@ public class PhotoInspectionImageFragment extends Fragment {
 		super.onSaveInstanceState(outState);
 		
 		outState.putInt("barHeight", barHeight);
-		// The bitmap itself is stored so a recreated fragment can show it without the raw bytes.
-		outState.putParcelable("capturedImage", capturedImage);
+		// The bitmap is not stored; a recreated fragment decodes it again from its arguments.
 		outState.putBoolean("hasBeenRotated", hasBeenRotated);
 	}
 	
