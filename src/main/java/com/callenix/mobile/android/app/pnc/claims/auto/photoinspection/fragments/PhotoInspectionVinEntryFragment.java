@@ -24,15 +24,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Manual VIN entry page. Its views are held in static fields, so they always point at the most
- * recently created view hierarchy.
+ * Manual VIN entry page. Its views are held in instance fields that point at this fragment's
+ * view hierarchy.
  */
 public class PhotoInspectionVinEntryFragment extends Fragment implements ITaggablePage {
-	private static ScrollView vinScrollView;
-	private static Button callButton;
-	private static Button submitVinButton;
-	private static TextView invalidTextError;
-	private static EditText vinEntryField;
+	private ScrollView vinScrollView;
+	private Button callButton;
+	private Button submitVinButton;
+	private TextView invalidTextError;
+	private EditText vinEntryField;
 	
 	private PhotoInspectionAppCallback callbackListener;
 	
