@@ -44,7 +44,10 @@ public class Authentication {
         }
 
         // Get the current timestamp.
-        String timestamp = DATE_FORMAT.format(new Date());
+        String timestamp;
+        synchronized (DATE_FORMAT) {
+            timestamp = DATE_FORMAT.format(new Date());
+        }
 
         // Get the method from our connection.
         String method = aConnection.getRequestMethod();
