@@ -126,15 +126,15 @@ public class SnapSheetHttpsConnection {
                 responseObj.setResponseCode(responseCode);
 
                 // Line breaks are dropped, so a multi-line body comes back as one line.
-                String response = inputStreamtoString(in);
+                String response = (in != null) ? inputStreamtoString(in) : "";
                 responseObj.setResponse(response);
 
                 setResponseObj(responseObj);
-                con.disconnect();
             } finally {
                 if (in != null) {
                     in.close();
                 }
+                con.disconnect();
             }
 
         }
@@ -197,7 +197,7 @@ public class SnapSheetHttpsConnection {
                 SnapSheetGenericResponse responseObj = new SnapSheetGenericResponse();
                 responseObj.setResponseCode(responseCode);
 
-                String response = inputStreamtoString(in);
+                String response = (in != null) ? inputStreamtoString(in) : "";
                 responseObj.setResponse(response);
 
                 setResponseObj(responseObj);
