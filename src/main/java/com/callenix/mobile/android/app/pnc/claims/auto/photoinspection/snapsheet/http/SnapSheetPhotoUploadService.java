@@ -96,6 +96,13 @@ public class SnapSheetPhotoUploadService {
             SnapSheetHttpsConnection con = new SnapSheetHttpsConnection(CHUNK_PARAMETER, "PUT", token, "image/jpeg");
 
             HttpsURLConnection conn = con.getCon();
+            if (conn == null) {
+                photoChunk.setChunk_fail(9999);
+                sqlHelper.update(photoChunk);
+                Logger.eml(getClass().getName() + ":: queryAndUpload() :: Snapsheet: No connection available in query and upload");
+                photoChunk = sqlHelper.select(claim_id, photo_id, 3);
+                continue;
+            }
             // chunk_id is zero-based and the header is one-based, so chunk 0 of 4 is sent as
             // fragment 1 with total 4.
             conn.setRequestProperty("X-Fragment-Number", (photoChunk.getChunk_id() + 1) + "");
