@@ -79,6 +79,7 @@ public class SnapSheetService {
 				}
 			} catch (IOException e) {
 				Logger.eml(getClass().getName() + "::doInBackground() :: Snapsheet response caused IOException",e);
+				con = null;
 			}
 			return con;
 		}
