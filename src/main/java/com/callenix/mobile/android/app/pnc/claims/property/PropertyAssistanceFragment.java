@@ -68,6 +68,7 @@ public class PropertyAssistanceFragment extends BaseFragmentInfrastructure imple
 	private Calendar cal = Calendar.getInstance();
 	private String today;
 	private boolean mDualPane;
+	private boolean _restoring = false;
 
 	public static Fragment newInstance() {
 		return new PropertyAssistanceFragment();
@@ -160,11 +161,13 @@ public class PropertyAssistanceFragment extends BaseFragmentInfrastructure imple
 			}
 		});
 
-		// Restoring reapplies toggleQuestionVisibility, so saved answers that lead to an activity
-		// start it again.
+		// Restoring reapplies toggleQuestionVisibility for the visibility rules only, so saved
+		// answers that lead to an activity do not start it again.
 		if (savedInstanceState != null) {
 			restoreQuestionValFromBundle(savedInstanceState);
+			_restoring = true;
 			toggleQuestionVisibility();
+			_restoring = false;
 		}
 
 		return view;
@@ -260,7 +263,9 @@ public class PropertyAssistanceFragment extends BaseFragmentInfrastructure imple
 											AccidentWebRedirectActivity.class);
 									intent.putExtra("AccidentWebRedirectTitle",
 											"Report a Property Claim");
-									startActivity(intent);
+									if (!_restoring) {
+										startActivity(intent);
+									}
 								}
 								catch (Exception e)
 								{
@@ -294,7 +299,9 @@ public class PropertyAssistanceFragment extends BaseFragmentInfrastructure imple
 								+ "action=INIT&" + "claimType=PROPERTY" + "&deviceDate="
 								+ today + "&intver=7"
 								);
-						startActivity(i);
+						if (!_restoring) {
+							startActivity(i);
+						}
 						break;
 					}
 				}
