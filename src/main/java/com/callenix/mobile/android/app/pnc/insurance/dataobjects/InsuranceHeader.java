@@ -19,9 +19,10 @@ public class InsuranceHeader implements Parcelable {
     }
 
     /**
-     * Reads the four detail strings in the same order writeToParcel writes them.
+     * Reads the title and the four detail strings in the same order writeToParcel writes them.
      */
     public InsuranceHeader(Parcel in) {
+        title = in.readString();
         detail1 = in.readString();
         detail2 = in.readString();
         detail3 = in.readString();
@@ -73,6 +74,7 @@ public class InsuranceHeader implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
         dest.writeString(detail1);
         dest.writeString(detail2);
         dest.writeString(detail3);
