@@ -142,9 +142,10 @@ public class AppStatusLogic {
 				// An upgrade was previously offered but there may be an option to be reminded later.
 				// if the requestTime pref for reminder is set check if not expired
 				Logger.i("Server has indicated an upgrade is available for the application...");
-				// A stored reminder time takes priority. While it is set, the offered version is
+				// A stored non-zero reminder time takes priority. While it is set, the offered version is
 				// not compared with the stored one.
-				if (!StringFunctions.isNullOrEmpty(SharedPrefsHelper.retrieveStringSharedPref("VersionInformation", "ReminderRequestTime", true)))
+				if (!StringFunctions.isNullOrEmpty(SharedPrefsHelper.retrieveStringSharedPref("VersionInformation", "ReminderRequestTime", true))
+						&& 0 != Long.parseLong(SharedPrefsHelper.retrieveStringSharedPref("VersionInformation", "ReminderRequestTime", true)))
 				{
 					// Getting the time when the reminder request was made, if there was one made.
 					// Retrieve value from shared prefs.
