@@ -101,7 +101,7 @@ public class BaseActivityInfrastructure extends FragmentActivity
 	{
 		// Only weak references are kept, so tracked fragments can still be garbage collected.
 		// Collected entries are skipped by the getters but never removed from the list.
-		if (!fragmentList.contains(fragment))
+		if (!getAllFragments().contains(fragment))
 			fragmentList.add(new WeakReference<Fragment>(fragment));
 	}
 
