@@ -555,6 +555,11 @@ public class BaseApplicationSession extends Application implements SessionStateM
 	 */
 	public void calculateInAppUsageTime(float timeOfStopAppInMs)
 	{
+		calculateInAppUsageTime((long) timeOfStopAppInMs);
+	}
+
+	private void calculateInAppUsageTime(long timeOfStopAppInMs)
+	{
 		Logger.v("calculateInAppUsageTime() called...");
 
 		// Only calculate the app up time if we have a logical start time
