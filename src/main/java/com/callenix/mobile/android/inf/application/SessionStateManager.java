@@ -338,8 +338,8 @@ public class SessionStateManager implements
 		// callback.
 		if (!stateChangedWhileBackgrounded()) {
 			restartSessionExpirationTimer();
-			stopActivityTransitionTimer();
 		}
+		stopActivityTransitionTimer();
 
 		// clear the backgrounded flag
 		backgrounded = false;
@@ -390,6 +390,10 @@ public class SessionStateManager implements
 	 * timer duration.
 	 */
 	private void applicationHasEnteredBackground() {
+		// an expired session stays expired
+		if (3 == sessionState) {
+			return;
+		}
 		// The pause time is passed, not the current time. With the 10 s default, listeners see a
 		// time 10 s before this runs.
 		changeState(2, timeOfLastActivityTransitionMs);
