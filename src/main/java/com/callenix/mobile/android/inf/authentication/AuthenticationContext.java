@@ -131,12 +131,12 @@ public class AuthenticationContext {
 	 * @param successfulMechanism
 	 */
 	void recordAuth(AuthMechanism successfulMechanism) {
-		// A duplicate add leaves the size unchanged, so a repeated mechanism does not broadcast
+		// A duplicate add returns false, so a repeated mechanism does not broadcast
 		// again.
-		completedMechanisms.add(successfulMechanism);
+		boolean added = completedMechanisms.add(successfulMechanism);
 
 		// Broadcast the logon
-		if (1 == completedMechanisms.size()) {
+		if (added && 1 == completedMechanisms.size()) {
 			BaseApplicationSession.getInstance()
 					.onApplicationAuthentication();
 			broadcastLogon();
