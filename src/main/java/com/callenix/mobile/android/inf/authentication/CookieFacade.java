@@ -24,7 +24,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
  */
 public class CookieFacade {
 
-    private static CookieFacade instance;
+    private static volatile CookieFacade instance;
 
     public static CookieFacade getInstance() {
         
@@ -209,7 +209,7 @@ public class CookieFacade {
             
             //Handle the logic to match server side session
            if (rawCookieParams[0].contains("MobileMemberGlobalSession")){
-               String[]mms=rawCookieParams[0].split("=");
+               String[]mms=rawCookieParams[0].split("=", -1);
                globalSesssion=mms[1];
                if(!BaseApplicationSession.getInstance().getSessionStateManager().validateSessionKey(globalSesssion)){//stop as soon as the session key does not match
                    return false;
