@@ -123,10 +123,8 @@ public class LogOffThread extends AsyncTask<String, Void, List<String>> {
             }
         }
 
-        // clear local session data unless the server confirmed the log off
-        if (!"OK".equalsIgnoreCase(responseMsg)) {
-            AuthenticationManager.getInstance().clearLogonSessionData();
-        }
+        // clear local session data, whatever the server's response was
+        AuthenticationManager.getInstance().clearLogonSessionData();
 
         // The home screen and the success toast are shown whatever the server's response was.
         if (shouldLaunchHomeScreen) {
