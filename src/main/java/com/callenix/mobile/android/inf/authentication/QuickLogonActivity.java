@@ -155,6 +155,16 @@ public class QuickLogonActivity extends BaseActivityInfrastructure implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        // The tabbed layout registered a listener that holds this activity's views and window.
+        // Only the PIN coordinator checks its listener for null, so only it is cleared here.
+        if (tabPagerAdapter != null) {
+            QuickLogonPinCoordinator.getInstance().setQuickLogonProcessingListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Logger.d("Inside QuickLogonActivity.onBackPressed");
