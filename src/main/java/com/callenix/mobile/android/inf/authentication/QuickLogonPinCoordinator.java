@@ -73,6 +73,7 @@ public class QuickLogonPinCoordinator implements
     
     @Override
     public void handleQuickLogonAuthenticationSuccess() {
+        this.hasReceivedUnexpectedResponseFromServer = false;
         AuthenticationManager.getInstance().authenticationSuccessfulFor(AuthMechanismType.QUICK_LOGON, null); 
         QuickLogonUserPreferenceManager.getInstance().resetQuickLogonAttempts();
         // The listener is called without a null check, so setListener must have run before any
