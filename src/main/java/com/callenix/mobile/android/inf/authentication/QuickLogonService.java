@@ -140,8 +140,8 @@ public class QuickLogonService extends AsyncTask<Void, Void, String> {
         int responseCode;
         String displayMessage;
             
-        // JSON is selected only by an exact content type, while XML is matched by substring.
-        if ("application/json".equals(this.contentType)) {
+        // JSON and XML are both matched by substring, so parameters such as a charset are allowed.
+        if (this.contentType != null && this.contentType.contains("application/json")) {
             jsonVo = parseJsonResponse(response);
             // A null result means the parser has already reported the failure, so returning here
             // avoids a second callback.
