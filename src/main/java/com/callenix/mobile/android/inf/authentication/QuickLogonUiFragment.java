@@ -236,7 +236,7 @@ public class QuickLogonUiFragment extends Fragment implements TextWatcher
             	try
             	{
                     // Always set the typeface alphabetic characters (on-screen keyboard).
-            		Typeface defaultTypeface = Typeface.create("sand-serif-condensed", Typeface.NORMAL);
+            		Typeface defaultTypeface = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
                     keyButton.setTypeface(defaultTypeface);
             	}
                 catch(Exception e)
@@ -312,9 +312,9 @@ public class QuickLogonUiFragment extends Fragment implements TextWatcher
 		    			    Editable currentPinText = pinEntered.getText();
 		    			    if (null != currentPinText)
 		    			    {
-		    			        // Appends the button's whole text to the PIN field. Reaching
-		    			        // length 4 triggers afterTextChanged.
-		    			        currentPinText.append(buttonString);
+		    			        // Appends the button's digit, its first character, to the PIN
+		    			        // field. Reaching length 4 triggers afterTextChanged.
+		    			        currentPinText.append(buttonString.subSequence(0, 1));
 		    			    }
 		    			}
 		    		}
