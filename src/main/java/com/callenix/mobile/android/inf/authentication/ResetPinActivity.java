@@ -203,8 +203,11 @@ public class ResetPinActivity extends BaseActivityInfrastructure implements IAut
 
         if (response == null)
         {
-            // A null response is only logged, and the screen is left as it is.
+            // A null response is logged, and the form is shown again with an error.
             Logger.eml("Null Response to Reset Pin Request.");
+            AnimatorUtils.crossFade(progressBar, content);
+            errorMessage.setText("A system error has occurred in processing. Please try again later.");
+            errorMessage.setVisibility(View.VISIBLE);
         }
         else
         {
