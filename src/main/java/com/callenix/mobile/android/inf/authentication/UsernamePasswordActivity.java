@@ -58,6 +58,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -212,6 +213,7 @@ public class UsernamePasswordActivity extends BaseActivityInfrastructure impleme
             // a 7-character entry is sent as is.
             password = password.substring(0, Math.min(password.length(), passwordLimit));
 
+            formparams.clear();
             formparams.add(new BasicNameValuePair("j_username", username));
             formparams.add(new BasicNameValuePair("j_password", password));
             formparams.add(new BasicNameValuePair("LogonToken", ""));
@@ -526,7 +528,7 @@ public class UsernamePasswordActivity extends BaseActivityInfrastructure impleme
             int width = size.x;
             int height = size.y;
         
-            Map<String, String> deviceFingerPrintAttributes = new HashMap<String, String>();
+            Map<String, String> deviceFingerPrintAttributes = new LinkedHashMap<String, String>();
             deviceFingerPrintAttributes.put("verision", "version=2");
             deviceFingerPrintAttributes.put("pm_fpau", "&pm_fpua=" + userAgent + "||");
             deviceFingerPrintAttributes.put("pm_fpsc", "&pm_fpsc=32|" + width + "|" + height + "|" + height);
@@ -552,8 +554,8 @@ public class UsernamePasswordActivity extends BaseActivityInfrastructure impleme
             deviceFingerPrintAttributes.put("pm_fpsui", "&pm_fpsui=");
 
             deviceFingerPrint = "";
-            // HashMap iteration order is not the order of the put calls, so the pieces are joined
-            // in whatever order the map yields.
+            // LinkedHashMap iteration order is the order of the put calls, so the pieces are joined
+            // in that order.
             Iterator<Map.Entry<String, String>> iterator = deviceFingerPrintAttributes.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> pairs = (Map.Entry<String, String>) iterator.next();
