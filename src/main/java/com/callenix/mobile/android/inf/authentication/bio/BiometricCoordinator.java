@@ -200,8 +200,8 @@ public class BiometricCoordinator implements IClientServicesDelegate {
             // A missing response object is reported as an abandoned disenrollment (true).
             disenrollListener.onDisenrollFailure(true);
         } else {
-            // Only return code 0 counts as success. With any other code the listener gets no
-            // callback at all, and only the modalities are logged.
+            // Only return code 0 counts as success. Any other code is reported to the listener
+            // as a service-layer failure, and the modalities are logged.
             if (usaServiceResponse.getReturnCode() == 0) {
                 // The in-memory flag, the quick logon preference (back to PIN) and the stored flag
                 // all change before the listener is told. A listener reading any of them sees the
@@ -211,6 +211,8 @@ public class BiometricCoordinator implements IClientServicesDelegate {
                 quickLogonUserPreferenceManager.createOrUpdateQuickLogonUserPreference(QuickLogonType.PIN);
                 BiometricUtil.setIsEnrolledInBiometrics(false);
                 disenrollListener.onDisenrollSuccess();
+            } else {
+                disenrollListener.onDisenrollFailure(false);
             }
 
             Logger.d("User biometric enrollment completed. Disenrolled modalities: "
