@@ -38,7 +38,7 @@ public class BiometricOpinionlabWebActivity extends BaseActivityInfrastructure {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         progressBar = (ProgressBar) findViewById(2131624746);
-        // Must run before loadUrl. If the intent has no extras at all, webUrl stays null.
+        // Must run before loadUrl. If the intent has no extras at all, the default survey URL is used.
         setWebUrl();
 
         webView = (WebView) findViewById(2131624745);
@@ -75,7 +75,7 @@ public class BiometricOpinionlabWebActivity extends BaseActivityInfrastructure {
 
     private void setWebUrl() {
 
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 
         if (bundle != null) {
             // A null extra under this key falls back to the default survey URL below.
@@ -97,12 +97,12 @@ public class BiometricOpinionlabWebActivity extends BaseActivityInfrastructure {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         Logger.d("Back button pressed. Closing the webview. Web URL: " + webUrl);
 
         // RESULT_OK is returned no matter whether the survey was completed.
         setResult(Activity.RESULT_OK);
+
+        super.onBackPressed();
 
         finish();
     }
