@@ -41,8 +41,7 @@ public class BiometricEnrollmentFaceFragment extends Fragment implements
 
     /**
      * Created once, in initPreviewDisplay. Later calls reuse it and only refresh the cached sizes.
-     * releaseCurrentCamera dereferences it without a null check, so it must be set before onStop
-     * or onDestroyView runs.
+     * It stays null if no front-facing camera is found; releaseCurrentCamera then does nothing.
      */
     private ImageCaptureHelper mCameraHelper;
 
@@ -101,7 +100,9 @@ public class BiometricEnrollmentFaceFragment extends Fragment implements
         // Controls must be looked up first, since both calls below use surfaceView and the cue
         // views. startAutomaticFaceCapture also requires the helper's camera to be open by then.
         initPreviewDisplay();
-        startAutomaticFaceCapture();
+        if (mCameraHelper != null && mCameraHelper.getCamera() != null) {
+            startAutomaticFaceCapture();
+        }
 
         return view;
     }
@@ -110,8 +111,8 @@ public class BiometricEnrollmentFaceFragment extends Fragment implements
     public void onDestroyView() {
         Logger.d("onFace enrollment onDestroyView");
         super.onDestroyView();
-        // This also runs in onStop, and onDestroyView follows onStop, so the helper's onPause may
-        // be called twice in one teardown.
+        // The camera, cue runnable and drawables are released here, not in onStop, so the
+        // capture screen still works after returning from the background.
         releaseCurrentCamera();
         // Without this the cue runnable keeps reposting itself every 200 ms.
         faceCaptureHelpTxt.removeCallbacks(toggleTextThread);
@@ -122,9 +123,6 @@ public class BiometricEnrollmentFaceFragment extends Fragment implements
     public void onStop() {
         Logger.d("onFace enrollment onStop");
         super.onStop();
-        releaseCurrentCamera();
-        faceCaptureHelpTxt.removeCallbacks(toggleTextThread);
-        BiometricUtil.unbindDrawables(view);
     }
 
     @Override
@@ -198,6 +196,7 @@ public class BiometricEnrollmentFaceFragment extends Fragment implements
                     Logger.eml("No Front facing camera found ");
                     Toast.makeText(getActivity(), "No front facing camera found. Exiting", Toast.LENGTH_LONG).show();
                     onCancel();
+                    return;
                 }
             }
 
@@ -359,7 +358,9 @@ public class BiometricEnrollmentFaceFragment extends Fragment implements
      */
     private void releaseCurrentCamera() {
         Logger.i("Entering BiometricFaceCaptureActivity:releaseCurrentCamera.");
-        mCameraHelper.onPause();
+        if (mCameraHelper != null) {
+            mCameraHelper.onPause();
+        }
         Logger.i("Leaving BiometricFaceCaptureActivity:releaseCurrentCamera.");
     }
 
@@ -399,7 +400,9 @@ public class BiometricEnrollmentFaceFragment extends Fragment implements
             @Override
             public void onFinish() {
 
-                initiateLivenessDetection();
+                if (getView() != null) {
+                    initiateLivenessDetection();
+                }
             }
         }.start();
     }
@@ -424,9 +427,6 @@ public class BiometricEnrollmentFaceFragment extends Fragment implements
                 faceCaptureHelpTxt.postDelayed(toggleTextThread, 250);
             }
         }
-
-        readyToDetectFace = true;
-        faceCaptureHelpTxt.postDelayed(toggleTextThread, 250);
     }
 
     private void startAutomaticFaceCapture() {
