@@ -25,8 +25,26 @@ public class BiometricEnrollmentFailureFragment extends DialogFragment {
      */
     private Class<? extends Activity> retryActivity;
     
+    public BiometricEnrollmentFailureFragment() {
+    }
+    
     public BiometricEnrollmentFailureFragment(Class<? extends Activity> retryActivity) {
         this.retryActivity = retryActivity;
+    }
+    
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && retryActivity == null) {
+            retryActivity = (Class<? extends Activity>) savedInstanceState.getSerializable("retryActivity");
+        }
+    }
+    
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("retryActivity", retryActivity);
     }
     
     @Override
