@@ -78,7 +78,10 @@ public class BiometricEnrollmentUpdateFaceFragment extends Fragment
 		view = inflater.inflate(R.layout.usaa_biometric_enrollment_update_face_container, container, false);
 		initControls(view);
 		initPreviewDisplay();
-		startAutomaticFaceCapture();
+		if (imageCaptureHelper != null && imageCaptureHelper.getCamera() != null)
+		{
+			startAutomaticFaceCapture();
+		}
 		return view;
 	}
 	
@@ -86,8 +89,8 @@ public class BiometricEnrollmentUpdateFaceFragment extends Fragment
 	public void onDestroyView(){
 		super.onDestroyView();
 		releaseCurrentCamera();
-		// The cue-text runnable re-posts itself every 200 ms, so it runs until it is removed here,
-		// in onStop or on capture success.
+		// The cue-text runnable re-posts itself every 200 ms, so it runs until it is removed here
+		// or on capture success.
 		faceCaptureHelpTxt.removeCallbacks(toggleTextThread);
 		BiometricUtil.unbindDrawables(view);
 	}
@@ -187,7 +190,12 @@ public class BiometricEnrollmentUpdateFaceFragment extends Fragment
 			// if there wasn't a previous camera set up before (due to lack of permissions, etc), this is probably null
 			if (imageCaptureHelper.getCamera() == null) {
 				Logger.w("camera was null while trying to perform a face enrollment update.  restarting camera.");
-				imageCaptureHelper.restartCamera();
+				try {
+					imageCaptureHelper.restartCamera();
+				} catch (Exception e) {
+					Logger.e("Camera could not be opened. Cannot continue with the face update", e);
+					onCancel();
+				}
 			}
 		}
 		else
@@ -328,8 +336,11 @@ public class BiometricEnrollmentUpdateFaceFragment extends Fragment
 	private void releaseCurrentCamera()
 	{
 		Logger.i("Entering BiometricFaceCaptureActivity:releaseCurrentCamera.");
-		// Assumes imageCaptureHelper was built in initPreviewDisplay.
-		imageCaptureHelper.onPause();
+		// imageCaptureHelper may not be built yet when initPreviewDisplay cancels early.
+		if (imageCaptureHelper != null)
+		{
+			imageCaptureHelper.onPause();
+		}
 		Logger.i("Leaving BiometricFaceCaptureActivity:releaseCurrentCamera.");
 	}
 	
@@ -375,7 +386,10 @@ public class BiometricEnrollmentUpdateFaceFragment extends Fragment
 			@Override
 			public void onFinish() 
 			{
-				initiateLivenessDetection();
+				if (getView() != null)
+				{
+					initiateLivenessDetection();
+				}
 							
 			}
 			
@@ -404,8 +418,6 @@ public class BiometricEnrollmentUpdateFaceFragment extends Fragment
 			readyToDetectFace = true;
 			faceCaptureHelpTxt.postDelayed(toggleTextThread, 250);
 		}
-		readyToDetectFace = true;
-		faceCaptureHelpTxt.postDelayed(toggleTextThread, 250);
 	}
 	
 	/**
@@ -496,10 +508,10 @@ public class BiometricEnrollmentUpdateFaceFragment extends Fragment
     				{
     					Logger.w("activity for BiometricEnrollmentUpdateFaceFragment was null");
     				}
+    				toggleCameraControlDisplay(true);//display camera controls
 		    	}
     	};
     	countDownTimer.start();
-    	toggleCameraControlDisplay(true);//display camera controls
 		
     }
     
@@ -604,10 +616,6 @@ public class BiometricEnrollmentUpdateFaceFragment extends Fragment
 	public void onStop() {
 		Logger.d("updateFace onStop");
 		super.onStop();
-		// Releases the camera and stops the cue loop on stop, as onDestroyView does as well.
-		releaseCurrentCamera();
-		faceCaptureHelpTxt.removeCallbacks(toggleTextThread);
-		BiometricUtil.unbindDrawables(view);
 	}
 
 	@Override
