@@ -21,6 +21,7 @@ public class CameraPictureCallback extends AsyncTask<byte[], Integer, BitmapFact
 {
 	private CameraCaptureCallback mCallback;
 	private ImageCaptureHelper mHelper;
+	private boolean mSaveFailed;
 
 	/**
 	 * Construct a CameraPictureCallback by supplying a valid CameraCaptureCallback and ImageCaptureHelper
@@ -61,11 +62,13 @@ public class CameraPictureCallback extends AsyncTask<byte[], Integer, BitmapFact
 		}
 		catch (FileNotFoundException e)
 		{
+			mSaveFailed = true;
 			mCallback.onImageCaptureFailure(e);
 			Logger.e("Image File Not Found");
 		}
 		catch (IOException e)
 		{
+			mSaveFailed = true;
 			mCallback.onImageCaptureFailure(e);
 			Logger.e("Exception thrown while attempting to create File IO image");
 		}
@@ -119,7 +122,10 @@ public class CameraPictureCallback extends AsyncTask<byte[], Integer, BitmapFact
 	{
 		super.onPostExecute(opts);
 		// Runs on the UI thread. The dimensions are -1 when the bytes could not be decoded.
-		mCallback.onImageCaptureSuccess(opts.outWidth, opts.outHeight);
+		if (!mSaveFailed)
+		{
+			mCallback.onImageCaptureSuccess(opts.outWidth, opts.outHeight);
+		}
 	}
 
 }
