@@ -309,6 +309,7 @@ public class ImageCaptureHelper
 		if (isAutoFocusDisabled)
 		{
 			onFocused();
+			return;
 		}
 
 		Logger.d("Autofocus callback After onFocus: " + autoFocusCallback);
@@ -439,7 +440,12 @@ public class ImageCaptureHelper
 		}
 		catch (RuntimeException runEx)
 		{
-			// failure to open the camera is ignored here
+			// A camera still open is set up again; with none, the failure goes to the caller
+			Logger.e("Unable to open camera", runEx);
+			if (mCamera == null)
+			{
+				throw runEx;
+			}
 		}
 
 		Camera.Parameters p = mCamera.getParameters();
