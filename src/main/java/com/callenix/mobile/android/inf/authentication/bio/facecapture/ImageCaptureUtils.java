@@ -114,12 +114,12 @@ public class ImageCaptureUtils {
             String alternateFailure = "Failed to set Camera Parameters.  Attempting to set AlternateFailure - Android CheckPhotoActivity: Camera Parameters: " + mCamera.getParameters().getPictureSize().width + " x " + mCamera.getParameters().getPictureSize().height;
             Logger.e("BIOMETRIC_FAILED_CAMERA_PARAMTERS", alternateFailure, e);
 			try {
-				// Only a size of exactly 480x640 meets both bounds. If none exists, parameters
+				// Only a size of exactly 480x640, in either orientation, is accepted. If none exists, parameters
 				// still holds whatever the first attempt set before it failed, and it is committed
 				// anyway.
 				for (int i = sizes.size()-1; i >= 0; i--) {
 					
-					if ((sizes.get(i).width <= 480 && sizes.get(i).height <= 640) && (sizes.get(i).width >= 480 && sizes.get(i).height >= 640)) {
+					if (((sizes.get(i).width <= 480 && sizes.get(i).height <= 640) && (sizes.get(i).width >= 480 && sizes.get(i).height >= 640)) || (sizes.get(i).width == 640 && sizes.get(i).height == 480)) {
 						Logger.d("Selecting Size:" + sizes.get(i).width + " " + sizes.get(i).height);
 							parameters.setPictureSize(sizes.get(i).width, sizes.get(i).height);
 						break;
@@ -201,7 +201,7 @@ public class ImageCaptureUtils {
 				// parameters.
 				for (int i = sizes.size()-1; i >= 0; i--) {
 					
-					if ((sizes.get(i).width <= 480 && sizes.get(i).height <= 640) && (sizes.get(i).width >= 480 && sizes.get(i).height >= 640)) {
+					if (((sizes.get(i).width <= 480 && sizes.get(i).height <= 640) && (sizes.get(i).width >= 480 && sizes.get(i).height >= 640)) || (sizes.get(i).width == 640 && sizes.get(i).height == 480)) {
 						Logger.d("Selecting Size:" + sizes.get(i).width + " " + sizes.get(i).height);
 							parameters.setPictureSize(sizes.get(i).width, sizes.get(i).height);						
 						break;
