@@ -96,6 +96,8 @@ public class BiometricSurfaceHolderCallback implements SurfaceHolder.Callback {
             // onPreviewInitializationFailure. The queued zoom and autofocus below still run
             // afterwards.
             mHelper.getCamera().setPreviewDisplay(holder);
+            mHelper.getCamera().startPreview();
+            mPreviewRunning = true;
         } catch (Exception e) {
             mCallback.onPreviewInitializationFailure(e);
         }
