@@ -471,7 +471,7 @@ public class BiometricUtil {
         // play a sound effect
         AudioManager mgr = (AudioManager) BaseApplicationSession.getInstance()
                                                                 .getSystemService(Context.AUDIO_SERVICE);
-        mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+        mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
     }
 
     /**
