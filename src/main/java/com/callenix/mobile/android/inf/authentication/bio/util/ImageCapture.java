@@ -55,7 +55,8 @@ public class ImageCapture {
                 // Only do this if a rotation is specified
                 if (rotate != null) {
                     // now rotate
-                    float degrees = getDegreesToRotate(fileName, rotate.exifOrientation);
+                    float degrees = getDegreesToRotate(BaseApplicationSession.getInstance().getApplicationContext()
+                            .getFileStreamPath(fileName).getAbsolutePath(), rotate.exifOrientation);
                     // Posted after the scale, so the rotation applies to the already scaled image.
                     transform.postRotate(degrees);
                 }
@@ -70,13 +71,16 @@ public class ImageCapture {
                     // Create the byte array for compressing the image.
                     ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
                     // Compress the Bitmap file with the specified options.
-                    if (quality != null) {
-                        tmpImage.compress(quality.format, quality.value, byteOutputStream);
-                    }
+                    Compression outCompression = quality != null ? quality : new Compression();
+                    tmpImage.compress(outCompression.format, outCompression.value, byteOutputStream);
                     // Re-Write the file
                     FileOutputStream fos = BaseApplicationSession.getInstance().getApplicationContext()
                             .openFileOutput(fileName, Context.MODE_PRIVATE);
-                    fos.write(byteOutputStream.toByteArray());
+                    try {
+                        fos.write(byteOutputStream.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                     Logger.i("Image written");
                     tmpImage.recycle();
                 }
