@@ -90,6 +90,8 @@ public class BiometricVerificationCoordinator implements IQuickLogonAuthenticati
         // verification.
         Logger.i("Inside submitBioVerification for modality: " + type);
         Logger.d("facePath: " + this.getFilePathToFaceCapture() + ", voicePath: " + this.getFilePathToVoiceCapture());
+        this.setBiometricData(null);
+        resetQuickLogonOTPCodeCount = 0;
 
         // check to see if there is a pathways for the FACE or the
         // VOICE
@@ -112,9 +114,11 @@ public class BiometricVerificationCoordinator implements IQuickLogonAuthenticati
             Logger.eml(ex);
         }
 
-        // Do nothing if we don't have any bio data
+        // Without bio data the spinner stops and the listener is told the logon failed
         if (this.getBiometricData() == null) {
             Logger.e("All encoded values were null, did nothing.");
+            quickLogonProcessingListener.onCompleteProcess();
+            redirectToRetry(-1, BaseApplicationSession.getInstance().getString(R.string.bio_auth_failure_popup_title));
         }
         else {
             // Choose the type of quicklogon
@@ -349,9 +353,9 @@ public class BiometricVerificationCoordinator implements IQuickLogonAuthenticati
     private void handleTokenValidationFailure(int responseCode, String displayMessage) {
         // wait for a one time pass code only once, afterwards redirect
         if (resetQuickLogonOTPCodeCount < 1) {
-            // The counter is only incremented, in waitForUniqueOneTimePassCode, and never reset,
-            // so this singleton waits for a new pass code at most once in its lifetime. Later
-            // token failures go straight to the listener.
+            // The counter is incremented in waitForUniqueOneTimePassCode and reset by
+            // invokeVerification, so each logon waits for a new pass code at most once. Later
+            // token failures in that logon go straight to the listener.
             waitForUniqueOneTimePassCode();
         }
         else {
