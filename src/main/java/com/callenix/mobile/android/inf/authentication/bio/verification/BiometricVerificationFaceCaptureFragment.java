@@ -101,6 +101,10 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 	private BiometricBlinkDetector bioBlinkDetector = null;
 	private String waitToStartBlinkDetection;
 	private Runnable toggleTextThread;
+	/** Timer that restarts capture after a retryable verification failure. */
+	private CountDownTimer retryTimer;
+	/** Set when onStop released an open camera, so that onStart opens it again. */
+	private boolean reopenCameraOnStart;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -114,7 +118,9 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 
 		initPreviewDisplay();
 
-		startAutomaticFaceCapture();
+		if (imageCaptureHelper != null) {
+			startAutomaticFaceCapture();
+		}
 		
 		return v;
 	}
@@ -124,6 +130,9 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 	{
 		Logger.d("verificationFace onDestroyView");
 		super.onDestroyView();
+		if (retryTimer != null) {
+			retryTimer.cancel();
+		}
 		releaseCurrentCamera();
 		// Stops the self re-posting cue runnable, which would otherwise keep touching the help
 		// text after the view is gone.
@@ -134,10 +143,10 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 	@Override
 	public void onStop() {
 		Logger.d("verificationFace onStop");
-		super.onDestroyView();
+		super.onStop();
+		reopenCameraOnStart = imageCaptureHelper != null && imageCaptureHelper.getCamera() != null;
 		releaseCurrentCamera();
 		faceCaptureHelpTxt.removeCallbacks(toggleTextThread);
-		BiometricUtil.unbindDrawables(v);
 	}
 	
 	@Override
@@ -145,6 +154,9 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 		Logger.d("verificationFace onStop");
 		super.onStart();
 		faceCaptureEntryTime = new Date();
+		if (reopenCameraOnStart) {
+			restartAutomaticFaceCapture();
+		}
 	}
 
 	private void initControls(View view) {
@@ -218,6 +230,7 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 					Logger.eml("No Front facing camera found ");
 					Toast.makeText(getActivity(), "No front facing camera found. Exiting", Toast.LENGTH_LONG).show();
 					onCancel();
+					return;
 				}
 			}
 
@@ -481,6 +494,9 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 
 		// Reuses the existing helper. The camera is reopened only when getCamera() returns null.
 		initPreviewDisplay();
+		if (imageCaptureHelper == null) {
+			return;
+		}
 
 		this.restartPreview();
 		
@@ -671,7 +687,7 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 			
 			// The failure text stays visible for 3000 ms before the capture views return and
 			// capture restarts.
-			new CountDownTimer(3000, 1000)
+			retryTimer = new CountDownTimer(3000, 1000)
 			{
 				@Override
 				public void onTick(long millisUntilFinished)
