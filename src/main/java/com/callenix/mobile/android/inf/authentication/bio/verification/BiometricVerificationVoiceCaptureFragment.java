@@ -167,13 +167,15 @@ public class BiometricVerificationVoiceCaptureFragment extends Fragment implemen
     // Cancel the sound recording and stop thread
     public void onRealTimeSwitch()
     {
-        // Stops capture without submitting it. countDownTimer is left running, but its onFinish
-        // sees that recording has stopped and only logs.
+        // Stops capture without submitting it. countDownTimer is cancelled so it cannot end a
+        // later recording.
         if (audioCapture != null && audioCapture.isRecording())
         {
             toggleRecording(false);
             audioCapture.getRecorder().setActualRecording(false);
             audioCapture.stop();
+            if (countDownTimer != null)
+                countDownTimer.cancel();
 
             if (voiceCaptureThread != null)
             {
