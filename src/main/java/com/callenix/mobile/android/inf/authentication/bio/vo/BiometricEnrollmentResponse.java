@@ -1,7 +1,6 @@
 package com.callenix.mobile.android.inf.authentication.bio.vo;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 /**
  * Response payload for perform enrollment service call. 
@@ -76,7 +75,7 @@ public class BiometricEnrollmentResponse implements Serializable
 	 */
 	@Override
 	public String toString() {
-		// Arrays.toString prints every byte, or "null" for a null array.
-		return "BiometricEnrollmentResponse [responseStatus=" + responseStatus + ", sharedSecret=" + Arrays.toString(sharedSecret) + "]";
+		// Only the length of the shared secret is shown, or "null" for a null array.
+		return "BiometricEnrollmentResponse [responseStatus=" + responseStatus + ", sharedSecret=" + (sharedSecret == null ? "null" : "[" + sharedSecret.length + " bytes]") + "]";
 	}
 }
