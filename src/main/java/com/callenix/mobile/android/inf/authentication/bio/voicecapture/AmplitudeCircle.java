@@ -55,7 +55,7 @@ public class AmplitudeCircle extends SurfaceView implements SurfaceHolder.Callba
 		try {
 			//Configure the circle's paint.
 			this.circlePaint.setColor(styledAttributeArray.getInteger(0, 
-					2131492875));
+					context.getResources().getColor(2131492875)));
 			// Attribute index 1 picks the style: 0 fills and strokes, while 1 (the default) or any
 			// other value strokes only.
 			int paintStyle = styledAttributeArray.getInteger(1, 1);
@@ -169,10 +169,12 @@ public class AmplitudeCircle extends SurfaceView implements SurfaceHolder.Callba
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Clears the running flag so the thread stops drawing to the surface being destroyed.
-		// myThread must be non-null here, since it is not checked.
+		// Does nothing to the thread if setThread was never called.
 		Logger.i("inside surfaceDestroyed");
 		//Stop the thread from animating the circle.
-		myThread.setRunning(false);
+		if (myThread != null) {
+			myThread.setRunning(false);
+		}
 		
 		//Release the surface.
 		holder.getSurface().release();
