@@ -60,14 +60,14 @@ public class AudioCapture implements Parcelable {
             recorder = AudioRecordHelper.getInstance(false, audioSourceFileName);
             // Start recording
             try {
-                // Only IllegalStateException is caught, and the recording flag below is set even
-                // if prepare or start failed.
+                // Only IllegalStateException is caught, and the recording flag is set only once
+                // prepare and start succeed.
                 recorder.prepare();
                 recorder.start();
+                setRecording(true);
             } catch (IllegalStateException e) {
                 Logger.e("Error while trying to start Audio Recording", e);
             }
-            setRecording(true);
         }
     }
 
@@ -116,6 +116,11 @@ public class AudioCapture implements Parcelable {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (player == mp) {
+                        player = null;
+                        setPlaying(false);
+                    }
                     // getRecorder is read when playback completes, not when play is called, so a
                     // recorder must exist by then.
                     getRecorder().getOnSignalsDetectedListener().onSoundPlayed();
@@ -136,6 +141,10 @@ public class AudioCapture implements Parcelable {
                 Logger.e("Error while trying to play Audio Recording", e);
             } catch (IOException e) {
                 Logger.e("Error while trying to play Audio Recording", e);
+            }
+            if (!isPlaying()) {
+                player.release();
+                player = null;
             }
         }
     }
