@@ -104,7 +104,7 @@ public class AudioRecordHelper {
 				audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
 
 				if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
-					throw new IllegalStateException(
+					throw new IllegalArgumentException(
 					"AudioRecord initialization failed, expecting INITIALIZED state.");
 
 				audioRecord.setRecordPositionUpdateListener(new AudioRecord.OnRecordPositionUpdateListener() {
@@ -343,6 +343,7 @@ public class AudioRecordHelper {
 				} catch (IOException e) {
 					Logger.e("I/O exception occured while closing output file.", e);
 					recorderState = State.ERROR;
+					return;
 				}
 			} else {
 				mediaRecorder.stop();
@@ -373,10 +374,14 @@ public class AudioRecordHelper {
 
 	private void writeBufferToFile() {
 		try {
-			randomAccessWriter.write(buffer);
-			payloadSize += buffer.length;
+			if (readSize > 0) {
+				randomAccessWriter.write(buffer, 0, readSize);
+				payloadSize += readSize;
+			}
 		} catch (IOException e) {
 			Logger.e("Error occured in doInBackground, recording is aborted. ", e);
+			stop();
+			recorderState = State.ERROR;
 		}
 	}
 
@@ -455,7 +460,10 @@ public class AudioRecordHelper {
 						Logger.d("no sound");
 						onSignalsDetectedListener.onNoSoundDetected();
 						isActualRecording = false;
-						recorderState = State.STOPPED;
+						// The listener may have stopped the recording already.
+						if (recorderState == State.RECORDING) {
+							stop();
+						}
 					}
 				} else {
 					isNoise = true;
