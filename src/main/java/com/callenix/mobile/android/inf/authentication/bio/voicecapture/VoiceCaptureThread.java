@@ -13,7 +13,7 @@ import com.callenix.mobile.android.inf.logging.Logger;
 public class VoiceCaptureThread extends Thread {
 	private SurfaceHolder surfaceHolder;
 	private AmplitudeCircle amplitudeCircle;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private Canvas canvas;
 	private double amplitudePercent = 0.0;
 	private int maxAmplitude;
@@ -64,6 +64,10 @@ public class VoiceCaptureThread extends Thread {
 		case DisplayMetrics.DENSITY_XXHIGH:
 			growSpeed = 5;
 			shrinkSpeed = 4;
+			break;
+		default:
+			growSpeed = 1;
+			shrinkSpeed = 1;
 			break;
 		}
 
