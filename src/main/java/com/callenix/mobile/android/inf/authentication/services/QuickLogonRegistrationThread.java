@@ -63,8 +63,13 @@ public class QuickLogonRegistrationThread extends AsyncTask<QuickLogonRegisterDO
 	@Override
 	protected void onPostExecute(final Credential creds) {
 		final Map<String, String> params = new HashMap<String, String>();
-		// With null creds these fields keep their defaults (null, 0L), and the registration
-		// request below is still sent with them.
+		// With null creds provisioning failed, so no registration request is sent and the
+		// delegate, if any, gets onErrorResponse.
+		if (creds == null) {
+			onErrorResponse(new USAAServiceRequest("/inet/ent_tokens/QuickLogonAdapter", "registerToken", "1",
+					params, HashMap.class), new USAAServiceInvokerException("Error activating token with vendor"));
+			return;
+		}
 		if (creds != null) {
 
 			// Get the security Code and the Credential ID issued by Verisign.
@@ -125,13 +130,16 @@ public class QuickLogonRegistrationThread extends AsyncTask<QuickLogonRegisterDO
 				try {
 					quickLogonToken.storeQuickLogonToken();
 				} catch (CryptoMessageException cme) {
-					// Without a delegate a storage failure ends here; with one, the delegate gets
-					// onErrorResponse and then also onResponse below.
+					// A storage failure disables quick logon and ends here; with a delegate, the
+					// delegate gets onErrorResponse only.
+					Logger.d("Quick Logon, QuickLogonRegistrationThread, storing token failed: " + cme);
+					authMgr.setQuickLogonEnabled(false);
 					if (delegateRef == null) {
 						return;
 					}
 					delegateRef.onErrorResponse(request,
 							new USAAServiceInvokerException(cme));
+					return;
 				}
 			}
 			// Every registerToken response reaches the delegate, successful or not, unless an
