@@ -140,12 +140,12 @@ public class QuickLogonTabPagerAdapter extends FragmentStatePagerAdapter {
   @Override
   public void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
 
-    // Positions 1 and 2 notify the face fragment. Position 0 reaches the voice branch and notifies
-    // the voice fragment.
+    // Positions 1 and 2 notify the face fragment. Positions 0 and 1 notify the voice fragment.
     if (position == 1 || position == 2) {
       BiometricVerificationFaceCaptureFragment faceFragment = (BiometricVerificationFaceCaptureFragment) mFragments[0];
       faceFragment.onRealTimeSwitch();
-    } else if (position == 0 || position == 1) {
+    }
+    if (position == 0 || position == 1) {
       BiometricVerificationVoiceCaptureFragment voiceFragment = (BiometricVerificationVoiceCaptureFragment) mFragments[2];
       voiceFragment.onRealTimeSwitch();
     }
