@@ -413,7 +413,7 @@ public class QuickLogonToken extends QuickLogonConstants implements IClientServi
             if ("deactivateToken".equals(request.getOperationName())) {
                 // Give the response to the quicklogon response handler
                 quicklogonDisableResponse(response.getReturnCode(), response);
-                final IClientServicesDelegate serviceDelegate = this.delegateRef.get(); // get the weak ref
+                final IClientServicesDelegate serviceDelegate = this.delegateRef != null ? this.delegateRef.get() : null; // get the weak ref
                 // make sure this object still exists
                 if (serviceDelegate != null) {
                     serviceDelegate.onResponse(request, response);
@@ -457,8 +457,16 @@ public class QuickLogonToken extends QuickLogonConstants implements IClientServi
      */
     @Override
     public void onErrorResponse(final USAAServiceRequest request, final USAAServiceInvokerException ex) {
-        // Failures are only logged. Neither the delegate nor the user is notified.
+        // Failures are logged and the user is shown an error. A deactivate failure is also passed to
+        // the delegate, if one is set.
         Logger.eml("QuickLogon request failed", ex);
+        toastErrorMessage();
+        if (request != null && "deactivateToken".equals(request.getOperationName())) {
+            final IClientServicesDelegate serviceDelegate = this.delegateRef != null ? this.delegateRef.get() : null;
+            if (serviceDelegate != null) {
+                serviceDelegate.onErrorResponse(request, ex);
+            }
+        }
     }
 
     /**
