@@ -250,10 +250,10 @@ public class LoggingDbAccess {
         Logger.v("There are {} valid ClickTrail records to upload", validRecords.getCount());
 
         String resultJson = "";
+        try {
 
         // Return an empty JSON array when there are no records
         if (!validRecords.moveToFirst()) {
-            validRecords.close();
             resultJson = "[]";
         } else {
             // These are the alias names, not the table column names.
@@ -269,8 +269,8 @@ public class LoggingDbAccess {
                     // The elapsed time column is stored as text but is uploaded as an int
                     if ("elapsedTime".equals(columnNames[i])) {
                         // elapsed_time must hold integer text, e.g. "125" becomes 125.
-                        // Integer.parseInt throws on null or any other text.
-                        tmpMap.put(columnNames[i], Integer.parseInt(tmpValue));
+                        // A null value is left out of the JSON; Integer.parseInt throws on any other text.
+                        tmpMap.put(columnNames[i], tmpValue == null ? null : Integer.parseInt(tmpValue));
                     } else if (tmpValue == null) {
                         // Gson drops null map values by default, so "" keeps the key present in
                         // the JSON.
@@ -281,11 +281,13 @@ public class LoggingDbAccess {
                 }
                 clickTrails.add(tmpMap);
             } while (validRecords.moveToNext());
-            validRecords.close();
             Gson gson = new Gson();
             // Each row is a HashMap, so key order inside each JSON object is not fixed.
             resultJson = gson.toJson(clickTrails);
             Logger.v("The resultJson is: {}", resultJson);
+        }
+        } finally {
+            validRecords.close();
         }
 
         return resultJson;
@@ -308,10 +310,10 @@ public class LoggingDbAccess {
         Logger.v("There are {} valid EML records to upload", validRecords.getCount());
 
         String resultJson = "";
+        try {
 
         // Check for empty records and return empty JSON array if no records are present
         if (!validRecords.moveToFirst()) {
-            validRecords.close();
             resultJson = "[]";
         } else {
             String[] columnNames = validRecords.getColumnNames();
@@ -338,9 +340,12 @@ public class LoggingDbAccess {
                         Gson mapGson = new Gson();
                         Type collectionType = new TypeToken<Map<String, String>>() {
                         }.getType();
-                        // parameters must hold a JSON object of string values. The map is rebuilt
-                        // for every row.
+                        // parameters must be null or hold a JSON object of string values. The map
+                        // is rebuilt for every row.
                         parameterMap = mapGson.fromJson(tmpValue, collectionType);
+                        if (parameterMap == null) {
+                            parameterMap = new HashMap<String, String>();
+                        }
                     }
 
                     else if ("requestTS".equals(columnNames[i])) {
@@ -368,10 +373,12 @@ public class LoggingDbAccess {
                 // Add this 'eml row' object to the overall object we are passing to the Gson Object
                 errorMessageLogs.add(tmpMap);
             } while (validRecords.moveToNext());
-            validRecords.close();
             Gson gson = new Gson();
             resultJson = gson.toJson(errorMessageLogs);
             Logger.v("The EML resultJson is: {}", resultJson);
+        }
+        } finally {
+            validRecords.close();
         }
 
         return resultJson;
