@@ -79,13 +79,20 @@ public class WebViewResourceDbAccess {
         // that have no file.
         long rowId = mDb.insert(RESOURCES_TABLE, null, values);
         String fileName = "WebViewCachedResource" + String.valueOf(rowId);
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = mCtx.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fileOutputStream = mCtx.openFileOutput(fileName, Context.MODE_PRIVATE);
             // getBytes uses the platform default charset.
             fileOutputStream.write(content.getBytes());
             fileOutputStream.close();
         } catch (Exception e) {
             rowId = -1;
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return rowId;
     }
