@@ -44,6 +44,7 @@ public class HttpClientEx
     public String postToUSAA(String url, List<NameValuePair> params)
     {
     	String result = null;
+    	HttpResponse response = null;
     	try {
     		AuthenticationManager.getInstance().addCookiesToHttpClient(httpClient, BaseApplicationSession.getInstance().getMobileDomain());
             Logger.d("executing = {}", url);
@@ -71,36 +72,44 @@ public class HttpClientEx
             HttpPost httpost = new HttpPost(url);
      
            httpost.setEntity(formEntity); // null passed when no params passed in
-            HttpResponse response = httpClient.execute(httpost);
+            response = httpClient.execute(httpost);
     		// Set before the body is read, so getContentType() reflects the last POST even when
     		// the result is then blanked.
-    		contentType = response.getEntity().getContentType().getValue();
+    		HttpEntity responseEntity = response.getEntity();
+    		contentType = (responseEntity != null && responseEntity.getContentType() != null) ? responseEntity.getContentType().getValue() : null;
            // Thread.interrupted() also clears the thread's interrupt flag.
            if (Thread.interrupted()){
     	    result = "";
            }else
     	       {
               HttpEntity httpEntity = response.getEntity();
-              result = convertStreamToString(httpEntity.getContent());
+              result = httpEntity != null ? convertStreamToString(httpEntity.getContent()) : "";
               Logger.d("content = {}", result);
        
               // The body is dropped when cookie processing reports failure.
               if (!CookieFacade.getInstance().processReceivedCookies(response, url)){
     		result = "";
     	      }
-    		httpClient.getConnectionManager().shutdown();
     	}
       } catch (ClientProtocolException e) {
     	Logger.i("HttpClient", "Client Error - ", e.getMessage());
     	Logger.e(e);
       } catch (IOException e) {
     	Logger.i("HttpClient", "IO Error - ", e.getMessage());
-      } 
+      } finally {
+    	if (response != null && response.getEntity() != null) {
+    		try {
+    			response.getEntity().consumeContent();
+    		} catch (IOException ex) {
+    			Logger.e(ex);
+    		}
+    	}
+      }
 		return result;
     }    
     
     @Deprecated
-    protected String convertStreamToString(InputStream is) {
+    protected String convertStreamToString(InputStream is) throws IOException {
     	/*
     	 * To convert the InputStream to String we use the
     	 * BufferedReader.readLine() method. We iterate until the BufferedReader
@@ -119,6 +128,7 @@ public class HttpClientEx
     		}
     	} catch (IOException e) {
     		Logger.e(e);
+    		throw e;
     	} finally {
     		try {
     			is.close();
