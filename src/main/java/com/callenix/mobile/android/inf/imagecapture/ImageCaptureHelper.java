@@ -334,14 +334,15 @@ public class ImageCaptureHelper {
 	 */
 	public void takePhoto() {
 		Logger.i("attempting to take photo!");
-		if (isAutoFocusDisabled) {
-			onFocused();
-		}
 		// Take away anti-shake listener to save battery life.
 		if (mSensorManager != null) {
 			// Only unregistered here. The listener stays in sensorListeners, so restartCamera()
 			// registers it again.
 			mSensorManager.unregisterListener(antiShakeListener);
+		}
+		if (isAutoFocusDisabled) {
+			onFocused();
+			return;
 		}
 
 		// Verify that auto focus has not already been started
@@ -382,13 +383,13 @@ public class ImageCaptureHelper {
 			numAutoFocusAttempts++;
 			if (success || numAutoFocusAttempts > 3) {
 				numAutoFocusAttempts = 0;
+				isAutoFocusStarted = false;
 				onFocused();
 			} else {
 				isTakingPhoto = false;
 				mCallBack.onAutoFocusFailure(null);
 				camera.autoFocus(this);
 			}
-			isAutoFocusStarted = false;
 		}
 	};
 
@@ -608,14 +609,17 @@ public class ImageCaptureHelper {
 			mCamera.setPreviewCallback(null);
 			mCamera.stopPreview();
 			mCamera.release();
+			mCamera = null;
 			restartCamera();
-			Logger.i("after set...");
-			Logger.i("preview size = "
-					+ mCamera.getParameters().getPreviewSize().width + " x "
-					+ mCamera.getParameters().getPreviewSize().height);
-			Logger.i("picture size = "
-					+ mCamera.getParameters().getPictureSize().width + " x "
-					+ mCamera.getParameters().getPictureSize().height);
+			if (mCamera != null) {
+				Logger.i("after set...");
+				Logger.i("preview size = "
+						+ mCamera.getParameters().getPreviewSize().width + " x "
+						+ mCamera.getParameters().getPreviewSize().height);
+				Logger.i("picture size = "
+						+ mCamera.getParameters().getPictureSize().width + " x "
+						+ mCamera.getParameters().getPictureSize().height);
+			}
 		}
 	}
 
