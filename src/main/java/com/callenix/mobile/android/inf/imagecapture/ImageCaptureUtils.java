@@ -17,10 +17,12 @@ import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 import com.callenix.mobile.android.inf.imagecapture.exception.CameraNotSupportedException;
 import com.callenix.mobile.android.inf.logging.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,14 +71,17 @@ public class ImageCaptureUtils {
 			BitmapFactory.Options opts) {
 
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 
 		try {
-			FileInputStream fis = BaseApplicationSession.getInstance()
+			fis = BaseApplicationSession.getInstance()
 					.openFileInput(filename);
 			bitmap = BitmapFactory.decodeStream(fis, null, opts);
 		} catch (FileNotFoundException fileerror) {
 			// if no image then do nothing, just return null
 			Logger.e(fileerror);
+		} finally {
+			closeQuietly(fis);
 		}
 
 		return bitmap;
@@ -94,18 +99,36 @@ public class ImageCaptureUtils {
 	public static boolean writeInternalStoragePrivate(Bitmap bitmap,
 			String filename) {
 		boolean success = true;
+		FileOutputStream fos = null;
 		try {
 			// MODE_PRIVATE = 0
-			FileOutputStream fos = BaseApplicationSession.getInstance().openFileOutput(
+			fos = BaseApplicationSession.getInstance().openFileOutput(
 					filename, 0);
 			bitmap.compress(CompressFormat.JPEG, 100, fos);
+			fos.flush();
+			fos.close();
 
 		} catch (FileNotFoundException fileerror) {
 			// if the file can't be opened, report failure
 			Logger.e(fileerror);
 			success = false;
+		} catch (IOException ioerror) {
+			Logger.e(ioerror);
+			success = false;
+		} finally {
+			closeQuietly(fos);
 		}
 		return success;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException closeerror) {
+				Logger.e(closeerror);
+			}
+		}
 	}
 
 	/**
