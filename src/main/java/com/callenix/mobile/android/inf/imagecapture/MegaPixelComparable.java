@@ -18,10 +18,9 @@ public class MegaPixelComparable implements Comparator<Camera.Size> {
 	 */
 	@Override
 	public int compare(Camera.Size o1, Camera.Size o2) {
-		// Sorts by width, then height, in descending order. It never returns 0, so equal sizes
-		// have no defined order.
+		// Sorts by width, then height, in descending order. It returns 0 for equal sizes.
 		if (o1.width == o2.width) {
-			return (o1.height < o2.height) ? 1 : -1;
+			return (o1.height == o2.height) ? 0 : ((o1.height < o2.height) ? 1 : -1);
 		} else {
 			return (o1.width < o2.width) ? 1 : -1;
 		}
