@@ -80,17 +80,16 @@ public class APIParser {
 				int end = in.indexOf(endElement);
 				value = in.substring(start, end);
 
-				// An empty value also ends the loop, so elements after an empty one are never
-				// read.
+				// An empty value is skipped and the search goes on with the elements after it.
 				if (value.length() > 0) {
 					v.addElement(value);
 				}
 				in = in.substring(end + 1);
 			} catch (Exception e) {
-				// Running out of matches throws here, and the empty value ends the loop.
-				value = "";
+				// Running out of matches throws here, and the null value ends the loop.
+				value = null;
 			}
-		} while (value.length() > 0);
+		} while (value != null);
 
 		return v;
 	}
@@ -103,11 +102,12 @@ public class APIParser {
 	 */
 	public static String readResponse(HttpURLConnection conn) {
 		String response = "";
+		InputStream in = null;
 
 		try {
 			// Bytes are read one at a time until end of stream and decoded with the platform
 			// default charset.
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int ch;
 
@@ -117,9 +117,16 @@ public class APIParser {
 			
 			// Assigned only after the full read, so a failure part way through returns "".
 			response = bos.toString();
-			in.close();
 		} catch (Exception e) {
 		    Logger.eml("800000", APIParser.class.getSimpleName(), e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					Logger.eml("800000", APIParser.class.getSimpleName(), e);
+				}
+			}
 		}
 
 		Logger.i(" RESPONSE = {}", response);
