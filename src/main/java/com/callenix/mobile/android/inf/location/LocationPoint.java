@@ -75,7 +75,7 @@ public class LocationPoint implements Serializable
 
         // _distance is null until setDistance is called and again after clean(), and
         // getDistanceToStringMiKm needs a number in it.
-        if (_distance.length() > 0)
+        if (!StringFunctions.isNullOrEmpty(_distance))
         {
             longDistance = longDistance + getDistanceToStringMiKm();
         }
@@ -93,7 +93,7 @@ public class LocationPoint implements Serializable
     {
         String longDistance = "";
 
-        if (_distance.length() > 0)
+        if (!StringFunctions.isNullOrEmpty(_distance))
         {
             longDistance = longDistance + getDistanceToStringMiKm();
         }
