@@ -307,6 +307,9 @@ public class DeviceLocationService {
 	private void beginUpdateTimer() {
 		// A TimerTask runs on the timer's own thread, so the updateDelegate call below is not on
 		// the UI thread.
+		if (locationUpdateTimer != null) {
+			locationUpdateTimer.cancel();
+		}
 		locationUpdateTimer = new Timer();
 
 		// Start the timer. Once the timeout has been reached, we will stop the
@@ -484,7 +487,7 @@ public class DeviceLocationService {
 			previousDll = listenerMap.putIfAbsent(provider, dll);
 		} 
 
-		if(previousDll == null) { //This was a unique provider
+		if(listenerMap != null && previousDll == null) { //This was a unique provider
 			locManager.requestLocationUpdates(provider, 0, 0, dll);
 		}
 	}
@@ -617,6 +620,7 @@ public class DeviceLocationService {
 					beginUpdateTimer();
 				} catch (Exception e) {
 					e.printStackTrace();
+					startOldfashionedLocationUpdates();
 				}
 			}
 
