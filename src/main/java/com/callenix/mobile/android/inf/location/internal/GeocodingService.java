@@ -81,6 +81,7 @@ public class GeocodingService implements IClientServicesDelegate {
 	public void onResponse(USAAServiceRequest usaaServiceRequest, USAAServiceResponse usaaServiceResponse) {
 		// The request declared Coordinates as its response type; a null response object ends in
 		// geocodingFailed.
+		geocodingError = LocationError.GEOCODING_FAILED;
 		coordinates = (Coordinates)usaaServiceResponse.getResponseObject();
 		updateDelegate();
 	}
@@ -150,6 +151,7 @@ public class GeocodingService implements IClientServicesDelegate {
 	public void onErrorResponse(USAAServiceRequest usaaServiceRequest, USAAServiceInvokerException usaaServiceInvokerExep) {
 			// Any issues with the request will return an error to the consumer. 
 			geocodingError = LocationError.SERVICE_REQ_FAILED;
+			coordinates = null;
 			updateDelegate();
 	}
 }
