@@ -125,10 +125,10 @@ public class ClickTrail {
 			String currentLocation = BaseApplicationSession.getInstance()
 					.getAppName() + "://" + uriStem;
 
-			Logger.v("Spotlight URI Stem: ", currentLocation);
-			Logger.v("Spotlight Page Name: ", pageName);
-			Logger.v("Spotlight Page Category: ", pageCategory);
-			Logger.v("Spotlight URI Query: ", uriQuery);
+			Logger.v("Spotlight URI Stem: {}", currentLocation);
+			Logger.v("Spotlight Page Name: {}", pageName);
+			Logger.v("Spotlight Page Category: {}", pageCategory);
+			Logger.v("Spotlight URI Query: {}", uriQuery);
 
 			LoggingManager loggingManager = BaseApplicationSession.getInstance().getLoggingManager();
 
