@@ -256,8 +256,7 @@ public class LoggingManager {
 
     /**
      * Builds one request holding both logs' records between the stored starting time and now, then
-     * sends it asynchronously. It does not check isInProgressOfUpload itself; only logClickTrail
-     * does that before calling.
+     * sends it asynchronously. It returns early while a previous upload is still in progress.
      */
     public static void uploadRecentValidRecords() {
 
@@ -268,6 +267,11 @@ public class LoggingManager {
 
         if (loggingManager == null) {
             Logger.v( "***************** upload aborted - Logging Manager is null");
+            return;
+        }
+
+        if (isInProgressOfUpload()) {
+            Logger.v( "***************** upload aborted - an upload is already in progress");
             return;
         }
 
@@ -337,9 +341,10 @@ public class LoggingManager {
             clientServicesInvoker.processRequestAsynchronously(usaaServiceRequest, loggerDelegate);
         }
         catch(Throwable thr) {
-            // If sending throws, only this log line is written. The in-progress flag set above
-            // stays true, and the failure count is unchanged.
+            // If sending throws, the in-progress flag is cleared and the attempt counts as failed.
             Logger.v("Exception uploading ClickTrail and EML Records: {}", thr.toString());
+            setIsNotInProgressOfUpload();
+            addFailedUploadAttempt();
         }
     }
 
