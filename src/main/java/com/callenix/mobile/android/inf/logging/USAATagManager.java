@@ -14,6 +14,7 @@ import com.callenix.mobile.android.inf.utils.SharedPrefsHelper;
 import com.callenix.mobile.android.inf.utils.StringFunctions;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -59,7 +60,7 @@ public class USAATagManager {
             addTagGlobalCustomData("USAATagManager.operatingSystemVersion", Build.VERSION.RELEASE.replace(".", "_"));
             // The model is lowercased and hyphens become underscores, e.g. "SM-G930F" becomes
             // "sm_g930f".
-            addTagGlobalCustomData("USAATagManager.deviceModel", Build.MODEL.toLowerCase().replace("-", "_"));
+            addTagGlobalCustomData("USAATagManager.deviceModel", Build.MODEL.toLowerCase(Locale.ROOT).replace("-", "_"));
             // Add custom cookies so we can identify common App data on a backend
             addUUIDCookieToSession();
             // cookie->'tagmanager_app_platform': 'and'
