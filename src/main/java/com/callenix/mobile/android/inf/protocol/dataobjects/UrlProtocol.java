@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.inf.protocol.dataobjects;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.callenix.mobile.android.inf.protocol.exceptions.NotWellFormattedUrlProtocolException;
 import com.callenix.mobile.android.inf.utils.StringFunctions;
@@ -86,7 +87,7 @@ public class UrlProtocol {
 							throw new NotWellFormattedUrlProtocolException();
 						}
 
-						String[] parmSplit = urlProtocol.substring(0, parmEndIndex).split("=");
+						String[] parmSplit = urlProtocol.substring(0, parmEndIndex).split("=", 2);
 						if (parmSplit.length == 2) {
 							String key = null;
 							String value = null;
@@ -99,7 +100,11 @@ public class UrlProtocol {
 
 							// a JSON value in the last parameter replaces all parameters
 							if (value != null && value.startsWith("{") && value.endsWith("}") && ampersandIndex == -1) {
-								this.setParms(parseJsonParams(value));
+								try {
+									this.setParms(parseJsonParams(value));
+								} catch (JsonParseException e) {
+									throw new NotWellFormattedUrlProtocolException();
+								}
 								return;
 							}
 							else {
