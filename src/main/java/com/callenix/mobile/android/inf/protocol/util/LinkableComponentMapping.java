@@ -57,14 +57,14 @@ public class LinkableComponentMapping {
 		for(DeepDive dive : getInvokableComponentMapping()) {
 			String tgtActivityName = getLastElementForClassPath(dive.tgtcls);
 			String tgtFragmentName = getLastElementForClassPath(dive.tgtfragment);
-			classPath = getLastElementForClassPath(classPath);
+			String className = getLastElementForClassPath(classPath);
 			if(("WebActivity".equals(tgtActivityName) || "WebFragment".equals(tgtFragmentName)) && !TextUtils.isEmpty(classPath)) {
 				// web targets are also matched on their Url
 				if(dive.params != null && classPath.equals(dive.params.get("Url"))) {
 					return dive.alias;
 				}
 			}
-			if((!TextUtils.isEmpty(tgtActivityName) && tgtActivityName.equals(classPath)) || (!TextUtils.isEmpty(tgtFragmentName) && tgtFragmentName.equals(classPath))) {
+			if((!TextUtils.isEmpty(tgtActivityName) && tgtActivityName.equals(className)) || (!TextUtils.isEmpty(tgtFragmentName) && tgtFragmentName.equals(className))) {
 				return dive.alias;
 			}
 		}
