@@ -40,7 +40,7 @@ public class ProtocolHandler {
 		
 		String delegateClass = LinkableComponentMapping.getInstance().getComponentMappingForKey(linkableComponentMapId, componentAlias);
 
-		if (StringFunctions.isNullOrEmpty(delegateClass)) {
+		if (StringFunctions.isNullOrEmpty(delegateClass) || (isExternalLaunchRequest && delegateClass.equals(componentAlias))) {
 			throw new URIDelegateException("No delegate class found for alias " + componentAlias + "!");
 		}
 		
@@ -77,11 +77,11 @@ public class ProtocolHandler {
 
 	private static Map<String, String> getParamsMap(String deepDiveUrl) {
 		Map<String, String> map = new HashMap<>();
-		if (deepDiveUrl.contains("?") && deepDiveUrl.contains("&")) {
-			String[] query = deepDiveUrl.split("\\?");
+		if (deepDiveUrl.contains("?")) {
+			String[] query = deepDiveUrl.split("\\?", 2);
 			String[] params = query[1].split("&");
 			for (String param : params) {
-				String[] parameterSplit = param.split("=");
+				String[] parameterSplit = param.split("=", 2);
 				String name = parameterSplit[0];
 				String value = "";
 				if (parameterSplit.length > 1) {
