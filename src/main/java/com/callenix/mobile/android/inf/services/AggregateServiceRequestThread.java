@@ -148,7 +148,12 @@ public class AggregateServiceRequestThread extends AsyncTask<USAAServiceAggregat
 	    {
 	        //Create the A-Query
 	        postRequest = new HttpPost(serviceURL);
-	        HttpEntity httpEntity = new StringEntity(jsonRequest);
+	        // The body stays ISO-8859-1; characters beyond it are sent as JSON unicode escapes.
+	        StringBuilder latin1Json = new StringBuilder();
+	        for (char c : jsonRequest.toCharArray()) {
+	            latin1Json.append(c <= 0xFF ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+	        }
+	        HttpEntity httpEntity = new StringEntity(latin1Json.toString());
 	        postRequest.addHeader("Content-Type", "application/json");
 	        postRequest.setEntity(httpEntity);
 	    }
@@ -242,6 +247,7 @@ public class AggregateServiceRequestThread extends AsyncTask<USAAServiceAggregat
         // Null responses or exceptions are stored as null under the same keys onPostExecute reads.
         Bundle b = new Bundle(); 
         b.putString(RES_MSG_REQUESTID, requestId);
+        b.putString(RES_MSG_REDIRECT_URL, redirectUrl);
         b.putSerializable(RES_MSG_OBJ, usaaServiceResponses);
         b.putSerializable(EXCEPTION_OBJ, ex);
      
@@ -253,6 +259,8 @@ public class AggregateServiceRequestThread extends AsyncTask<USAAServiceAggregat
     
     /** Constant indicating a RES_MSG in AggregateServiceRequestThread */
 	private static final String RES_MSG_REQUESTID="RES_MSG_REQUESTID";
+	/** Constant for passing the redirect location in AggregateServiceRequestThread */
+	private static final String RES_MSG_REDIRECT_URL="RES_MSG_REDIRECT_URL";
 	/** Constant for passing response data in AggregateServiceRequestThread */
 	private static final String RES_MSG_OBJ="responses";
 	/** Constant for passing exception data in AggregateServiceRequestThread */
