@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class ClientServicesInvoker implements SessionStateManager.ISessionStateChangeListener {
 	
 	/** Singleton instance */
-	private static ClientServicesInvoker instance = null;
+	private static volatile ClientServicesInvoker instance = null;
 	
 	/** List of service requests that are queued for processing until the session is initialized */
 	private Set<USAAServiceRequest> queuedRequests = new HashSet<USAAServiceRequest>();
@@ -189,9 +189,8 @@ public class ClientServicesInvoker implements SessionStateManager.ISessionStateC
 		            if (entity != null) {
 		            	String content = ServiceRequestHelper.convertStreamToString(entity.getContent());
 			            
-		            	// Only the exact value "application/json" is parsed. "application/json;
-		            	// charset=UTF-8" takes the else branch and is returned as a raw string.
-		            	if (contentType != null && contentType.equals("application/json")) {
+		            	// Any "application/json" value, including one with a charset suffix, is parsed.
+		            	if (contentType != null && contentType.startsWith("application/json")) {
 		            		usaaResponse = ServiceRequestHelper.parseJSONResponseWithGSON(content, request.getResponseObjectType());
 		            		
 		            	} else {
@@ -278,6 +277,7 @@ public class ClientServicesInvoker implements SessionStateManager.ISessionStateC
 	 */
 	private void processQueuedRequests() {
 		Logger.d("session state initialized, processing queued requests");
+		synchronized (ClientServicesInvoker.class) {
 		// HashSet order is undefined, so queued requests may start in a different order from the
 		// one they were submitted in.
 		for (USAAServiceRequest request : queuedRequests) {
@@ -295,5 +295,6 @@ public class ClientServicesInvoker implements SessionStateManager.ISessionStateC
 		}
 		// Cleared only after the loop, so the set is never modified while it is being iterated.
 		queuedRequests.clear();
+		}
 	}
 }
