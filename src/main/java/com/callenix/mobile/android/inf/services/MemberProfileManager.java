@@ -134,6 +134,11 @@ public class MemberProfileManager implements IClientServicesDelegate {
 	@Override
 	public void onErrorResponse(final USAAServiceRequest request,
 			final USAAServiceInvokerException exception) {
+		if (request.getOperationName().equals("getMemberProfile")) {
+			Logger.v("MemberProfile request failed: " + exception);
+			// broadcast so receivers learn the request returned; getMemberProfileDO() stays null
+			broadcastMemberProfile();
+		}
 	}
 	
 	/**
