@@ -26,6 +26,7 @@ import com.callenix.mobile.android.inf.utils.USAAJsonUtility;
 import com.callenix.mobile.android.inf.web.WebViewUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -200,7 +201,12 @@ public final class ServiceRequestThread extends AsyncTask<USAAServiceRequest, Vo
                 ((MultipartFileRequest) multiPartRequest).setBinaryData(request.getFiles());
                 urlConnection = ((MultipartFileRequest) multiPartRequest).getURLConnection();
             } else {
-                HttpEntity jsonPostContent = new StringEntity(jsonRequest);
+                // The body stays ISO-8859-1; characters beyond it are sent as JSON unicode escapes.
+                StringBuilder latin1Json = new StringBuilder();
+                for (char c : jsonRequest.toCharArray()) {
+                    latin1Json.append(c <= 0xFF ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+                }
+                HttpEntity jsonPostContent = new StringEntity(latin1Json.toString());
 
                 httpPost = new HttpPost(serviceURL);
                 httpPost.addHeader("Content-Type",
@@ -274,12 +280,11 @@ public final class ServiceRequestThread extends AsyncTask<USAAServiceRequest, Vo
                                     .convertStreamToString(respEntity
                                             .getContent());
                             printJsonResponse(responseObjectString);
-                            // Only an exact "application/json" is parsed. A value such as
-                            // "application/json; charset=UTF-8" still yields SUCCESS, but with an
-                            // empty USAAServiceResponse.
+                            // Any "application/json" value, including one with a charset suffix, is
+                            // parsed; other content types yield SUCCESS with an empty response.
                             if ((contentType != null)
                                     && (contentType
-                                            .equals("application/json"))) {
+                                            .startsWith("application/json"))) {
                                 usaaServiceResponse = ServiceRequestHelper
                                         .parseJSONResponseWithGSON(
                                                 responseObjectString,
@@ -289,9 +294,10 @@ public final class ServiceRequestThread extends AsyncTask<USAAServiceRequest, Vo
                                     usaaServiceResponse, null, RequestStatus.SUCCESS);
                     }
                 } else {
-                    urlConnection.getInputStream().close();
-                    urlConnection.getOutputStream().flush();
-                    urlConnection.getOutputStream().close();
+                    InputStream errorStream = urlConnection.getErrorStream();
+                    if (errorStream != null) {
+                        errorStream.close();
+                    }
                     message = buildErrorMessageResponse(null);
                 }
             } catch (IOException ioex) {
@@ -382,9 +388,9 @@ public final class ServiceRequestThread extends AsyncTask<USAAServiceRequest, Vo
                     String responseObjectString = ServiceRequestHelper.convertStreamToString(respEntity
                             .getContent());
                     printJsonResponse(responseObjectString);
-                    // Same exact-match rule as for the connection path: other content types
-                    // produce SUCCESS with an empty response.
-                    if ((contentType != null) && (contentType.equals("application/json"))) {
+                    // Same rule as for the connection path: other content types produce SUCCESS
+                    // with an empty response.
+                    if ((contentType != null) && (contentType.startsWith("application/json"))) {
                         usaaServiceResponse = ServiceRequestHelper.parseJSONResponseWithGSON(
                                 responseObjectString, request.getResponseObjectType());
                     }
@@ -458,7 +464,7 @@ public final class ServiceRequestThread extends AsyncTask<USAAServiceRequest, Vo
             Thread.sleep(baseAppSession.getDemoNetworkDelay() + 1);
         } catch (InterruptedException ie) {
             Logger.e("InterruptException: Unable to sleep requested thread: {}", ie);
-            return buildErrorMessageResponse(ie);
+            return buildErrorMessageResponse(new USAAServiceInvokerException(ie));
         }
         Logger.v("Delay Completed");
         // create file path
@@ -478,7 +484,7 @@ public final class ServiceRequestThread extends AsyncTask<USAAServiceRequest, Vo
             serviceResponse = USAAJsonUtility.readJSONFromAssets(appContext, retrievFile, request);
         } catch (JSONException jsonex) {
             Logger.e("JSONException: Unable to parse requested response with GSON: {}", jsonex);
-            return buildErrorMessageResponse(jsonex);
+            return buildErrorMessageResponse(new USAAServiceInvokerException(jsonex));
         }
         return buildMessageResponse(null, serviceResponse, null, RequestStatus.SUCCESS);
     }
