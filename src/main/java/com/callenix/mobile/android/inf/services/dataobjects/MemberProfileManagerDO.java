@@ -44,6 +44,7 @@ public class MemberProfileManagerDO implements Parcelable {
 		// createStringArray yields null when a null array was written, so pilots may be null after
 		// unparceling.
 		pilots = in.createStringArray();
+		daID = in.readString();
 	}
 
 	@Override
@@ -61,5 +62,6 @@ public class MemberProfileManagerDO implements Parcelable {
 		dest.writeString(primaryWorkPhone);
 		dest.writeString(primaryFormattedWorkPhone);
 		dest.writeStringArray(pilots);
+		dest.writeString(daID);
 	}
 }
