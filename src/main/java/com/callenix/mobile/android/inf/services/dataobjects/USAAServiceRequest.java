@@ -155,7 +155,7 @@ public class USAAServiceRequest {
     public IClientServicesDelegate getDelegate() {
         // delegateRef stays null until setDelegate is called. An Activity delegate may already
         // have been collected, giving null.
-        return this.delegateRef.get();
+        return this.delegateRef == null ? null : this.delegateRef.get();
     }
 
     /**
