@@ -52,7 +52,8 @@ public class USAAServiceResponseDeserializer implements
 
 			if (jsonObject.has("secureToken")) {
 				JsonElement secureTokenElement = jsonObject.get("secureToken");
-				String secureToken = secureTokenElement.getAsString();
+				String secureToken = secureTokenElement.isJsonNull() ? null
+						: secureTokenElement.getAsString();
 				usaaServiceResponse.setSecureToken(secureToken);
 			}
 			DisplayMessage[] displayMessages = null;
