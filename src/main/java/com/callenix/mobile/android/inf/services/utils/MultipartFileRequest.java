@@ -53,6 +53,7 @@ public class MultipartFileRequest extends MultipartRequest {
 	public void setBinaryData(List<FileData> files) throws IOException {
 
 		if (files != null && !files.isEmpty()) {
+			connect();
 
 			Iterator<FileData> iter = files.iterator();
 			while (iter.hasNext()) {
@@ -65,7 +66,11 @@ public class MultipartFileRequest extends MultipartRequest {
 						.openFileInput(filename);
 				String contentType = data.getContentType();
 
-				setParameter(name, filename, contentType, fis);
+				try {
+					setParameter(name, filename, contentType, fis);
+				} finally {
+					fis.close();
+				}
 			}
 		}
 	}
@@ -91,8 +96,8 @@ public class MultipartFileRequest extends MultipartRequest {
 
 	@Override
 	protected void write(String s) throws IOException {
-		// writeBytes keeps only the low eight bits of each char.
-		outputStream.writeBytes(s);
+		// UTF-8, as the in-memory MultipartRequest writes it.
+		outputStream.write(s.getBytes("UTF-8"));
 	}
 
 	private static void pipeWithBuffer(InputStream in, OutputStream out)
@@ -117,9 +122,10 @@ public class MultipartFileRequest extends MultipartRequest {
 			try {
 				try {
 					// Write out the buffer
-					out.write(buffer, 0, len);
+					out.write(buffer, 0, byteRead);
 				} catch (OutOfMemoryError e) {
 					Logger.e("Out of memory error...", e);
+					throw e;
 				}
 
 				// Get current number of bytes available and limit the read
@@ -132,9 +138,9 @@ public class MultipartFileRequest extends MultipartRequest {
 				byteRead = in.read(buffer, 0, len);
 
 			} catch (Exception e) {
-				// Any failure ends the copy and is logged, not thrown.
+				// Any failure ends the copy; it is logged and rethrown.
 				Logger.e("Error: {}", e);
-				break;
+				throw e;
 			}
 		}
 	}
