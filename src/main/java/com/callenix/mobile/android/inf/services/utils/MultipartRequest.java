@@ -282,8 +282,6 @@ public class MultipartRequest {
 		// writeJsonName already ends with CRLF, so this newline ends the part's header block.
 		newline();
 
-		newline();
-
 		writeln(value);
 	}
 
