@@ -125,8 +125,10 @@ public class ServiceRequestHelper {
 	 * @param is
 	 *            The input stream to convert to a string
 	 * @return The string contained in the stream
+	 * @throws IOException
+	 *             if reading fails, so no partial text is returned
 	 */
-	public static String convertStreamToString(final InputStream is) {
+	public static String convertStreamToString(final InputStream is) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 
@@ -135,11 +137,12 @@ public class ServiceRequestHelper {
 		try {
 			while ((line = reader.readLine()) != null) {
 				// Every line, including the last, gets "\n". For example, "a\r\nb" becomes
-				// "a\nb\n". On a read error, the partial text is returned.
+				// "a\nb\n". A read error is logged and rethrown.
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
 			Logger.e("ServiceRequestHelper: IO Exception:{}", e);
+			throw e;
 		} finally {
 			try {
 				is.close();
