@@ -53,6 +53,7 @@ public class DemoDataHelper {
 		catch(Exception e)
 		{
 			Logger.e("-----Parser error!");
+			Logger.e(e);
 		}
 
 		return null;
@@ -90,9 +91,10 @@ public class DemoDataHelper {
 	{
 		// read in the text from the file and put it into a string.
 		StringBuilder stringBuilder = new StringBuilder();
+		InputStream inputStream = null;
 		try
 		{
-			InputStream inputStream = appContext.getResources().openRawResource(rawResourceID);
+			inputStream = appContext.getResources().openRawResource(rawResourceID);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
 			String line;
@@ -112,6 +114,20 @@ public class DemoDataHelper {
 		catch(IOException e)
 		{
 			Logger.e(e);
+		}
+		finally
+		{
+			if(inputStream != null)
+			{
+				try
+				{
+					inputStream.close();
+				}
+				catch(IOException e)
+				{
+					Logger.e(e);
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
