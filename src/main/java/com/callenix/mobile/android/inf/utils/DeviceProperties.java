@@ -318,9 +318,10 @@ public class DeviceProperties
 	{
 		if (hasCameraWithAutoFocusLensCache == null)
 		{
-			// Runs the same all-front-facing test as hasRearFacingCamera and keeps the result in
-			// its own cache.
-			hasCameraWithAutoFocusLensCache = Boolean.valueOf(!hasFrontCameraReportedAsRearCamera());
+			// Runs the same all-front-facing test as hasRearFacingCamera, also requires the
+			// auto-focus camera feature, and keeps the result in its own cache.
+			hasCameraWithAutoFocusLensCache = Boolean.valueOf(!hasFrontCameraReportedAsRearCamera()
+					&& BaseApplicationSession.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS));
 		}
 		return hasCameraWithAutoFocusLensCache;
 	}
@@ -333,10 +334,10 @@ public class DeviceProperties
 	{
 		if (hasFrontFacingCamera == null)
 		{
-			// True when the system feature is declared or when every reported camera is
-			// front-facing, which includes the zero-camera case.
+			// True when the system feature is declared or when at least one camera is reported
+			// and every reported camera is front-facing.
 			hasFrontFacingCamera = Boolean.valueOf(BaseApplicationSession.getInstance().getPackageManager().hasSystemFeature("android.hardware.camera.front")
-					|| hasFrontCameraReportedAsRearCamera());
+					|| (Camera.getNumberOfCameras() > 0 && hasFrontCameraReportedAsRearCamera()));
 		}
 		return hasFrontFacingCamera;
 	}

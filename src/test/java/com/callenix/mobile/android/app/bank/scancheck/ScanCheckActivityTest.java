@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.CheckCamera;
 import com.callenix.mobile.android.app.bank.Screens;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.app.corp.Hub;
 
@@ -46,6 +48,7 @@ public class ScanCheckActivityTest {
 		Camera.CameraInfo rear = new Camera.CameraInfo();
 		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, rear);
+		shadowOf(ApplicationSession.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
 	}
 
 	@After

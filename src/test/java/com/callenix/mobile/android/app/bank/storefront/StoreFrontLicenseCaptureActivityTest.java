@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.support.v4.app.DialogFragment;
 import android.view.SurfaceHolder;
@@ -18,6 +19,7 @@ import com.callenix.mobile.android.app.bank.CheckCamera;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.bank.storefront.utils.StoreFrontLicenseCapture;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.app.corp.Hub;
 import com.google.gson.JsonObject;
@@ -49,6 +51,7 @@ public class StoreFrontLicenseCaptureActivityTest {
 		Camera.CameraInfo rear = new Camera.CameraInfo();
 		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, rear);
+		shadowOf(ApplicationSession.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
 	}
 
 	@After
