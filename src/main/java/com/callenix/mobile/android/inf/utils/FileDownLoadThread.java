@@ -62,6 +62,11 @@ public class FileDownLoadThread extends AsyncTask<USAADownloadManager, Void, Boo
 				redirect = response;
 				return false;
 			}
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				Logger.i("USAADownload failed with status - " + statusCode);
+				return false;
+			}
 			
 			// BufferedHttpEntity reads the whole body into memory before anything is written to
 			// the file.
