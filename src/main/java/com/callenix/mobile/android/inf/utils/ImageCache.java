@@ -137,7 +137,7 @@ public class ImageCache
 	      	// Any StatFs failure, such as a missing directory, counts as no space.
 	      	StatFs imaageInternalDirectory = new StatFs(pathImageDir);
 
-	    	final long bytesAvailable = ((long)imaageInternalDirectory.getBlockSize()) * ((long)imaageInternalDirectory.getBlockCount());
+	    	final long bytesAvailable = ((long)imaageInternalDirectory.getBlockSize()) * ((long)imaageInternalDirectory.getAvailableBlocks());
 	    	
 	    	Logger.v("bytesAvailable = {}", bytesAvailable);
 	    	if (bitmapSizeInBytes < bytesAvailable)
