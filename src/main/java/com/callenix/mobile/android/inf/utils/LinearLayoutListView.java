@@ -83,7 +83,7 @@ public class LinearLayoutListView extends LinearLayout {
 				headerLayout.setOrientation(LinearLayout.VERTICAL);
 			}
 			// add the view to this class.
-			headerLayout.addView(aView, 0);
+			headerLayout.addView(aView);
 			hasHeaderRows = true;
 		}
 	}
@@ -151,6 +151,9 @@ public class LinearLayoutListView extends LinearLayout {
 				// Header goes first and content directly after it at index 1.
 				addView(headerLayout);
 				addView(contentLayout, 1);				
+				if(hasFooterRows){
+					addView(footerLayout);
+				}
 			}else if(hasFooterRows && !hasHeaderRows){
 				addView(contentLayout, 0);
 				addView(footerLayout);
