@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.callenix.mobile.android.inf.logging.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,7 +64,7 @@ public class PickerSpinner extends View {
 	 * @param context - application context
 	 */
 	public PickerSpinner(Context context) {
-		this(context, null);
+		this(context, new ArrayList<String>());
 	}
 
 	/**
@@ -163,7 +164,7 @@ public class PickerSpinner extends View {
 					continueScrolling = false;
 				}
 				else if (isSettling) {
-					while ((itemXY[CURRENT_ITEM_INDEX].y != defaultY[CURRENT_ITEM_INDEX]) && !isInterrupted) {
+					while ((itemXY[CURRENT_ITEM_INDEX].y > defaultY[CURRENT_ITEM_INDEX]) && !isInterrupted) {
 						for (int count = 0; count < MAX_SIZE; count++) {
 							itemXY[count].y -= 1;
 						}
@@ -182,7 +183,7 @@ public class PickerSpinner extends View {
 				else {
 					Logger.i(TAG, "moving one space");
 					// Run animation until until move amount achieved
-					while ((itemXY[CURRENT_ITEM_INDEX + 1].y != defaultY[CURRENT_ITEM_INDEX]) && !isInterrupted) {
+					while ((itemXY[CURRENT_ITEM_INDEX + 1].y > defaultY[CURRENT_ITEM_INDEX]) && !isInterrupted) {
 						for (int count = 0; count < MAX_SIZE; count++) {
 							itemXY[count].y -= 1;
 						}
@@ -229,7 +230,7 @@ public class PickerSpinner extends View {
 					continueScrolling = false;
 				}
 				else if (isSettling) {
-					while ((itemXY[CURRENT_ITEM_INDEX].y != defaultY[CURRENT_ITEM_INDEX]) && !isInterrupted) {
+					while ((itemXY[CURRENT_ITEM_INDEX].y < defaultY[CURRENT_ITEM_INDEX]) && !isInterrupted) {
 						for (int count = 0; count < MAX_SIZE; count++) {
 							itemXY[count].y += 1;
 						}
@@ -245,7 +246,7 @@ public class PickerSpinner extends View {
 				}
 				else {
 					// Run animation until until move amount achieved
-					while ((itemXY[CURRENT_ITEM_INDEX - 1].y != defaultY[CURRENT_ITEM_INDEX]) && !isInterrupted) {
+					while ((itemXY[CURRENT_ITEM_INDEX - 1].y < defaultY[CURRENT_ITEM_INDEX]) && !isInterrupted) {
 						for (int count = 0; count < MAX_SIZE; count++) {
 							itemXY[count].y += 1;
 						}
@@ -322,10 +323,9 @@ public class PickerSpinner extends View {
 						if (itemXY[CURRENT_ITEM_INDEX - 1].y == defaultY[CURRENT_ITEM_INDEX]) {
 							// Each item crossed moves scrollSpeed 10 toward zero. A release speed
 							// of -45 crosses 5 items (-35, -25, -15, -5, +5) before the loop ends.
-							// This runnable changes currentIndex directly on its own thread.
+							// The handler lowers currentIndex and calls resetXY on the UI thread.
 							scrollSpeed += 10;
-							currentIndex--;
-							resetXY();
+							animationCompleteHandler.sendEmptyMessage(MOVE_BACKWARD);
 							moveToIndex--;
 							Logger.i(TAG, "passing message. currentIndex = ", currentIndex);
 						}
@@ -347,8 +347,7 @@ public class PickerSpinner extends View {
 						}
 						updateViewHandler.sendEmptyMessage(MOVE_FORWARD);
 						if (itemXY[CURRENT_ITEM_INDEX + 1].y == defaultY[CURRENT_ITEM_INDEX]) {
-							currentIndex++;
-							resetXY();
+							animationCompleteHandler.sendEmptyMessage(MOVE_FORWARD);
 							scrollSpeed -= 10;
 							moveToIndex++;
 							Logger.i(TAG, "passing message. currentIndex = ", currentIndex);
@@ -487,6 +486,7 @@ public class PickerSpinner extends View {
 		// User pressed down. Save the position
 			case MotionEvent.ACTION_DOWN: {
 				currentY = event.getY();
+				prevY = currentY;
 				// interrupt old thread if running
 				if (autoScrollThread != null) {
 					// Touching during a fling interrupts it. The fling loop then zeroes
@@ -625,8 +625,8 @@ public class PickerSpinner extends View {
 	 * @param indexOfItem - index to select; out of range values select 0
 	 */
 	public void setSelectedItem(int indexOfItem) {
-		// An index at or past the end selects 0.
-		if (indexOfItem >= items.size()) {
+		// An index below 0 or at or past the end selects 0.
+		if (indexOfItem >= items.size() || indexOfItem < 0) {
 			indexOfItem = 0;
 		}
 		currentIndex = indexOfItem;
