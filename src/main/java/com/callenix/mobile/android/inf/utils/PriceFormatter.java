@@ -2,6 +2,8 @@ package com.callenix.mobile.android.inf.utils;
 
 import com.callenix.mobile.android.inf.logging.Logger;
 
+import java.math.BigDecimal;
+
 /**
  * Utility static method to format an account balance that includes a given
  * rounding rule.
@@ -31,11 +33,11 @@ public class PriceFormatter
             amtAfterDecimalPoint = originalNumString.substring(originalNumString.indexOf("."));
             amt = Double.parseDouble(amtAfterDecimalPoint);
 
-            // If 0.50 and up then add 1.00
-            if(amt >= 0.50){
+            // If cents are hidden and 0.50 and up then add 1.00
+            if(ignoreCents && amt >= 0.50){
                 // Rounds up by adding one to the whole value before the fraction is cut off. For
                 // example, "12.75" becomes 13.75, then "13".
-                originalNumString = Double.toString(Double.parseDouble(originalNumString)+1);
+                originalNumString = new BigDecimal(originalNumString).add(BigDecimal.ONE).toPlainString();
             }
 
             // Trim the decimal place and anything after it for now
@@ -71,7 +73,7 @@ public class PriceFormatter
                 originalNumString = originalNumString + Double.toString(amt).substring(1);
                 // A fraction with one printed digit, such as 0.5 shown as ".5", gets a trailing
                 // "0" to make ".50".
-                if (100 * amt % 10 == 0)
+                if (Double.toString(amt).length() == 3)
                 {
                     originalNumString = originalNumString + "0";
                 }
