@@ -65,6 +65,8 @@ public class SeekBarDialogPreference extends DialogPreference implements SeekBar
         super.onClick(dialog, which);
         // Only hands the progress to the change listener as an Integer. This class never stores
         // the value itself.
-        callChangeListener(seekBar.getProgress());
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            callChangeListener(seekBar.getProgress());
+        }
     }
 }
