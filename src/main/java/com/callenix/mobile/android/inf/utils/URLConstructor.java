@@ -288,6 +288,8 @@ public class URLConstructor {
 			if (!TextUtils.isEmpty(baseUri.getPath())) {
 				if (baseUri.getPath().endsWith("/") && origUri.getPath().startsWith("/")) {
 					path = baseUri.getPath().concat(origUri.getPath().replaceFirst("/", ""));
+				} else if (!baseUri.getPath().endsWith("/") && !origUri.getPath().startsWith("/")) {
+					path = baseUri.getPath().concat("/").concat(origUri.getPath());
 				} else {
 					path = baseUri.getPath().concat(origUri.getPath());
 				}
