@@ -141,8 +141,8 @@ public class USAADownloadManager extends BaseActivityInfrastructure {
 	}
 
 	public void cleanUpFile() {
-		// Try to delete file once it has been opened in a pdf viewer
-		if ((this.file != null) && isFileBeingViewed) {
+		// Try to delete the downloaded file, whether or not it was opened in a pdf viewer
+		if (this.file != null) {
 			final boolean didDelete = this.file.delete();
 			if (didDelete) {
 				Logger.i("USAADownloadManager", this.file.getName() + " deleted successfully!");
@@ -203,6 +203,11 @@ public class USAADownloadManager extends BaseActivityInfrastructure {
 	}
 
 	void handleDownloadSuccess() {
+		// A download cancelled while it ran is deleted now that its file is complete.
+		if (isCancelled) {
+			cleanUpFile();
+			return;
+		}
 		startFileCommitToDiskTimer();
 
 	}
@@ -234,6 +239,9 @@ public class USAADownloadManager extends BaseActivityInfrastructure {
 	private void stopFileCommitToDiskTimer() {
 		if (this.fileCommitToDiskTimerTask != null) {
 			this.fileCommitToDiskTimerTask.cancel();
+		}
+		if (this.fileCommitToDiskTimer != null) {
+			this.fileCommitToDiskTimer.cancel();
 		}
 	}
 
