@@ -10,6 +10,7 @@ import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceResponse;
 import com.callenix.mobile.android.inf.services.deserializers.USAAServiceResponseDeserializer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -29,9 +30,10 @@ public class USAAJsonUtility {
      */
     public static String readJSONFromAssets(Context context, String fileName) {
         StringBuilder jsonResponseString = new StringBuilder();
+        InputStream inputStream = null;
 
         try {
-            InputStream inputStream = context.getAssets().open(fileName);
+            inputStream = context.getAssets().open(fileName);
             BufferedReader bufferIn = new BufferedReader(new InputStreamReader(inputStream));
 
             // Lines are joined without separators. Any exception is logged, and whatever was read
@@ -42,6 +44,14 @@ public class USAAJsonUtility {
 
         } catch (Exception exp) {
             Logger.d("Unable to retrieve assets for file name: {}", fileName);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Logger.e(e);
+                }
+            }
         }
 
         return jsonResponseString.toString();
