@@ -28,6 +28,7 @@ public class ZoomImageView extends View {
 	float startX, startY, x, y, oldX, oldY;
 	int orientation;
 	boolean shouldFillScreen;
+	boolean recycledAlertShown;
 	Context context;
 
 	public ZoomImageView(Context context, Bitmap bitmap) {
@@ -43,6 +44,7 @@ public class ZoomImageView extends View {
 	public void setBitmapImage(Bitmap b) {
 		bitmap = b;
 		scale = 1f;
+		recycledAlertShown = false;
 		invalidate();
 	}
 
@@ -77,7 +79,7 @@ public class ZoomImageView extends View {
 				break;
 			}
 			v.invalidate();
-			return false;
+			return true;
 		}
 	};
 
@@ -94,7 +96,9 @@ public class ZoomImageView extends View {
 	 * Shrinks the image size
 	 */
 	public void zoomOut() {
-		scale -= .2f;
+		if (scale - .2f >= .2f) {
+			scale -= .2f;
+		}
 		invalidate();
 	}
 
@@ -167,10 +171,11 @@ public class ZoomImageView extends View {
 		}
 
 		RectF toRect = new RectF(x, y, x + (bitmap.getWidth() * scale), y + (bitmap.getHeight() * scale));
-		// A recycled bitmap is not drawn. An alert is shown instead.
+		// A recycled bitmap is not drawn. An alert is shown once instead.
 		if (!bitmap.isRecycled()) {
 			canvas.drawBitmap(bitmap, null, toRect, paint);
-		} else {
+		} else if (!recycledAlertShown) {
+			recycledAlertShown = true;
 			DialogHelper.showAlertDialog(context, "", "An error occured in processing. Not able to load this Image.", -1);
 	    }
 	}
