@@ -399,6 +399,10 @@ public class BaseWebViewClient extends WebViewClient
 				// Let it pass through and use non-encoded versions.
 			}
 		}
+		else if (parseUrl.length() > 0)
+		{
+			toField = parseUrl.split(",");
+		}
 
 		Intent email = new Intent(Intent.ACTION_SEND);
 
