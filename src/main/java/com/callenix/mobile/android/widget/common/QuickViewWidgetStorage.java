@@ -107,7 +107,8 @@ public class QuickViewWidgetStorage
             // NOTE: SystemClock.elapsedRealtime() = number of ms since the system was last booted
             long timeSinceOfferStored = SystemClock.elapsedRealtime() - offer.getTimestamp();
             // 24 * 2 * 3,600,000 = 172,800,000 ms, which is 48 hours.
-            if (timeSinceOfferStored < (24L * 2L * 3600000L)) // 24h/day * 2 days * 3,600,000 ms/h
+            // A negative age means the device rebooted since the offer was stored, so it is treated as stale.
+            if (timeSinceOfferStored >= 0 && timeSinceOfferStored < (24L * 2L * 3600000L)) // 24h/day * 2 days * 3,600,000 ms/h
                 retOffersList.add(offer);
         }
 
