@@ -60,7 +60,7 @@ public class NotificationsHeroMenu implements IHeroMenu
     @Override
     public boolean shouldShowMenu()
     {
-        Logger.v("NotificationsCache size=" + NotificationCache.getNotifications().size());
+        Logger.v("NotificationsCache size=" + (NotificationCache.getNotifications() == null ? "null" : NotificationCache.getNotifications().size()));
         // Shown only when the cache holds at least one notification.
         return ( (NotificationCache.getNotifications() != null) && ( ! NotificationCache.getNotifications().isEmpty()) );
     }
