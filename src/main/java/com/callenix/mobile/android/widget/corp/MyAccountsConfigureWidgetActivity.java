@@ -320,7 +320,7 @@ public class MyAccountsConfigureWidgetActivity extends Activity implements IClie
 	@Override
 	public void onResponse(USAAServiceRequest serviceRequest, USAAServiceResponse serviceResponse) {
 		// A null response only shows a toast. A response with a null object or return code -1 is
-		// ignored without any message.
+		// ignored without any message, except that a preferences response still loads the accounts.
 		if(serviceResponse == null)
 		{
 			Logger.e(serviceRequest.getOperationName() + " - " + "Response Data object is Null");
@@ -374,13 +374,19 @@ public class MyAccountsConfigureWidgetActivity extends Activity implements IClie
 				exitWidgetConfigActivity();
 			}
 		}
+		else if(serviceRequest.getOperationName().equals("getMobileAccountPreferences"))
+		{
+			getCavAccounts();
+		}
 	}
 
 	@Override
 	public void onErrorResponse(USAAServiceRequest serviceRequest, USAAServiceInvokerException serviceException) {
-		// Errors from any of the three requests are only logged; the progress bar and the screen
-		// stay as they were.
+		// Errors from any of the three requests are logged, the progress bar is hidden and a toast
+		// is shown.
 		Logger.e("Error while calling getCavAccounts in MyAccountsConfigureWidgetActivity");
+		progressBar.setVisibility(View.GONE);
+		DialogHelper.showToastMessage("Request failed...");
 	}
 	private void savePreferences(String preferenceString)
 	{
