@@ -94,6 +94,7 @@ public class MyAccountsRemoteViewsFactory extends BroadcastReceiver implements R
 
 		// Positions beyond the current array, or null entries, return an empty row layout instead
 		// of throwing.
+		MyAccountsWidgetAccount[] accountList = MyAccountsRemoteViewsFactory.accountList;
 		if (accountList != null && position < accountList.length)
 		{
 			if (accountList[position] != null)
