@@ -376,7 +376,7 @@ public class MyAccountsWidgetService extends Service implements
 		PendingIntent launchSettingsIntent = PendingIntent.getActivity(
 				BaseApplicationSession.getInstance(), 0,
 				intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		myAccountsRV.setOnClickPendingIntent(
 				R.id.quick_logon_error_landing_settings_image_view,
@@ -390,7 +390,7 @@ public class MyAccountsWidgetService extends Service implements
 		refreshIntent.putExtra(MyAccountsWidgetConstants.REFRESH_QL_SET_ACTION, true);
 		refreshPendingIntent = PendingIntent.getService(
 				BaseApplicationSession.getInstance(), 11, refreshIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		myAccountsRV.setOnClickPendingIntent(
 				R.id.quick_logon_error_landing_refresh_image_view,
@@ -406,7 +406,7 @@ public class MyAccountsWidgetService extends Service implements
 
 		PendingIntent myAccountslaunchHomePendingIntent = PendingIntent
 				.getActivity(BaseApplicationSession.getInstance(), 0, usaaIntent,
-						Intent.FLAG_ACTIVITY_NEW_TASK);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		myAccountsRV.setOnClickPendingIntent(
 				R.id.my_accounts_app_widget_usaa_label,
@@ -540,7 +540,7 @@ public class MyAccountsWidgetService extends Service implements
 		intent.setAction(MyAccountsWidgetConstants.LAUNCH_MY_ACCOUNTS_CONFIG_ACTION);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				BaseApplicationSession.getInstance(), 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return pendingIntent;
 	}
@@ -561,7 +561,7 @@ public class MyAccountsWidgetService extends Service implements
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 		refreshPendingIntent = PendingIntent.getService(
 				BaseApplicationSession.getInstance(), 11, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return refreshPendingIntent;
 	}
@@ -581,7 +581,7 @@ public class MyAccountsWidgetService extends Service implements
 				true);
 		PendingIntent pendingIntent = PendingIntent.getService(
 				BaseApplicationSession.getInstance(), 12, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return pendingIntent;
 	}
@@ -599,7 +599,7 @@ public class MyAccountsWidgetService extends Service implements
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				BaseApplicationSession.getInstance(), 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return pendingIntent;
 	}
@@ -654,8 +654,12 @@ public class MyAccountsWidgetService extends Service implements
 		AppWidgetManager aWM = AppWidgetManager
 				.getInstance(BaseApplicationSession.getInstance());
 
-		// This edits the layout pushed last instead of building a new one, so the rest of that
+		// This edits the layout pushed last, or a fresh one when none is kept, so the rest of that
 		// screen stays as it was while logoff runs.
+		if (myAccountsRV == null) {
+			myAccountsRV = new RemoteViews(BaseApplicationSession.getInstance()
+					.getPackageName(), R.layout.my_accounts_widget_layout);
+		}
 		myAccountsRV.setViewVisibility(
 				R.id.my_accounts_app_widget_lock_button, View.GONE);
 		myAccountsRV.setViewVisibility(
@@ -806,7 +810,7 @@ public class MyAccountsWidgetService extends Service implements
 				BaseApplicationSession.getInstance(),
 				20,
                 intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 	}
 	/**
@@ -824,7 +828,7 @@ public class MyAccountsWidgetService extends Service implements
 		// uses 11, logoff uses 12 and the logo uses 20, all outside that range.
 		return PendingIntent.getService(
 				BaseApplicationSession.getInstance(), button, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 	}
 
@@ -1003,8 +1007,7 @@ public class MyAccountsWidgetService extends Service implements
 		AppWidgetManager aWM = AppWidgetManager
 				.getInstance(BaseApplicationSession.getInstance());
 
-		myAccountsRV = new RemoteViews(ApplicationSession.getInstance()
-				.getPackageName(), R.layout.quick_logon_widget_pin_screen);
+		setupKeys(myAccountsRV);
 
 		// If the message is null or empty, the error view is left as the layout defines it.
 		if (!StringFunctions.isNullOrEmpty(errorMsg)) {
