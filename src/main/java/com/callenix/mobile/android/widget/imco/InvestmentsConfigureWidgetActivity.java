@@ -122,10 +122,10 @@ public class InvestmentsConfigureWidgetActivity extends Activity {
         Logger.v("InvestmentConfigureaWidgetActivity onActivityResult called...");
         // Make sure we were called from the right place
         if (requestCode == 79) {
+            isLaunchingFindASymbol = false;
             // Check if the result was successful
             if (resultCode == RESULT_OK) {
                 Logger.v("Result Successful");
-                isLaunchingFindASymbol = false;
                 // Get the symbol the user chose
                 String symbol = data.getStringExtra("symbol");
                 String securityName = data.getStringExtra("securityName");
@@ -235,7 +235,7 @@ public class InvestmentsConfigureWidgetActivity extends Activity {
         // Remove the symbols
         stockSymbolList.remove(symbolIndex);
         if (stockNameList.size() > symbolIndex) {
-            stockNameList.remove(symbolNameIndex);
+            stockNameList.remove(symbolIndex);
         }
 
         // Update the watchlist description text
