@@ -63,8 +63,9 @@ public class InvestmentsGetQuoteRemoteViewsFactory extends BroadcastReceiver imp
 		RemoteViews investmentsQuoteRV = new RemoteViews(ApplicationSession.getInstance().getApplicationContext().getPackageName(),
 				R.layout.imco_investments_list_widget_quote_row);
 		
+		final InvestmentQuote[] investmentQuotes = InvestmentsGetQuoteRemoteViewsFactory.investmentQuotes;
 		// Only fill in the row once the data has loaded
-		if (investmentQuotes != null && position < investmentQuotes.length)
+		if (investmentQuotes != null && position < investmentQuotes.length && investmentQuotes[position] != null)
 		{
 			Intent investmentGetQuoteIntent =new Intent(ApplicationSession.getInstance().getApplicationContext(), InvestmentGetQuoteActivity.class);
 			if (investmentQuotes != null
