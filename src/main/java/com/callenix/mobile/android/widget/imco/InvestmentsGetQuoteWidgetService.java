@@ -272,7 +272,7 @@ public class InvestmentsGetQuoteWidgetService extends Service implements IClient
                 quoteRemoteView.setViewVisibility(R.id.nmcp_stock_quote_progress_bar, View.GONE);
                 quoteRemoteView.setViewVisibility(R.id.nmcp_stock_quote_refresh_button, View.VISIBLE);
             }
-            appWidgetManager.updateAppWidget(appWidgetId, quoteRemoteView);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, quoteRemoteView);
         }
     }
 
@@ -340,7 +340,7 @@ public class InvestmentsGetQuoteWidgetService extends Service implements IClient
         // This makes the list's RemoteViewsService factory reload its data for every widget id.
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.nmcp_investments_stock_quote_listview);
 
-        investmentsQuoteRV.setEmptyView(R.id.nmcp_investments_stock_quote_listview, R.id.nmcp_investments_stock_quote_listview);
+        investmentsQuoteRV.setEmptyView(R.id.nmcp_investments_stock_quote_listview, R.id.nmcp_investments_stock_quote_empty_view);
 
         Intent navIntent = new Intent(context, MyUSAAActivity.class);
         navIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -382,9 +382,13 @@ public class InvestmentsGetQuoteWidgetService extends Service implements IClient
 
         // FLAG_NO_CREATE only looks up an existing matching PendingIntent. It returns null when
         // none exists and creates nothing.
-        if(PendingIntent.getBroadcast(context, 0, new Intent(InvestmentsWidgetConstants.REFRESH_QUOTE_ACTION), PendingIntent.FLAG_NO_CREATE) != null) 
+        Intent alarmLookupIntent = new Intent(context, InvestmentsGetQuoteWidgetService.class);
+        alarmLookupIntent.setAction(InvestmentsWidgetConstants.AUTO_REFRESH_QUOTE_ACTION);
+        PendingIntent existingAlarmIntent = PendingIntent.getService(context, 0, alarmLookupIntent, PendingIntent.FLAG_NO_CREATE);
+        if(existingAlarmIntent != null) 
         {
             isAlarmAlreadySet = true;
+            autoRefreshPendingIntent = existingAlarmIntent;
         }
 
         // Only schedule the refresh alarm when none is set yet, and cancel it
@@ -431,7 +435,7 @@ public class InvestmentsGetQuoteWidgetService extends Service implements IClient
                 quoteRemoteView.setTextViewText(R.id.nmcp_investments_stock_quote_empty_view, getString(R.string.nmcp_imco_stock_quote_error_message));
             }
 
-            appWidgetManager.updateAppWidget(appWidgetId, quoteRemoteView);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, quoteRemoteView);
         }
     }
 
@@ -470,13 +474,14 @@ public class InvestmentsGetQuoteWidgetService extends Service implements IClient
      */
     private void cancelStockRefreshAlarm(Context context) 
     {
-        // Only the alarm set through this instance can be cancelled. In a new instance the field
-        // is null, so the call does nothing.
+        // Only an alarm whose PendingIntent this instance holds can be cancelled. When the field
+        // is null, the call does nothing.
         if(autoRefreshPendingIntent != null) 
         {
             Logger.v("Canceling the RefreshPendingIntent");
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(autoRefreshPendingIntent);
+            autoRefreshPendingIntent.cancel();
         }
     }
 
