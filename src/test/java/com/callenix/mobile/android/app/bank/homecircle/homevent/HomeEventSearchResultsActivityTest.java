@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +66,21 @@ public class HomeEventSearchResultsActivityTest {
 		TextView counter = (TextView) results.findViewById(R.id.home_event_search_results_numbers);
 		StandIn.waitFor(() -> "1-1\nof 1".equals(counter.getText().toString()));
 		assertEquals(Arrays.asList("123 Oak St"), HomeEventMapActivityTest.addresses(results));
+	}
+
+	/** On a tvdpi screen (density 1.33125) the picker's rows are 39.9375 pixels apart. */
+	@Test
+	@Config(qualifiers = "tvdpi")
+	public void theSizePickersNextAndPreviousButtonsStepOnATvdpiScreen() {
+		HomeEventSearchResultsActivity results = resultsAroundTheMember();
+		results.findViewById(R.id.home_event_search_results_utility_refine_search).performClick();
+		HomeEventRefineSearchActivity refine = Screen.next(HomeEventRefineSearchActivity.class);
+		Screen.tap((ListView) refine.findViewById(R.id.id_refineList), 2);
+		AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
+		pick(sizes, R.id.picker_widget, R.id.next, 2);
+		PickerSpinner rows = (PickerSpinner) ((ViewGroup) sizes.findViewById(R.id.picker_widget)).getChildAt(0);
+		sizes.findViewById(R.id.prev).performClick();
+		StandIn.waitFor(() -> rows.getSelectedIndex() == 1);
 	}
 
 	@Test
