@@ -1,5 +1,6 @@
 package com.callenix.mobile.android.app.core.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.webkit.WebView;
 import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.settings.SettingsActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.inf.utils.USAADownloadManager;
 
 import org.junit.After;
@@ -126,6 +128,15 @@ public class WebFragmentTest {
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(hub).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
 		assertEquals(photo, handed[0]);
+	}
+
+	@Test
+	public void aMailLinkWithOnlyAnAddressOpensTheMailToThatAddress() {
+		openTheInsurancePage();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:claims@example.com");
+		Intent chooser = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "claims@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test
