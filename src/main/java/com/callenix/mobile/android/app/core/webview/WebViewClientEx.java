@@ -260,7 +260,7 @@ public class WebViewClientEx extends BaseWebViewClient {
 			
 			if (url.contains("GoalDetail")) { // this should really be generic but for now...
 				
-				String[] parmSplit = url.split("=");
+				String[] parmSplit = url.split("=", 2);
 				
 				try {
 					if(parmSplit.length>1) {
