@@ -102,6 +102,13 @@ public class XChannelMechanismTest {
 		assertTrue(server.data().find("crossChannelTokens", "token", "9c1e4f7a2b").get("used").getAsBoolean());
 	}
 
+	@Test
+	public void aLinkWhoseOnlyParameterIsTheTokenLogsTheSessionOnToo() {
+		openLink("usaaapp://launch/MyAccounts?xcti=9c1e4f7a2b");
+		StandIn.waitFor(() -> server.sessionFor(session()) != null && server.sessionFor(session()).isLoggedOn());
+		assertEquals("m1", server.sessionFor(session()).memberId());
+	}
+
 	private static void openLink(String link) {
 		Robolectric.buildActivity(DeepDiveLaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create();
 	}
