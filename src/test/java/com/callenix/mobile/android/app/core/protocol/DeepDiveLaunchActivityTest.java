@@ -85,4 +85,11 @@ public class DeepDiveLaunchActivityTest {
 		assertEquals("core.webview.WebActivity", target(page));
 		assertEquals("https://www.financial.example/page?a=1", page.getStringExtra("Url"));
 	}
+
+	@Test
+	public void aLinkWhoseParameterValueHoldsAnUnencodedEqualsSignKeepsItWhole() {
+		Intent page = follow("usaaapp://webview/nav?url=https://www.financial.example/page?a=1");
+		assertEquals("core.webview.WebActivity", target(page));
+		assertEquals("https://www.financial.example/page?a=1", page.getStringExtra("Url"));
+	}
 }
