@@ -2,6 +2,7 @@ package com.callenix.mobile.android.inf.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,28 @@ public class QuickLogonActivityTest implements IClientServicesDelegate {
 		enter(quickLogon, "3579");
 		StandIn.waitFor(() -> response != null);
 		assertEquals("quickLogon", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).authLevel());
+	}
+
+	@Test
+	public void theFaceTabStartsCapturingAgainWhenTheAppComesBack() {
+		chooseInSettings(com.callenix.mobile.android.app.common.settings.R.string.key_quick_logon_option_face);
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		QuickLogonActivity quickLogon = quickLogonAfterLogOff();
+
+		// the member switches to another app before the capture has begun, and comes back
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(quickLogon);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(quickLogon);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(quickLogon);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(quickLogon);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(quickLogon);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNotNull(quickLogon.findViewById(R.id.cropping_surface_view));
+		StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Unable to verify license".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
 	/**
