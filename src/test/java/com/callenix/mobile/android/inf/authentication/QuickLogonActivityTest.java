@@ -143,6 +143,24 @@ public class QuickLogonActivityTest implements IClientServicesDelegate {
 				&& "Unable to verify license".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
+	/** A recording cancelled by a look at the PIN tab no longer ends the one recorded after it. */
+	@Test
+	public void aRecordingStartedAfterALookAtThePinTabRunsItsOwnFifteenSeconds() {
+		QuickLogonActivity quickLogon = voiceTab();
+		ViewPager tabs = (ViewPager) quickLogon.findViewById(R.id.quick_logon_pager);
+		quickLogon.findViewById(R.id.record).performClick();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		tabs.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		tabs.setCurrentItem(2);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+		quickLogon.findViewById(R.id.record).performClick();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertTrue(quickLogon.findViewById(R.id.stop).isShown());
+		assertFalse(quickLogon.findViewById(R.id.verificationProgressLayout).isShown());
+	}
+
 	/**
 	 * Voice is the enrolled member's own choice: the spoken phrase goes to the server, which logs the member enrolled for voice on.
 	 * Logged off and on by voice again within the same one-time code (30 s; the first logon 20 s into one), the app waits for the
