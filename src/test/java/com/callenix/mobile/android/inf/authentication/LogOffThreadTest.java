@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.LogOn;
+import server.Reply;
 import server.Server;
 import server.StandIn;
 
@@ -66,6 +67,15 @@ public class LogOffThreadTest {
 		assertEquals("Log off successful.", ShadowToast.getTextOfLatestToast());
 		Intent home = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity();
 		assertTrue(home.getBooleanExtra("StartOverRequested", false));
+	}
+
+	@Test
+	public void aLogOffTheServerAnswersWithOkAlsoEndsTheLogonOnTheDevice() {
+		server.path("/inet/ent_logoff/Logoff", call -> Reply.html("Logged off", "You are logged off."));
+		assertTrue(shadowOf(hub).clickMenuItem(R.id.menu_logoff));
+
+		StandIn.waitFor(() -> !AuthenticationManager.getInstance().shouldShowLoggedOnUI());
+		assertTrue(sentLogoffBroadcast());
 	}
 
 	@Test
