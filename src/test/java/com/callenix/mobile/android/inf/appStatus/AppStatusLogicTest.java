@@ -35,6 +35,15 @@ public class AppStatusLogicTest {
 	}
 
 	@Test
+	public void anOfferDeclinedWithNoThanksComesBackForANewerVersion() {
+		// "No thanks" stores the offered version with a reminder time of 0
+		store("LatestVersionOffered", "4.9");
+		store("ReminderRequestTime", "0");
+		assertEquals(5, AppStatusLogic.checkAppStatus(status("latestVersionOffered", "4.9")));
+		assertEquals(1, AppStatusLogic.checkAppStatus(status("latestVersionOffered", "4.10")));
+	}
+
+	@Test
 	public void aReminderComesBackOnlyOnceItsTimerHasRunOut() {
 		long now = System.currentTimeMillis();
 		store("LatestVersionOffered", "4.9");
