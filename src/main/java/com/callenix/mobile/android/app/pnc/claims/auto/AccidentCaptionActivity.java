@@ -87,6 +87,15 @@ public class AccidentCaptionActivity extends BaseActivity {
     				Logger.i("AccidentCaptionActivity", "value of uri = " + _imageUri);
     				setPreviewBitmap(_imageUri);
     			} catch (Exception e) {
+    				DialogHelper.showAlertDialog(_context, "Error",
+    						"An error has occurred. Please try adding your photo again.", -1,
+    						new DialogInterface.OnClickListener() {
+
+    							@Override
+    							public void onClick(DialogInterface dialog, int which) {
+    								finish();
+    							}
+    						});
     			}
 
     		} else {
@@ -133,8 +142,8 @@ public class AccidentCaptionActivity extends BaseActivity {
      */
     private void setPreviewBitmap(Uri uri) throws FileNotFoundException {
 
-		// The preview stays empty when the uri cannot be opened, because onCreate catches and
-		// ignores the exception.
+		// When the uri cannot be opened or decoded, an exception is thrown and onCreate shows
+		// an error dialog.
 		Logger.i("AccidentCaptionActivity", "just entered setPreviewBitmap");
         BitmapFactory.Options opts;
         opts = new BitmapFactory.Options();
@@ -193,6 +202,9 @@ public class AccidentCaptionActivity extends BaseActivity {
 	        Bitmap image = BitmapFactory.decodeStream(in, null, opts);
 	        closeQuietly(in);
 	
+	        if (image == null) {
+	            throw new FileNotFoundException("Unable to decode image: " + uri);
+	        }
 	        _previewImageView.setImageBitmap(image);
  
     }
