@@ -355,6 +355,7 @@ public class AccidentPhotosActivity extends BaseActivity {
     	for(int i=0; i< TOTAL_IMAGES; i++){
     		 _photoImages[i].setImageResource(R.drawable.photoblank);
     		 _photoPreviewBitmaps[i] = null;
+    		 _photoUris[i] = null;
    		     _photoCaptions[i].setText("");
    		  _captions[i] = null;
     	}
@@ -382,6 +383,12 @@ public class AccidentPhotosActivity extends BaseActivity {
 	             in = getContentResolver().openInputStream(_imageUri);
 	         } catch (Exception e) {
 	             Logger.i("AccidentPhoto", "image URI exception" );
+	             previewImageCompressionHandler.post(new Runnable() {
+	                 public void run() {
+	                     _waitDialog.dismiss();
+	                 }
+	             });
+	             return;
 	         }
 
 	         // determine the image size
@@ -519,10 +526,10 @@ public class AccidentPhotosActivity extends BaseActivity {
     
     
     private File getImageFile(){
-    	// Steps the number forward by one only when the current name already exists. The camera
+    	// Steps the number forward until the name does not exist yet. The camera
     	// branch of onActivityResult relies on _imageNumber not changing afterwards.
     	File file = new File(_imagePath + "usaa_accident_photo" + _imageNumber+ ".jpg");   	
-	    if (file.exists()) {
+	    while (file.exists()) {
 	    	_imageNumber++;
 	        file = new File(_imagePath + "usaa_accident_photo"+ _imageNumber + ".jpg");
 	        
