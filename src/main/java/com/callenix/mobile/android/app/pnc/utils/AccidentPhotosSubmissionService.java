@@ -96,7 +96,7 @@ public class AccidentPhotosSubmissionService extends BaseServices implements
 		try{
 
 			// Fixed at four slots indexed like _data. More than four URIs throws inside the try,
-			// and the catch at the bottom of run() only logs it.
+			// and the catch at the bottom of run() logs it and sends -2.
 			_streams = new InputStream[4];
 			
 			/*
@@ -210,9 +210,9 @@ public class AccidentPhotosSubmissionService extends BaseServices implements
 		}
 		
 		catch (Exception e){
-			// An exception here is only logged. The handler receives no message, so no result code
-			// is sent for this failure.
+			// An exception here is logged and the handler receives -2 for this failure.
 			Logger.eml("800000", "AccidentPhotosSubmissionService", e);
+			_handler.sendEmptyMessage(-2);
 			
 		}
 	}
@@ -274,6 +274,10 @@ public class AccidentPhotosSubmissionService extends BaseServices implements
 		//decode at fairly good quality, but if file is greater than 80KB, reduce image quality incrementaly
 		//to further reduce image file size
 		Bitmap bm =  BitmapFactory.decodeStream(stream, null, opts);
+		if (bm == null) {
+			closeQuietly(stream);
+			throw new FileNotFoundException("Unable to decode image: " + uri);
+		}
 		// Quality steps down by 5 from 80 while the JPEG is over 81920 bytes (80 KB). It stops at
 		// 10, so there are at most 14 re-encodings, and the result may still be larger than 80 KB.
 		int quality = 80;

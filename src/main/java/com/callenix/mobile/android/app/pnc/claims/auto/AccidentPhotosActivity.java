@@ -287,8 +287,8 @@ public class AccidentPhotosActivity extends BaseActivity {
         public void handleMessage(Message msg) {
                 switch(msg.what){
                 
-                // Codes: 0 success, 100/200/300 upload failure, -1 session timeout, 4 switch
-                // progress style, 255 progress update whose msg.obj is an Integer.
+                // Codes: 0 success, 100/200/300 upload failure, -2 preparation failure, -1 session
+                // timeout, 4 switch progress style, 255 progress update whose msg.obj is an Integer.
                 case SUCCESS:
                 	progressDialog.dismiss();                                               
                 	Intent i = new Intent(_context, AccidentPhotosConfirmationActivity.class);
@@ -309,6 +309,7 @@ public class AccidentPhotosActivity extends BaseActivity {
                 	startActivity(i);
                 	finish();
                 	break;
+                case -2:
                 case 100:
                 case 200:
                 case 300:
