@@ -22,6 +22,7 @@ import com.callenix.mobile.android.inf.utils.StringFunctions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * @description: activity that lets the user report damage (theft, fire, hail,
@@ -177,7 +178,7 @@ public class TheftFireHailFloodActivity extends BaseActivity
       setRadioListeners();
 
       // Uses the device's current time from the Calendar taken when this activity was built.
-      SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+      SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
       today = sdf.format(cal.getTime());
 
       // Setup listener for the view glossary linl
