@@ -68,6 +68,22 @@ public class ReportAutoClaimDetailsFragmentTest {
 	}
 
 	@Test
+	public void aLocationThatArrivesAfterTheScreenTurnsReachesTheChecklist() {
+		LocationManager locations = (LocationManager) ApplicationSession.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ClaimsDetailsActivity details = collision();
+		answer(details, R.id.RadioButton_Q1Yes, R.id.RadioButton_Q2aNo, R.id.RadioButton_Q3aYes, R.id.RadioButton_Q4aYes);
+		details.recreate();
+		ShadowLooper.idleMainLooper();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(29.4241);
+		here.setLongitude(-98.4936);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+		assertEquals("29.4241", ClaimsPages.opened(AccidentChecklistActivity.class).getIntent().getStringExtra("Latitude"));
+	}
+
+	@Test
 	public void glassDamageCallsTheGlassLineAndTheftAsksItsOwnQuestions() {
 		ClaimsDetailsActivity glass = report(1);
 		assertEquals(View.VISIBLE, content(glass).getView().findViewById(R.id.reportAutoGlassLayout).getVisibility());
