@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.pnc.claims.auto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,16 @@ public class ReportAutoClaimDetailsFragmentTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(locations).simulateLocation(here);
 		assertEquals("29.4241", ClaimsPages.opened(AccidentChecklistActivity.class).getIntent().getStringExtra("Latitude"));
+	}
+
+	@Test
+	public void theWebClaimIsNotOpenedAgainWhenTheScreenTurns() {
+		ClaimsDetailsActivity details = collision();
+		answer(details, R.id.RadioButton_Q1No, R.id.RadioButton_Q2bYes);
+		assertEquals(WebActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		details.recreate();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(details).getNextStartedActivity());
 	}
 
 	@Test
