@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -108,6 +109,13 @@ public class ClaimsDetailsActivityTest {
 		// the fix came after the map page was built: the map is centred on it
 		assertEquals(29.4241, map.getMap().getCameraPosition().target.latitude, 1e-6);
 		assertEquals(-98.4936, map.getMap().getCameraPosition().target.longitude, 1e-6);
+	}
+
+	@Test
+	public void roadsideAssistanceKeepsItsPagesWhenTheScreenTurns() {
+		ClaimsDetailsActivity turned = Robolectric.buildActivity(ClaimsDetailsActivity.class, ClaimsPages.open(2).getIntent())
+				.setup().recreate().get();
+		assertEquals(2, ((ViewPager) content(turned).getView().findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	@Test
