@@ -85,6 +85,38 @@ public class AccidentPhotosActivityTest {
 				server.data().all("claimPosts", "threadTS", "2024-05-11-18.05.00.000000").get(1).get("msgTxt").getAsString());
 	}
 
+	@Test
+	public void clearedPhotosAreNotUploaded() throws Exception {
+		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=Photo&lossNr=2000188&primaryMemberNumber=m1"
+				+ "&lob=PRP&photoInspectionStatus=N");
+		AccidentPhotosActivity photos = ClaimsPages.opened(AccidentPhotosActivity.class);
+		add(photos, R.id.notepad_image_button_1);
+		photos.findViewById(R.id.notepad_cancel_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		add(photos, R.id.notepad_image_button_2);
+
+		photos.findViewById(R.id.notepad_camera_submit_submit_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ClaimsPages.opened(AccidentPhotosConfirmationActivity.class);
+		JsonObject upload = server.data().list("uploads").get(0).getAsJsonObject();
+		assertEquals(1, upload.getAsJsonArray("files").size());
+		assertEquals("file2.jpg", upload.getAsJsonArray("files").get(0).getAsJsonObject().get("name").getAsString());
+	}
+
+	/** Picks a gallery photo for that slot and uses it without a caption, until its preview is shown. */
+	private static void add(AccidentPhotosActivity photos, int slot) throws Exception {
+		photos.findViewById(slot).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(photo(photos)));
+		Intent captionScreen = shadowOf(photos).getNextStartedActivityForResult().intent;
+		AccidentCaptionActivity caption = Robolectric.buildActivity(AccidentCaptionActivity.class, captionScreen).setup().get();
+		caption.findViewById(R.id.accident_caption_useBtn).performClick();
+		shadowOf(photos).receiveResult(captionScreen, shadowOf(caption).getResultCode(), shadowOf(caption).getResultIntent());
+		View submit = photos.findViewById(R.id.camera_submit_claim_button_enabled_layout);
+		StandIn.waitFor(() -> submit.getVisibility() == View.VISIBLE);
+	}
+
 	/** A JPEG in the gallery. */
 	private static Uri photo(Activity activity) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
