@@ -1,11 +1,13 @@
 package com.callenix.mobile.android.app.pnc.claims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
@@ -81,6 +84,21 @@ public class PrtyInrcThreadActivityTest {
 		rating.findViewById(R.id.piFeedbackPostButton).performClick();
 		StandIn.waitFor(rating::isFinishing);
 		assertEquals("thumbUp", server.data().find("claimFeedback", "lossNr", "1000201").get("questionResponse").getAsString());
+	}
+
+	@Test
+	public void backWithADraftReplyAsksBeforeLeavingTheConversation() {
+		PrtyInrcThreadActivity thread = openThread();
+		ListView list = (ListView) thread.findViewById(R.id.claims_prty_inrc_listview);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 4);
+		shadowOf(list).performItemClick(2);
+		PrtyInrcConversationActivity conversation = Robolectric.buildActivity(PrtyInrcConversationActivity.class,
+				shadowOf(thread).getNextStartedActivityForResult().intent).setup().get();
+		((TextView) conversation.findViewById(R.id.edittext_textpostinput)).setText("The rental is picked up.");
+		conversation.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		conversation.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(conversation.isFinishing());
 	}
 
 	private PrtyInrcThreadActivity openThread() {
