@@ -84,6 +84,20 @@ public class ClaimsDetailsActivityTest {
 	}
 
 	@Test
+	public void theClaimFormOpensOnceThoughThePropertyScreenIsMadeAgain() {
+		ClaimsDetailsActivity details = ClaimsPages.open(5);
+		View form = content(details).getView();
+		form.findViewById(R.id.radioQuestion1Yes).performClick();
+		form.findViewById(R.id.radioQuestion2Yes).performClick();
+		assertEquals(WebActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+		// the device turns: the screen is made again with the answers given
+		details.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, shadowOf(ApplicationSession.getInstance()).getNextStartedActivity());
+	}
+
+	@Test
 	public void roadsideAssistanceShowsTheMemberOnTheMapTab() {
 		LocationManager locations = (LocationManager) ApplicationSession.getInstance().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
