@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -84,6 +85,26 @@ public class PhotoInspectionAppActivityTest {
 		assertEquals(estimate.get("id").getAsString(), camera.getStringExtra("claim_id"));
 		assertEquals("prov-1", camera.getStringExtra("provider_id"));
 		openCamera(camera);
+	}
+
+	@Test
+	@Config(shadows = FlashlessCamera.class)
+	public void theCameraOfADeviceWithoutAFlashShowsItsPreview() {
+		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
+				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
+		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
+				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		PhotoInspectionCameraActivity camera = openCamera(shadowOf(inspection).getNextStartedActivityForResult().intent);
+
+		// the preview surface gets its size, as it does right after it is made
+		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) camera.findViewById(R.id.CameraView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+			callback.surfaceChanged(surface, PixelFormat.RGBA_8888, 480, 800);
+		}
+		assertEquals(true, camera.findViewById(1).isEnabled());
 	}
 
 	@Test
@@ -169,6 +190,18 @@ public class PhotoInspectionAppActivityTest {
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 			jpeg.onPictureTaken(picture(), camera);
+		}
+	}
+
+	/** A device's camera that has no flash: its parameters name no flash mode. */
+	@Implements(Camera.class)
+	public static class FlashlessCamera extends ShadowCamera {
+
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters parameters = super.getParameters();
+			parameters.remove("flash-mode");
+			return parameters;
 		}
 	}
 
