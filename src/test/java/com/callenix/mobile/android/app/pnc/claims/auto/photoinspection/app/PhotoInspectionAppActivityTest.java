@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -163,6 +167,34 @@ public class PhotoInspectionAppActivityTest {
 		assertEquals(true, uploaded.get("total").getAsInt() > 1);
 	}
 
+	@Test
+	@Config(shadows = DamageCamera.class)
+	public void aPhotoSentAgainAfterNoConnectionIsSavedToTheGalleryOnce() throws Exception {
+		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
+				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
+		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
+				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		PhotoInspectionCameraActivity camera = openCamera(shadowOf(inspection).getNextStartedActivityForResult().intent);
+		Gallery.install(camera);
+
+		// the member uses the photo while the device has no connection, then taps Retry once it is back
+		ConnectivityManager network = (ConnectivityManager) camera.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		View shutter = camera.findViewById(1);
+		shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shutter.getWidth() / 2f, shutter.getHeight() / 2f, 0));
+		ShadowLooper.idleMainLooper();
+		camera.findViewById(R.id.usePhotoButton).performClick();
+		shadowOf(network).setActiveNetworkInfo(online);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		StandIn.waitFor(() -> "IN_WORK".equals(server.data().find("claims", "lossNr", "1000201").get("photoInspectionStatus").getAsString()));
+		assertEquals(1, Gallery.inserts);
+	}
+
 	private static Fragment page(PhotoInspectionAppActivity inspection) {
 		return inspection.getFragmentManager().findFragmentById(R.id.f_photo_main);
 	}
@@ -225,9 +257,13 @@ public class PhotoInspectionAppActivityTest {
 
 		private static File stored;
 
+		/** How many pictures were saved to the gallery. */
+		private static int inserts;
+
 		/** Puts the gallery on the device: a picture saved there goes to a file of the app's cache. */
 		static void install(Context context) throws Exception {
 			stored = new File(context.getCacheDir(), "damage.jpg");
+			inserts = 0;
 			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 			shadowOf(context.getContentResolver()).registerOutputStream(PICTURE, new FileOutputStream(stored));
 		}
@@ -251,6 +287,7 @@ public class PhotoInspectionAppActivityTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
+			inserts++;
 			return PICTURE;
 		}
 
