@@ -28,6 +28,7 @@ import com.callenix.mobile.android.inf.utils.StringFunctions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * A three-question yes/no guide that ends in the call button, the web redirect or the web property
@@ -140,7 +141,7 @@ public class PropertyAssistanceFragment extends BaseFragmentInfrastructure imple
 		setRadioListenters();
 
 		// Add dateformat "yyyyMMdd"
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
 		// Eight digits, year then month then day, with no separators. The value is fixed when the
 		// view is created and later sent as deviceDate.
 		today = sdf.format(cal.getTime());
