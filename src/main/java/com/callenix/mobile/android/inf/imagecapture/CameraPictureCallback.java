@@ -20,6 +20,7 @@ public class CameraPictureCallback extends AsyncTask<byte[], Integer, BitmapFact
 
 	private CameraCaptureCallback mCallback;
 	private ImageCaptureHelper mHelper;
+	private boolean mSaveFailed;
 
 	public CameraPictureCallback(CameraCaptureCallback callback, ImageCaptureHelper helper) {
 		mCallback = callback;
@@ -45,9 +46,11 @@ public class CameraPictureCallback extends AsyncTask<byte[], Integer, BitmapFact
 		} catch (FileNotFoundException e) {
 			// When reached from doInBackground, these failure callbacks run on the background
 			// thread, not the UI thread.
+			mSaveFailed = true;
 			mCallback.onImageCaptureFailure(e);
 			Logger.eml("800012", "Image File Not Found", e);
 		} catch (IOException e) {
+			mSaveFailed = true;
 			mCallback.onImageCaptureFailure(e);
 			Logger.eml("800012", "Exception thrown while attempting to create File IO image", e);
 		}
@@ -91,6 +94,9 @@ public class CameraPictureCallback extends AsyncTask<byte[], Integer, BitmapFact
 	@Override
 	protected void onPostExecute(BitmapFactory.Options result) {
 	  super.onPostExecute(result);
+	    if (mSaveFailed) {
+	        return;
+	    }
 	    // Runs on the UI thread with the dimensions from the bounds-only decode.
 	    mCallback.onImageCaptureSuccess(result.outWidth, result.outHeight);
 	}
