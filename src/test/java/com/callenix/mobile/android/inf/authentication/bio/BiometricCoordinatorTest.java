@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 
 import com.callenix.mobile.android.app.common.settings.R;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -113,6 +115,31 @@ public class BiometricCoordinatorTest {
 		assertFalse(face.isFinishing());
 		assertEquals("started", server.sessionFor(com.callenix.mobile.android.inf.authentication.CookieFacade.getInstance()
 				.getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).values.get("biometricEnrollment"));
+	}
+
+	@Test
+	public void theFailureDialogOfAVoiceUpdateTheServerRefusesOutlivesARotationAndItsRetryStartsAgain() {
+		PreferenceFragment quickLogon = quickLogonSettings();
+		Preference[] update = new Preference[1];
+		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics() && (update[0] = quickLogon.findPreference(
+				quickLogon.getString(R.string.preference_key_parent_biometrics_update_voice))) != null && update[0].isEnabled());
+		update[0].performClick(quickLogon.getPreferenceScreen());
+
+		ActivityController<BiometricEnrollmentUpdateVoiceActivity> voice = Robolectric.buildActivity(
+				BiometricEnrollmentUpdateVoiceActivity.class, AppSteps.started(BiometricEnrollmentUpdateVoiceActivity.class)).setup();
+		server.data().remove("biometricEnrollments", "memberId", "m4");
+		for (int phrase = 1; phrase <= 3; phrase++) {
+			voice.get().findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_record).performClick();
+			voice.get().findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_stop).performClick();
+			voice.get().findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_accept).performClick();
+		}
+		StandIn.waitFor(() -> voice.get().getSupportFragmentManager().findFragmentByTag("biometric_enrollment_failure_view") != null);
+
+		voice.recreate();
+		DialogFragment failure = (DialogFragment) voice.get().getSupportFragmentManager().findFragmentByTag("biometric_enrollment_failure_view");
+		failure.getDialog().findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_enroll_retry_btn).performClick();
+		AppSteps.started(BiometricEnrollmentUpdateVoiceActivity.class);
+		assertTrue(voice.get().isFinishing());
 	}
 
 	/** Logs avery (in the biometrics pilot, enrolled in face and voice) on and opens Settings › Quick Logon. */
