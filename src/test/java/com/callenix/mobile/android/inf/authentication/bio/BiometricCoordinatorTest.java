@@ -142,6 +142,17 @@ public class BiometricCoordinatorTest {
 		assertTrue(voice.get().isFinishing());
 	}
 
+	@Test
+	public void faceEnrolmentOnADeviceWithOnlyARearCameraSaysSoAndEnds() {
+		Camera.CameraInfo rear = new Camera.CameraInfo();
+		rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, rear);
+		BiometricEnrollmentFaceActivity face = Robolectric.buildActivity(BiometricEnrollmentFaceActivity.class,
+				new Intent(ApplicationSession.getInstance(), BiometricEnrollmentFaceActivity.class)).setup().get();
+		assertEquals("No front facing camera found. Exiting", ShadowToast.getTextOfLatestToast());
+		assertTrue(face.isFinishing());
+	}
+
 	/** Logs avery (in the biometrics pilot, enrolled in face and voice) on and opens Settings › Quick Logon. */
 	private static PreferenceFragment quickLogonSettings() {
 		AppSteps.logOnSettingUpQuickLogon("avery", "Meadow55");
