@@ -2,6 +2,7 @@ package com.callenix.mobile.android.inf.authentication.bio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,18 @@ public class BiometricCoordinatorTest {
 				new Intent(ApplicationSession.getInstance(), BiometricEnrollmentFaceActivity.class)).setup().get();
 		assertEquals("No front facing camera found. Exiting", ShadowToast.getTextOfLatestToast());
 		assertTrue(face.isFinishing());
+	}
+
+	@Test
+	public void theFaceCaptureScreenStillShowsItsCameraAndProgressAfterReturningFromTheBackground() {
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		ActivityController<BiometricEnrollmentFaceActivity> face = Robolectric.buildActivity(BiometricEnrollmentFaceActivity.class,
+				new Intent(ApplicationSession.getInstance(), BiometricEnrollmentFaceActivity.class)).setup();
+		face.pause().stop().restart().start().resume();
+		assertNotNull(face.get().findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.capture_preview_faceRecording));
+		assertNotNull(face.get().findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_face_capture_progress_text));
 	}
 
 	/** Logs avery (in the biometrics pilot, enrolled in face and voice) on and opens Settings › Quick Logon. */
