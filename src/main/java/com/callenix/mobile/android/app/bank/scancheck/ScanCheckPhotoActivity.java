@@ -361,8 +361,10 @@ public class ScanCheckPhotoActivity extends ScanCheckBaseActivity implements
 			int result = 1;
 			if (size1.width == size2.width)
 			{
-				if (size1.height >= size2.height)
+				if (size1.height > size2.height)
 					result = -1;
+				else if (size1.height == size2.height)
+					result = 0;
 			}
 			else if (size1.width >= size2.width)
 				result = -1;
