@@ -69,6 +69,24 @@ public class CollectCrashFeedbackActivityTest {
 	}
 
 	@Test
+	public void feedbackWrittenInAnotherScriptReachesTheBankAsWritten() {
+		server = StandIn.start();
+		crashedJustNow();
+		MyUSAAActivity hub = Hub.start();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		CollectCrashFeedbackActivity feedback = Hub.next(hub, CollectCrashFeedbackActivity.class);
+		((EditText) feedback.findViewById(R.id.DeviceFeedbackEditText)).setText("Приложение закрылось");
+		feedback.findViewById(R.id.crash_frequency_often).performClick();
+		feedback.findViewById(R.id.DeviceFeedbackSubmitButton).performClick();
+		shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
+
+		StandIn.waitFor(() -> server.data().list("clientLog").toString().contains("Android App Crashed"));
+		String log = server.data().list("clientLog").toString();
+		assertTrue(log, log.contains("Приложение закрылось"));
+	}
+
+	@Test
 	public void afterACrashRelaunchSendsTheCrashLogLogsOffAndStartsTheHubOver() {
 		server = StandIn.start();
 		LogOn.asJordan();
