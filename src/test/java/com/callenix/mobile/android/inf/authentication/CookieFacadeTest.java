@@ -69,6 +69,11 @@ public class CookieFacadeTest {
 		assertFalse(stored.contains("B2"));
 	}
 
+	@Test
+	public void aSessionCookieTheServerEmptiedIsRefusedWithoutACrash() {
+		assertFalse(CookieFacade.getInstance().processReceivedCookies(answer("MobileMemberGlobalSession=; Path=/"), URL));
+	}
+
 	private static HttpResponse answer(String... setCookies) {
 		HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
 		for (String cookie : setCookies) {
