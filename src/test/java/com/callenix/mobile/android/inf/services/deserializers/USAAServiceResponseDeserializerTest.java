@@ -39,4 +39,13 @@ public class USAAServiceResponseDeserializerTest {
 		assertNull(response.getResponseObject());
 		assertNull(response.getDisplayMessages());
 	}
+
+	@Test
+	public void aNullSecureTokenIsReadAsNoToken() throws Exception {
+		USAAServiceResponse response = ServiceRequestHelper.parseJSONResponseWithGSON(
+				"{\"returnCode\":0,\"secureToken\":null,\"responseObject\":null}", ClientConfigurationDO.class);
+
+		assertTrue(response.isSuccessful());
+		assertNull(response.getSecureToken());
+	}
 }
