@@ -14,7 +14,7 @@ import java.util.Set;
 
 public class WebViewSessionStateCollaborator implements SessionStateManager.ISessionStateChangeListener
 {
-	private static WebViewSessionStateCollaborator instance;
+	private static volatile WebViewSessionStateCollaborator instance;
 	
 	private Set<WebViewRequest> queuedRequests = new HashSet<WebViewRequest>();
 
