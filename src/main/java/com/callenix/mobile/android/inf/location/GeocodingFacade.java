@@ -12,7 +12,7 @@ import com.callenix.mobile.android.inf.location.internal.ReverseGeocodingService
 public class GeocodingFacade
 {
 
-	private static GeocodingFacade instance;
+	private static volatile GeocodingFacade instance;
 
 	/**
 	 * The instance is created on first call; the lock is taken only while it is still null.
