@@ -77,7 +77,7 @@ import com.callenix.mobile.android.inf.logging.Logger;
 public class LocationFacade
 {
 
-    private static LocationFacade instance;
+    private static volatile LocationFacade instance;
 
     /**
      * Initializes the singleton and requests the device location once,
