@@ -9,7 +9,7 @@ import com.callenix.mobile.android.inf.authentication.bio.IOptionListener;
  */
 public class QuickLogonSettingsCoordinator {
     /** Instance */
-    private static QuickLogonSettingsCoordinator instance;
+    private static volatile QuickLogonSettingsCoordinator instance;
     
     /** The reference to IOptionListener */
     private IOptionListener optionListener;
