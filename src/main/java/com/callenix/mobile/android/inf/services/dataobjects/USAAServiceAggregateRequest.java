@@ -34,7 +34,7 @@ public class USAAServiceAggregateRequest extends USAAServiceRequest {
 	public IClientServicesDelegate getDelegate() {
 		// delegateRef stays null until setDelegate is called. For an Activity delegate this may
 		// return null once the Activity has been collected.
-		return delegateRef.get();
+		return delegateRef == null ? null : delegateRef.get();
 	}
 
 	/**
