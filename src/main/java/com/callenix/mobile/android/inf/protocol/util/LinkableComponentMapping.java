@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class LinkableComponentMapping {
 	private static SparseArray<Map<String, DelegateValue>> componentCache = new SparseArray<Map<String, DelegateValue>>();
-	private static LinkableComponentMapping instance = null;
+	private static volatile LinkableComponentMapping instance = null;
 	private static List<DeepDive> invokableComponentCache = null;
 
 	private Map<String, DelegateValue> getLinkableComponentMapping(int componentMapId) {
