@@ -51,7 +51,7 @@ public class BiometricVerificationVoiceCaptureFragment extends Fragment implemen
     private Button notMeButton;
 
     // initialize the local instance
-    private static BiometricVerificationVoiceCaptureFragment instance = null;
+    private static volatile BiometricVerificationVoiceCaptureFragment instance = null;
     private AuthenticationManager authenticationManager = AuthenticationManager
             .getInstance();
     private Date voiceCaptureEntryTime;
