@@ -30,7 +30,7 @@ public class QuickLogonPinCoordinator implements
     private boolean pinEntryAllowed;
     private boolean shouldFinishActivity;
     private String lastPinEntered = null;
-    private static QuickLogonPinCoordinator instance;
+    private static volatile QuickLogonPinCoordinator instance;
     private IAuthenticationListener listener;
     private IQuickLogonProcessingListener quickLogonProcessingListener;
     
