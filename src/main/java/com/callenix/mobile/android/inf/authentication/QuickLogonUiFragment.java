@@ -32,7 +32,7 @@ import com.callenix.mobile.android.inf.logging.Logger;
 
 public class QuickLogonUiFragment extends Fragment implements TextWatcher 
 {
-    private static QuickLogonUiFragment instance = null;
+    private static volatile QuickLogonUiFragment instance = null;
 
     private View view;
     
