@@ -94,14 +94,7 @@ public class PhotoInspectionAppActivityTest {
 	@Test
 	@Config(shadows = FlashlessCamera.class)
 	public void theCameraOfADeviceWithoutAFlashShowsItsPreview() {
-		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
-				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
-		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
-		page(inspection).getView().findViewById(R.id.submitButton).performClick();
-		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
-				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
-		page(inspection).getView().findViewById(R.id.submitButton).performClick();
-		PhotoInspectionCameraActivity camera = openCamera(shadowOf(inspection).getNextStartedActivityForResult().intent);
+		PhotoInspectionCameraActivity camera = cameraOfANewInspection();
 
 		// the preview surface gets its size, as it does right after it is made
 		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) camera.findViewById(R.id.CameraView)).getFakeSurfaceHolder();
@@ -145,14 +138,7 @@ public class PhotoInspectionAppActivityTest {
 	@Test
 	@Config(shadows = DamageCamera.class)
 	public void aPhotoGoesUpInFragmentsAndItsCompletionStartsTheInspection() throws Exception {
-		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
-				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
-		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
-		page(inspection).getView().findViewById(R.id.submitButton).performClick();
-		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
-				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
-		page(inspection).getView().findViewById(R.id.submitButton).performClick();
-		PhotoInspectionCameraActivity camera = openCamera(shadowOf(inspection).getNextStartedActivityForResult().intent);
+		PhotoInspectionCameraActivity camera = cameraOfANewInspection();
 		Gallery.install(camera);
 
 		// the shutter takes the photo, and the member uses it
@@ -170,14 +156,7 @@ public class PhotoInspectionAppActivityTest {
 	@Test
 	@Config(shadows = DamageCamera.class)
 	public void aPhotoSentAgainAfterNoConnectionIsSavedToTheGalleryOnce() throws Exception {
-		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
-				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
-		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
-		page(inspection).getView().findViewById(R.id.submitButton).performClick();
-		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
-				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
-		page(inspection).getView().findViewById(R.id.submitButton).performClick();
-		PhotoInspectionCameraActivity camera = openCamera(shadowOf(inspection).getNextStartedActivityForResult().intent);
+		PhotoInspectionCameraActivity camera = cameraOfANewInspection();
 		Gallery.install(camera);
 
 		// the member uses the photo while the device has no connection, then taps Retry once it is back
@@ -193,6 +172,19 @@ public class PhotoInspectionAppActivityTest {
 
 		StandIn.waitFor(() -> "IN_WORK".equals(server.data().find("claims", "lossNr", "1000201").get("photoInspectionStatus").getAsString()));
 		assertEquals(1, Gallery.inserts);
+	}
+
+	/** Opens a new inspection from its claim page, goes past the vehicle and the mileage and opens the camera. */
+	private PhotoInspectionCameraActivity cameraOfANewInspection() {
+		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
+				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
+		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
+				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
+		page(inspection).getView().findViewById(R.id.submitButton).performClick();
+		PhotoInspectionCameraActivity camera = openCamera(shadowOf(inspection).getNextStartedActivityForResult().intent);
+		return camera;
 	}
 
 	private static Fragment page(PhotoInspectionAppActivity inspection) {
