@@ -24,7 +24,6 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class LogOffThread extends AsyncTask<String, Void, List<String>> {
 
-    private String responseMsg = null;
     private String postURL = null;
 
     // if true it launches homescreen after log off, false otherwise. By default it is set to true.
@@ -87,7 +86,6 @@ public class LogOffThread extends AsyncTask<String, Void, List<String>> {
             Logger.v("response from terminating session: " + urlConnection.getResponseCode() + " " + urlConnection.getResponseMessage());
             Logger.v("header fields returned: {}" + urlConnection.getHeaderFields());
 
-            responseMsg = urlConnection.getResponseMessage();
             List<String> result = null;
 
             if (urlConnection.getHeaderFields() != null)

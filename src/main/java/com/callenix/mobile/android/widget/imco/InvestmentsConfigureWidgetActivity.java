@@ -227,7 +227,6 @@ public class InvestmentsConfigureWidgetActivity extends Activity {
         // Get the index of the symbol and remove the correspoding view in the watchlistLinearLayout;
         int symbolIndex = stockSymbolList.indexOf(symbol);
         // symbolIndex is also used as the view index, so rows must stay in symbol-list order.
-        int symbolNameIndex = stockNameList.indexOf(symbolName);
 
         // Remove the view
         stockListEntriesLinearLayout.removeViewAt(symbolIndex);
