@@ -239,13 +239,7 @@ public class SendMoneyActivityTest {
 	public void aRecentRecipientWhoIsNoMemberIsSearchedForAgainWithTheirDetails() {
 		SendMoneyActivity[] screen = new SendMoneyActivity[1];
 		View form = open(screen);
-		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
-		to.getAdapter().getDropDownView(3, null, to).performClick();
-		P2PRecentRecipientsActivity recents = Screens.next(P2PRecentRecipientsActivity.class).get();
-		ListView list = (ListView) recents.findViewById(R.id.list_item);
-		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		shadowOf(list).performItemClick(0);
-		shadowOf(screen[0]).receiveResult(recents.getIntent(), shadowOf(recents).getResultCode(), shadowOf(recents).getResultIntent());
+		pickTheFirstRecentRecipient(screen[0], form);
 
 		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
 		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
@@ -263,6 +257,13 @@ public class SendMoneyActivityTest {
 		SendMoneyActivity screen = Screens.next(SendMoneyActivity.class).recreate().get();
 		View form = screen.getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
 		Screens.settle(() -> ((Spinner) form.findViewById(R.id.fromSpinner)).getCount() > 1);
+		pickTheFirstRecentRecipient(screen, form);
+
+		Screens.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
+	}
+
+	/** Picks the recent recipients row of the To list and the first recipient that screen lists (Sam Lee, no member). */
+	private static void pickTheFirstRecentRecipient(SendMoneyActivity screen, View form) {
 		Spinner to = (Spinner) form.findViewById(R.id.toSpinner);
 		to.getAdapter().getDropDownView(3, null, to).performClick();
 		P2PRecentRecipientsActivity recents = Screens.next(P2PRecentRecipientsActivity.class).get();
@@ -270,8 +271,6 @@ public class SendMoneyActivityTest {
 		Screens.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		shadowOf(list).performItemClick(0);
 		shadowOf(screen).receiveResult(recents.getIntent(), shadowOf(recents).getResultCode(), shadowOf(recents).getResultIntent());
-
-		Screens.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
 	}
 
 	@Test

@@ -66,12 +66,7 @@ public class PrtyInrcThreadActivityTest {
 	@Test
 	public void aReplyJoinsItsConversationAndAThumbsUpIsKeptForTheClaim() {
 		PrtyInrcThreadActivity thread = openThread();
-		ListView list = (ListView) thread.findViewById(R.id.claims_prty_inrc_listview);
-		StandIn.waitFor(() -> list.getAdapter().getCount() == 4);
-		shadowOf(list).performItemClick(2);
-		PrtyInrcConversationActivity conversation = Robolectric.buildActivity(PrtyInrcConversationActivity.class,
-				shadowOf(thread).getNextStartedActivityForResult().intent).setup().get();
-		((TextView) conversation.findViewById(R.id.edittext_textpostinput)).setText("The rental is picked up.");
+		PrtyInrcConversationActivity conversation = replyTyped(thread);
 		conversation.findViewById(R.id.button_publishpost).performClick();
 		StandIn.waitFor(() -> server.data().all("claimPosts", "parentPostTS", THREAD).size() == 2);
 
@@ -88,17 +83,22 @@ public class PrtyInrcThreadActivityTest {
 
 	@Test
 	public void backWithADraftReplyAsksBeforeLeavingTheConversation() {
-		PrtyInrcThreadActivity thread = openThread();
+		PrtyInrcConversationActivity conversation = replyTyped(openThread());
+		conversation.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		conversation.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(conversation.isFinishing());
+	}
+
+	/** Opens the thread's conversation (its third row) and types a reply in it. */
+	private static PrtyInrcConversationActivity replyTyped(PrtyInrcThreadActivity thread) {
 		ListView list = (ListView) thread.findViewById(R.id.claims_prty_inrc_listview);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 4);
 		shadowOf(list).performItemClick(2);
 		PrtyInrcConversationActivity conversation = Robolectric.buildActivity(PrtyInrcConversationActivity.class,
 				shadowOf(thread).getNextStartedActivityForResult().intent).setup().get();
 		((TextView) conversation.findViewById(R.id.edittext_textpostinput)).setText("The rental is picked up.");
-		conversation.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		conversation.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertFalse(conversation.isFinishing());
+		return conversation;
 	}
 
 	private PrtyInrcThreadActivity openThread() {

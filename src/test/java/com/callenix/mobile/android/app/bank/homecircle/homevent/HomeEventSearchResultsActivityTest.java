@@ -50,10 +50,8 @@ public class HomeEventSearchResultsActivityTest {
 	@Test
 	public void aSearchRefinedBySizeKeepsTheHomesBetweenTheChosenSizes() {
 		HomeEventSearchResultsActivity results = resultsAroundTheMember();
-		results.findViewById(R.id.home_event_search_results_utility_refine_search).performClick();
-		HomeEventRefineSearchActivity refine = Screen.next(HomeEventRefineSearchActivity.class);
-		Screen.tap((ListView) refine.findViewById(R.id.id_refineList), 2);
-		AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
+		HomeEventRefineSearchActivity refine = refine(results);
+		AlertDialog sizes = sizes(refine);
 		pick(sizes, R.id.picker_widget, R.id.next, 3);
 		pick(sizes, R.id.picker_widget_two, R.id.next_button_two, 4);
 		sizes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -72,11 +70,7 @@ public class HomeEventSearchResultsActivityTest {
 	@Test
 	@Config(qualifiers = "tvdpi")
 	public void theSizePickersNextAndPreviousButtonsStepOnATvdpiScreen() {
-		HomeEventSearchResultsActivity results = resultsAroundTheMember();
-		results.findViewById(R.id.home_event_search_results_utility_refine_search).performClick();
-		HomeEventRefineSearchActivity refine = Screen.next(HomeEventRefineSearchActivity.class);
-		Screen.tap((ListView) refine.findViewById(R.id.id_refineList), 2);
-		AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog sizes = sizes(refine(resultsAroundTheMember()));
 		pick(sizes, R.id.picker_widget, R.id.next, 2);
 		PickerSpinner rows = (PickerSpinner) ((ViewGroup) sizes.findViewById(R.id.picker_widget)).getChildAt(0);
 		sizes.findViewById(R.id.prev).performClick();
@@ -86,8 +80,7 @@ public class HomeEventSearchResultsActivityTest {
 	@Test
 	public void anMlsNumberFindsItsOneHome() {
 		HomeEventSearchResultsActivity results = resultsAroundTheMember();
-		results.findViewById(R.id.home_event_search_results_utility_refine_search).performClick();
-		HomeEventRefineSearchActivity refine = Screen.next(HomeEventRefineSearchActivity.class);
+		HomeEventRefineSearchActivity refine = refine(results);
 		refine.findViewById(R.id.id_mlsButton).performClick();
 		((EditText) refine.findViewById(R.id.id_homeSearchEditText)).setText("SA10003");
 		refine.onOptionsItemSelected(new RoboMenuItem(refine).setTitle("Search"));
@@ -125,6 +118,17 @@ public class HomeEventSearchResultsActivityTest {
 	private static HomeEventSearchResultsActivity resultsAroundTheMember() {
 		HomeEventMapActivityTest.mapAt(29.4689, -98.5254, false).findViewById(R.id.hc_list).performClick();
 		return Screen.next(HomeEventSearchResultsActivity.class);
+	}
+
+	private static HomeEventRefineSearchActivity refine(HomeEventSearchResultsActivity results) {
+		results.findViewById(R.id.home_event_search_results_utility_refine_search).performClick();
+		return Screen.next(HomeEventRefineSearchActivity.class);
+	}
+
+	/** Opens the refine screen's size row: its dialog of two pickers, the smallest and the largest size. */
+	private static AlertDialog sizes(HomeEventRefineSearchActivity refine) {
+		Screen.tap((ListView) refine.findViewById(R.id.id_refineList), 2);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static void save(HomeEventSearchResultsActivity results, String name) {

@@ -31,16 +31,10 @@ public class ReportAutoClaimDetailsFragmentTest {
 
 	@Test
 	public void aCollisionAtTheSceneSharesTheLocationWithTheWebClaim() {
-		LocationManager locations = (LocationManager) ApplicationSession.getInstance().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager locations = gpsOn();
 		ClaimsDetailsActivity details = collision();
 		answer(details, R.id.RadioButton_Q1Yes, R.id.RadioButton_Q2aNo, R.id.RadioButton_Q3aYes, R.id.RadioButton_Q4aYes);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(29.4241);
-		here.setLongitude(-98.4936);
-		here.setAccuracy(5);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(here);
+		fixInSanAntonio(locations);
 		AccidentChecklistActivity checklist = ClaimsPages.opened(AccidentChecklistActivity.class);
 		checklist.findViewById(R.id.ACHK_btnCollisionMobileClaim).performClick();
 		Intent web = shadowOf(checklist).getNextStartedActivity();
@@ -70,17 +64,12 @@ public class ReportAutoClaimDetailsFragmentTest {
 
 	@Test
 	public void aLocationThatArrivesAfterTheScreenTurnsReachesTheChecklist() {
-		LocationManager locations = (LocationManager) ApplicationSession.getInstance().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager locations = gpsOn();
 		ClaimsDetailsActivity details = collision();
 		answer(details, R.id.RadioButton_Q1Yes, R.id.RadioButton_Q2aNo, R.id.RadioButton_Q3aYes, R.id.RadioButton_Q4aYes);
 		details.recreate();
 		ShadowLooper.idleMainLooper();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(29.4241);
-		here.setLongitude(-98.4936);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(here);
+		fixInSanAntonio(locations);
 		assertEquals("29.4241", ClaimsPages.opened(AccidentChecklistActivity.class).getIntent().getStringExtra("Latitude"));
 	}
 
@@ -135,5 +124,21 @@ public class ReportAutoClaimDetailsFragmentTest {
 
 	private static Fragment content(ClaimsDetailsActivity details) {
 		return details.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	private static LocationManager gpsOn() {
+		LocationManager locations = (LocationManager) ApplicationSession.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return locations;
+	}
+
+	/** The device's GPS finds it in San Antonio (29.4241, -98.4936). */
+	private static void fixInSanAntonio(LocationManager locations) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(29.4241);
+		here.setLongitude(-98.4936);
+		here.setAccuracy(5);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
 	}
 }

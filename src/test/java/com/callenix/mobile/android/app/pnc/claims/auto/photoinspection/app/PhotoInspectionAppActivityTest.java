@@ -74,12 +74,7 @@ public class PhotoInspectionAppActivityTest {
 
 	@Test
 	public void theInspectionOpensAnEstimatingClaimForTheInsuredVehicleAndThenTheCamera() {
-		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
-				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
-		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
-		page(inspection).getView().findViewById(R.id.submitButton).performClick();
-		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
-				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
+		PhotoInspectionAppActivity inspection = mileageOfANewInspection();
 		JsonObject estimate = server.data().find("photoClaims", "lossNr", "1000201");
 		assertEquals("Sparrow", estimate.getAsJsonObject("vehicle_attributes").get("model").getAsString());
 
@@ -174,17 +169,22 @@ public class PhotoInspectionAppActivityTest {
 		assertEquals(1, Gallery.inserts);
 	}
 
-	/** Opens a new inspection from its claim page, goes past the vehicle and the mileage and opens the camera. */
-	private PhotoInspectionCameraActivity cameraOfANewInspection() {
+	/** Opens a new inspection from its claim page and goes past the vehicle to the mileage. */
+	private PhotoInspectionAppActivity mileageOfANewInspection() {
 		ClaimsPages.follow(server.url() + "/inet/pc_claims_ext/PcMILS?action=executeTask&target=PhotoInspection&lossNr=1000201"
 				+ "&primaryMemberNumber=m1&lob=AUT&lossVehVIN=1ARDS19L2KA000123&photoInspectionStatus=NEW");
 		PhotoInspectionAppActivity inspection = ClaimsPages.opened(PhotoInspectionAppActivity.class);
 		page(inspection).getView().findViewById(R.id.submitButton).performClick();
 		StandIn.waitFor(() -> ((TextView) page(inspection).getView().findViewById(R.id.title)).getText().toString()
 				.equals(inspection.getString(R.string.pinsp_default_mileage_title)));
+		return inspection;
+	}
+
+	/** Opens a new inspection, goes past the vehicle and the mileage and opens the camera. */
+	private PhotoInspectionCameraActivity cameraOfANewInspection() {
+		PhotoInspectionAppActivity inspection = mileageOfANewInspection();
 		page(inspection).getView().findViewById(R.id.submitButton).performClick();
-		PhotoInspectionCameraActivity camera = openCamera(shadowOf(inspection).getNextStartedActivityForResult().intent);
-		return camera;
+		return openCamera(shadowOf(inspection).getNextStartedActivityForResult().intent);
 	}
 
 	private static Fragment page(PhotoInspectionAppActivity inspection) {
