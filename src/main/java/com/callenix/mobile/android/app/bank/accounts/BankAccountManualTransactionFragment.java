@@ -255,7 +255,7 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
         // Category loader
         if (categories == null || categories.size() == 0) {
             getLoaderManager().initLoader(1, null, this);
-            adapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), 2130903457,
+            adapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.simple_label_row,
                     null, uiBindFrom, uiBindTo, 0);
 
             // handle the case where the activity is closed and the result comes back.
@@ -390,22 +390,22 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
                 }
             }
 
-            selectedAccount.setAdapter(new ArrayAdapter<String>(getActivity(), 2130903457,
+            selectedAccount.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_label_row,
                     accountNames.toArray(new String[accountNames.size()])));
             selectedAccount.setSelection(accountPos);
         }
         else {
-            selectedAccount.setAdapter(new ArrayAdapter<String>(getActivity(), 2130903457,
+            selectedAccount.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_label_row,
                     new String[] { accountName }));
         }
 
-        selectedRecurrence.setAdapter(new ArrayAdapter<String>(getActivity(), 2130903457,
+        selectedRecurrence.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_label_row,
                 (getResources().getStringArray(R.array.recurrence))));
 
-        selectedRecurrenceOption.setAdapter(new ArrayAdapter<String>(getActivity(), 2130903457,
+        selectedRecurrenceOption.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_label_row,
                 (getResources().getStringArray(R.array.all_reccurence))));
 
-        selectedTransactionType.setAdapter(new ArrayAdapter<String>(getActivity(), 2130903457,
+        selectedTransactionType.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_label_row,
                 (getResources().getStringArray(R.array.transaction_type))));
 
         selectedRecurrence.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()

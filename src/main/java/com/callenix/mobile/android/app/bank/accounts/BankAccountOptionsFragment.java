@@ -120,14 +120,14 @@ public class BankAccountOptionsFragment extends Fragment implements IClientServi
 			cavType = getArguments ().getInt ("MyAccountsCAVType");
 		}
 
-		View v = inflater.inflate (2130903103, null);
+		View v = inflater.inflate (R.layout.bank_account_options, null);
 		setupUI (v);
 		return v;
 	}
 	
 	private void setupUI (View v) {
 		if (getActivity () != null) {
-			getActivity ().getActionBar ().setTitle (getResources ().getString (2131233174));
+			getActivity ().getActionBar ().setTitle (getResources ().getString (R.string.bank_account_options_title));
 		}
 
 		// Get a handle to the progress bar.
@@ -231,8 +231,8 @@ public class BankAccountOptionsFragment extends Fragment implements IClientServi
 		FragmentTransaction ft = getFragmentManager ().beginTransaction ();
 		// Only the enter and pop-exit animations come from resources; the exit and pop-enter slots
 		// are given -1.
-		ft.setCustomAnimations (2130968622, -1,
-		 -1, 2130968629);
+		ft.setCustomAnimations (R.anim.fragment_slide_in_right, -1,
+		 -1, R.anim.fragment_slide_out_right);
 		ft.add (R.id.main_content_layout, fragment).addToBackStack (null).commit ();
 	}
 
@@ -274,7 +274,7 @@ public class BankAccountOptionsFragment extends Fragment implements IClientServi
         monenyManagerToggleButton.setClickable (true);
         if (getActivity() != null && response.isFailed ()) {
             DialogHelper.showAlertDialog (this.getActivity (), "",
-                    getResources().getString(2131233176), -1, new DialogInterface.OnClickListener () {
+                    getResources().getString(R.string.bank_account_options_toggle_error), -1, new DialogInterface.OnClickListener () {
 
                         @Override
                         public void onClick (DialogInterface dialog, int which) {

@@ -27,9 +27,9 @@ public class BankAccountPFMCategoriesActivity extends BaseServicesActivity {
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
-		setContentViewWithActionBar (2130903095, "CATEGORY", -1, true);
+		setContentViewWithActionBar (R.layout.bank_pfm_categories_layout, "CATEGORY", -1, true);
 		previousCategory = getIntent ().getStringExtra ("PreviousCategoryName");
-		progressDialog = createServiceRequestProgressDialog ("", getString (2131230939));
+		progressDialog = createServiceRequestProgressDialog ("", getString (R.string.generic_loading_message));
 		progressDialog.show ();
 
 		// A null parameter map means the category list request carries no parameters.

@@ -216,7 +216,7 @@ public class AutoCircleNavigationFragment extends BaseFragmentInfrastructure imp
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try{
-            ClickTrail clickTrail = ClickTrail.getInstance(2131296262, 2131296261);
+            ClickTrail clickTrail = ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels);
             if (isApplyForLoan(position)) 
             {
                 clickTrail.logSpotlightInfo("Auto_Circle_Main", "Auto_Circle_Apply_For_A_Loan", "Bank", "");

@@ -100,7 +100,7 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 	 * check.
 	 */
 	public static enum CaptureOverlays {
-		FRONT_OF_CHECK(2130837848), BACK_OF_CHECK(2130837847);
+		FRONT_OF_CHECK(R.drawable.deposit_capture_front_overlay), BACK_OF_CHECK(R.drawable.deposit_capture_back_overlay);
 
 		private int imageRes;
 
@@ -250,55 +250,55 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 			actionBar.hide();
 
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			this.setContentView(2130903114);
+			this.setContentView(R.layout.deposit_check_capture_layout);
 
-			previewLayout = (RelativeLayout) findViewById(2131624427);
-			previewImage = (ImageView) findViewById(2131624428);
-			micrProgress = (ProgressBar) findViewById(2131624429);
+			previewLayout = (RelativeLayout) findViewById(R.id.deposit_capture_preview_layout);
+			previewImage = (ImageView) findViewById(R.id.deposit_capture_preview_image);
+			micrProgress = (ProgressBar) findViewById(R.id.deposit_capture_micr_progress);
 
-			settingsButton = (ImageView) findViewById(2131624423);
+			settingsButton = (ImageView) findViewById(R.id.deposit_capture_settings_button);
 			settingsButton.setOnClickListener(this);
 
-			helpButton = (ImageView) findViewById(2131624426);
+			helpButton = (ImageView) findViewById(R.id.deposit_capture_help_button);
 			helpButton.setOnClickListener(this);
 
-			mainLayout = (RelativeLayout) findViewById(2131623966);
+			mainLayout = (RelativeLayout) findViewById(R.id.deposit_capture_main_layout);
 			reality = new DepositCheckCaptureReality(this);
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
 			mainLayout.addView(reality, params);
 
-			surfaceView = (SurfaceView) findViewById(2131624412);
+			surfaceView = (SurfaceView) findViewById(R.id.deposit_capture_surface);
 			surfaceHolder = surfaceView.getHolder();
 			// The surface view must be assigned before this call, because the helper builder takes
 			// it.
 			initPreviewDisplay();
 
 			// Retrieve handles to these UI components for later use.
-			this.navTitle = (TextView) findViewById(2131624422);
-			this.overlay = (ImageView) findViewById(2131624413);
-			this.leftImageView = (ImageView) findViewById(2131624415);
-			this.topImageView = (ImageView) findViewById(2131624416);
-			this.rightImageView = (ImageView) findViewById(2131624417);
-			this.bottomImageView = (ImageView) findViewById(2131624418);
-			this.fpsTextView = (TextView) findViewById(2131624419);
+			this.navTitle = (TextView) findViewById(R.id.deposit_capture_title);
+			this.overlay = (ImageView) findViewById(R.id.deposit_capture_check_overlay);
+			this.leftImageView = (ImageView) findViewById(R.id.deposit_capture_edge_left);
+			this.topImageView = (ImageView) findViewById(R.id.deposit_capture_edge_top);
+			this.rightImageView = (ImageView) findViewById(R.id.deposit_capture_edge_right);
+			this.bottomImageView = (ImageView) findViewById(R.id.deposit_capture_edge_bottom);
+			this.fpsTextView = (TextView) findViewById(R.id.deposit_capture_fps);
 
 			// The take photo button is only shown in manual capture mode.
-			this.takePhotoButton = (ImageView) findViewById(2131624424);
+			this.takePhotoButton = (ImageView) findViewById(R.id.deposit_capture_take_photo_button);
 			takePhotoButton.setOnClickListener(this);
-			this.myAccountNumbersButton = (ImageView) findViewById(2131624425);
+			this.myAccountNumbersButton = (ImageView) findViewById(R.id.deposit_capture_account_numbers_button);
 			myAccountNumbersButton.setOnClickListener(this);
 			myAccountNumbersButton.setVisibility(View.INVISIBLE);
 			if (DepositCaptureConfig.isAutoCaptureEnabled) {
 				takePhotoButton.setVisibility(View.GONE);
 			}
 
-			this.cancelButton = (Button) findViewById(2131624421);
+			this.cancelButton = (Button) findViewById(R.id.deposit_capture_cancel_button);
 			cancelButton.setOnClickListener(this);
-			this.retakeButton = (Button) findViewById(2131624408);
+			this.retakeButton = (Button) findViewById(R.id.deposit_capture_retake_button);
 			retakeButton.setOnClickListener(this);
 			retakeButton.setVisibility(View.GONE);
-			this.doneButton = (Button) findViewById(2131624182);
+			this.doneButton = (Button) findViewById(R.id.deposit_capture_done_button);
 			doneButton.setOnClickListener(doneButtonListener);
 
 			if (SharedPrefsHelper.retrieveBooleanSharedPref("isFirstLaunchDepositMobile3",
@@ -383,7 +383,7 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 	public void onErrorResponse(USAAServiceRequest request, USAAServiceInvokerException ex) {
 		super.onErrorResponse(request, ex);
 		Logger.eml("800019", "D@M MICR Read Error - Android DepositCheckCapture", ex);
-		Toast.makeText(this.getApplicationContext(), getString(2131231253),
+		Toast.makeText(this.getApplicationContext(), getString(R.string.deposit_capture_service_error),
 				android.widget.Toast.LENGTH_LONG).show();
 		startFailureAnimation();
 		// A service failure is handled like a rejected image. The saved file for the current side
@@ -524,7 +524,7 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 
 			if (DepositCaptureConfig.isFrontCheckDisplayed) {
 				Toast.makeText(this.getApplicationContext(),
-						this.getResources().getString(2131231273),
+						this.getResources().getString(R.string.deposit_capture_micr_not_found),
 						android.widget.Toast.LENGTH_LONG).show();
 				String log = "UpfrontMicrFail- " + buildLog();
 				EML.logEml("800012", "error", "critical", log);
@@ -579,7 +579,7 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 							startSuccessAnimation();
 						} else {
 							Toast.makeText(this,
-									this.getResources().getString(2131231252),
+									this.getResources().getString(R.string.deposit_capture_front_unreadable),
 									android.widget.Toast.LENGTH_SHORT).show();
 							String log = "UpfrontMicrFail- " + buildLog();
 							EML.logEml("800012", "error", "critical", log);
@@ -632,8 +632,8 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 		soundsMap = new SparseIntArray();
 
 		// 1 = success sound, 2 = failure sound
-		soundsMap.put(1, soundPool.load(this, 2131165259, 1));
-		soundsMap.put(2, soundPool.load(this, 2131165249, 1));
+		soundsMap.put(1, soundPool.load(this, R.raw.deposit_capture_success, 1));
+		soundsMap.put(2, soundPool.load(this, R.raw.deposit_capture_failure, 1));
 
 		AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -646,7 +646,7 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 
 	public void startFailureAnimation() {
 		Animation fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(),
-				2130968591);
+				R.anim.check_preview_fade_out);
 		previewLayout.startAnimation(fadeOutAnim);
 		fadeOutAnim.setAnimationListener(new AnimationListener() {
 
@@ -672,7 +672,7 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 
 	public void startSuccessAnimation(boolean shouldDelay) {
 		Animation slideOutAnim = AnimationUtils.loadAnimation(getApplicationContext(),
-				2130968629);
+				R.anim.fragment_slide_out_right);
 		if (shouldDelay) {
 			slideOutAnim.setStartOffset(1000);
 		}
@@ -738,14 +738,14 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131624421: // cancel button
+		case R.id.deposit_capture_cancel_button: // cancel button
 			onCancel();
 			break;
 		// Handle retaking the image when hit retake
-		case 2131624408: // retake button
+		case R.id.deposit_capture_retake_button: // retake button
 			retakeImage(DepositCaptureConfig.isFrontCheckDisplayed);
 			break;
-		case 2131624423: // settings button
+		case R.id.deposit_capture_settings_button: // settings button
 			clickTrail.logClicktrail(
 					"depositMobileMultiCaptureOptionsSelected",
 					"Bank", "multiCheckCaptureScreen");
@@ -753,18 +753,18 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 			DepositCaptureConfig.isDialogShowing = true;
 			f.show(getSupportFragmentManager(), "settings_dialog");
 			break;
-		case 2131624424: // take picture button
+		case R.id.deposit_capture_take_photo_button: // take picture button
 			// Controls stay disabled until the capture result arrives. On failure only the take
 			// photo button is re-enabled.
 			takePhotoButton.setEnabled(false);
 			toggleActionableItems(false);
 			mCameraHelper.takePhoto();
 			break;
-		case 2131624425: // my account numbers button
+		case R.id.deposit_capture_account_numbers_button: // my account numbers button
 			Intent i = new Intent(getApplicationContext(), DepositHowToSignActivity.class);
 			this.startActivity(i);
 			break;
-		case 2131624426: // help button
+		case R.id.deposit_capture_help_button: // help button
 			clickTrail.logClicktrail("depositMobileMultiCaptureHelpSelected",
 					"Bank", "multiCheckCaptureScreen");
 			i = new Intent(getApplicationContext(), DepositHelpActivity.class);
@@ -798,8 +798,8 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 
 	private void showFrontFacingInstructions() {
 		DialogHelper.showConfirmDialogFragment(getSupportFragmentManager(), "Dialog",
-				"Would you like to view instructions on using Deposit@Mobile with a front-facing camera?", getString(2131230937),
-				getString(2131230938), new DialogInterface.OnClickListener() {
+				"Would you like to view instructions on using Deposit@Mobile with a front-facing camera?", getString(R.string.generic_yes_button),
+				getString(R.string.generic_no_button), new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -857,8 +857,8 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			return new AlertDialog.Builder(getActivity())
-					.setMessage(getResources().getString(2131231236))
-					.setPositiveButton(getResources().getString(2131231237),
+					.setMessage(getResources().getString(R.string.deposit_capture_auto_capture_question))
+					.setPositiveButton(getResources().getString(R.string.deposit_capture_manual_capture_button),
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -873,7 +873,7 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 											.onDismiss(true);
 								}
 							})
-					.setNegativeButton(getResources().getString(2131231238),
+					.setNegativeButton(getResources().getString(R.string.deposit_capture_auto_capture_button),
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -923,7 +923,7 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 	public void showPreviewImage(final Bitmap bm) {
 		previewImage.setImageBitmap(bm);
 		Animation checkPopupAnim = AnimationUtils.loadAnimation(getApplicationContext(),
-				2130968608);
+				R.anim.check_preview_pop_in);
 		previewLayout.startAnimation(checkPopupAnim);
 		previewLayout.setVisibility(View.VISIBLE);
 
@@ -1062,8 +1062,8 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 			if (DeviceProperties.hasCameraFlash()) {
 				preview.isShowingLightDialog = true;
 				DialogHelper.showConfirmDialogFragment(getSupportFragmentManager(), "Dialog",
-						getString(2131231270), getString(2131230937),
-						getString(2131230938),
+						getString(R.string.deposit_capture_use_flash_question), getString(R.string.generic_yes_button),
+						getString(R.string.generic_no_button),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -1101,7 +1101,7 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 		// pause.
 		preview.isShowingLightDialog = true;
 		new AlertDialog.Builder(this)
-				.setMessage(2131231272)
+				.setMessage(R.string.deposit_capture_too_light_message)
 				.setTitle("")
 				.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {

@@ -337,7 +337,7 @@ public class HomeValueMonitoringFragment extends Fragment implements IClientServ
 		// onViewCreated repopulates from it instead of fetching again.
 		setRetainInstance(true);
 		//clicktrail
-		ClickTrail.getInstance(2131296262, 2131296261)
+		ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels)
     .logClicktrail("Home_Value_Monitoring_Data_Loaded", "Bank", "Home_Value_Monitoring");
 	}
 

@@ -34,8 +34,8 @@ public class MICRActivity extends ScanCheckBaseActivity {
 		// once content has been added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentViewWithActionBar(2130903928,
-				2131233070);
+		setContentViewWithActionBar(R.layout.web_activity,
+				R.string.scan_check_title);
 
 		actionBar.showCloseButton(blankCheckCloseButtonClickListener);
 

@@ -25,8 +25,8 @@ public class ScanCheckActivity extends ScanCheckBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Set content view
-		setContentViewWithActionBar(2130903329,
-				2131233070);
+		setContentViewWithActionBar(R.layout.scan_check_instructions,
+				R.string.scan_check_title);
 		actionBar.showCloseButton(blankCheckCloseButtonClickListener);
 		closeOnLogoff = true;
 
@@ -76,7 +76,7 @@ public class ScanCheckActivity extends ScanCheckBaseActivity {
 				.setMessage("Do you wish to cancel the blank check capture?");
 
 		// Yes button
-		dialogBuilder.setPositiveButton(2131230937,
+		dialogBuilder.setPositiveButton(R.string.generic_yes_button,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -97,7 +97,7 @@ public class ScanCheckActivity extends ScanCheckBaseActivity {
 				});
 
 		// No button
-		dialogBuilder.setNegativeButton(getString(2131230938),
+		dialogBuilder.setNegativeButton(getString(R.string.generic_no_button),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {

@@ -104,7 +104,7 @@ public abstract class ScanCheckBaseActivity extends BaseServicesActivity {
 
 		_dialogBuilder.setMessage("Do you wish to cancel the blank check capture?");
 
-		_dialogBuilder.setPositiveButton(getString(2131230937),
+		_dialogBuilder.setPositiveButton(getString(R.string.generic_yes_button),
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(
@@ -124,7 +124,7 @@ public abstract class ScanCheckBaseActivity extends BaseServicesActivity {
 			}
 		});
 
-		_dialogBuilder.setNegativeButton(getString(2131230938),
+		_dialogBuilder.setNegativeButton(getString(R.string.generic_no_button),
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(

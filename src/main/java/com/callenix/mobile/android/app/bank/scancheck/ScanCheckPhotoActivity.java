@@ -83,7 +83,7 @@ public class ScanCheckPhotoActivity extends ScanCheckBaseActivity implements
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		setContentView(2130903332);
+		setContentView(R.layout.scan_check_photo);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		setViewIds();
 		blankCheckCreateConfirmAlert();
@@ -106,9 +106,9 @@ public class ScanCheckPhotoActivity extends ScanCheckBaseActivity implements
 		// photoType 1.
 		if (checkType == 1)
 		{
-			mImageOverlay.setImageResource(2130837905);
+			mImageOverlay.setImageResource(R.drawable.scan_check_overlay_frame);
 			mFrontImageExample
-					.setImageResource(2130838041);
+					.setImageResource(R.drawable.scan_check_example_type1_front);
 			mBackImageExample.setVisibility(View.GONE);
 			mInstructionsImage.setVisibility(View.GONE);
 		}
@@ -116,9 +116,9 @@ public class ScanCheckPhotoActivity extends ScanCheckBaseActivity implements
 		{
 			if (photoType == 1)
 			{
-				mImageOverlay.setImageResource(2130837905);
+				mImageOverlay.setImageResource(R.drawable.scan_check_overlay_frame);
 				mFrontImageExample
-						.setImageResource(2130838044);
+						.setImageResource(R.drawable.scan_check_example_front);
 			}
 		}
 		setPhotoButtonListener();

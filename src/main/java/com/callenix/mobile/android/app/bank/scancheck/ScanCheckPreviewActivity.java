@@ -56,8 +56,8 @@ public class ScanCheckPreviewActivity extends ScanCheckBaseActivity
 				.getInt("PHOTO_ACTION");
 
 		setContentViewWithActionBar(
-				2130903331,
-				2131233070);
+				R.layout.scan_check_preview,
+				R.string.scan_check_title);
 		
 		if (_checkType == 1)
 		{

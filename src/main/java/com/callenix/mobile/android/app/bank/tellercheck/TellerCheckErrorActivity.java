@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.BaseActivity;
 import com.callenix.mobile.android.inf.utils.StringFunctions;
 
@@ -26,11 +27,11 @@ public class TellerCheckErrorActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		setContentView(2130903147);
+		setContentView(R.layout.teller_check_error);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getActionBar().setTitle("Official Check");
-		TextView info = (TextView) findViewById(2131624558);
-		TextView note = (TextView) findViewById(2131624567);
+		TextView info = (TextView) findViewById(R.id.teller_check_error_info);
+		TextView note = (TextView) findViewById(R.id.teller_check_error_note);
 		boolean showHeader = intent.getBooleanExtra("isQLEnabled", true);
 		String headerMessage = intent.getStringExtra("info");
 		String noteMessage = intent.getStringExtra("note");

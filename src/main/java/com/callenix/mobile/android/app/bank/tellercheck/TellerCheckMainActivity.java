@@ -6,6 +6,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.tellercheck.adapter.TellerCheckTabsPagerAdapter;
 import com.callenix.mobile.android.app.bank.tellercheck.complete.TellerCheckCompleteFragment;
 import com.callenix.mobile.android.app.core.BaseServicesActivity;
@@ -38,9 +39,9 @@ public class TellerCheckMainActivity extends BaseServicesActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903141);
+		setContentView(R.layout.teller_check_main);
 		getActionBar().setTitle("Official Check");
-		tabs = (USAAPagerTabStrip) findViewById(2131624537);
+		tabs = (USAAPagerTabStrip) findViewById(R.id.teller_check_main_tabs);
 		// The request starts before the dialog check. If locationFound is called back before
 		// getDeviceLocation returns, the flag is already set and no progress dialog is shown.
 		LocationFacade.getInstance().getDeviceLocation(this);
@@ -60,7 +61,7 @@ public class TellerCheckMainActivity extends BaseServicesActivity implements
 			progressDialog.dismiss();
 		}
 		if (tabViewPager == null) {
-			tabViewPager = (ViewPager) findViewById(2131624538);
+			tabViewPager = (ViewPager) findViewById(R.id.teller_check_main_pager);
 			tabPagerAdapter = new TellerCheckTabsPagerAdapter(
 					getSupportFragmentManager(), location);
 			tabViewPager.setAdapter(tabPagerAdapter);

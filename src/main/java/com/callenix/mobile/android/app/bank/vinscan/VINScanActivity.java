@@ -132,7 +132,7 @@ public class VINScanActivity extends BaseScannerActivity
 						if (handler != null)
 						{
 							lastResult = null;
-							handler.sendEmptyMessage(2131623952);
+							handler.sendEmptyMessage(R.id.scanner_stop_decoding);
 							returnToVINScanWebView(decodedVIN, VINScanConstants.STATUS_CODE_SUCCESS);
 						}
 					}
@@ -144,7 +144,7 @@ public class VINScanActivity extends BaseScannerActivity
 						if (handler != null)
 						{
 							lastResult = null;
-							handler.sendEmptyMessage(2131623953);
+							handler.sendEmptyMessage(R.id.scanner_restart_decoding);
 						}
 					}
 				}, false);
@@ -163,7 +163,7 @@ public class VINScanActivity extends BaseScannerActivity
 						if (handler != null)
 						{
 							lastResult = null;
-							handler.sendEmptyMessage(2131623953);
+							handler.sendEmptyMessage(R.id.scanner_restart_decoding);
 						}
 					}
 				}, getString(R.string.vin_scan_invalid_negative_button), new DialogInterface.OnClickListener()

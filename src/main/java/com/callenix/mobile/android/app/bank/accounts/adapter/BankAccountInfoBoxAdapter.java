@@ -107,7 +107,7 @@ public class BankAccountInfoBoxAdapter extends BaseAdapter
     {
     	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	// A new row view is inflated on every call and convertView is not reused.
-    	View rowView = inflater.inflate(2130903094, null);
+    	View rowView = inflater.inflate(R.layout.bank_account_info_box_row, null);
     	
     	TextView detailsLine1 = (TextView) rowView.findViewById(R.id.tvListItemDoubleLineIconLine1);
         TextView detailsLine2 = (TextView) rowView.findViewById(R.id.tvListItemDoubleLineIconLine2);
@@ -133,7 +133,7 @@ public class BankAccountInfoBoxAdapter extends BaseAdapter
             // The first position of each block is the box header.
             if(position == nRow * nInfoBoxCount)  // header
             {
-                rowView = inflater.inflate(2130903089, null);
+                rowView = inflater.inflate(R.layout.bank_account_info_box_header, null);
                 TextView vGroupNameTextView = (TextView) rowView.findViewById(R.id.tvListItemHeaderText);
                 vGroupNameTextView.setText(infoBox.getHeader());
                 return rowView;

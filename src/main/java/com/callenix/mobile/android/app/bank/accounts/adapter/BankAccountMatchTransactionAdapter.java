@@ -35,7 +35,7 @@ public class BankAccountMatchTransactionAdapter extends ArrayAdapter<AccountDeta
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if (convertView == null)
-			convertView = LayoutInflater.from(getContext()).inflate(2130903107, null);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.bank_account_transaction_row, null);
 
 		// The holder is kept in the view tag so recycled rows skip the findViewById calls. The
 		// header is hidden once, when the holder is created, because this list never shows date
@@ -50,7 +50,7 @@ public class BankAccountMatchTransactionAdapter extends ArrayAdapter<AccountDeta
 			holder.detailsAmount = (TextView) convertView.findViewById(R.id.tvListItemAccountValue);
 			holder.rollingTotal = (TextView) convertView.findViewById(R.id.tvListItemtvAccountAvailableBal);
 			holder.header = (ViewGroup) convertView.findViewById(R.id.llListItemHeader);
-			holder.headerDate = (TextView) convertView.findViewById(2131624382);
+			holder.headerDate = (TextView) convertView.findViewById(R.id.transaction_row_header_date);
 			holder.manDate = (TextView) convertView.findViewById(R.id.tvTransactionsRowDualval1);
 			holder.checkImage = (ImageView) convertView.findViewById(R.id.bankTransactionDetailCheckImageView);
 			holder.iconDivider = (ImageView) convertView.findViewById(R.id.imgTransactionsRowImageDivider);
@@ -82,9 +82,9 @@ public class BankAccountMatchTransactionAdapter extends ArrayAdapter<AccountDeta
 		// check comes first so contains() is never called on null.
 		if (!StringFunctions.isNullOrEmpty(transaction.getAmount())
 				&& transaction.getAmount().contains("("))
-			holder.detailsAmount.setTextColor(getContext().getResources().getColor(2131492884));
+			holder.detailsAmount.setTextColor(getContext().getResources().getColor(R.color.negative_amount_red));
 		else
-			holder.detailsAmount.setTextColor(getContext().getResources().getColor(2131492994));
+			holder.detailsAmount.setTextColor(getContext().getResources().getColor(R.color.transaction_amount_text));
 
 		// -1 means the row has no icon, and the icon view is hidden.
 		if (transaction.getIcon() != -1)

@@ -41,7 +41,7 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if (convertView == null)
-			convertView = LayoutInflater.from(getContext()).inflate(2130903107, null);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.bank_account_transaction_row, null);
 		
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		if (holder == null)
@@ -53,7 +53,7 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 			holder.detailsAmount = (TextView) convertView.findViewById(R.id.tvListItemAccountValue);
 			holder.rollingTotal = (TextView) convertView.findViewById(R.id.tvListItemtvAccountAvailableBal);
 			holder.header = (ViewGroup) convertView.findViewById(R.id.llListItemHeader);
-			holder.headerDate = (TextView) convertView.findViewById(2131624382);
+			holder.headerDate = (TextView) convertView.findViewById(R.id.transaction_row_header_date);
 			holder.manDate = (TextView) convertView.findViewById(R.id.tvTransactionsRowDualval1);
 			holder.checkImage = (ImageView) convertView.findViewById(R.id.bankTransactionDetailCheckImageView);
 			holder.icon = (ImageView) convertView.findViewById(R.id.imgTransactionsRowImage);
@@ -98,13 +98,13 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 					@Override
 					public void onClick(View v) {
 						Context c = getContext();
-						String title = c.getString(2131233202);
-						String message = c.getString(2131233203)
-								.concat("\n").concat(c.getString(2131233204))
-								.concat("\n").concat(c.getString(2131233205))
-								.concat("\n\n").concat(c.getString(2131233206))
-								.concat("\n").concat(c.getString(2131233207))
-								.concat("\n").concat(c.getString(2131233208));
+						String title = c.getString(R.string.scheduled_header_info_title);
+						String message = c.getString(R.string.scheduled_header_info_line1)
+								.concat("\n").concat(c.getString(R.string.scheduled_header_info_line2))
+								.concat("\n").concat(c.getString(R.string.scheduled_header_info_line3))
+								.concat("\n\n").concat(c.getString(R.string.scheduled_header_info_line4))
+								.concat("\n").concat(c.getString(R.string.scheduled_header_info_line5))
+								.concat("\n").concat(c.getString(R.string.scheduled_header_info_line6));
 						
 						if(!TextUtils.isEmpty(message) && !TextUtils.isEmpty(title)){
 							DialogHelper.showAlertDialog(getContext(), title, message, -1);
@@ -117,7 +117,7 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 			// does not keep it.
 			holder.header.setClickable(false);
 			holder.header.setFocusable(false);
-			holder.header.setBackgroundColor(getContext().getResources().getColor(2131492875));
+			holder.header.setBackgroundColor(getContext().getResources().getColor(R.color.content_background));
 		}
 		}
 		else
@@ -126,7 +126,7 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 			AccountDetailTransactions previousTransaction = getItem(position - 1);
 			holder.header.setClickable(false);
 			holder.header.setFocusable(false);
-			holder.header.setBackgroundColor(getContext().getResources().getColor(2131492875));
+			holder.header.setBackgroundColor(getContext().getResources().getColor(R.color.content_background));
 			
 			// Show a header only when the date changes or a load-more entry precedes this row
 			if (previousTransaction != null)
@@ -184,13 +184,13 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 		if (!TextUtils.isEmpty(transaction.getAmount())
 				&& transaction.getAmount().contains("("))
 		{
-			holder.detailsAmount.setTextColor(getContext().getResources().getColor(2131492884));
+			holder.detailsAmount.setTextColor(getContext().getResources().getColor(R.color.negative_amount_red));
 			// "Minus " is added so screen readers announce a parenthesised amount as negative.
 			holder.detailsAmount.setContentDescription("Minus ".concat(transaction.getAmount()));
 		}
 		else
 		{
-			holder.detailsAmount.setTextColor(getContext().getResources().getColor(2131492994));
+			holder.detailsAmount.setTextColor(getContext().getResources().getColor(R.color.transaction_amount_text));
 			holder.detailsAmount.setContentDescription(transaction.getAmount());
 		}
 		
@@ -199,14 +199,14 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 		// in any case.
 		if (Boolean.parseBoolean(transaction.getIsManualTransaction()))
 		{
-			holder.icon.setImageResource(2130838436);
+			holder.icon.setImageResource(R.drawable.transaction_manual_icon);
 			holder.icon.setVisibility(View.VISIBLE);
 		}
 		else if (Boolean.parseBoolean(transaction.getIsLifeForecastTransaction())
 				|| Boolean.parseBoolean(transaction.getIsALSForecastTransaction())
 				|| Boolean.parseBoolean(transaction.getIsCreditCardForecastTransaction()))
 		{
-			holder.icon.setImageResource(2130837937);
+			holder.icon.setImageResource(R.drawable.transaction_forecast_icon);
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.iconDivider.setVisibility(View.VISIBLE);
 		}
@@ -219,7 +219,7 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 		}
 		else
 		{
-			holder.icon.setImageResource(2130838618);
+			holder.icon.setImageResource(R.drawable.transaction_scheduled_icon);
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.iconDivider.setVisibility(View.VISIBLE);
 		}
@@ -293,18 +293,18 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 		// recycled views lose it.
 		if (Boolean.parseBoolean(transaction.getIsPreviousDayTransaction()))
 		{
-			convertView.setBackgroundColor(getContext().getResources().getColor(2131493073));
+			convertView.setBackgroundColor(getContext().getResources().getColor(R.color.transaction_previous_day_background));
 		}
 		else
 		{
-			convertView.setBackgroundColor(getContext().getResources().getColor(2131492875));
+			convertView.setBackgroundColor(getContext().getResources().getColor(R.color.content_background));
 		}
 
 		if (!TextUtils.isEmpty(transaction.getManualTransactionId()) && "ADD_MANUAL_TRANSACTION_BUTTON".equals(transaction.getManualTransactionId()))
 		{
 			// The add-manual-transaction row overrides the background above and applies the
 			// selectable background and padding again.
-			convertView.setBackgroundColor(getContext().getResources().getColor(2131493002));
+			convertView.setBackgroundColor(getContext().getResources().getColor(R.color.account_details_divider));
 			attrs = new int[]
 					{ android.R.attr.selectableItemBackground };
 
@@ -367,29 +367,29 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 		
 		if (Boolean.parseBoolean(transaction.getIsManualTransaction()))
 		{
-			InfoTitle = getContext().getString(2131233187);
-			infoMessage = getContext().getString(2131233178);
+			InfoTitle = getContext().getString(R.string.transaction_icon_manual_title);
+			infoMessage = getContext().getString(R.string.transaction_icon_manual_message);
 		}
 		else if (Boolean.parseBoolean(transaction.getIsALSForecastTransaction()))
 		{
-			InfoTitle = getContext().getString(2131233189);
-			infoMessage = getContext().getString(2131233180);
+			InfoTitle = getContext().getString(R.string.transaction_icon_auto_loan_forecast_title);
+			infoMessage = getContext().getString(R.string.transaction_icon_auto_loan_forecast_message);
 		}
 		
 		else if (Boolean.parseBoolean(transaction.getIsLifeForecastTransaction()))
 		{
-			InfoTitle = getContext().getString(2131233190);
-			infoMessage = getContext().getString(2131233181);
+			InfoTitle = getContext().getString(R.string.transaction_icon_life_forecast_title);
+			infoMessage = getContext().getString(R.string.transaction_icon_life_forecast_message);
 		}
 		else if (Boolean.parseBoolean(transaction.getIsCreditCardForecastTransaction()))
 		{
-			InfoTitle = getContext().getString(2131233191);
-			infoMessage = getContext().getString(2131233182);
+			InfoTitle = getContext().getString(R.string.transaction_icon_credit_card_forecast_title);
+			infoMessage = getContext().getString(R.string.transaction_icon_credit_card_forecast_message);
 		}
 		else
 		{
-			InfoTitle = getContext().getString(2131233188);
-			infoMessage = getContext().getString(2131233179);
+			InfoTitle = getContext().getString(R.string.transaction_icon_scheduled_title);
+			infoMessage = getContext().getString(R.string.transaction_icon_scheduled_message);
 		}
 		
 		if(!TextUtils.isEmpty(infoMessage) && !TextUtils.isEmpty(InfoTitle)){

@@ -3,6 +3,7 @@ package com.callenix.mobile.android.app.bank.accounts.dataobjects;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.accounts.rewards.IRewardsObserver;
 import com.callenix.mobile.android.inf.logging.Logger;
 import com.callenix.mobile.android.inf.services.ClientServicesInvoker;
@@ -540,7 +541,7 @@ public class RewardsPointsBalanceDO implements Serializable {
                 else {
                     // Failed responses and service errors show the same alert.
                     DialogHelper.showAlertDialog(caller, "",
-                        caller.getString(2131232851), 0);
+                        caller.getString(R.string.rewards_redemption_error), 0);
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -552,7 +553,7 @@ public class RewardsPointsBalanceDO implements Serializable {
                 USAAServiceInvokerException ex) {
                 Logger.e("redeemRewards.onErrorResponse({},{})", request, ex);
                 DialogHelper.showAlertDialog(caller, "",
-                    caller.getString(2131232851), 0);
+                    caller.getString(R.string.rewards_redemption_error), 0);
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -90,8 +90,8 @@ public class RedemptionActivity extends BaseActivity
       fromActivity = getIntent().getStringExtra("fromActivity");
       li = LayoutInflater.from(this);
       verifyView = li.inflate(R.layout.redemption_verify_popup, null);
-      account = (TextView) verifyView.findViewById(2131627973);
-      redeeming = (TextView) verifyView.findViewById(2131627970);
+      account = (TextView) verifyView.findViewById(R.id.redemptionVerifyAccount);
+      redeeming = (TextView) verifyView.findViewById(R.id.redemptionVerifyAmount);
       accountNickname = (TextView) verifyView.findViewById(R.id.accountNickname);
       confirmationView = li.inflate(R.layout.redemption_confirmation_popup, null);
       confPointsRedeeming = (TextView) confirmationView.findViewById(R.id.redemptionPopupFirstLine);

@@ -62,7 +62,7 @@ public class ViewRedemptionAccountsActivity extends BaseServicesActivity impleme
 		// When opened from a push, both back and the action bar's back go to the home screen.
 		isDeepDivePush = getIntent().getBooleanExtra("isDeepDiveFromPush", false);
 		if (isDeepDivePush) {
-			ClickTrail.getInstance(2131296262, 2131296261).logClicktrail("Rewards_Accounts", "PushNotifications");
+			ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels).logClicktrail("Rewards_Accounts", "PushNotifications");
 			getActionBarCompat().setBackClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

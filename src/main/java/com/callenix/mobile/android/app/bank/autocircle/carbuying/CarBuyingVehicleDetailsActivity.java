@@ -592,7 +592,7 @@ public class CarBuyingVehicleDetailsActivity extends CarBuyingBaseActivity
 			} 
 		});
 
-		findViewById(2131625175).setVisibility(
+		findViewById(R.id.vehicle_details_share_divider).setVisibility(
 				View.VISIBLE);
 		this.shareVehicleDetailsLayout.setVisibility(View.VISIBLE);
 		this.shareVehicleDetailsLayout
@@ -605,7 +605,7 @@ public class CarBuyingVehicleDetailsActivity extends CarBuyingBaseActivity
 						    
 						    // Hide Elements not included in the screen shot
 						    findViewById(R.id.buttonsLayout).setVisibility(View.GONE);
-						    findViewById(2131625083).setVisibility(View.GONE);
+						    findViewById(R.id.vehicle_details_footer).setVisibility(View.GONE);
 						    findViewById(R.id.rptHeadline).setVisibility(View.GONE);
 						    findViewById(R.id.smBox).setVisibility(View.GONE);
 						    
@@ -619,7 +619,7 @@ public class CarBuyingVehicleDetailsActivity extends CarBuyingBaseActivity
 						    
 						    // Show Elements that were previously hidden
 						    findViewById(R.id.buttonsLayout).setVisibility(View.VISIBLE);
-						    findViewById(2131625083).setVisibility(View.VISIBLE);
+						    findViewById(R.id.vehicle_details_footer).setVisibility(View.VISIBLE);
 						    findViewById(R.id.rptHeadline).setVisibility(View.VISIBLE);
 						    findViewById(R.id.smBox).setVisibility(View.VISIBLE);
 						    

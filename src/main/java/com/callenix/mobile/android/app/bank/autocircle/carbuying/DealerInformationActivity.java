@@ -174,8 +174,8 @@ public class DealerInformationActivity extends CarBuyingBaseActivity {
 	private View customTabView(String textIndicator) {
 	    LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // Inflated with no parent, so the root's layout parameters from XML are not applied.
-	    View tabView        = layoutInflater.inflate(2130903245, null);
-	    TextView tabIndicator   = (TextView) tabView.findViewById(2131625187);
+	    View tabView        = layoutInflater.inflate(R.layout.dealer_information_tab_indicator, null);
+	    TextView tabIndicator   = (TextView) tabView.findViewById(R.id.dealer_information_tab_indicator_text);
 	    tabIndicator.setText(textIndicator);
 	    return tabView;
 	}

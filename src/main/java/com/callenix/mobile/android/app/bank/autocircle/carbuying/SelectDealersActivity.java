@@ -396,8 +396,8 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 				dealerView.setVisibility(View.VISIBLE);
 				checkList.setVisibility(View.VISIBLE);
 			} else {
-				contactInformationSectionHeader = (TextView)findViewById(2131628023);
-				contactInformationSectionHeader.setText(getResources().getString(2131231099));
+				contactInformationSectionHeader = (TextView)findViewById(R.id.select_dealers_contact_info_header);
+				contactInformationSectionHeader.setText(getResources().getString(R.string.car_buying_selectdealers_contact_info_header));
 				String priceTypeStatement;
 				String dealerHeaderStatement = getResources().getString(R.string.car_buying_less_dealer_statement_dealer);
 				String dealerHeaderDescription = ClientConfigurationManager.getInstance()
@@ -424,7 +424,7 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 				moreDetailsView.setVisibility(View.VISIBLE);
 				moreOptionsShadowbar=findViewById(R.id.car_buying_select_dealers_more_details_shadowbar_id);
 				moreOptionsShadowbar.setVisibility(View.GONE);
-				checkMark=(ImageView)findViewById(2131625170);
+				checkMark=(ImageView)findViewById(R.id.select_dealers_preselected_checkmark);
 				checkMark.setVisibility(View.GONE);
 				applyForALoanLayout=(LinearLayout)findViewById(R.id.car_buying_select_dealers_apply_for_a_loan_layout_id);
 				applyForALoanLayout.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 	private final View.OnClickListener btnClickListener = new View.OnClickListener() {
 		public void onClick(View view) {
 			switch (view.getId()) {
-			case 2131625191:
+			case R.id.car_selling_next_step_button:
 				// In ReviewDetails, selectedAttributesData is a copy, so this putAll is what
 				// commits the edits to the shared data. In the other flow it is the shared map
 				// itself, so putAll adds nothing new.
@@ -129,12 +129,12 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 				break;
 			// Save and exit merges the answers and sends the update. Leaving the screen happens
 			// only in processResponse, after a status of 200.
-			case 2131625192:
+			case R.id.car_selling_save_and_exit_button:
 				CarSellingConstants.vehicleInformationOptionsData
 						.putAll(selectedAttributesData);
 				updateListingData();
 				break;
-			case 2131625193:
+			case R.id.car_selling_cancel_button:
 				// In ReviewDetails, cancelling just closes the screen, so edits made to the copy
 				// are never merged.
 				if (flowType.equals("ReviewDetails")) {
@@ -178,9 +178,9 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 			TextView titleTxt = null;
 			selectedOptionTitle = attributesOptionsList.get(index).getTitle();
 
-			select_1_customTitle = inflater.inflate(2130903246, null);
+			select_1_customTitle = inflater.inflate(R.layout.view_custom_dialog_title, null);
 			titleTxt = (TextView) select_1_customTitle
-					.findViewById(2131625190);
+					.findViewById(R.id.alertTitle);
 			String alertTitle = selectedOptionTitle;
 			// These four mechanical options get a question as the dialog title. Every other title
 			// is looked up in optionsValuesList, so a title missing from that map shows no text.
@@ -200,14 +200,14 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 			if (!attributesOptionsList.get(index).getSelectionType()
 					.equals("selectOne")) {
 
-				select_Nany_customView = inflater.inflate(2130903233, null);
+				select_Nany_customView = inflater.inflate(R.layout.car_selling_multi_choice_dialog, null);
 
 				/*
 				 * Multiple list items selection: zero or more items can be
 				 * selected in the same list view
 				 */
 				select_Nany_listView = (ListView) select_Nany_customView
-						.findViewById(2131625018);
+						.findViewById(R.id.car_selling_multi_choice_list);
 
 				// A fresh working list on every open means Cancel drops any toggles made in the
 				// dialog.
@@ -335,7 +335,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 								// Holding the selected value or output to be
 								// displayed on the view screen
 								TextView selectedValueTxtView = (TextView) view
-										.findViewById(2131624899);
+										.findViewById(R.id.txt_used_car_search_expandable_description);
 								// An empty selection removes the key instead of storing an empty
 								// list, so chkToEnableNextButton treats the option as unanswered
 								// and the row goes back to "Select".
@@ -394,7 +394,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 				// List item's source adapter
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						CarSellingStep2Activity.this,
-						2130903214,
+						R.layout.alert_dialog_checklist_singlechoice_sections,
 						attrubutesList) {
 					// Rows are reused when Android passes a convertView. The text is always reset
 					// from attrubutesList for the current position.
@@ -402,7 +402,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 							ViewGroup parent) {
 						if (convertView == null) {
 							convertView = inflater.inflate(
-									2130903214,
+									R.layout.alert_dialog_checklist_singlechoice_sections,
 									null);
 						}
 						CheckedTextView text = (CheckedTextView) convertView
@@ -445,7 +445,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 									// Holding the selected value or output to
 									// be displayed on the view screen
 									TextView selectedValueTxtView = (TextView) view
-											.findViewById(2131624899);
+											.findViewById(R.id.txt_used_car_search_expandable_description);
 									if (-1 < item) {
 										selectedAttributesData.put(
 												selectedOptionTitle,
@@ -473,25 +473,25 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("Step 2 of 5");
-		setContentView(2130903266);
+		setContentView(R.layout.car_selling_step2);
 		mContext = this;
 
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		clickTrail.logSpotlightInfo("auto_circle_fsbo", "Step2", "Bank", "");
 
-		step2ListView = (ListView) findViewById(2131625037);
+		step2ListView = (ListView) findViewById(R.id.car_selling_step2_list);
 		step2ListView.setOnItemClickListener(listViewOnItemClick);
 		footerView = (LinearLayout) inflater.inflate(
-				2130903247, null);
+				R.layout.car_selling_step2_footer, null);
 		// The footer holding the three buttons is added before setAdapter at 534. Older ListView
 		// versions reject addFooterView once an adapter is set.
 		step2ListView.addFooterView(footerView);
 
 		nextStepButton = (Button) footerView
-				.findViewById(2131625191);
-		cancelAndSaveButton = (Button) footerView.findViewById(2131625192);
-		cancelWithoutSaveButton = (Button) footerView.findViewById(2131625193);
+				.findViewById(R.id.car_selling_next_step_button);
+		cancelAndSaveButton = (Button) footerView.findViewById(R.id.car_selling_save_and_exit_button);
+		cancelWithoutSaveButton = (Button) footerView.findViewById(R.id.car_selling_cancel_button);
 
 		nextStepButton.setTextColor(Color.WHITE);
 		nextStepButton.setOnClickListener(btnClickListener);
@@ -654,7 +654,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 	protected void updateListingData() {
 
 		progressDialog = createServiceRequestProgressDialog("",
-				getString(2131230939));
+				getString(R.string.generic_loading_message));
 		invoker = ClientServicesInvoker.getInstance();
 		String URL = null;
 		// The config default "false" selects the bk_auto_circle adapter path.

@@ -127,8 +127,8 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(2131231125);
-		setContentView(2130903267);
+		setTitle(R.string.car_selling_step3_title);
+		setContentView(R.layout.car_selling_step3);
 		modificationList = new ArrayList<GetUsedVehicleSearchList_ListsDO>();
 		selectedFeaturesList = new ArrayList<String>();
 
@@ -136,28 +136,28 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 		clickTrail.logSpotlightInfo("auto_circle_fsbo",
 				"Step3", "Bank", "");
 
-		carSellingDivider = findViewById(2131625305);
+		carSellingDivider = findViewById(R.id.car_selling_step3_divider);
 
-		txtCarSellingExteriorSelect = (TextView) findViewById(2131625310);
+		txtCarSellingExteriorSelect = (TextView) findViewById(R.id.car_selling_step3_exterior_modification_value);
 
-		txtCarSellingMechanicalModificationSelect = (TextView) findViewById(2131625313);
+		txtCarSellingMechanicalModificationSelect = (TextView) findViewById(R.id.car_selling_step3_mechanical_modification_value);
 
-		txtBrandedDescValue = (TextView) findViewById(2131625317);
+		txtBrandedDescValue = (TextView) findViewById(R.id.car_selling_step3_branded_title_value);
 
-		txtCarSellingBrandedDescription = (TextView) findViewById(2131625319);
-		txtCarSellingAddaFeature = (TextView) findViewById(2131625306);
+		txtCarSellingBrandedDescription = (TextView) findViewById(R.id.car_selling_step3_branded_title_description);
+		txtCarSellingAddaFeature = (TextView) findViewById(R.id.car_selling_step3_add_feature);
 
-		selectedFeaturesListView = (ListView) findViewById(2131625304);
+		selectedFeaturesListView = (ListView) findViewById(R.id.car_selling_step3_features_list);
 
-		btnCarSellingNextStep = (Button) findViewById(2131625191);
-		btnCarSellingCancelSave = (Button) findViewById(2131625192);
-		btnCarSellingWithoutSave = (Button) findViewById(2131625193);
-		carSellingMainLinear = (LinearLayout) findViewById(2131625302);
-		lnrCarSellingExteriorModification = (LinearLayout) findViewById(2131625308);
-		lnrCarSellingMechanicalModification = (LinearLayout) findViewById(2131625311);
-		lnrCarSellingBrandedTitle = (LinearLayout) findViewById(2131625315);
-		imgCarSellingInfoButton = (ImageView) findViewById(2131625259);
-		carSellingScrollView = (ScrollView) findViewById(2131625301);
+		btnCarSellingNextStep = (Button) findViewById(R.id.car_selling_next_step_button);
+		btnCarSellingCancelSave = (Button) findViewById(R.id.car_selling_save_and_exit_button);
+		btnCarSellingWithoutSave = (Button) findViewById(R.id.car_selling_cancel_button);
+		carSellingMainLinear = (LinearLayout) findViewById(R.id.car_selling_step3_main_layout);
+		lnrCarSellingExteriorModification = (LinearLayout) findViewById(R.id.car_selling_step3_exterior_modification_layout);
+		lnrCarSellingMechanicalModification = (LinearLayout) findViewById(R.id.car_selling_step3_mechanical_modification_layout);
+		lnrCarSellingBrandedTitle = (LinearLayout) findViewById(R.id.car_selling_step3_branded_title_layout);
+		imgCarSellingInfoButton = (ImageView) findViewById(R.id.car_selling_step3_info_button);
+		carSellingScrollView = (ScrollView) findViewById(R.id.car_selling_step3_scroll);
 		carSellingScrollView.smoothScrollTo(0, 0);
 
 		// Starts disabled; chkToEnableButton decides the state after the fields are populated.
@@ -314,7 +314,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 	 * respective text views
 	 */
 	private void updateUIWithUserSelection(String selectedChoice) {
-		if (this.currentViewID == 2131625308) {
+		if (this.currentViewID == R.id.car_selling_step3_exterior_modification_layout) {
 			this.txtCarSellingExteriorSelect.setText(selectedChoice);
 			// The shown text is mapped back to its key through modificationList index 0, and the
 			// key, not the label, is what gets stored.
@@ -325,7 +325,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 					"exteriorModification",
 					exteriorConditionKey);
 		}
-		else if (this.currentViewID == 2131625311) {
+		else if (this.currentViewID == R.id.car_selling_step3_mechanical_modification_layout) {
 			this.txtCarSellingMechanicalModificationSelect
 					.setText(selectedChoice);
 			// Same as above, using index 1 for mechanical modifications.
@@ -349,7 +349,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 		// Kept in a field because updateUIWithUserSelection runs later, from the dialog click, and
 		// uses it to decide which field to update.
 		currentViewID = v.getId();
-		if (v.getId() == 2131625308) {
+		if (v.getId() == R.id.car_selling_step3_exterior_modification_layout) {
 			choiceItems = CarSellingConstants.getChoiceItems(
 					"exteriorModification",
 					modificationList);
@@ -359,7 +359,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 					txtCarSellingExteriorSelect.getText().toString());
 			carSellingInstalledDialogTitle = "Exterior Modifications";
 			hasDialog = true;
-		} else if (v.getId() == 2131625311) {
+		} else if (v.getId() == R.id.car_selling_step3_mechanical_modification_layout) {
 			choiceItems = CarSellingConstants.getChoiceItems(
 					"mechanicalModifications",
 					modificationList);
@@ -369,7 +369,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 					txtCarSellingMechanicalModificationSelect.getText()
 							.toString());
 			hasDialog = true;
-		} else if (v.getId() == 2131625315) {
+		} else if (v.getId() == R.id.car_selling_step3_branded_title_layout) {
 			// A new working list is made on every tap. alertDialogMultiPicker adds to it, so it
 			// must exist before that call. When the selection type is "selectOne", no dialog
 			// opens.
@@ -384,14 +384,14 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 						.get(2).getAttribute());
 			}
 
-		} else if (v.getId() == 2131625306) {
+		} else if (v.getId() == R.id.car_selling_step3_add_feature) {
 			Intent featureIntent = new Intent(getApplicationContext(),
 					CarBuyingUsedVehicleFeaturesActivity.class);
 			featureIntent.putExtra("FilterFeatureList", featuresAttributesData);
 			featureIntent.putExtra("FlowType", flowType);
 			startActivityForResult(featureIntent, featuresListRequestCode);
 
-		} else if (v.getId() == 2131625191) {
+		} else if (v.getId() == R.id.car_selling_next_step_button) {
 			if (null != getIntent().getStringExtra("FlowType")) {
 				flowType = getIntent().getStringExtra("FlowType");
 				// In ReviewDetails this commits the copy into the shared map. In the other flow
@@ -406,13 +406,13 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 			}
 		}
 
-		else if (v.getId() == 2131625192) {
+		else if (v.getId() == R.id.car_selling_save_and_exit_button) {
 			// save-and-exit merges the edits and sends them. autoSave false sends processResponse
 			// to the sell-a-vehicle screen afterwards.
 			CarSellingConstants.vehicleInformationOptionsData.putAll(selectedAttributesData);
 			autoSave = false;
 			updateListingData();
-		} else if (v.getId() == 2131625193) {
+		} else if (v.getId() == R.id.car_selling_cancel_button) {
 			// The secondary button becomes Cancel in ReviewDetails and finishes without merging.
 			// In the other flow it leaves for the sell-a-vehicle screen without saving.
 			if (flowType.equals("ReviewDetails")) {
@@ -420,16 +420,16 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 			} else {
 				CarSellingConstants.gotoSellAVehicleActivity(mContext);
 			}
-		} else if (v.getId() == 2131625259) {
+		} else if (v.getId() == R.id.car_selling_step3_info_button) {
 			// Shows the branded title description in place of the form. The flag lets the back key
 			// restore the form instead of leaving the screen.
 			carSellingBrandedDescription = true;
-			setTitle(getString(2131231132));
+			setTitle(getString(R.string.car_selling_branded_title_help_title));
 			carSellingMainLinear.setVisibility(View.GONE);
 			txtCarSellingBrandedDescription.setVisibility(View.VISIBLE);
 			txtCarSellingBrandedDescription
 					.setText(Html
-							.fromHtml(getString(2131231156)));
+							.fromHtml(getString(R.string.car_selling_branded_title_description)));
 		}
 		/**
 		 * Method to load data to the alert dialog box
@@ -445,7 +445,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 			 * To add values from array adapter
 			 */
 			ArrayAdapter<String> sortAdapter = new ArrayAdapter<String>(this,
-					2130903214, choiceItems) {
+					R.layout.alert_dialog_checklist_singlechoice_sections, choiceItems) {
 				/**
 				 * For styling the layout
 				 */
@@ -456,7 +456,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 					// none is.
 					if (convertView == null) {
 						convertView = inflater.inflate(
-								2130903214,
+								R.layout.alert_dialog_checklist_singlechoice_sections,
 								null);
 					}
 					convertView.setBackgroundColor(Color.WHITE);
@@ -471,9 +471,9 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 			 * Custom title of the alert dialog
 			 */
 			final View customTitle = inflater.inflate(
-					2130903246, null);
+					R.layout.view_custom_dialog_title, null);
 			TextView titleTextView = (TextView) customTitle
-					.findViewById(2131625190);
+					.findViewById(R.id.alertTitle);
 			titleTextView.setText(carSellingInstalledDialogTitle);
 			AlertDialog.Builder pickerBuilder = new AlertDialog.Builder(this);
 			pickerBuilder.setCustomTitle(customTitle);
@@ -644,7 +644,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 	private void updateListingData() {
 		// Show the progress dialog.
 		progressDialog = createServiceRequestProgressDialog("",
-				getString(2131230939));
+				getString(R.string.generic_loading_message));
 
 		/**
 		 * Getting the Client Services Invoker instance
@@ -722,7 +722,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 				btnCarSellingNextStep.setEnabled(false);
 			} else {
 				btnCarSellingNextStep.setBackgroundDrawable(getResources()
-						.getDrawable(2130837687));
+						.getDrawable(R.drawable.car_selling_next_button_enabled));
 				btnCarSellingNextStep.setText("Next Step: Take Photos");
 				btnCarSellingNextStep.setTextColor(Color.WHITE);
 				btnCarSellingNextStep.setEnabled(true);
@@ -802,13 +802,13 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 		 * Custom view of the dialog
 		 */
 		final View customView = inflater.inflate(
-				2130903233, null);
+				R.layout.car_selling_multi_choice_dialog, null);
 
 		/**
 		 * List view inside the custom view
 		 */
 		final ListView customListView = (ListView) customView
-				.findViewById(2131625018);
+				.findViewById(R.id.car_selling_multi_choice_list);
 
 		/**
 		 * Get the selected branded from listing data object
@@ -913,10 +913,10 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 		 * Getting the alert dialog header
 		 */
 		final View customTitle = inflater.inflate(
-				2130903246, null);
+				R.layout.view_custom_dialog_title, null);
 
 		TextView titleTextView = (TextView) customTitle
-				.findViewById(2131625190);
+				.findViewById(R.id.alertTitle);
 		titleTextView.setText(optionsValuesList.get(modificationList.get(2)
 				.getTitle()));
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -976,7 +976,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 			// consumed.
 			if (carSellingBrandedDescription) {
 				carSellingBrandedDescription = false;
-				this.setTitle(getString(2131231125));
+				this.setTitle(getString(R.string.car_selling_step3_title));
 				carSellingMainLinear.setVisibility(View.VISIBLE);
 				txtCarSellingBrandedDescription.setVisibility(View.GONE);
 				return true;
@@ -1013,7 +1013,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 		if (!StringFunctions.isNullOrEmpty(selectedOptionsString)) {
 			txtBrandedDescValue.setText(selectedOptionsString);
 		} else {
-			txtBrandedDescValue.setText(2131231105);
+			txtBrandedDescValue.setText(R.string.car_selling_branded_title_none);
 		}
 		chkToEnableButton();
 	}

@@ -48,9 +48,9 @@ public class CarSellingStep5Activity extends CarSellingBaseActivity implements V
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setTitle(2131231134);
+		setTitle(R.string.car_selling_step5_title);
 
-		setContentView(2130903269);
+		setContentView(R.layout.car_selling_step5);
 
 		clickTrail.logSpotlightInfo("auto_circle_fsbo", "Step5", "Bank", "");
 
@@ -292,7 +292,7 @@ public class CarSellingStep5Activity extends CarSellingBaseActivity implements V
 	 */
 	private void updateListingData()
 	{
-		progressDialog = createServiceRequestProgressDialog("", getString(2131230939));
+		progressDialog = createServiceRequestProgressDialog("", getString(R.string.generic_loading_message));
 		invoker = ClientServicesInvoker.getInstance();
 
 		// build request

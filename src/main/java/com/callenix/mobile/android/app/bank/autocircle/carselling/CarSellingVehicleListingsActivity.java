@@ -47,8 +47,8 @@ public class CarSellingVehicleListingsActivity extends CarSellingBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		context = this;
-		setTitle(2131231135);
-		setContentView(2130903271);
+		setTitle(R.string.car_selling_vehicle_listings_title);
+		setContentView(R.layout.car_selling_vehicle_listings);
 
 		getAllListingsData();
 
@@ -77,7 +77,7 @@ public class CarSellingVehicleListingsActivity extends CarSellingBaseActivity
 				null, ResultListings.class);
 		
 		invoker = ClientServicesInvoker.getInstance();
-		progressDialog = createServiceRequestProgressDialog("", getString(2131230939));
+		progressDialog = createServiceRequestProgressDialog("", getString(R.string.generic_loading_message));
 		invoker.processRequestAsynchronously(request, this);
 
 	}
@@ -169,7 +169,7 @@ public class CarSellingVehicleListingsActivity extends CarSellingBaseActivity
 							}
 							submittedVehicleList = (ListView) findViewById(R.id.vehicle_listing_list);
 							vehicleListingsAdapter = new CarSellingVehicleListingsAdapter(this,
-									2130903272, objectList);
+									R.layout.car_selling_sell_my_vehicles_list_item, objectList);
 							submittedVehicleList.setAdapter(vehicleListingsAdapter);
 
 							sellVehicleBtn = (Button) findViewById(R.id.add_submission_button);

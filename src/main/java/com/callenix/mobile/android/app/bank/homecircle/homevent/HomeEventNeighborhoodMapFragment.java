@@ -380,7 +380,7 @@ public class HomeEventNeighborhoodMapFragment extends SupportMapFragment{
 	 * a mutable one. A null or empty value is shown as "$".
 	 */
 	private Bitmap drawImage(String pinValue){
-		Bitmap myRefBitmap = BitmapFactory.decodeResource(getResources(), 2130838448);
+		Bitmap myRefBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.neighborhood_map_price_pin);
 
 		if (StringFunctions.isNullOrEmpty(pinValue))
 			pinValue = "$";

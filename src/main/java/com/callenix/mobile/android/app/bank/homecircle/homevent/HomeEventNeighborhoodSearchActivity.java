@@ -62,7 +62,7 @@ public class HomeEventNeighborhoodSearchActivity extends HomeEventBaseActivity i
     {
         super.onCreate(savedInstanceState);
         
-        setContentView(2130903470);
+        setContentView(R.layout.homeevent_neighborhood_search);
         this.setTitle("Neighborhoods");
         
         // are we supposed to launch to details of a specific hood directly
@@ -152,7 +152,7 @@ public class HomeEventNeighborhoodSearchActivity extends HomeEventBaseActivity i
         super.onConfigurationChanged(newConfig);
         
         // reload the layout
-        setContentView(2130903470);
+        setContentView(R.layout.homeevent_neighborhood_search);
         
         // re-initialize UI
         initUI();

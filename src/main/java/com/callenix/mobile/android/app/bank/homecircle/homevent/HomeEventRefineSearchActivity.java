@@ -317,13 +317,13 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
 			preferencesListView.setVisibility(View.GONE);
 			homeSearchEditText.setHint("MLS Number");
 			homeSearchTextLabel.setText("MLS Number");
-			mlsButton.setBackgroundDrawable(getResources().getDrawable(2130837685));
-			locationButton.setBackgroundDrawable(getResources().getDrawable(2130837679));
+			mlsButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.refine_search_mls_button_selected));
+			locationButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.refine_search_location_button_unselected));
 			locationButton.setTextColor(context.getResources().getColor(R.color.not_selected_text_color));
 			mlsButton.setTextColor(context.getResources().getColor(R.color.selected_text_color));
 			hideElementById(R.id.id_letsOptionSet);
-			hideElementById(2131626598);
-			hideElementById(2131626609);			
+			hideElementById(R.id.refine_search_options_section);
+			hideElementById(R.id.refine_search_preferences_section);			
 			showElementById(R.id.id_mlstextviewlayout);
 		} else{
 			locationText = searchDO.getLocation();
@@ -333,8 +333,8 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
 			mlsButton.setEnabled(true);		
 			listView.setVisibility(View.VISIBLE);
 			preferencesListView.setVisibility(View.VISIBLE);
-			locationButton.setBackgroundDrawable(getResources().getDrawable(2130837678));
-			mlsButton.setBackgroundDrawable(getResources().getDrawable(2130837686));			
+			locationButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.refine_search_location_button_selected));
+			mlsButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.refine_search_mls_button_unselected));			
 			locationButton.setTextColor(context.getResources().getColor(R.color.selected_text_color));
 			mlsButton.setTextColor(context.getResources().getColor(R.color.not_selected_text_color));
 			hideElementById(R.id.id_mlstextviewlayout);
@@ -930,15 +930,15 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
 				mlsFlag=false;
 				locationButton.setTextColor(getResources().getColor(R.color.selected_text_color));
 				mlsButton.setTextColor(getResources().getColor(R.color.not_selected_text_color));				
-				locationButton.setBackgroundResource(2130837678);
-				mlsButton.setBackgroundResource(2130837686);
+				locationButton.setBackgroundResource(R.drawable.refine_search_location_button_selected);
+				mlsButton.setBackgroundResource(R.drawable.refine_search_mls_button_unselected);
 				mlsTextViewLayout.setVisibility(View.GONE);
 				locationButton.setTextColor(getResources().getColor(R.color.selected_text_color));
 				mlsButton.setTextColor(getResources().getColor(R.color.not_selected_text_color));
 				
 				showElementById(R.id.id_letsOptionSet);
-				showElementById(2131626598);
-				showElementById(2131626609);
+				showElementById(R.id.refine_search_options_section);
+				showElementById(R.id.refine_search_preferences_section);
 			}                	
 		};
 		
@@ -955,13 +955,13 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
 				homeSearchTextLabel.setText("MLS Number");
 				homeSearchEditText.setHint("MLS Number");
 				mlsFlag=true;
-				mlsButton.setBackgroundDrawable(getResources().getDrawable(2130837685));
-				locationButton.setBackgroundDrawable(getResources().getDrawable(2130837679));
+				mlsButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.refine_search_mls_button_selected));
+				locationButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.refine_search_location_button_unselected));
 				locationButton.setTextColor(getResources().getColor(R.color.not_selected_text_color));
 				mlsButton.setTextColor(getResources().getColor(R.color.selected_text_color));
 				hideElementById(R.id.id_letsOptionSet);
-				hideElementById(2131626598);
-				hideElementById(2131626609);
+				hideElementById(R.id.refine_search_options_section);
+				hideElementById(R.id.refine_search_preferences_section);
 				mlsTextViewLayout.setVisibility(View.VISIBLE);          		
 			}
 		};

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.tellercheck.dataobjects.TellerCheckDO;
 import com.callenix.mobile.android.app.bank.tellercheck.utils.TellerCheckUtils;
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -66,10 +67,10 @@ public class TellerCheckPickUpViewAdapter extends ArrayAdapter<TellerCheckDO> {
         // its tag, so both branches reach the same lookup below.
         if (rowView == null){
             LayoutInflater inflater = context.getLayoutInflater();
-            rowView = inflater.inflate(2130903156, null);
+            rowView = inflater.inflate(R.layout.teller_check_pickup_row, null);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.check_info = (TextView)rowView.findViewById(2131624626);
-            viewHolder.check_expire = (TextView)rowView.findViewById(2131624627);
+            viewHolder.check_info = (TextView)rowView.findViewById(R.id.teller_check_pickup_row_info);
+            viewHolder.check_expire = (TextView)rowView.findViewById(R.id.teller_check_pickup_row_expiry);
             rowView.setTag(viewHolder);
         }
         // Payee names, joined with " and " when a second payee is named

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.inf.logging.Logger;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class BankAccountDetailsHeader extends LinearLayout {
 
 		setOrientation(LinearLayout.VERTICAL);
 		
-		setBackgroundColor(context.getResources().getColor(2131492875));
+		setBackgroundColor(context.getResources().getColor(R.color.content_background));
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(outerDetailsLayoutId, this, true);
@@ -241,7 +242,7 @@ public class BankAccountDetailsHeader extends LinearLayout {
 	 */
 	protected void addDivider() {
 		final ImageView divider = new ImageView(getContext());
-		divider.setBackgroundColor(getContext().getResources().getColor(2131493002));
+		divider.setBackgroundColor(getContext().getResources().getColor(R.color.account_details_divider));
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 2);
 		divider.setLayoutParams(layoutParams);
 		this.addView(divider);
@@ -255,7 +256,7 @@ public class BankAccountDetailsHeader extends LinearLayout {
 		final String textString = textToStyle.getText().toString();
 		
 		if (textString.startsWith("(")) {
-			textToStyle.setTextColor(getContext().getResources().getColor(2131492884));
+			textToStyle.setTextColor(getContext().getResources().getColor(R.color.negative_amount_red));
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.accounts.details.BankCCOffersDo;
 import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -109,10 +110,10 @@ public class BankAccountDetailsHeaderCCOffers implements IClientServicesDelegate
 		// from whoever adds the returned view.
 		LayoutInflater inflater = (LayoutInflater) BaseApplicationSession.getInstance().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		viewCCOffers = inflater.inflate(2130903108, null, false);
-		ccOffersLayout = (RelativeLayout) viewCCOffers.findViewById(2131624395);
-		ccOffersView = (TextView) viewCCOffers.findViewById(2131624272);
-		ccOffersIcon = (ImageView) viewCCOffers.findViewById(2131624271);
+		viewCCOffers = inflater.inflate(R.layout.bank_account_cc_offers, null, false);
+		ccOffersLayout = (RelativeLayout) viewCCOffers.findViewById(R.id.cc_offers_container);
+		ccOffersView = (TextView) viewCCOffers.findViewById(R.id.cc_offers_text);
+		ccOffersIcon = (ImageView) viewCCOffers.findViewById(R.id.cc_offers_icon);
 
 		return ccOffersLayout;
 	}
@@ -126,7 +127,7 @@ public class BankAccountDetailsHeaderCCOffers implements IClientServicesDelegate
 		ccOffersLayout.setTag("ccOffersLayout");
 		ccOffersView.setText(ccOffersText);
 		ccOffersView.setTag("ccOffersText");
-		ccOffersIcon.setBackgroundResource(2130837931);
+		ccOffersIcon.setBackgroundResource(R.drawable.cc_offers_icon);
 
 		ccOffersLayout.setOnClickListener(new View.OnClickListener() {
 			/**

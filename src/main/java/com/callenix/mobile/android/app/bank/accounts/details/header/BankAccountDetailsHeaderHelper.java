@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.accounts.dataobjects.AccountDetails;
 import com.callenix.mobile.android.app.bank.accounts.dataobjects.AlertDO;
 import com.callenix.mobile.android.app.bank.accounts.details.BankAccountDetailsInfoFragment;
@@ -37,10 +38,10 @@ public class BankAccountDetailsHeaderHelper {
 			final AccountRow rowData) {
 
 		defaultHeader = new BankAccountDetailsHeader(fragment.getActivity().getApplicationContext(),
-				2130903088, 2131624261,
-				new BankAccountDetailsHeaderLineViewResourcesDO(2131624251, 2131624252),
-				new BankAccountDetailsHeaderLineViewResourcesDO(2131624254, 2131624255),
-				new BankAccountDetailsHeaderLineViewResourcesDO(2131624257, 2131624258));
+				R.layout.bank_account_header_lines, R.id.account_header_info_button,
+				new BankAccountDetailsHeaderLineViewResourcesDO(R.id.account_header_line1_label, R.id.account_header_line1_value),
+				new BankAccountDetailsHeaderLineViewResourcesDO(R.id.account_header_line2_label, R.id.account_header_line2_value),
+				new BankAccountDetailsHeaderLineViewResourcesDO(R.id.account_header_line3_label, R.id.account_header_line3_value));
 
 		// Without details, the header is returned with its inflated layout still visible and no
 		// lines set.
@@ -85,7 +86,7 @@ public class BankAccountDetailsHeaderHelper {
 			// inflated.
 			if (accountAlerts != null && accountAlerts.length > 0) {
 				TextView alertsCounter = (TextView) defaultHeader
-						.findViewById(2131624260);
+						.findViewById(R.id.account_header_alerts_count);
 				alertsCounter.setVisibility(View.VISIBLE);
 				alertsCounter.setText(String.valueOf(accountAlerts.length));
 			}
@@ -100,9 +101,9 @@ public class BankAccountDetailsHeaderHelper {
 							details.getAlerts(), details.getTasks(), rowData.row.getCavType(),
 							CAVAccountUtils.isPFMAccount(rowData.row.getCavType()), null);
 					FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
-					ft.setCustomAnimations(2130968622, -1,
-							-1, 2130968629);
-					ft.add(2131625492, f).addToBackStack(null).commit();
+					ft.setCustomAnimations(R.anim.fragment_slide_in_right, -1,
+							-1, R.anim.fragment_slide_out_right);
+					ft.add(R.id.content_fragment_frame, f).addToBackStack(null).commit();
 				}
 			});
 			defaultHeader.addDivider();
@@ -122,8 +123,8 @@ public class BankAccountDetailsHeaderHelper {
 		// info button id, the button is a detached placeholder.
 		if (details != null && details.getDetail() != null && (!TextUtils.isEmpty(details.getDetail().getAsOfDate()))) {
 			BankAccountDetailsHeader asOfDateHeader = new BankAccountDetailsHeader(defaultHeader.getContext(),
-					2130903090, -1, new BankAccountDetailsHeaderLineViewResourcesDO(
-							2131624269, -1));
+					R.layout.bank_account_header_as_of_date, -1, new BankAccountDetailsHeaderLineViewResourcesDO(
+							R.id.account_header_as_of_date, -1));
 			asOfDateHeader.setLinesInHeader(new BankAccountDetailsHeaderDetailsLine(details.getDetail().getAsOfDate(),
 					"", "", false));
 			// setLinesInHeader hides a header that got no lines, so only a header with content is
@@ -144,12 +145,12 @@ public class BankAccountDetailsHeaderHelper {
 				&& (!TextUtils.isEmpty(details.getDetail().getInterestEarnedLabel())
 						|| !TextUtils.isEmpty(details.getDetail().getInterestPaidLabel()))) {
 			BankAccountDetailsHeader interestHeader = new BankAccountDetailsHeader(defaultHeader.getContext(),
-					2130903091, -1,
-					new BankAccountDetailsHeaderLineViewResourcesDO(2131624274, -1),
-					new BankAccountDetailsHeaderLineViewResourcesDO(2131624277,
-							2131624278),
-					new BankAccountDetailsHeaderLineViewResourcesDO(2131624280,
-							2131624281));
+					R.layout.bank_account_header_interest, -1,
+					new BankAccountDetailsHeaderLineViewResourcesDO(R.id.account_interest_header_title, -1),
+					new BankAccountDetailsHeaderLineViewResourcesDO(R.id.account_interest_this_year_label,
+							R.id.account_interest_this_year_value),
+					new BankAccountDetailsHeaderLineViewResourcesDO(R.id.account_interest_last_year_label,
+							R.id.account_interest_last_year_value));
 			if (!TextUtils.isEmpty(details.getDetail().getInterestEarnedLabel())) {
 				interestHeader.setLinesInHeader(
 						new BankAccountDetailsHeaderDetailsLine(details.getDetail().getInterestEarnedLabel(), "", "",
@@ -185,9 +186,9 @@ public class BankAccountDetailsHeaderHelper {
 				&& (!TextUtils.isEmpty(details.getDetail().getPaymentInfo().getDescriptionLine1())
 						|| !TextUtils.isEmpty(details.getDetail().getPaymentInfo().getDescriptionLine2()))) {
 			BankAccountDetailsHeader paymentHeader = new BankAccountDetailsHeader(defaultHeader.getContext(),
-					2130903092, -1,
-					new BankAccountDetailsHeaderLineViewResourcesDO(2131624283,
-							2131624284));
+					R.layout.bank_account_header_payment, -1,
+					new BankAccountDetailsHeaderLineViewResourcesDO(R.id.account_payment_header_line1,
+							R.id.account_payment_header_line2));
 			// join the text before "Stmt" and the statement part with a middle dot
 			if (!TextUtils.isEmpty(details.getDetail().getCcLine()) && !details.getDetail().getCcLine().equals(" ")) {
 				int StmtIndex = details.getDetail().getCcLine().indexOf("Stmt");
@@ -212,9 +213,9 @@ public class BankAccountDetailsHeaderHelper {
 			}
 
 			// Default background, replaced when the payment status is 0.
-			paymentHeader.setBackgroundResource(2131493072);
+			paymentHeader.setBackgroundResource(R.color.payment_header_background);
 			if (details.getDetail().getPaymentInfo().getPaymentStatus() == 0) {
-				paymentHeader.setBackgroundResource(2131493071);
+				paymentHeader.setBackgroundResource(R.color.payment_header_status0_background);
 			}
 
 			if (paymentHeader.getVisibility() == View.VISIBLE) {
@@ -251,7 +252,7 @@ public class BankAccountDetailsHeaderHelper {
 		bundle.putString("Url", "/inet/bk_ccs/BKCCSOfferDetails?currentaccountkey=" + encryptedKey);
 		webFragment.setArguments(bundle);
 		FragmentTransaction ft = fragmentInstance.getFragmentManager().beginTransaction();
-		ft.replace(2131625492, webFragment);
+		ft.replace(R.id.content_fragment_frame, webFragment);
 		ft.addToBackStack(null);
 		// Tolerates a click that arrives after state was saved, at the cost of losing the
 		// transaction on restore.

@@ -76,7 +76,7 @@ public class HomeEventHomeTourAdapter extends BaseAdapter{
 				vh.number.setText("");
 				// In edit mode the number text is cleared and a background resource is shown in
 				// its place.
-				vh.number.setBackgroundResource(2130837914);
+				vh.number.setBackgroundResource(R.drawable.home_tour_number_background);
 			} else {
 				// Row numbers are 1-based.
 				vh.number.setText("" + (position + 1));

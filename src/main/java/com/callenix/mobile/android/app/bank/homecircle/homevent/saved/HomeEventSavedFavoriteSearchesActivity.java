@@ -58,7 +58,7 @@ public class HomeEventSavedFavoriteSearchesActivity extends HomeEventBaseActivit
 		
 		// The list stays hidden until a successful response with at least one entry fills it, so
 		// an empty list never shows while loading.
-		searchList = (ListView) findViewById(2131626519);
+		searchList = (ListView) findViewById(R.id.saved_fav_searches_list);
 		searchList.setVisibility(View.INVISIBLE);
 		
 		// Fetch the saved searches

@@ -54,7 +54,7 @@ public class HomeEventSavedHomeItemsActivity extends HomeEventBaseActivity imple
         // links and button are looked up in this view, not in the activity layout.
         View moversAdvantageView =  getLayoutInflater().inflate(R.layout.mover_advantage_section, null);
 		moversAdvantageGetStartedButton = (Button) moversAdvantageView.findViewById(R.id.home_event_ma_get_started_button);
-        savedItemsList = (ListView) findViewById(2131626620);
+        savedItemsList = (ListView) findViewById(R.id.saved_home_items_list);
 
         moversAdvantageStatus = (MAResDataDO)this.getIntent().getSerializableExtra("MAStatus");	
         
@@ -201,8 +201,8 @@ public class HomeEventSavedHomeItemsActivity extends HomeEventBaseActivity imple
 	private void launchHomeTours(){
 		Intent intent = new Intent(getApplicationContext(), HomeEventHomeTourMainActivity.class);
 		// Title and message come from string resources and are passed through to the tour screen.
-		intent.putExtra("title",getString(2131231686));
-		intent.putExtra("message",getString(2131231687));
+		intent.putExtra("title",getString(R.string.home_saved_items_tour_title));
+		intent.putExtra("message",getString(R.string.home_saved_items_tour_message));
 		intent.putExtra("MAStatus", moversAdvantageStatus);
 		startActivity(intent);
 	}
@@ -228,7 +228,7 @@ public class HomeEventSavedHomeItemsActivity extends HomeEventBaseActivity imple
 	@Override
 	public Bundle getUpNavigationExtras(Bundle bundle) {
 		bundle.putString("AutoLaunchScreen",
-				getString(2131231356));
+				getString(R.string.auto_launch_home_buying));
 		return bundle;
 	}
 }
