@@ -471,7 +471,7 @@ public class ContactUsActivity extends BaseServicesActivity implements GetVoipCo
       
       if (getActivity() != null)
       {
-         DialogHelper.showAlertDialog(getActivity(),"",getString(2131232047),-1,
+         DialogHelper.showAlertDialog(getActivity(),"",getString(R.string.contact_us_service_unavailable),-1,
                new DialogInterface.OnClickListener()
          {
             @Override

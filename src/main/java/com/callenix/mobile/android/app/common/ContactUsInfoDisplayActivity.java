@@ -27,7 +27,7 @@ public class ContactUsInfoDisplayActivity extends BaseActivity {
       
       isError = bundle.getBoolean("VoIP_Message_isError", false);
       
-      Button okButton = (Button) findViewById(2131625524);
+      Button okButton = (Button) findViewById(R.id.contact_us_info_ok_button);
       okButton.setOnClickListener(new View.OnClickListener()
       {
          @Override

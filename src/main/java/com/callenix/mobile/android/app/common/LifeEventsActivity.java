@@ -40,18 +40,18 @@ public class LifeEventsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903288);
+        setContentView(R.layout.life_events_activity);
         getActionBar().setTitle("Life Events");
 
         lifeEventsList = (ListView) findViewById(R.id.lifeEventsList_ListView);
 
-        mStrings = getResources().getStringArray(2131296334);
-        mLinks = getResources().getStringArray(2131296338);
-        mClasses = getResources().getStringArray(2131296336);
-        mBitmaps = getResources().getStringArray(2131296335);
+        mStrings = getResources().getStringArray(R.array.life_events_titles);
+        mLinks = getResources().getStringArray(R.array.life_events_links);
+        mClasses = getResources().getStringArray(R.array.life_events_classes);
+        mBitmaps = getResources().getStringArray(R.array.life_events_icons);
 
         // The list has no header view, so a click position indexes the arrays directly.
-        lifeEventsList.setAdapter(new UsaaListAdapter(this, mStrings, mBitmaps, 2130903671));
+        lifeEventsList.setAdapter(new UsaaListAdapter(this, mStrings, mBitmaps, R.layout.life_events_row));
         lifeEventsList.setOnItemClickListener(mainItemListener);
     }
 

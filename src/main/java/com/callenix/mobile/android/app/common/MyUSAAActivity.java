@@ -147,9 +147,9 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 		showMobileCommunitiesCCMValue = ClientConfigurationManager.getInstance().getBooleanProperty("socialmedia",
 				"shouldShowMobileCommunities", true);
 
-		setContentView(2130903436);
+		setContentView(R.layout.myusaa_activity);
 
-		getActionBar().setTitle(2131233226);
+		getActionBar().setTitle(R.string.hub_title);
 
 		/**
 		 * Initialize Amazon Gesture listeners
@@ -275,7 +275,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 	private void addJellyBeanOfferHeader() {
 		// The offer view is inflated once and reused each time the header is added again.
 		if (jellyBeanOfferView == null) {
-			jellyBeanOfferView = getLayoutInflater().inflate(2130903639, null);
+			jellyBeanOfferView = getLayoutInflater().inflate(R.layout.offer_header, null);
 		}
 		populateJellyBeanOfferAd();
 		if (listFragment != null && listFragment.getJellyBeanOfferView() != null) {
@@ -287,12 +287,12 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 	@SuppressLint("NewApi")
 	public void initMainMenuList(Bundle savedInstanceState, int pos) {
 		/** Load MyUSAAListFragment if the layout containing mDrawerLayout isn't present */
-		if (findViewById(2131626179) != null) {
+		if (findViewById(R.id.hub_drawer_layout) != null) {
 			/**
 			 * Initialize the ListView and the Adapter for
 			 * populating the pull-out menu
 			 */
-			mDrawerList = (ListView) findViewById(2131626180);
+			mDrawerList = (ListView) findViewById(R.id.hub_drawer_list);
 
 			mListAdapter = createListAdapter();
 			mListAdapter.setSelectedRow(pos);
@@ -307,7 +307,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			mDrawerList.setOnItemClickListener(this);
 
 			/** Initialize the DrawerLayout and the ActionBarToggle */
-			mDrawerLayout = (DrawerLayout) findViewById(2131626179);
+			mDrawerLayout = (DrawerLayout) findViewById(R.id.hub_drawer_layout);
 
 			Logger.i("setting nav drawer: SharedPrefsConstants.HAS_OPENED_THE_NAV_DRAWER_ONCE, false): "+SharedPrefsHelper.retrieveBooleanSharedPref("hasOpenedTheNavDrawerOnce", false));
 			Logger.i("setting nav drawer: "+"accessibilityManager.isEnabled(): "+!accessibilityManager.isEnabled());
@@ -316,11 +316,11 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			if (TextUtils.isEmpty(savedAutoLaunchScreen)) {
 				// savedAutoLaunchScreen still holds the value read before this write, so on a
 				// first run the empty preference still counts as empty in the drawer check below.
-				SharedPrefsHelper.writeStringSharedPref("AutoLaunchScreen", getResources().getString(2131231344));
+				SharedPrefsHelper.writeStringSharedPref("AutoLaunchScreen", getResources().getString(R.string.auto_launch_main_menu));
 			}
 			Intent intent = getIntent();
 
-			mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, 2130838137, 2131233223, 2131233224) {
+			mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.drawable.ic_drawer, R.string.hub_drawer_open_description, R.string.hub_drawer_close_description) {
 
 				private CharSequence previousTitle;
 
@@ -333,13 +333,13 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 						// The previous title is restored only while the bar still shows the drawer
 						// title, so a title set by a screen while the drawer was open is not
 						// overwritten.
-						if (getActionBar().getTitle().toString().equalsIgnoreCase(getString(2131233226))) {
+						if (getActionBar().getTitle().toString().equalsIgnoreCase(getString(R.string.hub_title))) {
 							getActionBar().setTitle(previousTitle);
 						}
 					}
 					// setHomeActionContentDescription exists only from API 18 on.
 					if(currentApiVersion >= 18){
-						getActionBar().setHomeActionContentDescription(2131233223);
+						getActionBar().setHomeActionContentDescription(R.string.hub_drawer_open_description);
 					}
 					// Offers are re-evaluated each time the drawer closes, and setUpOfferAd adds
 					// the header only while the drawer is closed.
@@ -350,10 +350,10 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 				public void onDrawerOpened(View drawerView) {
 					Logger.i("onDrawerOpened");
 					previousTitle = getActionBar().getTitle();
-					getActionBar().setTitle(2131233226);
+					getActionBar().setTitle(R.string.hub_title);
 					SharedPrefsHelper.writeBooleanSharedPref("hasOpenedTheNavDrawerOnce", true);
 					if(currentApiVersion >= 18){
-						getActionBar().setHomeActionContentDescription(2131233224);
+						getActionBar().setHomeActionContentDescription(R.string.hub_drawer_close_description);
 					}
 					mDrawerToggle.syncState();
 				}
@@ -370,18 +370,18 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			 */
 			if (SharedPrefsHelper.retrieveBooleanSharedPref("hasOpenedTheNavDrawerOnce", false)
 					&& !accessibilityManager.isEnabled() && !StringFunctions.isNullOrEmpty(savedAutoLaunchScreen)
-					&& (!(savedAutoLaunchScreen.equals(getResources().getString(2131231344))) || getSupportFragmentManager().getBackStackEntryCount() > 1)
+					&& (!(savedAutoLaunchScreen.equals(getResources().getString(R.string.auto_launch_main_menu))) || getSupportFragmentManager().getBackStackEntryCount() > 1)
 					|| intent.hasExtra("accountReference")) {
 				Logger.v("Close the Drawer");
 				mDrawerLayout.closeDrawer(mDrawerList);
 				if(currentApiVersion >= 18){
-					getActionBar().setHomeActionContentDescription(2131233223);
+					getActionBar().setHomeActionContentDescription(R.string.hub_drawer_open_description);
 				}
 			} else {
 				Logger.v("Open the Drawer");
 				mDrawerLayout.openDrawer(mDrawerList);
 				if(currentApiVersion >= 18){
-					getActionBar().setHomeActionContentDescription(2131233224);
+					getActionBar().setHomeActionContentDescription(R.string.hub_drawer_close_description);
 				}
 			}
 			mDrawerToggle.syncState();
@@ -398,19 +398,19 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 				listFragment = MyUSAAListFragment.newInstance(-1);
 				// Called only with no saved state; a restored activity finds the existing list
 				// fragment below instead.
-				getSupportFragmentManager().beginTransaction().replace(2131626177, listFragment).commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.list_fragment_frame, listFragment).commit();
 				loadAutoLaunchScreen();
 			}
 			/** Restoring from saved state, try to reference the listFragment manually. */
 			else {
 				getActionBar().setHomeButtonEnabled(false);
 
-				ViewGroup listFrame = (ViewGroup) findViewById(2131626177);
-				listFragment = (MyUSAAListFragment) getSupportFragmentManager().findFragmentById(2131626177);
+				ViewGroup listFrame = (ViewGroup) findViewById(R.id.list_fragment_frame);
+				listFragment = (MyUSAAListFragment) getSupportFragmentManager().findFragmentById(R.id.list_fragment_frame);
 
 				if (listFrame != null && listFragment == null) {
 					listFragment = MyUSAAListFragment.newInstance(pos);
-					getSupportFragmentManager().beginTransaction().replace(2131626177, listFragment, "listFragment").commit();
+					getSupportFragmentManager().beginTransaction().replace(R.id.list_fragment_frame, listFragment, "listFragment").commit();
 				} else {
 					// The restored list fragment gets the row that was saved; -1 means no row.
 					listFragment.setSelectedRow(pos);
@@ -431,8 +431,8 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			if (intent.getBooleanExtra("StartOverRequested", false)) {
 				// A start-over request rebuilds the layout, the title and the menu without a
 				// transition animation, as on a fresh start.
-				setContentView(2130903436);
-				getActionBar().setTitle(2131233226);
+				setContentView(R.layout.myusaa_activity);
+				getActionBar().setTitle(R.string.hub_title);
 				overridePendingTransition(0, 0);
 				initMainMenuList(null, -1);
 				// A null name with POP_BACK_STACK_INCLUSIVE empties the whole back stack before
@@ -444,7 +444,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 				/** Hand the VIEW intent's URI to the protocol handler */
 				try {
 					// A VIEW intent without data fails inside the try and is only logged.
-					ProtocolHandler.handleRequest(intent.getData().toString(), true, 2131296257);
+					ProtocolHandler.handleRequest(intent.getData().toString(), true, R.array.deep_link_aliases);
 				}
 				catch (Exception e) {
 					Logger.e("Exception: ", e.toString());
@@ -472,7 +472,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 				fragment.setArguments(bundle);
 
 				// The tag "0" makes a later pop-on-resume select menu row 0 for this screen.
-				getSupportFragmentManager().beginTransaction().replace(2131625492, fragment, "0")
+				getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment_frame, fragment, "0")
 						.addToBackStack(fragment.getClass().getName()).commit();
 
 				// The extra is removed so that handling the same intent again, for example through
@@ -504,18 +504,18 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 		 */
 		boolean returnValue = true;
 		// The drawer toggle handles the home icon, which opens and closes the drawer.
-		if (findViewById(2131626179) != null && mDrawerToggle.onOptionsItemSelected(menuItem)) {
+		if (findViewById(R.id.hub_drawer_layout) != null && mDrawerToggle.onOptionsItemSelected(menuItem)) {
 			// handled by the drawer toggle
-		} else if (menuItem.getItemId() == 2131628389
-				&& !(getSupportFragmentManager().findFragmentById(2131625492) instanceof ProductsFragment)) {
+		} else if (menuItem.getItemId() == R.id.navigation_ProductsFragment
+				&& !(getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof ProductsFragment)) {
 
 			Fragment products = ProductsFragment.newInstance();
 			getSupportFragmentManager().beginTransaction().addToBackStack(ProductsFragment.class.getName())
-					.replace(2131625492, products).commit();
+					.replace(R.id.content_fragment_frame, products).commit();
 			setRowSelectedByFragment(products);
 			returnValue = true;
-		} else if (menuItem.getItemId() == 2131628389
-				&& (getSupportFragmentManager().findFragmentById(2131625492) instanceof ProductsFragment)) {
+		} else if (menuItem.getItemId() == R.id.navigation_ProductsFragment
+				&& (getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof ProductsFragment)) {
 			// already showing the products screen
 			returnValue = true;
 		} else if ("What's New?".equals(menuItem.getTitle())) {
@@ -524,12 +524,12 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			serviceCatalogIntent.putExtra("Url", "/inet/ent_mobile_storefront/StoreFrontApp/SubProductDetailPage?key=mobileqaheadlines");
 			startActivity(serviceCatalogIntent);
 		}
-		else if (menuItem.getItemId() == 2131628390) {
-			Fragment f = getSupportFragmentManager().findFragmentById(2131625492);
+		else if (menuItem.getItemId() == R.id.menu_help) {
+			Fragment f = getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame);
 			Logger.i("value of fragment = "+ClassUtils.getSimpleClassNameForClass(f.getClass(), false));
 			Intent intent = new Intent(getActivity().getApplicationContext(), HelpActivity.class);
 			intent.putExtra("UserAction", ClassUtils.getSimpleClassNameForClass(f.getClass(), false));
-			ClickTrail.getInstance(2131296262, 2131296261).logClicktrail("MyUSAAActivity", "Enterprise", "eva_userLaunchedHelpFromContextualMenu");
+			ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels).logClicktrail("MyUSAAActivity", "Enterprise", "eva_userLaunchedHelpFromContextualMenu");
 			startActivity(intent);
 			returnValue = true;
 		} else {
@@ -541,7 +541,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		if (findViewById(2131626179) != null) {
+		if (findViewById(R.id.hub_drawer_layout) != null) {
 			mDrawerToggle.syncState();
 		}
 	}
@@ -549,7 +549,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (findViewById(2131626179) != null) {
+		if (findViewById(R.id.hub_drawer_layout) != null) {
 			mDrawerToggle.onConfigurationChanged(newConfig);
 		}
 	}
@@ -599,7 +599,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			/** If this is a logged out member with a badge count visible, clear it. */
 			broadcastMessages.resetMessageCenterCount(getListAdapter());
 			if (listFragment != null) {
-				Fragment contentFragment = getSupportFragmentManager().findFragmentById(2131625492);
+				Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame);
 				if (contentFragment instanceof InboxHubListFragment) {
 					MyUSAAListAdapter inboxListAdapter = ((InboxHubListFragment) contentFragment).getInBoxHubListAdapter();
 					if (inboxListAdapter != null) {
@@ -645,7 +645,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 		/**
 		 * If a member is deep diving AND the main menu has been initialized, close the main menu.
 		 */
-		if (deepDiveFragment != null && hasAddedDeepFragment && findViewById(2131626179) != null) {
+		if (deepDiveFragment != null && hasAddedDeepFragment && findViewById(R.id.hub_drawer_layout) != null) {
 			// The drawer is closed before the fragments resume, so a deep-dive screen does not
 			// appear behind an open menu.
 			mDrawerLayout.closeDrawer(mDrawerList);
@@ -668,7 +668,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			if (adapter != null && getSupportFragmentManager() != null) {
 				/** One or more fragments added onto myusaa */
 				if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-					Fragment f = getSupportFragmentManager().findFragmentById(2131625492);
+					Fragment f = getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame);
 					if (f != null) {
 						try {
 						// Tags are row numbers written as strings, such as "0" for a deep link and
@@ -695,7 +695,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	public MyUSAAListAdapter getListAdapter() {
 		/** If the top level MyUSAAActivity, class-specific variable exists, use it */
-		if (findViewById(2131626179) != null) {
+		if (findViewById(R.id.hub_drawer_layout) != null) {
 			return mListAdapter;
 		}
 		/** Otherwise use MyUSAAListFragment's adapter if the fragment exists */
@@ -711,10 +711,10 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 		Logger.v(" KeyEVENT!, code = " + keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			getActionBar().setTitle(2131233226);
+			getActionBar().setTitle(R.string.hub_title);
 
 			Logger.i("auth - Back 1 Stack entry count = " + getSupportFragmentManager().getBackStackEntryCount());
-			Fragment currentFragment = getSupportFragmentManager().findFragmentById(2131625492);
+			Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame);
 
 			/**
 			 * Ignore back while the accounts main fragment's list fragment is animating.
@@ -789,8 +789,8 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	protected ArrayList<String> getGroupList() {
-		String[] groupStringArray = getResources().getStringArray(2131296321);
-		String[] groupResourceKeyArray = getResources().getStringArray(2131296322);
+		String[] groupStringArray = getResources().getStringArray(R.array.hub_menu_groups);
+		String[] groupResourceKeyArray = getResources().getStringArray(R.array.hub_menu_group_keys);
 
 		ArrayList<String> groups = new ArrayList<String>();
 		for (int i = 0; i < groupStringArray.length; i++) {
@@ -812,8 +812,8 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 		ArrayList<ArrayList<USAAMenuItem>> children = new ArrayList<ArrayList<USAAMenuItem>>();
 		if(PilotConfigurationManager.getInstance().isInPilot("MFINACIALSECURITYINDICATORRULE")){
 
-			String groupResourceArray[] = getResources().getStringArray(2131296323);
-			String groupResourceKeyArray[] = getResources().getStringArray(2131296322);
+			String groupResourceArray[] = getResources().getStringArray(R.array.hub_menu_group_resources);
+			String groupResourceKeyArray[] = getResources().getStringArray(R.array.hub_menu_group_keys);
 
 
 			for (int i = 0; i < groupResourceArray.length; i++) {
@@ -846,7 +846,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 					child.setAppLink(childClassesArray[j]);
 
 					/* Show the configured end date as the sub title of this item for members in the social feedback pilot */
-					if (this.getString(2131231366).equals(childStringArray[j])) {
+					if (this.getString(R.string.auto_launch_member_community).equals(childStringArray[j])) {
 						if (PilotConfigurationManager.getInstance().isInPilot("SOCIALFEEDBACKFORINNOVATION"))
 							child.setSubTitle(ClientConfigurationManager.getInstance().getProperty("Social",
 									"endDate", null));
@@ -864,8 +864,8 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			
 		}else{
 			
-			String groupResourceArray[] = getResources().getStringArray(2131296322);
-			String groupResourceKeyArray[] = getResources().getStringArray(2131296322);
+			String groupResourceArray[] = getResources().getStringArray(R.array.hub_menu_group_keys);
+			String groupResourceKeyArray[] = getResources().getStringArray(R.array.hub_menu_group_keys);
 
 
 		for (int i = 0; i < groupResourceArray.length; i++) {
@@ -895,7 +895,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 				child.setAppLink(childClassesArray[j]);
 
 				/* Show the configured end date as the sub title of this item for members in the social feedback pilot */
-				if (this.getString(2131231366).equals(childStringArray[j])) {
+				if (this.getString(R.string.auto_launch_member_community).equals(childStringArray[j])) {
 					if (PilotConfigurationManager.getInstance().isInPilot("SOCIALFEEDBACKFORINNOVATION"))
 						child.setSubTitle(ClientConfigurationManager.getInstance().getProperty("Social",
 								"endDate", null));
@@ -933,7 +933,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 				}
 			}
 		}
-		return new MyUSAAListAdapter(getActivity(), 2130903760, mListArray);
+		return new MyUSAAListAdapter(getActivity(), R.layout.myusaa_menu_row, mListArray);
 	}
 
 	@Override
@@ -942,7 +942,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 		// the flat list.
 		outState.putParcelableArrayList("menu_items", mListArray);
 		
-		if (findViewById(2131626179) != null) {
+		if (findViewById(R.id.hub_drawer_layout) != null) {
 			// When neither adapter exists nothing is written, and the restore then reads the
 			// Bundle default 0 instead of -1.
 			outState.putInt("selected_pos", mListAdapter.getSelectedRow());
@@ -979,7 +979,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 					}
 					else if (request.getOperationName().equals("GetBadgeCounts")) {
 						MyUSAAListAdapter inboxListAdapter = null;
-						Fragment contentFragment = getSupportFragmentManager().findFragmentById(2131625492);
+						Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame);
 						if (contentFragment instanceof InboxHubListFragment) {
 							inboxListAdapter = ((InboxHubListFragment) contentFragment).getInBoxHubListAdapter();
 						}
@@ -1051,7 +1051,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			/**
 			 * Log Menu Options Screen Names
 			 */
-			if (listItem != null && listItem.getTitle() != null && !listItem.getTitle().equals(getResources().getString(2131231329))) {
+			if (listItem != null && listItem.getTitle() != null && !listItem.getTitle().equals(getResources().getString(R.string.hub_item_settings))) {
 				Logger.v("Clicked Item=" + listItem.getTitle());
 				if ("WebActivity".equals(listItem.getAppLink()) || "WebFragment".equals(listItem.getAppLink())) {
 					MainMenuOptionsMonitoring.addMenuItemSelected(listItem.getTitle(), listItem.getUrlLink());
@@ -1067,9 +1067,9 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 				}
 			}
 
-			if (getString(2131231361).equals(listItem.getTitle())
+			if (getString(R.string.auto_launch_contact_us).equals(listItem.getTitle())
 					&& SharedPrefsHelper.retrieveBooleanSharedPref("evaIsFirstTime", true)) {
-				view.setContentDescription(getString(2131231361));
+				view.setContentDescription(getString(R.string.auto_launch_contact_us));
 			}
 			// This cast holds because a header was added before setAdapter, which makes ListView
 			// wrap the menu adapter in a HeaderViewListAdapter.
@@ -1116,7 +1116,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 							// screen.
 							getSupportFragmentManager().popBackStackImmediate();
 						}
-						getSupportFragmentManager().beginTransaction().replace(2131625492, f)
+						getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment_frame, f)
 								.addToBackStack(f.getClass().getName()).commit();
 
 					}
@@ -1128,7 +1128,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 					Logger.i("fragment loaded - " + ApplicationSession.getInstance().getAppPackage() + "." + listItem.getAppLink());
 
 					/** Close the drawer if the drawer layout is present */
-					if (findViewById(2131626179) != null) {
+					if (findViewById(R.id.hub_drawer_layout) != null) {
 						mDrawerLayout.closeDrawer(mDrawerList);
 					}
 				}
@@ -1152,7 +1152,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			Logger.v("Loading Fragment ontop of Default Fragment");
 			FragmentTransaction ft =getSupportFragmentManager().beginTransaction();
 			// The tag "-1" makes a later pop-on-resume clear the menu selection.
-			ft.replace(2131625492, fragment, "-1");
+			ft.replace(R.id.content_fragment_frame, fragment, "-1");
 			ft.addToBackStack(fragment.getClass().getName());
 			ft.commit();
 			setRowSelectedByFragment(fragment);
@@ -1211,7 +1211,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		// The main fragment is itself a back stack entry and stays at the bottom, with any
 		// auto-launch screen above it; the checks for a back stack count above 1 depend on this.
-		getSupportFragmentManager().beginTransaction().replace(2131625492, new MyUSAAMainFragment())
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment_frame, new MyUSAAMainFragment())
 				.addToBackStack(MyUSAAMainFragment.class.getName()).commit();
 
 		Fragment fragment = AutoLaunchUtils.launchAutoStartScreen(autoLaunchScreen, getResources(), this);
@@ -1245,7 +1245,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			 */
 			if (StringFunctions.isNullOrEmpty(savedAutoLaunchScreen)
 					|| (!StringFunctions.isNullOrEmpty(savedAutoLaunchScreen) && savedAutoLaunchScreen.equals(getResources().getString(
-							2131231344)))) {
+							R.string.auto_launch_main_menu)))) {
 				/*
 				 * Dialog prompting user to set a home screen manually via a
 				 * settings screen
@@ -1280,20 +1280,20 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		if (data != null && data.getStringExtra("ListFragmentSave") != null) {
 
-			if (getSupportFragmentManager().findFragmentById(2131625492) instanceof MyAccountsMainFragment) {
+			if (getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof MyAccountsMainFragment) {
 				// A result carrying ListFragmentSave reloads the accounts list; every other result
 				// is forwarded to the accounts screen when it is showing.
 				MyAccountsMainFragment myAccountsMain = (MyAccountsMainFragment) getSupportFragmentManager().findFragmentById(
-						2131625492);
+						R.id.content_fragment_frame);
 				if (myAccountsMain.getMyAccountsListFragment() != null) {
 					myAccountsMain.getMyAccountsListFragment().getAccounts();
 				}
 			}
 
 		} else {
-			if (getSupportFragmentManager().findFragmentById(2131625492) instanceof MyAccountsMainFragment) {
+			if (getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof MyAccountsMainFragment) {
 
-				getSupportFragmentManager().findFragmentById(2131625492).onActivityResult(requestCode, resultCode, data);
+				getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame).onActivityResult(requestCode, resultCode, data);
 
 			}
 		}
@@ -1309,7 +1309,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	public void handleWebViewClientAuthenticationFailure(AuthenticationDiscontinuanceReason reason) {
 
-		Fragment currFragment = getSupportFragmentManager().findFragmentById(2131625492);
+		Fragment currFragment = getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame);
 		if (currFragment instanceof WebViewClientEx.WebViewClientExAuthDelegate) {
 			// The flag is set only when the current fragment takes the failure itself, so
 			// onResumeFragments pops only such a screen.
@@ -1330,7 +1330,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 	 */
 	@Override
 	public void openAppDrawer() {
-		if ((findViewById(2131626179) != null) && (mDrawerLayout != null) && (mDrawerList != null)) {
+		if ((findViewById(R.id.hub_drawer_layout) != null) && (mDrawerLayout != null) && (mDrawerList != null)) {
 			mDrawerLayout.openDrawer(mDrawerList);
 		}
 	}
@@ -1380,9 +1380,9 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 	private void showQuickLogonPilotOption() {
 		
 		final Dialog dialog = new Dialog(getActivity());
-		dialog.setContentView(2130903813);
-		dialog.setTitle(getResources().getString(2131230878));
-		Button dialogButton = (Button) dialog.findViewById(2131627913);
+		dialog.setContentView(R.layout.quick_logon_pilot_dialog);
+		dialog.setTitle(getResources().getString(R.string.quick_logon_pilot_dialog_title));
+		Button dialogButton = (Button) dialog.findViewById(R.id.quick_logon_pilot_try_button);
 
 		dialogButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1399,7 +1399,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 		    }
 		});
 
-		Button dialogButtonLater = (Button) dialog.findViewById(2131627914);
+		Button dialogButtonLater = (Button) dialog.findViewById(R.id.quick_logon_pilot_later_button);
 
 		dialogButtonLater.setOnClickListener(new View.OnClickListener() {
 
@@ -1410,7 +1410,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 		    }
 		});
 		
-		Button dialogButtonNo = (Button) dialog.findViewById(2131627915);
+		Button dialogButtonNo = (Button) dialog.findViewById(R.id.quick_logon_pilot_no_button);
 
 		dialogButtonNo.setOnClickListener(new View.OnClickListener() {
 

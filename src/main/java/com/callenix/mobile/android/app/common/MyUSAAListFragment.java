@@ -49,9 +49,9 @@ public class MyUSAAListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(2130903758, null);
+        View v = inflater.inflate(R.layout.myusaa_list_fragment, null);
 
-        jellyBeanOfferView = inflater.inflate(2130903639, null);
+        jellyBeanOfferView = inflater.inflate(R.layout.offer_header, null);
         listView = (ListView) v.findViewById(R.id.listViewFragments);
         // Empty placeholder kept as a permanent header. Offer content is added or removed through
         // MobileOffersUtils using this placeholder and the list.

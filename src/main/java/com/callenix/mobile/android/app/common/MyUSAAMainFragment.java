@@ -56,11 +56,11 @@ public class MyUSAAMainFragment extends BaseFragmentInfrastructure implements IT
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(2130903757, null);
+        View v = inflater.inflate(R.layout.myusaa_main_fragment, null);
 
         TextView welcomeTextView = (TextView) v.findViewById(R.id.welcomeTextView);
 
-        String welcomeText = getActivity().getResources().getString(2131231342);
+        String welcomeText = getActivity().getResources().getString(R.string.hub_welcome_text);
 
         // Append User Name
         if (AuthenticationManager.getInstance().isQuickLogonEnabled()
@@ -85,7 +85,7 @@ public class MyUSAAMainFragment extends BaseFragmentInfrastructure implements IT
             appDrawerDelegate.openAppDrawer();
         }
 
-        getActivity().getActionBar().setTitle(2131233226);
+        getActivity().getActionBar().setTitle(R.string.hub_title);
         super.onResume();
     }
 

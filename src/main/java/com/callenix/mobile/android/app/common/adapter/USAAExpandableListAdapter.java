@@ -141,14 +141,14 @@ public class USAAExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 				} else if (listItem.getTitle().equals("Products & Services")) {
 					clickTrail = ClickTrail
-							.getInstance(2131296262, 2131296261);
+							.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels);
 					clickTrail.logSpotlightInfo(
 							"MyUSAAMain",
 							"ProductsAndServices",
 							"Bank", "");
 				} else if (listItem.getTitle()
 						.toString().equals("Tax Center")) {
-					clickTrail = ClickTrail.getInstance(2131296262, 2131296261);
+					clickTrail = ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels);
 					  clickTrail.logSpotlightInfo("Life Events","Tax_Center", "Corp", "");
 				}
 				// Launch the target activity for the menu item.

@@ -1214,7 +1214,7 @@ public class HelpActivity extends BaseActivity implements HelpGetSolutionsTaskFr
 		// boolean resource. For example, version "7.2" on release "4.4" starts with "7.2|",
 		// followed by the phone type, then "|4.4|". A failed version lookup leaves the first field
 		// empty.
-		String opinionLABVar = versionName + "|" + DepositUtils.getPhoneType() + "|" + Build.VERSION.RELEASE + "|" + DeviceProperties.getDeviceIdentifier() +"|" + getResources().getBoolean(2131689475) ;
+		String opinionLABVar = versionName + "|" + DepositUtils.getPhoneType() + "|" + Build.VERSION.RELEASE + "|" + DeviceProperties.getDeviceIdentifier() +"|" + getResources().getBoolean(R.bool.opinionlab_logged_on_flag) ;
 		
 		Intent i = new Intent(this, WebActivity.class);
 		String opinionLabURL = ClientConfigurationManager.getInstance().getProperty("OpinionLab", "opinionLabUrl", "https://secure.opinionlab.com/ccc01/o.asp?id=YOUR_OPINIONLAB_ID");

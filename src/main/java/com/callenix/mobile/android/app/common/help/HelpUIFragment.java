@@ -215,7 +215,7 @@ public class HelpUIFragment extends Fragment implements View.OnClickListener, Ad
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		searchBox = getView().findViewById(R.id.editTextScrollablePlaceholder);
 		// onScrollChanged and animateToAccountSearch use this view without a null check.
-		searchBoxPlaceholder = getView().findViewById(2131628260);
+		searchBoxPlaceholder = getView().findViewById(R.id.help_search_box_placeholder);
 		helpPersonaIcon = (ImageView) view.findViewById(R.id.nina_icon);
 		ninaProgressBar = (ProgressBar) view.findViewById(R.id.helpProgressBar);
 		listView = (LinearLayoutListView) view.findViewById(R.id.help_ui_listview_id);

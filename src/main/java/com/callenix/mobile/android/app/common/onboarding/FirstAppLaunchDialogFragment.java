@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.inf.logging.ClickTrail;
 
 public class FirstAppLaunchDialogFragment extends DialogFragment implements View.OnClickListener
 {
-	public ClickTrail clickTrail = ClickTrail.getInstance(2131296262, 2131296261);
+	public ClickTrail clickTrail = ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels);
 	public FirstAppLaunchDialogFragment()
 	{
 	}
@@ -35,11 +36,11 @@ public class FirstAppLaunchDialogFragment extends DialogFragment implements View
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(2130903289, container, false);
-		Button becomeAMemberBtn = (Button) v.findViewById(2131625481);
-		Button productsBtn = (Button) v.findViewById(2131625482);
-		Button logonBtn = (Button) v.findViewById(2131625483);
-		Button startBtn = (Button) v.findViewById(2131625484);
+		View v = inflater.inflate(R.layout.first_app_launch_dialog, container, false);
+		Button becomeAMemberBtn = (Button) v.findViewById(R.id.first_launch_become_member_button);
+		Button productsBtn = (Button) v.findViewById(R.id.first_launch_products_button);
+		Button logonBtn = (Button) v.findViewById(R.id.first_launch_logon_button);
+		Button startBtn = (Button) v.findViewById(R.id.first_launch_start_button);
 		
 		becomeAMemberBtn.setOnClickListener(this);
 		productsBtn.setOnClickListener(this);
@@ -54,30 +55,30 @@ public class FirstAppLaunchDialogFragment extends DialogFragment implements View
 	{
 		switch(view.getId())
 		{
-			case 2131625481:
+			case R.id.first_launch_become_member_button:
 				clickTrail.logClicktrail("ImageCaptureFirstLaunch", "Onboarding", "Eligibility_Become_Member_Selected");
 				Intent joinwebintent = new Intent(getActivity().getApplicationContext(), WebActivity.class);
 				joinwebintent.putExtra("Url", "/inet/ent_mobile_storefront/StoreFrontApp/SubProductDetailPage?key=why-join-usaa-mobile-main");
 				getActivity().startActivity(joinwebintent);
 				dismiss();
 				break;
-			case 2131625482:
+			case R.id.first_launch_products_button:
 				clickTrail.logClicktrail("ImageCaptureFirstLaunch", "Onboarding", "Eligibility_Browse_Products_Selected");
 				// Set auto launch screen.
 				Intent intent = new Intent(getActivity().getApplicationContext(), MyUSAAActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("AutoLaunchScreen", getString(2131231357));
+				intent.putExtra("AutoLaunchScreen", getString(R.string.auto_launch_products));
 				getActivity().startActivity(intent);
 				dismiss();
 				break;
-			case 2131625483:
+			case R.id.first_launch_logon_button:
 				clickTrail.logClicktrail("ImageCaptureFirstLaunch", "Onboarding", "Eligibility_Log_On_Selected");
 				Intent registerWebIntent = new Intent(getActivity().getApplicationContext(), WebActivity.class);
 				registerWebIntent.putExtra("Url", "/inet/ent_proof/proofingEvent?channel=mobileMember&action=Init&event=registration");
 				getActivity().startActivity(registerWebIntent);
 				dismiss();
 				break;
-			case 2131625484:
+			case R.id.first_launch_start_button:
 				clickTrail.logClicktrail("ImageCaptureFirstLaunch", "Onboarding", "Eligibility_Start_Using_App");
 				dismiss();
 				break;

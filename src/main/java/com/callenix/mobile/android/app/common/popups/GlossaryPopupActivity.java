@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.BaseActivity;
 import com.callenix.mobile.android.app.core.webview.WebViewClientEx;
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -45,18 +46,18 @@ public class GlossaryPopupActivity extends BaseActivity
 		
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903458);
+		setContentView(R.layout.glossary_popup_activity);
 		
 		requestedURL = getIntent().getStringExtra("GlossaryPopupURL");
 		glossaryTerm = getIntent().getStringExtra("GlossaryTerm");
 		glossaryText = getIntent().getStringExtra("GlossaryText");
 		glossaryStringID = getIntent().getIntExtra("GlossaryTextID", 0);
 		
-		glossaryCloseButton = (ImageButton) findViewById(2131626239);
-		glossaryProgressBar = (ProgressBar) findViewById(2131626235);
-		glossaryWebView = (WebView) findViewById(2131626234);
-		nativeGlossaryTerm = (TextView) findViewById(2131626237);
-		nativeGlossaryText = (TextView) findViewById(2131626238);
+		glossaryCloseButton = (ImageButton) findViewById(R.id.glossary_close_button);
+		glossaryProgressBar = (ProgressBar) findViewById(R.id.glossary_progress_bar);
+		glossaryWebView = (WebView) findViewById(R.id.glossary_web_view);
+		nativeGlossaryTerm = (TextView) findViewById(R.id.glossary_native_term);
+		nativeGlossaryText = (TextView) findViewById(R.id.glossary_native_text);
 		// Register a new WebViewClientEx, passing in the handler to prevent blocking the UI thread.
 		WebViewClientEx wv = new WebViewClientEx(this, null, requestedURL);
 		wv.setHandler(new Handler());

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.BaseActivity;
 
 /** Class: TransparentOverlayActivity
@@ -19,13 +20,13 @@ public class TransparentOverlayActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903769);
-        ImageView screenImage = (ImageView) findViewById(2131627715);
+        setContentView(R.layout.transparent_overlay_activity);
+        ImageView screenImage = (ImageView) findViewById(R.id.transparent_overlay_image);
         Intent intent = getIntent();
         screenImage.setImageResource(intent.getIntExtra("ExtraOverlayImage", 0));
         
         // Tapping anywhere closes the overlay.
-        LinearLayout parentLayout = (LinearLayout)findViewById(2131624513);
+        LinearLayout parentLayout = (LinearLayout)findViewById(R.id.transparent_overlay_parent);
 
         parentLayout.setOnClickListener(new View.OnClickListener()
         {
@@ -42,10 +43,10 @@ public class TransparentOverlayActivity extends BaseActivity {
     @Override 
     public void onDestroy() {
         // Tie up all the loose ends.
-        View fullContent = findViewById(2131627715);
+        View fullContent = findViewById(R.id.transparent_overlay_image);
         cleanupBackground(fullContent);
 
-        View parentView = findViewById(2131624513);
+        View parentView = findViewById(R.id.transparent_overlay_parent);
         cleanupBackground(parentView);
         
         super.onDestroy();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.BaseServicesActivity;
 import com.callenix.mobile.android.inf.services.ClientServicesInvoker;
 import com.callenix.mobile.android.inf.services.dataobjects.USAAServiceRequest;
@@ -29,7 +30,7 @@ public class WCMObjectPopupActivity extends BaseServicesActivity {
         	title = "";
         }
         
-        setContentViewWithActionBar(2130903294, title, -1, true);
+        setContentViewWithActionBar(R.layout.wcm_object_popup_activity, title, -1, true);
         
         if (key == null) {
         	
@@ -37,7 +38,7 @@ public class WCMObjectPopupActivity extends BaseServicesActivity {
         
         } else {
         	
-        	wcmObjectText = (TextView)findViewById(2131625488);
+        	wcmObjectText = (TextView)findViewById(R.id.wcm_object_text);
         	
         	getWCMObjectFromKey(key);
         }
@@ -65,7 +66,7 @@ public class WCMObjectPopupActivity extends BaseServicesActivity {
 	public void processResponse(USAAServiceRequest req,
 			USAAServiceResponse rep) {
 
-		findViewById(2131625489).setVisibility(View.INVISIBLE);
+		findViewById(R.id.wcm_object_progress).setVisibility(View.INVISIBLE);
 			
 		if (rep.isSuccessful() && rep.getResponseObject() != null) {
 

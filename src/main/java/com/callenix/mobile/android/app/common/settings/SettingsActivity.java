@@ -22,7 +22,7 @@ public class SettingsActivity extends BaseActivity implements SettingsUpdateDele
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903844);
+		setContentView(R.layout.settings_activity);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
@@ -30,7 +30,7 @@ public class SettingsActivity extends BaseActivity implements SettingsUpdateDele
 		String fragment = intent.getStringExtra("fragment");
 		
 		// Two panes when the layout has a list frame
-		mDualPane = findViewById(2131626177) != null;
+		mDualPane = findViewById(R.id.list_fragment_frame) != null;
 		
 		if (savedInstanceState == null) {
 			
@@ -50,20 +50,20 @@ public class SettingsActivity extends BaseActivity implements SettingsUpdateDele
 					detailsFragment = new SettingsQuickLogonSettingsFragment();
 				}
 				
-				getFragmentManager().beginTransaction().add(2131626177, new SettingsFragment(), "listFrame").commit();
-				getFragmentManager().beginTransaction().add(2131625492, detailsFragment, "contentFrame").addToBackStack(null).commit();
+				getFragmentManager().beginTransaction().add(R.id.list_fragment_frame, new SettingsFragment(), "listFrame").commit();
+				getFragmentManager().beginTransaction().add(R.id.content_fragment_frame, detailsFragment, "contentFrame").addToBackStack(null).commit();
 				previousStackType = BackStackType.app;
 			} else {
 				
 				try {
 					Fragment detailsFragment = (Fragment)Class.forName(fragment).newInstance();
-					getFragmentManager().beginTransaction().add(2131625492, detailsFragment, "contentFrame").commit();
+					getFragmentManager().beginTransaction().add(R.id.content_fragment_frame, detailsFragment, "contentFrame").commit();
 				} catch (Exception e) {
 					try {
 						android.support.v4.app.Fragment detailsFragment = (android.support.v4.app.Fragment) Class.forName(fragment).newInstance();
-						getSupportFragmentManager().beginTransaction().add(2131625492, detailsFragment, "contentFrame").commit();
+						getSupportFragmentManager().beginTransaction().add(R.id.content_fragment_frame, detailsFragment, "contentFrame").commit();
 					} catch (Exception e2) {
-						getFragmentManager().beginTransaction().add(2131625492, new SettingsFragment(), "contentFrame").commit();	
+						getFragmentManager().beginTransaction().add(R.id.content_fragment_frame, new SettingsFragment(), "contentFrame").commit();	
 					}
 				}
 			}
@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseActivity implements SettingsUpdateDele
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.removeItem(2131628391);
+		menu.removeItem(R.id.menu_settings);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity implements SettingsUpdateDele
 	public void onPreferenceUpdated()
 	{
 		if (mDualPane) {
-			Fragment f = getFragmentManager().findFragmentById(2131626177);
+			Fragment f = getFragmentManager().findFragmentById(R.id.list_fragment_frame);
 			if (f instanceof SettingsFragment)
 			{
 				((SettingsFragment)f).updateSettings();
@@ -118,19 +118,19 @@ public class SettingsActivity extends BaseActivity implements SettingsUpdateDele
 	@Override
 	public void addSupportFragment(android.support.v4.app.Fragment fragment) {
 		onAddFragment(BackStackType.support);
-		getSupportFragmentManager().beginTransaction().add(2131625492, fragment, "contentFrame").addToBackStack(fragment.getClass().getName()).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment_frame, fragment, "contentFrame").addToBackStack(fragment.getClass().getName()).commit();
 	}
 
 	@Override
 	public void addFragment(android.app.Fragment fragment) {
 		onAddFragment(BackStackType.app);
-		getFragmentManager().beginTransaction().add(2131625492, fragment, "contentFrame").addToBackStack(fragment.getClass().getName()).commit();
+		getFragmentManager().beginTransaction().add(R.id.content_fragment_frame, fragment, "contentFrame").addToBackStack(fragment.getClass().getName()).commit();
 	}
 
 	@Override
 	public void setup(android.support.v4.app.Fragment fragment) {
 		Logger.i("calling setup() in Settings Activity, value of fragment = " + fragment);
-		if(findViewById(2131625492) != null) {
+		if(findViewById(R.id.content_fragment_frame) != null) {
 			addSupportFragment(fragment);
 		} else {
 			deepDiveFragment = fragment;

@@ -26,21 +26,21 @@ public class SettingsAppVersionFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View v = (View) inflater.inflate(2130903839, null);
+		View v = (View) inflater.inflate(R.layout.settings_app_version_fragment, null);
 		
-		TextView header = (TextView)v.findViewById(2131624583);
+		TextView header = (TextView)v.findViewById(R.id.settings_debug_header);
 		header.setText("Test App Status:");
 		
-		Button bt1 = (Button)v.findViewById(2131628039);
+		Button bt1 = (Button)v.findViewById(R.id.settings_app_version_button_1);
 		bt1.setText("Update App (ver. 9998)");
 		
-		Button bt2 = (Button)v.findViewById(2131628040);
+		Button bt2 = (Button)v.findViewById(R.id.settings_app_version_button_2);
 		bt2.setText("Update & Disable App (ver. 9998.3)");
 		
-		Button bt3 = (Button)v.findViewById(2131628041);
+		Button bt3 = (Button)v.findViewById(R.id.settings_app_version_button_3);
 		bt3.setText("Disable App (ver. 9998.5)");
 		
-		otherEditText = (EditText) v.findViewById(2131628038);
+		otherEditText = (EditText) v.findViewById(R.id.settings_debug_other_edit_text);
 		otherEditText.setText(AppProperties.getAppVersion().toString());
 	    otherEditText.requestFocus();
 	    

@@ -30,12 +30,12 @@ public class SettingsAuthFragment extends Fragment implements AdapterView.OnItem
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(2130903841, null);
+		View v = (View) inflater.inflate(R.layout.settings_auth_fragment, null);
 		
-		TextView header = (TextView)v.findViewById(2131624583);
+		TextView header = (TextView)v.findViewById(R.id.settings_debug_header);
 		header.setText("Change Auth Mechanism Type:");
 		
-		authSpinner = (Spinner)v.findViewById(2131628043);
+		authSpinner = (Spinner)v.findViewById(R.id.settings_auth_spinner);
 		authTypes = new ArrayList<String>();
 		
 		for (AuthenticationConstants.DefaultAuthType type : AuthenticationConstants.DefaultAuthType.values()) {
@@ -43,10 +43,10 @@ public class SettingsAuthFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		// Hide the views not used here.
-		v.findViewById(2131628044).setVisibility(View.GONE);
-		v.findViewById(2131628038).setVisibility(View.GONE);
+		v.findViewById(R.id.settings_auth_other_label).setVisibility(View.GONE);
+		v.findViewById(R.id.settings_debug_other_edit_text).setVisibility(View.GONE);
 		
-		adapter = new ArrayAdapter<String>(getActivity(), 2130903457, authTypes);
+		adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_label_row, authTypes);
 		authSpinner.setAdapter(adapter);
 		authSpinner.setOnItemSelectedListener(this);
 		

@@ -95,12 +95,12 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
         isMarketBuild = ApplicationSession.getInstance().isMarketBuild();
         savedAutoLaunchScreen = SharedPrefsHelper.retrieveStringSharedPref("AutoLaunchScreen");
         
-        addPreferencesFromResource(2131099654);
+        addPreferencesFromResource(R.xml.preferences_settings);
         // The second preference resource is added only in non-market builds. Every developer
         // preference looked up below stays null in market builds, so each use must stay behind the
         // same isMarketBuild check.
         if (!isMarketBuild) {
-            addPreferencesFromResource(2131099651);
+            addPreferencesFromResource(R.xml.preferences_developer);
         }
     }
 
@@ -122,40 +122,40 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
         super.onViewCreated(view, savedInstanceState);
         Logger.i("Initializing preference variables");
 
-        categoryQuickLogon = (PreferenceCategory) findPreference(getString(2131232882));
+        categoryQuickLogon = (PreferenceCategory) findPreference(getString(R.string.settings_key_category_log_on));
         // Exactly one of the two quick logon entries is kept and the other is removed.
         // updateQuickLogonSummary makes the same pilot check, so the two must stay in step.
         if (BiometricUtil.isBioEnabledPilot()) {
-            quickLogonPreference = (Preference) findPreference(getString(2131232884));
-            categoryQuickLogon.removePreference((Preference) findPreference(getString(2131232883)));
+            quickLogonPreference = (Preference) findPreference(getString(R.string.settings_key_quick_logon_biometric));
+            categoryQuickLogon.removePreference((Preference) findPreference(getString(R.string.settings_key_quick_logon)));
         } else {
-            quickLogonPreference = (Preference) findPreference(getString(2131232883));
-            categoryQuickLogon.removePreference((Preference) findPreference(getString(2131232884)));
+            quickLogonPreference = (Preference) findPreference(getString(R.string.settings_key_quick_logon));
+            categoryQuickLogon.removePreference((Preference) findPreference(getString(R.string.settings_key_quick_logon_biometric)));
         }
 
-        credentialIDPreference = (Preference) findPreference(getString(2131232887));
-        stayLoggedOn = (Preference) findPreference(getString(2131232888));
-        homeScreenPreference = (ListPreference) findPreference(getString(2131232897));
-        applicationIntroductionPreference = (Preference) findPreference(getString(2131232903));
-        versionPreference = (Preference) findPreference(getString(2131232907));
-        didPreference = (Preference) findPreference(getString(2131232908));
-        deviceNicknamePreference = (Preference) findPreference(getString(2131232906));
-        notificationPreference = (Preference) findPreference(getString(2131232898));
+        credentialIDPreference = (Preference) findPreference(getString(R.string.settings_key_credential_id));
+        stayLoggedOn = (Preference) findPreference(getString(R.string.settings_key_stay_logged_on));
+        homeScreenPreference = (ListPreference) findPreference(getString(R.string.settings_key_home_screen));
+        applicationIntroductionPreference = (Preference) findPreference(getString(R.string.settings_key_app_introduction));
+        versionPreference = (Preference) findPreference(getString(R.string.settings_key_version));
+        didPreference = (Preference) findPreference(getString(R.string.settings_key_did));
+        deviceNicknamePreference = (Preference) findPreference(getString(R.string.settings_key_device_nickname));
+        notificationPreference = (Preference) findPreference(getString(R.string.settings_key_notifications));
 
         if (!isMarketBuild) {
-            buildLabelPreference = (Preference) findPreference(getString(2131232922));
-            sendUuidPreference = (Preference) findPreference(getString(2131232923));
-            environmentPreference = (Preference) findPreference(getString(2131232924));
-            testUserPreference = (Preference) findPreference(getString(2131232931));
-            nuanceEnvPreference = (Preference) findPreference(getString(2131232925));
-            appVersionPreference = (Preference) findPreference(getString(2131232926));
-            CavVersionPreference = (ListPreference) findPreference(getString(2131232932));
-            networkDelayPreference = (SeekBarDialogPreference) findPreference(getString(2131232937));
-            demoPreference = (SwitchPreference) findPreference(getString(2131232934));
-            wcmToolsetPreference = (SwitchPreference) findPreference(getString(2131232933));
-            handleAppCrashPreference = (SwitchPreference) findPreference(getString(2131232935));
-            autoFillNativeLogonTestId = (SwitchPreference) findPreference(getString(2131232936));
-            authPreference = (Preference) findPreference(getString(2131232927));
+            buildLabelPreference = (Preference) findPreference(getString(R.string.settings_key_build_label));
+            sendUuidPreference = (Preference) findPreference(getString(R.string.settings_key_send_uuid));
+            environmentPreference = (Preference) findPreference(getString(R.string.settings_key_environment));
+            testUserPreference = (Preference) findPreference(getString(R.string.settings_key_test_user));
+            nuanceEnvPreference = (Preference) findPreference(getString(R.string.settings_key_nuance_environment));
+            appVersionPreference = (Preference) findPreference(getString(R.string.settings_key_app_version));
+            CavVersionPreference = (ListPreference) findPreference(getString(R.string.settings_key_cav_version));
+            networkDelayPreference = (SeekBarDialogPreference) findPreference(getString(R.string.settings_key_network_delay));
+            demoPreference = (SwitchPreference) findPreference(getString(R.string.settings_key_demo_mode));
+            wcmToolsetPreference = (SwitchPreference) findPreference(getString(R.string.settings_key_wcm_toolset));
+            handleAppCrashPreference = (SwitchPreference) findPreference(getString(R.string.settings_key_handle_app_crash));
+            autoFillNativeLogonTestId = (SwitchPreference) findPreference(getString(R.string.settings_key_autofill_test_id));
+            authPreference = (Preference) findPreference(getString(R.string.settings_key_default_auth));
 
             networkDelayPreference.setOnPreferenceChangeListener(this);
 
@@ -281,12 +281,12 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
 
     private void updateQuickLogonSummary() {
         if (BiometricUtil.isBioEnabledPilot()) {
-            quickLogonPreference.setSummary(getString(2131230778));
+            quickLogonPreference.setSummary(getString(R.string.settings_quick_logon_summary_biometric));
         } else {
             if (AuthenticationManager.getInstance().isQuickLogonEnabled()) {
-                quickLogonPreference.setSummary(getString(2131230776));
+                quickLogonPreference.setSummary(getString(R.string.settings_quick_logon_summary_enabled));
             } else {
-                quickLogonPreference.setSummary(getString(2131232972));
+                quickLogonPreference.setSummary(getString(R.string.settings_quick_logon_summary_disabled));
             }
         }
 
@@ -295,7 +295,7 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
     private void updateCredentialID() {
         AuthenticationManager authMngr = AuthenticationManager.getInstance();
         QuickLogonToken token = authMngr.getQuickLogonToken();
-        PreferenceCategory catagory = ((PreferenceCategory) findPreference(getString(2131232882)));
+        PreferenceCategory catagory = ((PreferenceCategory) findPreference(getString(R.string.settings_key_category_log_on)));
 
         // The credential ID entry is added or removed on every refresh, so it shows only while
         // quick logon is enabled and a token exists.
@@ -358,19 +358,19 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
                         new PageTypeDO("svc", "ent", "ent", "n_a", "n_a",
                                 "n_a", "personal_profile"));
             }
-            if (preference.getKey().equals(getString(2131232897))) {
+            if (preference.getKey().equals(getString(R.string.settings_key_home_screen))) {
                 USAATagManager.getInstance().trackCustomView(
                         new PageTypeDO("svc", "ent", "ent", "n_a", "n_a",
                                 "n_a", "home_screen_change"));
             }
-            if (preference.getKey().equals(getString(2131232906))) {
+            if (preference.getKey().equals(getString(R.string.settings_key_device_nickname))) {
                 
                 USAATagManager.getInstance().trackCustomView(
                         new PageTypeDO("svc", "ent", "ent", "n_a", "n_a",
                                 "n_a", "phone_nickname"));
             }
 
-            if (preference.getKey().equals(getString(2131232890))) {
+            if (preference.getKey().equals(getString(R.string.settings_key_privacy_promise))) {
                 if (mDualPane) {
                     listView.setItemChecked(previousSelection, true);
                 }
@@ -383,7 +383,7 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
                 i.putExtra("ContentType", "application/pdf");
                 startActivity(i);
             }
-            else if (preference.getKey().equals(getString(2131232906))) {
+            else if (preference.getKey().equals(getString(R.string.settings_key_device_nickname))) {
                 Logger.i("previous selection = " + previousSelection);
                 if (mDualPane) {
                     listView.setItemChecked(previousSelection, true);
@@ -421,7 +421,7 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
                                 String nativeAppUrl = preference.getFragment();
 
                                 // If this notifications prefernce then let's use our native app notifications URL and pass the UUID as query param.
-                                if (preference.getKey().equals(getString(2131232898))) {
+                                if (preference.getKey().equals(getString(R.string.settings_key_notifications))) {
                                     Logger.v("Providing notifications URL with UUID launch Web Fragment");
                                     nativeAppUrl = NotificationHelper.addUuidAndVendor("/inet/ent_messagecenter/EntAlerts?action=INIT");
                                 }
@@ -484,7 +484,7 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
     public void onActivityCreated(Bundle savedInstanceState) {
         // Dual pane is detected by whether the activity's layout contains a particular view, so
         // this must run after the activity's content view is set.
-        mDualPane = getActivity().findViewById(2131626177) != null;
+        mDualPane = getActivity().findViewById(R.id.list_fragment_frame) != null;
         super.onActivityCreated(savedInstanceState);
         getActivity().getActionBar().setTitle("Settings");
 
@@ -532,7 +532,7 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
                     ApplicationSession.getInstance().setUsaaNumber("");
                 }
 
-                Preference usaaNumberPreference = findPreference(getString(2131232905));
+                Preference usaaNumberPreference = findPreference(getString(R.string.settings_key_usaa_number));
                 usaaNumberPreference.setSummary(ApplicationSession.getInstance().getUsaaNumber());
             }
         }
@@ -543,7 +543,7 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
     }
 
     private String getDIDNumber() {
-        return ClientConfigurationManager.getInstance().getProperty("enterprise/nativeApp", getString(2131232940), "DID 138587-1114");
+        return ClientConfigurationManager.getInstance().getProperty("enterprise/nativeApp", getString(R.string.settings_ccm_key_did), "DID 138587-1114");
     }
 
     private void toggleDemoMode(boolean isDemoModeEnabled) {
@@ -561,11 +561,11 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         Logger.i("newValue of " + preference.getTitle() + "preference: " + newValue);
-        if (preference.getKey().equals(getString(2131232906))) {
+        if (preference.getKey().equals(getString(R.string.settings_key_device_nickname))) {
             updateDeviceNickname(preference, (String) newValue);
         }
 
-        else if (preference.getKey().equals(getString(2131232937))) {
+        else if (preference.getKey().equals(getString(R.string.settings_key_network_delay))) {
             // The seek bar delivers an Integer. It is applied to the session and also saved as a
             // string, which updateNetworkDelay reads back.
             ApplicationSession.getInstance().setDemoNetworkDelay((Integer) newValue);
@@ -573,30 +573,30 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
             preference.setSummary((Integer) newValue + " ms");
         }
 
-        else if (preference.getKey().equals(getString(2131232934))) {
+        else if (preference.getKey().equals(getString(R.string.settings_key_demo_mode))) {
             toggleDemoMode((Boolean) newValue);
      
-        } else if (preference.getKey().equals(getString(2131232935))) {
+        } else if (preference.getKey().equals(getString(R.string.settings_key_handle_app_crash))) {
             toggleHandleAppCrash((Boolean) newValue);
         }
-        else if (preference.getKey().equals(getString(2131232936))) {
+        else if (preference.getKey().equals(getString(R.string.settings_key_autofill_test_id))) {
             SharedPrefsHelper.writeBooleanSharedPref("AUTO_FILL_NATIVE_AUTH", ((Boolean) newValue).booleanValue());
         }
-        else if (preference.getKey().equals(getString(2131232932))) {
+        else if (preference.getKey().equals(getString(R.string.settings_key_cav_version))) {
             // Changing the static constant affects the CAV accounts operation version for the rest
             // of the process, and the saved copy keeps the choice across restarts.
             MyAccountsConstants.SERVICES_CAV_ACCOUNTS_OPERATION_VERSION = (String) newValue;
             SharedPrefsHelper.writeStringSharedPref("key_settings_cav_accounts_operation_version", (String) newValue);
 
         }
-        else if (preference.getKey().equals(getString(2131232897))) {
+        else if (preference.getKey().equals(getString(R.string.settings_key_home_screen))) {
             // The saved value is the one onCreate reads back into savedAutoLaunchScreen.
             SharedPrefsHelper.writeStringSharedPref("AutoLaunchScreen", newValue.toString());
             homeScreenPreference.setSummary((String) newValue);
-            ClickTrail clickTrail = ClickTrail.getInstance(2131296262, 2131296261);
+            ClickTrail clickTrail = ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels);
             clickTrail.logClicktrail("Auto_Launch_Setting","Enterprise", newValue.toString());
         }
-        else if (preference.getKey().equals(getString(2131232933))) {
+        else if (preference.getKey().equals(getString(R.string.settings_key_wcm_toolset))) {
             toggleWcmToolsetEnabled((Boolean) newValue);
         }
         // Always returning true lets every change be saved by the preference itself, including

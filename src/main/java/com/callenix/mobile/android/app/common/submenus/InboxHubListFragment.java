@@ -215,7 +215,7 @@ public class InboxHubListFragment extends BaseFragmentInfrastructure implements 
                         webFragment.setArguments(args);
                         getFragmentManager()
                                 .beginTransaction()
-                                .replace(2131625492, webFragment)
+                                .replace(R.id.content_fragment_frame, webFragment)
                                 .addToBackStack(webFragment.getClass().getName())
                                 .commit();
                     }

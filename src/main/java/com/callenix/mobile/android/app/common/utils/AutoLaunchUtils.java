@@ -48,53 +48,53 @@ public class AutoLaunchUtils {
 		Intent intent;
 
 		Logger.v("Auto Launch Screen =" + autoLaunchScreen);
-		if (autoLaunchScreen.equals(res.getString(2131231345))) {
+		if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_my_accounts))) {
 			autoLaunchFragment = new MyAccountsMainFragment();
 		}
 		
-		if (autoLaunchScreen.equals(res.getString(2131231362)) ) {
+		if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_transfers_deposits)) ) {
 			autoLaunchFragment = new FundsTransferFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231346))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_transfer_funds))) {
 			intent = new Intent(context.getApplicationContext(), MoveMoneyTabsActivity.class);
 			context.startActivity(intent);
 			return null;
 		} 
 		
-		else if (autoLaunchScreen.equals(res.getString(2131231347))) {			
+		else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_deposit))) {			
 			intent = new Intent(context.getApplicationContext(), DepositMainHubActivity.class);
 			context.startActivity(intent);
 			return null;
 		} 
 		
-		else if (autoLaunchScreen.equals(res.getString(2131231348))) {
+		else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_pay_bills))) {
 			intent = new Intent(context.getApplicationContext(), PayBillsTabActivity.class);
 			context.startActivity(intent);
 			return null;
-		} else if (autoLaunchScreen.equals(res.getString(2131231349))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_investments))) {
 			intent = new Intent(context.getApplicationContext(), InvestmentHubActivity.class);
 			context.startActivity(intent);
 			return null;
-		} else if (autoLaunchScreen.equals(res.getString(2131231350))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_claims))) {
 			autoLaunchFragment = new ClaimsHubFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231351))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_my_goals))) {
 			autoLaunchFragment = new MyGoalsFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231352))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_inbox))) {
 			autoLaunchFragment = new InboxHubListFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231353))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_locations))) {
 			autoLaunchFragment = new LocatorsHubFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231354))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_loan_calculators))) {
 			autoLaunchFragment = new LoanCalculatorsHubFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231355))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_car_buying))) {
 			autoLaunchFragment = new AutoCircleNavigationFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231356))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_home_buying))) {
 			autoLaunchFragment = new HomeCircleNavigationFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231363))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_retirement_center))) {
 			autoLaunchFragment = new RetirementCenterFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231365))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_insurance_center))) {
 			autoLaunchFragment = new WebFragment();
 			Bundle args = new Bundle();
-			args.putString("title", res.getString(2131231365));
-			args.putString("Url", res.getString(2131231393));
+			args.putString("title", res.getString(R.string.auto_launch_insurance_center));
+			args.putString("Url", res.getString(R.string.auto_launch_insurance_center_url));
 			autoLaunchFragment.setArguments(args);
 		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_tax_center))) {
 			autoLaunchFragment = new TaxCenterWebFragment();
@@ -110,21 +110,21 @@ public class AutoLaunchUtils {
 			autoLaunchFragment.setArguments(args);
 		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_financial_strength))) {
 			autoLaunchFragment = new FinancialStrengthIndicatorFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231366))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_member_community))) {
 			autoLaunchFragment = new CommunityHubFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231367))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_news_center))) {
 			autoLaunchFragment = new CommunityNewsCenterFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231357))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_products))) {
 			autoLaunchFragment = new ProductsFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231358))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_social_media))) {
 			autoLaunchFragment = new CommunitiesHubFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231359))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_settings))) {
 			intent = new Intent(context.getApplicationContext(), SettingsActivity.class);
 			context.startActivity(intent);
 			return null;
-		} else if (autoLaunchScreen.equals(res.getString(2131231360))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_about))) {
 			autoLaunchFragment = new AboutUsaaFragment();
-		} else if (autoLaunchScreen.equals(res.getString(2131231361))) {
+		} else if (autoLaunchScreen.equals(res.getString(R.string.auto_launch_contact_us))) {
 			autoLaunchFragment = new ContactUsFragment();
 		}
 

@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.common.utils;
 
 import android.os.Bundle;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.inf.application.BaseActivityInfrastructure;
 import com.callenix.mobile.android.inf.protocol.util.XChannelMechanism;
 
@@ -22,13 +23,13 @@ public class LaunchCrossChannelExternalBrowserActivity extends BaseActivityInfra
     {
         super.onCreate(savedInstanceState);
         
-        setContentView(2130903879);
+        setContentView(R.layout.cross_channel_browser_activity);
         
         String xChannelObjectKey = getIntent().getStringExtra("KEY_XCHANNEL");
         XChannelMechanism xChannelMechanism = new XChannelMechanism();
         
         xChannelMechanism.showXChannelDialog(LaunchCrossChannelExternalBrowserActivity.this, 
-                2131230818, 2131230817, xChannelObjectKey, true);
+                R.string.x_channel_browser_title, R.string.x_channel_browser_message, xChannelObjectKey, true);
     }
 
     @Override

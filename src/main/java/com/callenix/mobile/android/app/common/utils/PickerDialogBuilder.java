@@ -81,7 +81,7 @@ public class PickerDialogBuilder extends AlertDialog.Builder
 		
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(2130903780, null);
+		View v = inflater.inflate(R.layout.picker_dialog, null);
 		this.setView(v);
 
 		// Define the buttons and related linear layouts.

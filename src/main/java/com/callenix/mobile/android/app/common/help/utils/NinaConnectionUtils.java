@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.common.help.utils;
 
 import android.text.TextUtils;
 
+import com.callenix.mobile.android.app.R;
 import com.nuance.nina.mmf.LogLevel;
 import com.nuance.nina.mmf.NinaConfiguration;
 import com.nuance.nina.ui.Nina;
@@ -58,19 +59,19 @@ public class NinaConnectionUtils {
 		// The host must exactly equal one of four string resources, and each one picks its own
 		// application id and key. An unmatched host only logs, leaving SERVER_NMAID and APP_KEY at
 		// their earlier values.
-		if (GATEWAY_HOST.equals(ApplicationSession.getInstance().getString(2131231869))) {
+		if (GATEWAY_HOST.equals(ApplicationSession.getInstance().getString(R.string.nuance_host_test))) {
 			SERVER_NMAID = "YOUR_DEV_NMAID";
 			APP_KEY = EVAConstants.TEST_APP_KEY;
 		}
-		else if (GATEWAY_HOST.equals(ApplicationSession.getInstance().getString(2131231870))) {
+		else if (GATEWAY_HOST.equals(ApplicationSession.getInstance().getString(R.string.nuance_host_staging))) {
 			SERVER_NMAID = "YOUR_DEV_NMAID";
 			APP_KEY = EVAConstants.STAGING_APP_KEY;
 		}
-		else if (GATEWAY_HOST.equals(ApplicationSession.getInstance().getString(2131231868))) {
+		else if (GATEWAY_HOST.equals(ApplicationSession.getInstance().getString(R.string.nuance_host_development))) {
 			SERVER_NMAID = "YOUR_APP_ID";
 			APP_KEY = EVAConstants.DEV_APP_KEY;
 		}
-		else if (GATEWAY_HOST.equals(ApplicationSession.getInstance().getString(2131231871))) {
+		else if (GATEWAY_HOST.equals(ApplicationSession.getInstance().getString(R.string.nuance_host_production))) {
 			SERVER_NMAID = "YOUR_PROD_NMAID";
 			APP_KEY = EVAConstants.PROD_APP_KEY;
 		}
