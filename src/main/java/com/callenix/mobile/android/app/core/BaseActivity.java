@@ -801,7 +801,7 @@ public class BaseActivity extends BaseActivityInfrastructure
 	 */
 	public View setContentViewWithActionBar(int layoutID, CharSequence title, boolean canGoBack)
 	{
-		return setContentViewWithActionBar(layoutID, title, 2131755008, canGoBack);
+		return setContentViewWithActionBar(layoutID, title, R.menu.action_bar_default, canGoBack);
 	}
 	
 	public void showDisplayMessagesInDialog(DisplayMessage[] displayMessages)

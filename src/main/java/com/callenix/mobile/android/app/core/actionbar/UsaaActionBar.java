@@ -105,7 +105,7 @@ public class UsaaActionBar
         // The close animation leaves the layout GONE, so it is made visible again before animating
         // in.
         dropDownMenuLayout.setVisibility(View.VISIBLE);
-        Animation dropDownAnimation = AnimationUtils.loadAnimation(context, 2130968586);
+        Animation dropDownAnimation = AnimationUtils.loadAnimation(context, R.anim.action_bar_drop_down_close);
         dropDownMenuLayout.startAnimation(dropDownAnimation);
         // Marked open at once, so isOpen() is already true while the animation runs.
         actionBarDropDownState = ActionBarConstants.ACTION_BAR_DROP_DOWN_OPEN;
@@ -140,7 +140,7 @@ public class UsaaActionBar
                 dropDownMenuLayout.setVisibility(View.GONE);
             }
         };
-        Animation dropDownAnimation = AnimationUtils.loadAnimation(context, 2130968582);
+        Animation dropDownAnimation = AnimationUtils.loadAnimation(context, R.anim.action_bar_drop_down_open);
         dropDownAnimation.setAnimationListener(animListener);
         dropDownMenuLayout.startAnimation(dropDownAnimation);
         // Marked closed at once, while the menu stays visible until onAnimationEnd. A touch in
@@ -340,12 +340,12 @@ public class UsaaActionBar
         if (activity instanceof BaseTabActivity)
         {
             return setContentViewWithActionBar(activity, layoutID, title, subtitle, topViewID, actionBarMenu,
-                    canGoBack, 2130903067);
+                    canGoBack, R.layout.action_bar_shell_tabs);
         }
         else
         {
             return setContentViewWithActionBar(activity, layoutID, title, subtitle, topViewID, actionBarMenu,
-                    canGoBack, 2130903071);
+                    canGoBack, R.layout.action_bar_shell);
         }
 
     }
@@ -363,7 +363,7 @@ public class UsaaActionBar
         View usaaLayoutShell = inflater.inflate(ActionBarShellRef, null);
 
         // load the drop down menu from the XML
-        ViewGroup dropDownMenuView = (ViewGroup) inflater.inflate(2130903347, null);
+        ViewGroup dropDownMenuView = (ViewGroup) inflater.inflate(R.layout.action_bar_drop_down, null);
         FrameLayout mainFrameLayout = (FrameLayout) usaaLayoutShell.findViewById(R.id.frameLayout);
         ViewGroup actionBarTabLayout = (ViewGroup) usaaLayoutShell.findViewById(R.id.action_bar_tab_container);
 
@@ -398,14 +398,14 @@ public class UsaaActionBar
         }
 
         actionBarController = ActionBarController.createInstance(activity);
-        actionBarController.setupActionBar(title, subtitle, topViewID, 2131492876,
+        actionBarController.setupActionBar(title, subtitle, topViewID, R.color.action_bar_background,
                 canGoBack);
 
         // actionBarMenu 0 means the default menu resource and -1 means no options menu. Any other
         // value is used as a menu resource id.
         if (actionBarMenu == 0)
         {
-            actionBarMenu = 2131755008;
+            actionBarMenu = R.menu.action_bar_default;
         }
         if (actionBarMenu != -1)
         {
@@ -416,11 +416,11 @@ public class UsaaActionBar
         defaultView = (LinearLayout) activity.findViewById(R.id.drop_down_listview_layout);
         searchView = (LinearLayout) activity.findViewById(R.id.drop_down_search_layout);
         // Drop-down tasks always come from a fixed menu resource, whatever actionBarMenu is.
-        actionBarController.addTasksFromMenu(dropDownMenuLayout, 2131755019);
+        actionBarController.addTasksFromMenu(dropDownMenuLayout, R.menu.action_bar_tasks);
 
         if (ClientConfigurationManager.getInstance().getBooleanProperty("enterprise/nativeApp",
                 "hideCrossChannelMenuItem", true)) {
-            actionBarController.getActionBarCompatMenu().removeItem(context.getString(2131233258));
+            actionBarController.getActionBarCompatMenu().removeItem(context.getString(R.string.cross_channel_menu_title));
             context.invalidateOptionsMenu();
         }
 
@@ -456,7 +456,7 @@ public class UsaaActionBar
     public View setContentViewWithActionBar(Activity activity, int layoutID, CharSequence title, CharSequence subTitle)
     {
         // Uses the default options menu and allows going back.
-        return setContentViewWithActionBar(activity, layoutID, title, subTitle, 0, 2131755008, true);
+        return setContentViewWithActionBar(activity, layoutID, title, subTitle, 0, R.menu.action_bar_default, true);
     }
 
     /**

@@ -28,7 +28,7 @@ public class CollectCrashFeedbackActivity extends Activity
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(savedInstanceState);
-        setContentView(2130903280);
+        setContentView(R.layout.crash_feedback_activity);
 
         feedbackEditText = (EditText) findViewById(R.id.DeviceFeedbackEditText);
         submitButton = (Button) findViewById(R.id.DeviceFeedbackSubmitButton);

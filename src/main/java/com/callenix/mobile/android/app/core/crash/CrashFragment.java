@@ -13,7 +13,7 @@ public class CrashFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		View v=inflater.inflate(2130903430, null);
+		View v=inflater.inflate(R.layout.crash_fragment, null);
 		return v;
 	}  
 

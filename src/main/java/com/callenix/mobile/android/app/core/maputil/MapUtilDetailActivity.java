@@ -72,7 +72,7 @@ public class MapUtilDetailActivity extends BaseMapActivity {
 		this.mMapUtilSelectedLocation = (MapUtilLocationResult) extras.get("MapUtil_SelectedLocation");
 		
 		// Initialize layout
-		setContentView(2130903308);
+		setContentView(R.layout.maputil_detail_activity);
 	    // Retrieve view elements
 		getActionBar().setTitle(mMapUtilConfig.getMainTitle());
 	    this.closeTaskOnLogoff = true;

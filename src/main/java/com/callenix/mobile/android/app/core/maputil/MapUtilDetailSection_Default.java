@@ -37,7 +37,7 @@ public class MapUtilDetailSection_Default extends MapUtilDetailSection {
 	 */
 	@Override
 	protected int getDetailSectionLayout() {
-		return 2130903305;
+		return R.layout.maputil_detail_section_default;
 	}
 	
 	/**
@@ -103,6 +103,6 @@ public class MapUtilDetailSection_Default extends MapUtilDetailSection {
 	 */
 	protected void callPhoneNumber(Context context, String phoneNumber) {
 		// The number is appended directly after the string resource; no separator is added here.
-		DialogHelper.showCallDialog(context, context.getString(2131230942) + phoneNumber);
+		DialogHelper.showCallDialog(context, context.getString(R.string.web_telephone_link_prefix) + phoneNumber);
 	}
 }

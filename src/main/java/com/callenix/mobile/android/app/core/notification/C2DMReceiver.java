@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.inf.logging.Logger;
 import com.callenix.mobile.android.inf.notification.NotificationCache;
@@ -124,10 +125,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	              NotificationCache.addNotification(title, message);
 	        }
 
-			int icon = 2130838293;
+			int icon = R.drawable.push_notification_icon;
 			long when = System.currentTimeMillis();
 			
-			CharSequence tickerText = this.getString(2131230885);
+			CharSequence tickerText = this.getString(R.string.push_notification_ticker);
 			
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.core.BaseServicesActivity;
 import com.callenix.mobile.android.app.core.protocol.delegates.ComponentInvokeURISchemeDelegate;
@@ -42,7 +43,7 @@ public class PushNotificationActivity extends BaseServicesActivity implements IC
 		BaseApplicationSession.getInstance().setShouldDeepDive(true);
 		super.onResume();
 		// A new dialog is created on every resume; onPause dismisses it.
-		progressDialog = createServiceRequestProgressDialog("", this.getString(2131230939));
+		progressDialog = createServiceRequestProgressDialog("", this.getString(R.string.generic_loading_message));
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.inf.logging.EML;
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -29,14 +30,14 @@ public class DeepDiveLaunchActivity extends Activity {
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction())
 				&& getIntent().getData() != null) {
 			try {
-				ProtocolHandler.handleRequest(getIntent().getData().toString(), true, 2131296257);
+				ProtocolHandler.handleRequest(getIntent().getData().toString(), true, R.array.deep_link_aliases);
 			} catch (Exception e) {
 				Logger.eml("Exception in deep dive: ", e);
 			}
 		} else if ("com.amazon.device.home.action.HERO_WIDGET".equals(getIntent().getAction())
 				&& getIntent().getStringExtra("com.amazon.device.home.extra.HERO_WIDGET_DATA") != null) {
 			try{
-				ProtocolHandler.handleRequest(getIntent().getStringExtra("com.amazon.device.home.extra.HERO_WIDGET_DATA"), true, 2131296257);
+				ProtocolHandler.handleRequest(getIntent().getStringExtra("com.amazon.device.home.extra.HERO_WIDGET_DATA"), true, R.array.deep_link_aliases);
 
 				Logger.v("Hero Widget Item Clicked...");
 				Map<String, String> parameters = new HashMap<String, String>();

@@ -5,6 +5,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.accounts.provider.CategoryProvider;
 import com.callenix.mobile.android.app.bank.autocircle.carbuying.services.dataobjects.USAADO;
 import com.callenix.mobile.android.app.bank.autocircle.carbuying.services.dataobjects.ZagSelectedVehicleDO;
@@ -261,13 +262,13 @@ public class ApplicationSession extends BaseApplicationSession
 	 */
 	protected void initNuanceDomain() {
 		if(isMarketBuild()){
-			setMobileNuanceIP(getString(2131231871));
+			setMobileNuanceIP(getString(R.string.nuance_host_production));
 		}else{
 			String nuanceEnvUrl = SharedPrefsHelper.retrieveStringSharedPref("NuanceURL");
 			if(!StringFunctions.isNullOrEmpty(nuanceEnvUrl)){				
 				setMobileNuanceIP(nuanceEnvUrl);
 			}else{
-				setMobileNuanceIP(getString(2131231869));
+				setMobileNuanceIP(getString(R.string.nuance_host_test));
 			}
 		}
 	}

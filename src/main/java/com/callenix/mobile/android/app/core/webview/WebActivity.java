@@ -107,7 +107,7 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 				this.setRequestedOrientation(0);
 			}
 			
-			setContentView(2130903928);
+			setContentView(R.layout.web_activity);
 					
 			if (ClientConfigurationManager.getInstance().getBooleanProperty(
 					"enterprise/nativeInf", "AndroidBug5497Workaround", true)) {
@@ -374,7 +374,7 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 
 		protected void showWebProgressDialog() {
 			if (webProgressDialog == null) {
-				webProgressDialog = ProgressDialog.show(context, "", getString(2131230939), true, true);
+				webProgressDialog = ProgressDialog.show(context, "", getString(R.string.generic_loading_message), true, true);
 			}
 			webProgressDialog.setCanceledOnTouchOutside(false);
 			webProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -576,9 +576,9 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 		public Bundle getUpNavigationExtras(Bundle bundle) {
 			
 			if ("investmentcenter".equals(upPage)) {
-				bundle.putString("AutoLaunchScreen", getString(2131231349));
+				bundle.putString("AutoLaunchScreen", getString(R.string.auto_launch_investments));
 			} else {
-				bundle.putString("AutoLaunchScreen", getString(2131231356));				
+				bundle.putString("AutoLaunchScreen", getString(R.string.auto_launch_home_buying));				
 			}
 			
 			return bundle;
@@ -625,7 +625,7 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 					break;
 				case 1011:
 					intent = new Intent(getApplicationContext(), MyUSAAActivity.class);
-					intent.putExtra("AutoLaunchScreen", getString(2131231345));
+					intent.putExtra("AutoLaunchScreen", getString(R.string.auto_launch_my_accounts));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();

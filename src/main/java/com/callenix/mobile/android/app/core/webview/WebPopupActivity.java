@@ -99,7 +99,7 @@ public class WebPopupActivity extends WebActivity implements IUSAANavigationDele
 		else
 		{
 			// if the upPage is not in the predefined list, send users to the default screen
-			target = getString(2131231344);
+			target = getString(R.string.auto_launch_main_menu);
 
 		}
 

@@ -326,7 +326,7 @@ public class WebViewClientEx extends BaseWebViewClient {
 					
 					try {				
 						Logger.i("invoking protocol handler");
-						ProtocolHandler.handleRequest(url, false, 2131296257);
+						ProtocolHandler.handleRequest(url, false, R.array.deep_link_aliases);
 					} catch(Exception e) {
 						Logger.e("Exception: "+ e);
 					}
@@ -653,7 +653,7 @@ public class WebViewClientEx extends BaseWebViewClient {
 		
 		if(url.startsWith("usaaclient") || (url.startsWith("usaaapp"))) {
 			try {				
-				ProtocolHandler.handleRequest(url, false, 2131296257);
+				ProtocolHandler.handleRequest(url, false, R.array.deep_link_aliases);
 			} catch(Exception e) {
 				Logger.e("Exception: "+ e);
 			}

@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.core.maputil.util;
 
 import android.content.Context;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.maputil.MapUtilConfig;
 import com.callenix.mobile.android.app.core.maputil.MapUtilDetailSection;
 import com.callenix.mobile.android.app.core.maputil.MapUtilDetailSection_Default;
@@ -63,15 +64,15 @@ public class MapUtilClassMapper {
      */
     public static int getPopupLayout(String popupIdVal) {
         // Default popup layout resource
-        int popupLayoutInt = 2130903307;
+        int popupLayoutInt = R.layout.maputil_popup_default;
         
         // The "Default" branch returns the same value the variable already holds, so removing it
         // would change nothing.
         if ("ClaimsAppraisalPopup".equalsIgnoreCase(popupIdVal)) {
-            popupLayoutInt = 2130903786;
+            popupLayoutInt = R.layout.maputil_popup_claims_appraisal;
             
         } else if ("Default".equalsIgnoreCase(popupIdVal)) {
-            popupLayoutInt = 2130903307;
+            popupLayoutInt = R.layout.maputil_popup_default;
         }
         
         return popupLayoutInt;

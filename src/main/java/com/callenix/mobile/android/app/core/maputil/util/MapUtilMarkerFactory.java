@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.core.maputil.util;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import com.callenix.mobile.android.app.R;
 
 public class MapUtilMarkerFactory {
 
@@ -17,15 +18,15 @@ public class MapUtilMarkerFactory {
     public static Drawable create(Context context, int type) {
     	
     	// Start out with the default marker image
-    	int markerImage	= 2130838451;
+    	int markerImage	= R.drawable.maputil_marker_default;
     	
     	// Only types 1 and 2 choose a different image. Any other value, including 0 or a negative
     	// number, keeps the default marker.
     	if(type == 1) {
-    		markerImage	= 2130838450;
+    		markerImage	= R.drawable.maputil_marker_type1;
     		
     	} else if(type == 2) {
-    		markerImage	= 2130838449;
+    		markerImage	= R.drawable.maputil_marker_type2;
     	}
 
     	// Return the marker image to the calling code

@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.core.protocol.delegates;
 
 import android.content.Intent;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.inf.application.BaseApplicationSession;
@@ -53,9 +54,9 @@ public class ComponentNavigateURISchemeDelegate implements
 
 			String value = null;
 			if (StringFunctions.isNullOrEmpty(pageName)) {
-				value = LinkableComponentMapping.getInstance().getComponentMappingForKey(2131296259, "home");
+				value = LinkableComponentMapping.getInstance().getComponentMappingForKey(R.array.linkable_component_mapping, "home");
 			} else {
-				value = LinkableComponentMapping.getInstance().getComponentMappingForKey(2131296259, pageName);
+				value = LinkableComponentMapping.getInstance().getComponentMappingForKey(R.array.linkable_component_mapping, pageName);
 			}
 
 			Logger.i("value found = " + value);
@@ -75,7 +76,7 @@ public class ComponentNavigateURISchemeDelegate implements
 					myIntent = new Intent(BaseApplicationSession.getInstance(),activity);
 
 					//Add any additional params we have to add here
-					Map<String, String> addedParams = LinkableComponentMapping.getInstance().getParametersForKey(2131296259,pageName);
+					Map<String, String> addedParams = LinkableComponentMapping.getInstance().getParametersForKey(R.array.linkable_component_mapping,pageName);
 					Iterator<String> iter = addedParams.keySet().iterator();
 					while(iter.hasNext()){
 						String key = iter.next();

@@ -1,5 +1,6 @@
 package com.callenix.mobile.android.app.core.protocol.delegates;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.inf.logging.ClickTrail;
 import com.callenix.mobile.android.inf.logging.EML;
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -64,8 +65,8 @@ public class LoggerURISchemeDelegate implements IUSAAURISchemeDelegate {
 				if (!StringFunctions.isNullOrEmpty(pageName)
 						&& !StringFunctions.isNullOrEmpty(majorPageCategory)) {
 					ClickTrail.getInstance(
-							2131296262,
-							2131296261)
+							R.array.clicktrail_whitelist,
+							R.array.clicktrail_labels)
 							.logClicktrail(pageName, majorPageCategory, false,
 									csURIQuery.toString());
 				} else {
