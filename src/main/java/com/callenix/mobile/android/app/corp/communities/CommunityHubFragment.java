@@ -1,5 +1,6 @@
 package com.callenix.mobile.android.app.corp.communities;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebFragment;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
@@ -26,7 +27,7 @@ public class CommunityHubFragment extends WebFragment {
             requestedURL = URLConstructor.buildMobileURL(getLithiumBaseUrl());
         }
 
-        ClickTrail.getInstance(2131296262, 2131296261).logClicktrail(getClass().getSimpleName(), "socialmedia",
+        ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels).logClicktrail(getClass().getSimpleName(), "socialmedia",
                 "wa_ref=USAACommunities");
 
         super.loadURL();

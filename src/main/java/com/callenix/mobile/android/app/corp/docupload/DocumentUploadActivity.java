@@ -1020,7 +1020,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
 
                 // Create the view holder.
                 holder = new DocumentUploadActivity.ViewHolder();
-                holder.docTypeChild = (TextView) convertView.findViewById(2131624115);
+                holder.docTypeChild = (TextView) convertView.findViewById(R.id.document_type_quick_action_text);
                 holder.docTypeChild.setTag(position);
                 holder.docTypeChild.setOnClickListener(documentTypeQuickActionListener);
 

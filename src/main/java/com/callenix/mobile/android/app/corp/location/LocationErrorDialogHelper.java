@@ -102,7 +102,7 @@ public class LocationErrorDialogHelper {
 				message = BaseApplicationSession.getInstance().getString(R.string.corp_location_listenererror_generic_message);
 				break;
 			case MULTIPLE_PROVIDERS_DISABLED:
-				message = BaseApplicationSession.getInstance().getString(2131232450);
+				message = BaseApplicationSession.getInstance().getString(R.string.corp_location_listenererror_multiple_message);
 				break;
 			case GEOCODING_FAILED:
 				message = BaseApplicationSession.getInstance().getString(R.string.corp_location_geocoding_failed_message);

@@ -21,16 +21,16 @@ public class MyAccountsCustomizationActivity extends BaseActivity implements MyA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903285);
+        setContentView(R.layout.myaccounts_customization_activity);
         getActionBar().setTitle("Customize My Accounts");
         //select the fragment
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        listFrame = findViewById(2131625455);
+        listFrame = findViewById(R.id.myaccounts_customization_container);
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, so adding again would stack a duplicate.
         if (listFrame != null && savedInstanceState == null) {
             currentFragment = MyAccountsCustomizationFragment.newInstance();
-            ft.replace(2131625455, currentFragment);
+            ft.replace(R.id.myaccounts_customization_container, currentFragment);
         }
 
         ft.commit();
@@ -39,7 +39,7 @@ public class MyAccountsCustomizationActivity extends BaseActivity implements MyA
 
     @Override
     public void onBackPressed() {
-        Fragment detailFragment = getSupportFragmentManager().findFragmentById(2131625455);
+        Fragment detailFragment = getSupportFragmentManager().findFragmentById(R.id.myaccounts_customization_container);
         // The fragment is notified first, but default back handling still runs afterward.
         if (detailFragment instanceof BackButtonOverrideDelegate) {
             ((BackButtonOverrideDelegate) detailFragment).onBackPressed();
@@ -67,7 +67,7 @@ public class MyAccountsCustomizationActivity extends BaseActivity implements MyA
     public void returnData(boolean notifyDataSetChange) {
         // Expects the container to hold a MyAccountsCustomizationFragment; any other fragment
         // there fails the cast.
-        MyAccountsCustomizationFragment master = (MyAccountsCustomizationFragment) getSupportFragmentManager().findFragmentById(2131625455);
+        MyAccountsCustomizationFragment master = (MyAccountsCustomizationFragment) getSupportFragmentManager().findFragmentById(R.id.myaccounts_customization_container);
         master.handleDialogResult(notifyDataSetChange);
     }
 }

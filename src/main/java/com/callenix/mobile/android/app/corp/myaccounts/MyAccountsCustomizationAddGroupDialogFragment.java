@@ -62,7 +62,7 @@ public class MyAccountsCustomizationAddGroupDialogFragment extends MyAccountsCus
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        View baseView = inflater.inflate(2130903745, null);
+        View baseView = inflater.inflate(R.layout.myaccounts_add_group_dialog, null);
 
         builder.setView(baseView);
         builder.setTitle("Add Group");
@@ -88,20 +88,20 @@ public class MyAccountsCustomizationAddGroupDialogFragment extends MyAccountsCus
         });
         View.OnClickListener customListener;
 
-        progressBar = (ProgressBar) baseView.findViewById(2131624157);
+        progressBar = (ProgressBar) baseView.findViewById(R.id.corp_loading_progress_bar);
 
         adapter = new MyAccountsCustomizationAddGroupAdapter(suggestedNames);
 
         //Configure the error message.
-        errorMessageView = (TextView) baseView.findViewById(2131627638);
+        errorMessageView = (TextView) baseView.findViewById(R.id.myaccounts_add_group_error);
         adapter.setErrorMsgView(errorMessageView);
 
-        TableLayout table = (TableLayout) baseView.findViewById(2131627640);
+        TableLayout table = (TableLayout) baseView.findViewById(R.id.myaccounts_add_group_table);
 
         // Row 0 is the custom name field already in the layout. Rows 1..n map to suggestedNames[i
         // - 1], so 3 suggestions give 4 rows.
         for (int i = 0; i < suggestedNames.size() + 1; i++) {
-            TableRow row = (TableRow) inflater.inflate(2130903744, null);
+            TableRow row = (TableRow) inflater.inflate(R.layout.myaccounts_add_group_row, null);
             final int currentRow = i;
             customListener = new View.OnClickListener() {
 
@@ -124,8 +124,8 @@ public class MyAccountsCustomizationAddGroupDialogFragment extends MyAccountsCus
 
             if (i == 0) {
                 // The first row is the custom name field already in the layout.
-                row = (TableRow) table.findViewById(2131627635);
-                EditText customName = (EditText) table.findViewById(2131627641);
+                row = (TableRow) table.findViewById(R.id.myaccounts_add_group_custom_row);
+                EditText customName = (EditText) table.findViewById(R.id.myaccounts_add_group_custom_name);
                 // Custom names are capped at 20 characters.
                 customName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 if (fieldValue != null) {
@@ -136,7 +136,7 @@ public class MyAccountsCustomizationAddGroupDialogFragment extends MyAccountsCus
                 customName.setOnClickListener(customListener);
                 adapter.setCustomNameField(customName);
             } else {
-                TextView suggestedNameLabel = (TextView) row.findViewById(2131627637);
+                TextView suggestedNameLabel = (TextView) row.findViewById(R.id.myaccounts_add_group_suggested_name);
                 suggestedNameLabel.setText(suggestedNames.get(i - 1));
                 // Only suggestion rows are added to the table. At row 0 the freshly inflated row
                 // is discarded in favour of the one in the layout.

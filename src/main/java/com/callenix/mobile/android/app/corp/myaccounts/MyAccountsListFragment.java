@@ -154,7 +154,7 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 		shouldAnimateTransition = activity instanceof MyUSAAActivity;
 		// Dual pane is decided by whether the host layout contains that view. setDualPane can
 		// override it later.
-		mDualPane = (activity.findViewById(2131626177) != null);
+		mDualPane = (activity.findViewById(R.id.list_fragment_frame) != null);
 
 		Logger.i("value of dual pane = " + mDualPane);
 		super.onAttach(activity);
@@ -804,7 +804,7 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 									// The retry error appears only when nothing is already shown,
 									// so a failed refresh keeps the old list.
 									if (accounts == null || accounts.isEmpty()) {
-										showErrorMessage(2131232456, View.VISIBLE,
+										showErrorMessage(R.string.myaccounts_load_error_message, View.VISIBLE,
 												R.string.ms_myaccts_error_button_text, new View.OnClickListener() {
 													@Override
 													public void onClick(View v) {

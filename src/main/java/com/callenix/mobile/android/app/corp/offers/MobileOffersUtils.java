@@ -195,7 +195,7 @@ public class MobileOffersUtils {
                 if (!StringFunctions.isNullOrEmpty(clickTrailOwner)) {
                     tempName = clickTrailOwner;
                 }
-                ClickTrail.getInstance(2131296262, 2131296261)
+                ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels)
                         .logClicktrail(clickTrailName,tempName, false);
             }
 

@@ -378,7 +378,7 @@ public class LocationListenerService implements LocationListener, IClientService
             request.setRequestParameter("channel_nm", "mobile");
 			   
             // 2131233027: financial center tag string resource
-            if (!StringFunctions.isNullOrEmpty(_locationProvider) && _locationProvider.contains(_context.getString(2131233027)))
+            if (!StringFunctions.isNullOrEmpty(_locationProvider) && _locationProvider.contains(_context.getString(R.string.financial_center_tag)))
             {
                 request.setRequestParameter("serviceFilterCriteria", "Financial Centers");
             }

@@ -91,27 +91,27 @@ public class SingleLocationActivity extends BaseMapActivity
         title = getIntent().getStringExtra("TITLE");
 
         // This is the content view for the shown location.
-        setContentView(2130903855);
+        setContentView(R.layout.single_location_map);
         getActionBar().setTitle(title);
         
-        locationProvider = (TextView) findViewById(2131625398);
-        locationName = (TextView) findViewById(2131625409);
-        locationStreet = (TextView) findViewById(2131625410);
-        locationCityState = (TextView) findViewById(2131625411);
-        locationPhone = (TextView) findViewById(2131625412);
-        locationDistance = (TextView) findViewById(2131625416);
-        callButton = (Button) findViewById(2131625420);
+        locationProvider = (TextView) findViewById(R.id.single_location_provider);
+        locationName = (TextView) findViewById(R.id.single_location_name);
+        locationStreet = (TextView) findViewById(R.id.single_location_street);
+        locationCityState = (TextView) findViewById(R.id.single_location_city_state);
+        locationPhone = (TextView) findViewById(R.id.single_location_phone);
+        locationDistance = (TextView) findViewById(R.id.single_location_distance);
+        callButton = (Button) findViewById(R.id.single_location_call_button);
                 
-        myLayout = (LinearLayout) findViewById(2131625408);
+        myLayout = (LinearLayout) findViewById(R.id.single_location_details_layout);
 
         // Display the maps view.
-        mapView = (MapView) findViewById(2131624070);
+        mapView = (MapView) findViewById(R.id.single_location_map_view);
         mapControl = mapView.getController();
-        mapControl.setZoom(getResources().getInteger(2131361801));
+        mapControl.setZoom(getResources().getInteger(R.integer.single_location_map_zoom));
         mapView.setBuiltInZoomControls(true);
 
         // Get the data passed from parent activities.
-        otherMarker = getResources().getDrawable(2130838444);
+        otherMarker = getResources().getDrawable(R.drawable.single_location_other_location_marker);
         otherMarker.setBounds(0, 0, otherMarker.getIntrinsicWidth(), otherMarker.getIntrinsicHeight());
         locationSelected = getIntent().getIntExtra("LOCATION_SERVICE_LOCATION_SELECTED", 0);
         locations = (ArrayList<LocationPoint>) getIntent().getSerializableExtra("APPROVED_LOCATIONS_VECTOR");
@@ -190,7 +190,7 @@ public class SingleLocationActivity extends BaseMapActivity
         if ("LOCATION_SERVICE_SEARCH".equals(searchType))
         {
             currentMarker = new ImageView(context);
-            currentMarker.setImageResource(2130838441);
+            currentMarker.setImageResource(R.drawable.single_location_search_location_marker);
             if (location != null)
             {
                 searchTitle = location.getStreet() + " " + location.getCity() + " " + location.getState() + " " + location.getZipcode();
@@ -204,12 +204,12 @@ public class SingleLocationActivity extends BaseMapActivity
         {
             searchTitle = "Current Location";
             currentMarker = new ImageView(context);
-            currentMarker.setImageResource(2130838218);
+            currentMarker.setImageResource(R.drawable.single_location_current_location_marker);
         }
 
         currentMarker.setClickable(true);
         currentInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        currentPopup = (MapLocationPopup) currentInflater.inflate(2130903665, null);
+        currentPopup = (MapLocationPopup) currentInflater.inflate(R.layout.single_location_map_popup, null);
         currentPopup.setText(searchTitle, "");
         currentMarker.setOnClickListener(new View.OnClickListener()
         {
@@ -227,18 +227,18 @@ public class SingleLocationActivity extends BaseMapActivity
         setVisibilityState(locationDetails.getName(), locationName, "");
         setVisibilityState(locationDetails.getStreet(), locationStreet, "");
         setVisibilityState(locationDetails.getCity() + ", " + locationDetails.getState(), locationCityState, "");
-        setVisibilityState(locationDetails.getDistanceMiKm(), locationDistance, getString(2131231387));
+        setVisibilityState(locationDetails.getDistanceMiKm(), locationDistance, getString(R.string.single_location_distance_label));
 
         // For ATMs and USAA providers, show the phone number row only if it contains data.
         if ("ATM".equalsIgnoreCase(provider))
         {
-            setVisibilityState(locationDetails.getPhone(), locationPhone, getString(2131231386));
+            setVisibilityState(locationDetails.getPhone(), locationPhone, getString(R.string.single_location_phone_label));
         }
         else if (provider != null && provider.contains("USAA "))
         {
             if (!StringFunctions.isNullOrEmpty(locationDetails.getPhone()))
             {
-                setVisibilityState(locationDetails.getPhone(), locationPhone, getString(2131231386));
+                setVisibilityState(locationDetails.getPhone(), locationPhone, getString(R.string.single_location_phone_label));
             }
             else
             {
@@ -247,7 +247,7 @@ public class SingleLocationActivity extends BaseMapActivity
         }
         else
         {
-            setVisibilityState(locationDetails.getPhone(), locationPhone, getString(2131231386));
+            setVisibilityState(locationDetails.getPhone(), locationPhone, getString(R.string.single_location_phone_label));
         }
         
         
@@ -437,7 +437,7 @@ public class SingleLocationActivity extends BaseMapActivity
             mapView.removeAllViews();
             mapView.addView(currentMarker, currentMarkerParams);
             LayoutInflater inflater = (LayoutInflater) mMapActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            locationPopup = (MapLocationPopup) inflater.inflate(2130903665, null);
+            locationPopup = (MapLocationPopup) inflater.inflate(R.layout.single_location_map_popup, null);
             locationPopup.setText(locationDetails.getName(), locations.get(locationSelected).getLongDistance());
             View.OnClickListener detailListener = new View.OnClickListener()
             {

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.accounts.MyAccountsWebFragment;
 import com.callenix.mobile.android.app.bank.accounts.details.BankAccountDetailsFragment;
 import com.callenix.mobile.android.app.bank.accounts.details.CdIraBankAccountDetailsFragment;
@@ -196,7 +197,7 @@ public class CAVAccountUtils
                 }
                 
                 accountRow.isEnabled = true;
-                String label = BaseApplicationSession.getInstance().getResources().getString(2131231417);
+                String label = BaseApplicationSession.getInstance().getResources().getString(R.string.myaccounts_empty_group_label);
                 Logger.i("cavutils - row.hdr - " + accountRow.hdr);
                 // The header comparison ignores case. Every empty group except "Services" gets the
                 // link markup appended to its label.
@@ -444,7 +445,7 @@ public class CAVAccountUtils
             // Among group 0 rows, only BANK_MOVERS_ADVANTAGE gets a composed sublabel: a resource
             // string, a space, then the service type code.
             if ( row.getCavType() == CavAccounts.BANK_MOVERS_ADVANTAGE.ordinal() ) {
-            	String movingString = ApplicationSession.getInstance().getResources().getString(2131231735) + " " + row.getServiceTypeCode();
+            	String movingString = ApplicationSession.getInstance().getResources().getString(R.string.myaccounts_movers_advantage_label) + " " + row.getServiceTypeCode();
                 labelString = movingString; 
             } else {
                 labelString = row.getAcctDefaultName();

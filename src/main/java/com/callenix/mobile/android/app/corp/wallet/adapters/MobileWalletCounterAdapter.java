@@ -102,27 +102,27 @@ public class MobileWalletCounterAdapter extends BaseAdapter {
 		View view = convertView;
 
 		if (view == null) {
-			view = (RelativeLayout)context.getLayoutInflater().inflate(2130903737, null);
+			view = (RelativeLayout)context.getLayoutInflater().inflate(R.layout.mobile_wallet_savings_counter_row, null);
 			
 			ViewHolder vh = new ViewHolder();
-			vh.header = (LinearLayout)view.findViewById(2131627605);
-			vh.headerTitle = (TextView)view.findViewById(2131627606);
-			vh.rebateStoreName = (TextView)view.findViewById(2131627608);
-			vh.rebateAccount = (TextView)view.findViewById(2131627609);
-			vh.rebateValue = (TextView)view.findViewById(2131627607);
-			vh.dividerLine = (ImageView)view.findViewById(2131627610);
+			vh.header = (LinearLayout)view.findViewById(R.id.mobile_wallet_savings_row_header);
+			vh.headerTitle = (TextView)view.findViewById(R.id.mobile_wallet_savings_row_header_title);
+			vh.rebateStoreName = (TextView)view.findViewById(R.id.mobile_wallet_savings_row_store_name);
+			vh.rebateAccount = (TextView)view.findViewById(R.id.mobile_wallet_savings_row_account);
+			vh.rebateValue = (TextView)view.findViewById(R.id.mobile_wallet_savings_row_rebate_value);
+			vh.dividerLine = (ImageView)view.findViewById(R.id.mobile_wallet_savings_row_divider);
 			view.setTag(vh);			
 		}
 		else if (((ViewHolder)view.getTag()).needInflate) {
-			view = (RelativeLayout)context.getLayoutInflater().inflate(2130903737, null);
+			view = (RelativeLayout)context.getLayoutInflater().inflate(R.layout.mobile_wallet_savings_counter_row, null);
 			
 			ViewHolder vh = new ViewHolder();
-			vh.header = (LinearLayout)view.findViewById(2131627605);
-			vh.headerTitle = (TextView)view.findViewById(2131627606);
-			vh.rebateStoreName = (TextView)view.findViewById(2131627608);
-			vh.rebateAccount = (TextView)view.findViewById(2131627609);
-			vh.rebateValue = (TextView)view.findViewById(2131627607);
-			vh.dividerLine = (ImageView)view.findViewById(2131627610);
+			vh.header = (LinearLayout)view.findViewById(R.id.mobile_wallet_savings_row_header);
+			vh.headerTitle = (TextView)view.findViewById(R.id.mobile_wallet_savings_row_header_title);
+			vh.rebateStoreName = (TextView)view.findViewById(R.id.mobile_wallet_savings_row_store_name);
+			vh.rebateAccount = (TextView)view.findViewById(R.id.mobile_wallet_savings_row_account);
+			vh.rebateValue = (TextView)view.findViewById(R.id.mobile_wallet_savings_row_rebate_value);
+			vh.dividerLine = (ImageView)view.findViewById(R.id.mobile_wallet_savings_row_divider);
 			view.setTag(vh);					
 		}
 		
@@ -142,9 +142,9 @@ public class MobileWalletCounterAdapter extends BaseAdapter {
 
 		holder.rebateValue.setText(rebate.getRebateAmount());
 		holder.headerTitle.setText(rebate.getRebatePostedDate());
-		holder.headerTitle.setContentDescription(String.format(context.getResources().getString(2131232656), rebate.getRebatePostedDate()));
+		holder.headerTitle.setContentDescription(String.format(context.getResources().getString(R.string.mobile_wallet_rebate_posted_date_cd), rebate.getRebatePostedDate()));
 		holder.rebateStoreName.setText(rebate.getMerchantName());
-		holder.rebateStoreName.setContentDescription(String.format(context.getResources().getString(2131232657), rebate.getRebateAmount(), rebate.getMerchantName(), rebate.getAccountName(), rebate.getMaskedAccountNumber()));
+		holder.rebateStoreName.setContentDescription(String.format(context.getResources().getString(R.string.mobile_wallet_rebate_detail_cd), rebate.getRebateAmount(), rebate.getMerchantName(), rebate.getAccountName(), rebate.getMaskedAccountNumber()));
 
 		// A blank account name, or the literal text "null", shows the masked number alone.
 		// Otherwise the name and the number are joined by one space.

@@ -1090,10 +1090,10 @@ public class MobileWalletCardCarouselFragment extends Fragment implements Sessio
 		super.onPrepareOptionsMenu(menu);
 		// onPrepareOptionsMenu runs each time the menu is shown. Checking for the first item keeps
 		// the three items from being added again.
-		if (menu.findItem(2131628397) == null) {
-			menu.add(0, 2131628397, 0, R.string.transaction_history);
-			menu.add(0, 2131628398, 0, R.string.zelle_faq);
-			menu.add(0, 2131628399, 0, R.string.learn_more);
+		if (menu.findItem(R.id.mobile_wallet_menu_transaction_history) == null) {
+			menu.add(0, R.id.mobile_wallet_menu_transaction_history, 0, R.string.transaction_history);
+			menu.add(0, R.id.mobile_wallet_menu_zelle_faq, 0, R.string.zelle_faq);
+			menu.add(0, R.id.mobile_wallet_menu_learn_more, 0, R.string.learn_more);
 		}
 	}
 
@@ -1104,7 +1104,7 @@ public class MobileWalletCardCarouselFragment extends Fragment implements Sessio
 
 	public void launchFaq() {
 		Intent intent = new Intent(getActivity().getApplicationContext(), WebActivity.class);
-		intent.putExtra("title", getString(2131233417));
+		intent.putExtra("title", getString(R.string.mobile_wallet_zelle_faq_title));
 		intent.putExtra("Url", getString(R.string.mobile_wallet_zelle_faq_url));
 		startActivity(intent);
 	}

@@ -74,7 +74,7 @@ public class MobileWalletLoadingFragment extends Fragment
 		charm1 = (ImageView) viewHolder.findViewById(R.id.mob_wallet_loading_charm1);
 		charm2 = (ImageView) viewHolder.findViewById(R.id.mob_wallet_loading_charm2);
 		charm3 = (ImageView) viewHolder.findViewById(R.id.mob_wallet_loading_charm3);
-		ProgressBar progressBar = (ProgressBar) viewHolder.findViewById(2131624227);
+		ProgressBar progressBar = (ProgressBar) viewHolder.findViewById(R.id.mobile_wallet_loading_progress_bar);
 		
 		// Older platforms fall back to a plain progress bar instead of the charm animation
 		if(Build.VERSION.SDK_INT < 16)

@@ -94,11 +94,11 @@ public class MobileWalletSavingsCounterFragment extends Fragment
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
    {
       // Hold a reference to the parent view
-      View viewHolder = inflater.inflate(2130903736, container, false);
-      topLayout = (LinearLayout) viewHolder.findViewById(2131627601);
-      totalValue = (TextView) viewHolder.findViewById(2131627603);
-      monthValue = (TextView) viewHolder.findViewById(2131627602);
-      listView = (ListView) viewHolder.findViewById(2131627604);
+      View viewHolder = inflater.inflate(R.layout.mobile_wallet_savings_counter, container, false);
+      topLayout = (LinearLayout) viewHolder.findViewById(R.id.mobile_wallet_savings_counter_top_layout);
+      totalValue = (TextView) viewHolder.findViewById(R.id.mobile_wallet_savings_counter_total_value);
+      monthValue = (TextView) viewHolder.findViewById(R.id.mobile_wallet_savings_counter_month_value);
+      listView = (ListView) viewHolder.findViewById(R.id.mobile_wallet_savings_counter_list);
 
       // Correct for the location of the top layout based on device density
       repositionTopLayout();
@@ -131,10 +131,10 @@ public class MobileWalletSavingsCounterFragment extends Fragment
             totalValue.setText(rebateDO.getTotalSavings());
             // The spoken description comes from a format string filled with the savings value, not
             // the bare value.
-            totalValue.setContentDescription(String.format(getString(2131232658),
+            totalValue.setContentDescription(String.format(getString(R.string.mobile_wallet_total_savings_cd),
                rebateDO.getTotalSavings()));
             monthValue.setText(rebateDO.getCurrentMonthSavings());
-            monthValue.setContentDescription(String.format(getString(2131232659),
+            monthValue.setContentDescription(String.format(getString(R.string.mobile_wallet_month_savings_cd),
                rebateDO.getCurrentMonthSavings()));
          }
 
@@ -166,7 +166,7 @@ public class MobileWalletSavingsCounterFragment extends Fragment
       if (rebatesList.size() >= 30 && listFooter == null)
       {
          // Add a footer
-         listFooter = (ViewGroup) getActivity().getLayoutInflater().inflate(2130903696, null);
+         listFooter = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.mobile_wallet_savings_counter_footer, null);
          listView.setAdapter(null);
          // The footer is added before setAdapter, which older ListView versions require. Passing
          // false makes the footer unselectable.

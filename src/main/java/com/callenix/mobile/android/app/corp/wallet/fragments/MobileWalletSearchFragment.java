@@ -80,16 +80,16 @@ public class MobileWalletSearchFragment extends Fragment
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
    {
       // Hold a reference to the parent view
-      View viewHolder = inflater.inflate(2130903738, container, false);
+      View viewHolder = inflater.inflate(R.layout.mobile_wallet_search, container, false);
 
       // Setup search form fields
-      storeNameField = (EditText) viewHolder.findViewById(2131627611);
-      cityField = (EditText) viewHolder.findViewById(2131627614);
-      stateField = (EditText) viewHolder.findViewById(2131627615);
-      zipField = (EditText) viewHolder.findViewById(2131627617);
-      orField = (TextView) viewHolder.findViewById(2131627616);
-      Button search = (Button) viewHolder.findViewById(2131627618);
-      currentLocationSearchToggle = (Switch) viewHolder.findViewById(2131627613);
+      storeNameField = (EditText) viewHolder.findViewById(R.id.mobile_wallet_search_store_name);
+      cityField = (EditText) viewHolder.findViewById(R.id.mobile_wallet_search_city);
+      stateField = (EditText) viewHolder.findViewById(R.id.mobile_wallet_search_state);
+      zipField = (EditText) viewHolder.findViewById(R.id.mobile_wallet_search_zip);
+      orField = (TextView) viewHolder.findViewById(R.id.mobile_wallet_search_or_label);
+      Button search = (Button) viewHolder.findViewById(R.id.mobile_wallet_search_button);
+      currentLocationSearchToggle = (Switch) viewHolder.findViewById(R.id.mobile_wallet_search_current_location_toggle);
 
       // Add toggle handler
       currentLocationSearchToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -135,8 +135,8 @@ public class MobileWalletSearchFragment extends Fragment
                // location search shows an alert instead.
                if (currentLocation == null)
                {
-                  DialogHelper.showAlertDialog(getActivity(), getString(2131232689),
-                     getString(2131232690), 0);
+                  DialogHelper.showAlertDialog(getActivity(), getString(R.string.mobile_wallet_search_no_location_title),
+                     getString(R.string.mobile_wallet_search_no_location_message), 0);
                }
                else
                {
@@ -199,8 +199,8 @@ public class MobileWalletSearchFragment extends Fragment
                else
                {
                   // Shown when there is no zip code and city and state are not both present.
-                  DialogHelper.showAlertDialog(getActivity(), getString(2131232691),
-                     getString(2131232692), 0);
+                  DialogHelper.showAlertDialog(getActivity(), getString(R.string.mobile_wallet_search_missing_address_title),
+                     getString(R.string.mobile_wallet_search_missing_address_message), 0);
                }
 
             }

@@ -125,7 +125,7 @@ public class MobileWalletSingleMapFragment extends SupportMapFragment
                if (currentLocation == null)
                {
                   DialogHelper.showAlertDialog(getActivity(), "Turn On Location Services",
-                     getString(2131232580), 0);
+                     getString(R.string.mobile_wallet_current_location_unavailable), 0);
                }
                // Returning false keeps the default behaviour of moving the camera to the user's
                // location.
@@ -183,7 +183,7 @@ public class MobileWalletSingleMapFragment extends SupportMapFragment
                // Determine pin image
                if (offer.isOfferSaved())
                {
-                  BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(2130838682);
+                  BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(R.drawable.mobile_wallet_map_pin_saved_offer);
                   Bitmap bitmap = icon.getBitmap();
                   // Scaled to two thirds with integer division, e.g. 90x61 becomes 60x40. Passing
                   // false skips filtering.
@@ -192,7 +192,7 @@ public class MobileWalletSingleMapFragment extends SupportMapFragment
                }
                else
                {
-                  BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(2130838679);
+                  BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(R.drawable.mobile_wallet_map_pin_offer);
                   Bitmap bitmap = icon.getBitmap();
                   Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 2 / 3, bitmap.getHeight() * 2 / 3, false);
                   marker.icon(BitmapDescriptorFactory.fromBitmap(resizedBitmap));
@@ -225,10 +225,10 @@ public class MobileWalletSingleMapFragment extends SupportMapFragment
          public View getInfoContents(Marker marker)
          {
             LinearLayout view = (LinearLayout) getActivity().getLayoutInflater()
-               .inflate(2130903712, null);
-            TextView storeNameTextView = (TextView) view.findViewById(2131627524);
-            TextView offerDetailsTextView = (TextView) view.findViewById(2131627525);
-            ImageView secondRow = (ImageView) view.findViewById(2131626300);
+               .inflate(R.layout.mobile_wallet_single_map_info_window, null);
+            TextView storeNameTextView = (TextView) view.findViewById(R.id.mobile_wallet_single_map_store_name);
+            TextView offerDetailsTextView = (TextView) view.findViewById(R.id.mobile_wallet_single_map_offer_details);
+            ImageView secondRow = (ImageView) view.findViewById(R.id.mobile_wallet_single_map_info_arrow);
             secondRow.setVisibility(ImageView.INVISIBLE);
 
             // Update the text of the view

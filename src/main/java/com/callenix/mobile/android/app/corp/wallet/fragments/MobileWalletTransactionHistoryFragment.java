@@ -77,7 +77,7 @@ public class MobileWalletTransactionHistoryFragment extends Fragment implements 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		Logger.d("MoveMOneyTransactionHistoryFragment-onCreateView");
-		View v = inflater.inflate(2130903893, null);
+		View v = inflater.inflate(R.layout.mobile_wallet_transaction_history, null);
 		
 		/*Aunalytics logging*/
 		MobileWalletLoggingUtility logEvent = new MobileWalletLoggingUtility("UsaaWalletEnterFeatureEvent");
@@ -85,10 +85,10 @@ public class MobileWalletTransactionHistoryFragment extends Fragment implements 
 		
 		
 		// get the progress bar
-		progressBar = (ProgressBar) v.findViewById(2131624157);
+		progressBar = (ProgressBar) v.findViewById(R.id.corp_loading_progress_bar);
 
-		listView = (ListView) v.findViewById(2131624853);
-		errorTextView = (TextView) v.findViewById(2131628194);
+		listView = (ListView) v.findViewById(R.id.mobile_wallet_transaction_history_list);
+		errorTextView = (TextView) v.findViewById(R.id.mobile_wallet_transaction_history_error);
 
 		// auto-set error message if it exists
 		if (!TextUtils.isEmpty(errorText))

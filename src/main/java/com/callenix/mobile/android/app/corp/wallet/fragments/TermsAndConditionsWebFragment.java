@@ -84,11 +84,11 @@ public class TermsAndConditionsWebFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = inflater.inflate(2130903740, container, false);
+		View view = inflater.inflate(R.layout.mobile_wallet_terms_and_conditions, container, false);
 		
-		WebView body = (WebView) view.findViewById(2131627619);
-		Button declineBtn = (Button) view.findViewById(2131627621);
-		Button acceptBtn = (Button) view.findViewById(2131627622);
+		WebView body = (WebView) view.findViewById(R.id.mobile_wallet_terms_body);
+		Button declineBtn = (Button) view.findViewById(R.id.mobile_wallet_terms_decline_button);
+		Button acceptBtn = (Button) view.findViewById(R.id.mobile_wallet_terms_accept_button);
 		
 		// Without a WebViewClient, links would open in an external browser. With it, they load
 		// inside this view.

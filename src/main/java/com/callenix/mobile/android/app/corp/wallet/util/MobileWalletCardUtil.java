@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletAccountInfoDO;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletCardCarouselDO;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletCardContainerDO;
@@ -29,7 +30,7 @@ public class MobileWalletCardUtil {
      * @return The string representing the full affinity code if available, or NULL if affinity codes are invalid.
      */
     public static String getAffinity(String affinityCode, Context mContext) {
-        return isAffinityCodeInWhiteList(affinityCode) == true ? String.format(mContext.getString(2131233384), affinityCode, getAssetSize(mContext)) : null;
+        return isAffinityCodeInWhiteList(affinityCode) == true ? String.format(mContext.getString(R.string.mobile_wallet_affinity_logo_url), affinityCode, getAssetSize(mContext)) : null;
     }
 
     /**
@@ -40,9 +41,9 @@ public class MobileWalletCardUtil {
     public static String getAssetSize(Context context) {
         Resources resources = context.getResources();
         String assetSize = null;
-        if (resources.getBoolean(2131689477)) {
+        if (resources.getBoolean(R.bool.mobile_wallet_large_screen)) {
             assetSize = "L";
-        } else if (resources.getBoolean(2131689478)) {
+        } else if (resources.getBoolean(R.bool.mobile_wallet_xlarge_screen)) {
             assetSize = "XL";
         } else {
             // We always have to assume at least medium screen.

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.BaseActivity;
 import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 import com.callenix.mobile.android.inf.location.LocationError;
@@ -42,17 +43,17 @@ public class DeviceLocationDialogActivity extends BaseActivity
         
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903313);
+        setContentView(R.layout.device_location_dialog);
 
         deviceLocationDialogTitle = getIntent().getStringExtra("DeviceLocationDialogTitle");
         deviceLocationMessage = getIntent().getStringExtra("DeviceLocationCustomMessage");
         deviceLocationPromptType = (LocationError)getIntent().getSerializableExtra("DeviceLocationErrorType");
 
-        dialogTitleView = (TextView) findViewById(2131625586);
-        dialogTitleDividerImageView = (ImageView) findViewById(2131625587);
-        dialogMessage = (TextView) findViewById(2131625588);
-        cancelButton = (Button) findViewById(2131625590);
-        settingsButton = (Button) findViewById(2131625591);
+        dialogTitleView = (TextView) findViewById(R.id.device_location_dialog_title);
+        dialogTitleDividerImageView = (ImageView) findViewById(R.id.device_location_dialog_title_divider);
+        dialogMessage = (TextView) findViewById(R.id.device_location_dialog_message);
+        cancelButton = (Button) findViewById(R.id.device_location_dialog_cancel_button);
+        settingsButton = (Button) findViewById(R.id.device_location_dialog_settings_button);
 
         settingsButton.setOnClickListener(new View.OnClickListener()
         {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.provider.Settings;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.inf.logging.Logger;
 import com.callenix.mobile.android.inf.utils.DialogHelper;
 import com.callenix.mobile.android.inf.utils.StringFunctions;
@@ -24,7 +25,7 @@ public class LocationNotFoundHelper
      */
     public static void showLocationNotFoundAlert(final Context context, final String message, final boolean doFinishActivity)
     {
-        Logger.v("String ID=" + 2131232438);
+        Logger.v("String ID=" + R.string.location_not_found_message);
         String locationMessageToDisplay = "";
 
         if(!StringFunctions.isNullOrEmpty(message))
@@ -33,7 +34,7 @@ public class LocationNotFoundHelper
         }
         else
         {
-            locationMessageToDisplay = context.getString(2131232438);
+            locationMessageToDisplay = context.getString(R.string.location_not_found_message);
         }
 
         try
@@ -51,7 +52,7 @@ public class LocationNotFoundHelper
                 }
             });
             alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-            alertDialogBuilder.setTitle(2131232440);
+            alertDialogBuilder.setTitle(R.string.location_not_found_title);
             AlertDialog alert = alertDialogBuilder.create();
             // The dialog is built but not shown while the activity is finishing.
             if(context != null && !((Activity) context).isFinishing())
@@ -89,14 +90,14 @@ public class LocationNotFoundHelper
         if(!StringFunctions.isNullOrEmpty(message))
             promptMessageToDisplay = message;
         else
-            promptMessageToDisplay = context.getString(2131232443);
+            promptMessageToDisplay = context.getString(R.string.location_turn_on_services_message);
 
         try
         {
             // The settings choice always finishes the activity after launching location settings.
             // Cancel finishes it only when doFinishActivity is true.
-            DialogHelper.showGenericChoiceDialog(context, context.getString(2131232440), promptMessageToDisplay, android.R.drawable.ic_dialog_alert, context
-                    .getString(2131232439), new DialogInterface.OnClickListener()
+            DialogHelper.showGenericChoiceDialog(context, context.getString(R.string.location_not_found_title), promptMessageToDisplay, android.R.drawable.ic_dialog_alert, context
+                    .getString(R.string.location_settings_button), new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)
                 {

@@ -85,7 +85,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
     {
         // Inflated without attaching to the container; the fragment returns the view and the
         // container adds it, so attaching here as well would add it twice.
-        View viewHolder = inflater.inflate(2130903719, container, false);
+        View viewHolder = inflater.inflate(R.layout.mobile_wallet_onboarding_animation, container, false);
         
         animationParent = (RelativeLayout) viewHolder.findViewById(R.id.onboardingAnimationLayout);
         usaaLogo = (ImageView) viewHolder.findViewById(R.id.onboardingAnimationTagLogo);
@@ -159,7 +159,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
     {
         // Places the logo 65dp above the y the charms drop to (the integer resource, read as dp),
         // then fades it in from fully transparent over one second.
-        usaaLogo.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802) - 65)));
+        usaaLogo.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp) - 65)));
         usaaLogo.setAlpha(0f);
         usaaLogo.animate().alpha(1f).setDuration(1000);
     }
@@ -216,7 +216,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         // Each view has a single animator that keeps its last listener. Setting it to null stops a
         // listener from an earlier drop-down or raise firing when this drop-in ends.
         charm1.animate()
-        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))))
+        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))))
         .setInterpolator(overshootInterpolator)
         .setDuration(600)
         .setListener(null);
@@ -304,7 +304,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         .setInterpolator(null);
         
         charm1.animate()
-        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))))
+        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))))
         .setInterpolator(null)
         .setDuration(500)
         .setListener(new Animator.AnimatorListener()
@@ -362,7 +362,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         }
         
         charm2.animate()
-        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))))
+        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))))
         .setInterpolator(overshootInterpolator)
         .setDuration(600)
         .setListener(new Animator.AnimatorListener()
@@ -476,7 +476,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         .setListener(null);
         
         charm2.animate()
-        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))))
+        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))))
         .setInterpolator(null)
         .setDuration(500)
         .setListener(new Animator.AnimatorListener()
@@ -585,7 +585,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         }
         
         charm3.animate()
-        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))))
+        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))))
         .setInterpolator(overshootInterpolator)
         .setDuration(600)
         .setListener(null);
@@ -668,7 +668,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         .setListener(null);
         
         charm3.animate()
-        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))))
+        .y(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))))
         .setInterpolator(null)
         .setDuration(500)
         .setListener(new Animator.AnimatorListener()
@@ -733,7 +733,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         // moves outward. Integer division: a 1080 px parent and a 300 px category give x = 540 -
         // 150 = 390.
         category1.setX((animationParent.getWidth() / 2) - (category1.getWidth() / 2));
-        category1.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        category1.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         category1.setVisibility(View.VISIBLE);
         
         // xBy and yBy are offsets from the values when the animation starts, which are the centred
@@ -746,7 +746,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         
         category2.setAlpha(0);
         category2.setX((animationParent.getWidth() / 2) - (category2.getWidth() / 2));
-        category2.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        category2.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         category2.setVisibility(View.VISIBLE);
         
         category2.animate()
@@ -756,7 +756,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         
         category3.setAlpha(0);
         category3.setX((animationParent.getWidth() / 2) - (category3.getWidth() / 2));
-        category3.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        category3.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         category3.setVisibility(View.VISIBLE);
         
         category3.animate()
@@ -766,7 +766,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         
         category4.setAlpha(0);
         category4.setX((animationParent.getWidth() / 2) - (category4.getWidth() / 2));
-        category4.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        category4.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         category4.setVisibility(View.VISIBLE);
         
         category4.animate()
@@ -777,7 +777,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         
         category5.setAlpha(0);
         category5.setX((animationParent.getWidth() / 2) - (category5.getWidth() / 2));
-        category5.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        category5.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         category5.setVisibility(View.VISIBLE);
         
         category5.animate()
@@ -807,7 +807,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
     {
         // Starts at the charms' drop y and fully transparent. The scale goes back to 1 in case
         // fadeOutCardLinkedLogo left it at 0.5.
-        cardLinkedLogo.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        cardLinkedLogo.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         cardLinkedLogo.setAlpha(0f);
         cardLinkedLogo.setVisibility(View.VISIBLE);
         
@@ -865,7 +865,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         // 80dp left and 36dp up, card3 85dp right and 60dp up, and card4 100dp right and 30dp
         // down.
         card1.setX((animationParent.getWidth() / 2) - (card1.getWidth() / 2));
-        card1.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        card1.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         card1.setVisibility(View.VISIBLE);
         
         card1.animate()
@@ -875,7 +875,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         
         card2.setAlpha(0);
         card2.setX((animationParent.getWidth() / 2) - (card2.getWidth() / 2));
-        card2.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        card2.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         card2.setVisibility(View.VISIBLE);
         
         card2.animate()
@@ -886,7 +886,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         
         card3.setAlpha(0);
         card3.setX((animationParent.getWidth() / 2) - (card3.getWidth() / 2));
-        card3.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        card3.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         card3.setVisibility(View.VISIBLE);
         
         card3.animate()
@@ -896,7 +896,7 @@ public class MobileWalletOnboardingAnimationFragment extends Fragment
         
         card4.setAlpha(0);
         card4.setX((animationParent.getWidth() / 2) - (card4.getWidth() / 2));
-        card4.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(2131361802))));
+        card4.setY(SizeUtils.dpToPx(getActivity(), (getResources().getInteger(R.integer.mobile_wallet_onboarding_animation_top_dp))));
         card4.setVisibility(View.VISIBLE);
         
         card4.animate()
