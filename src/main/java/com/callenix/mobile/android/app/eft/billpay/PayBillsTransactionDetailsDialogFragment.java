@@ -77,7 +77,7 @@ public class PayBillsTransactionDetailsDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The style must be set before super.onCreate, because it has no effect once the dialog
         // has been built.
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131558531);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.billpay_transaction_details_dialog_theme);
         super.onCreate(savedInstanceState);
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.eft.billpay.dataobjects.BillPayAccountDO;
 
 /**
@@ -97,15 +98,15 @@ public class BillPayAccountsAdapter extends BaseAdapter {
       if (convertView == null) {
          // the inflater for inflating the views
          LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-         convertView = inflater.inflate(2130903349, null);
+         convertView = inflater.inflate(R.layout.billpay_account_spinner_item, null);
       }
       if (emptyListText != null) {
-         TextView accountname = (TextView) convertView.findViewById(2131625712);
+         TextView accountname = (TextView) convertView.findViewById(R.id.billpay_account_spinner_name);
          accountname.setText(emptyListText);
       }
       else if (accounts[position] != null) {
-         TextView accountname = (TextView) convertView.findViewById(2131625712);
-         TextView amtBalAvail = (TextView) convertView.findViewById(2131625713);
+         TextView accountname = (TextView) convertView.findViewById(R.id.billpay_account_spinner_name);
+         TextView amtBalAvail = (TextView) convertView.findViewById(R.id.billpay_account_spinner_balance);
          String acName = accounts[position].getAccountName();
          // The number is appended after a space only when present and not starting with "https:".
          // For example, "Checking" with "1234" shows "Checking 1234".

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.eft.billpay.dataobjects.BillPayAccountDO;
 import com.callenix.mobile.android.inf.logging.Logger;
 
@@ -85,10 +86,10 @@ public class BillPayActivityAccountsAdapter extends ArrayAdapter<BillPayAccountD
     */
    private View initializeView(View view) {
       if (view == null) {
-         view = mInflater.inflate(2130903356, null);
+         view = mInflater.inflate(R.layout.billpay_spinner_two_line_item, null);
          ViewHolder holder = new ViewHolder();
-         holder.itemTitle = (TextView) view.findViewById(2131624114);
-         holder.secondLineTextView = (TextView) view.findViewById(2131625723);
+         holder.itemTitle = (TextView) view.findViewById(R.id.billpay_spinner_item_title);
+         holder.secondLineTextView = (TextView) view.findViewById(R.id.billpay_spinner_item_second_line);
          holder.paddingLeft = view.getPaddingLeft();
          holder.paddingRight = view.getPaddingRight();
          holder.paddingTop = view.getPaddingTop();

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.eft.billpay.dataobjects.BillPayActivityTransactionDO;
 import com.callenix.mobile.android.inf.utils.StringFunctions;
 
@@ -82,25 +83,25 @@ public class BillPayActivityAdapter extends BaseExpandableListAdapter {
       billPayTransaction = (List<BillPayActivityTransactionDO>) childItems.get(groupPosition);
       mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       if (convertView == null) {
-         convertView = mInflater.inflate(2130903351, null);
+         convertView = mInflater.inflate(R.layout.billpay_activity_transaction_row, null);
       }
 
-      TextView transactionDetail = (TextView) convertView.findViewById(2131625717);
-      ImageView transactionIcon = (ImageView) convertView.findViewById(2131625716);
+      TextView transactionDetail = (TextView) convertView.findViewById(R.id.billpay_activity_transaction_detail);
+      ImageView transactionIcon = (ImageView) convertView.findViewById(R.id.billpay_activity_transaction_icon);
       // A status other than 0, 1 or 2 leaves the text color and icon unchanged from whatever the
       // view last showed.
       switch (billPayTransaction.get(childPosition).getStatus()) {
          case 0:
-            transactionDetail.setTextColor(context.getResources().getColor(2131492876));
-            transactionIcon.setImageResource(2130838217);
+            transactionDetail.setTextColor(context.getResources().getColor(R.color.action_bar_background));
+            transactionIcon.setImageResource(R.drawable.billpay_activity_status0_icon);
             break;
          case 1:
-            transactionDetail.setTextColor(context.getResources().getColor(2131493048));
-            transactionIcon.setImageResource(2130838216);
+            transactionDetail.setTextColor(context.getResources().getColor(R.color.billpay_activity_status_text));
+            transactionIcon.setImageResource(R.drawable.billpay_activity_status1_icon);
             break;
          case 2:
-            transactionDetail.setTextColor(context.getResources().getColor(2131493048));
-            transactionIcon.setImageResource(2130838215);
+            transactionDetail.setTextColor(context.getResources().getColor(R.color.billpay_activity_status_text));
+            transactionIcon.setImageResource(R.drawable.billpay_activity_status2_icon);
             break;
       }      
       
@@ -166,15 +167,15 @@ public class BillPayActivityAdapter extends BaseExpandableListAdapter {
       // The first and last groups get a titled header. Middle groups show only the
       // pending-transaction count text.
       if (groupPosition == 0 || groupPosition == getGroupCount() - 1) {
-         view = mInflater.inflate(2130903363, null);
-         TextView groupNameView = (TextView) view.findViewById(2131625741);
-         TextView groupSubHeader = (TextView) view.findViewById(2131625743);
+         view = mInflater.inflate(R.layout.billpay_activity_group_header, null);
+         TextView groupNameView = (TextView) view.findViewById(R.id.billpay_activity_group_title);
+         TextView groupSubHeader = (TextView) view.findViewById(R.id.billpay_activity_group_empty);
          if (groupPosition == 0) {
-               groupNameView.setText(2131231590);
+               groupNameView.setText(R.string.billpay_activity_pending_header);
          }
          else if (groupPosition == getGroupCount() - 1) {
 
-               groupNameView.setText(2131231591);            
+               groupNameView.setText(R.string.billpay_activity_completed_header);            
 
          }
          // The sub header is shown only when that group has no transactions.
@@ -185,8 +186,8 @@ public class BillPayActivityAdapter extends BaseExpandableListAdapter {
             groupSubHeader.setVisibility(View.GONE);
          }
       } else {
-         view = mInflater.inflate(2130903364, null);
-         TextView pendingText = (TextView) view.findViewById(2131625744);
+         view = mInflater.inflate(R.layout.billpay_activity_pending_count_row, null);
+         TextView pendingText = (TextView) view.findViewById(R.id.billpay_activity_pending_count_text);
          pendingText.setText(pendingTransactionCountText);
       }
       ((ExpandableListView) parent).expandGroup(groupPosition);

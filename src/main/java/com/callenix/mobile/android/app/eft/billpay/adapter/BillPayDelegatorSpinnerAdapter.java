@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.eft.billpay.dataobjects.BillPayDelegatorDetailsDO;
 import com.callenix.mobile.android.inf.logging.Logger;
 
@@ -50,12 +51,12 @@ public class BillPayDelegatorSpinnerAdapter extends BaseAdapter {
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
       // A new view is inflated on every call, and convertView is not reused.
-      View view = inflater.inflate(2130903374, null);
+      View view = inflater.inflate(R.layout.billpay_delegator_spinner_item, null);
       if (view == null) {
          Logger.i("view null");
       }
-      TextView mNameTextView = (TextView) view.findViewById(2131625816);
-      TextView minorNameTextView = (TextView) view.findViewById(2131625817);
+      TextView mNameTextView = (TextView) view.findViewById(R.id.billpay_delegator_title);
+      TextView minorNameTextView = (TextView) view.findViewById(R.id.billpay_delegator_name);
       // The closed spinner always shows the fixed line "Pay Bills", with the selected delegator's
       // formal name beneath it.
       mNameTextView.setText("Pay Bills");
@@ -65,15 +66,15 @@ public class BillPayDelegatorSpinnerAdapter extends BaseAdapter {
 
    @Override
    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-      View view = inflater.inflate(2130903375, null);
-      View separatorLineView = view.findViewById(2131625819);
+      View view = inflater.inflate(R.layout.billpay_delegator_dropdown_item, null);
+      View separatorLineView = view.findViewById(R.id.billpay_delegator_dropdown_separator);
       // The separator is hidden only on the first dropdown row.
       if (position == 0) {
          separatorLineView.setVisibility(View.GONE);
       } else{
          separatorLineView.setVisibility(View.VISIBLE);
       }
-      TextView textview = (TextView) view.findViewById(2131625818);
+      TextView textview = (TextView) view.findViewById(R.id.billpay_delegator_dropdown_name);
       textview.setText(delegatorList.get(position).getFormalName());
       return view;
    }

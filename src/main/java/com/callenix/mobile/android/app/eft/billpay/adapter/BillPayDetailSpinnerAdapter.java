@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.eft.billpay.dataobjects.BillPayDetail;
 
 import java.util.ArrayList;
@@ -80,10 +81,10 @@ public class BillPayDetailSpinnerAdapter extends ArrayAdapter<BillPayDetail> {
     */
    private View initializeView(View view) {
       if (view == null) {
-         view = mInflater.inflate(2130903356, null);
+         view = mInflater.inflate(R.layout.billpay_spinner_two_line_item, null);
          ViewHolder holder = new ViewHolder();
-         holder.itemTitle = (TextView) view.findViewById(2131624114);
-         holder.secondLineTextView = (TextView) view.findViewById(2131625723);
+         holder.itemTitle = (TextView) view.findViewById(R.id.billpay_spinner_item_title);
+         holder.secondLineTextView = (TextView) view.findViewById(R.id.billpay_spinner_item_second_line);
          holder.paddingLeft = view.getPaddingLeft();
          holder.paddingRight = view.getPaddingRight();
          holder.paddingTop = view.getPaddingTop();

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.eft.billpay.PayBillsDisplayBillsActivity;
 import com.callenix.mobile.android.app.eft.billpay.PayBillsTabActivity;
 import com.callenix.mobile.android.app.eft.billpay.dataobjects.BillPayDO;
@@ -98,11 +99,11 @@ public class BillPayDisplayBillsListAdapter extends ArrayAdapter<BillPayDO> {
          
       } else {
          LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-         convertView = inflater.inflate(2130903369, null);
+         convertView = inflater.inflate(R.layout.billpay_displaybills_row, null);
          holder = new ViewHolder();
-         holder.billNameTextView = (TextView) convertView.findViewById(2131625768);
-         holder.displayPreferenceSwitch = (Switch) convertView.findViewById(2131625767);
-         holder.progressBar = (ProgressBar)convertView.findViewById(2131625769);
+         holder.billNameTextView = (TextView) convertView.findViewById(R.id.billpay_displaybills_name);
+         holder.displayPreferenceSwitch = (Switch) convertView.findViewById(R.id.billpay_displaybills_switch);
+         holder.progressBar = (ProgressBar)convertView.findViewById(R.id.billpay_displaybills_progress);
       }
       
       

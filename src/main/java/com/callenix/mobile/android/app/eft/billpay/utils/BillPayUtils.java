@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.eft.billpay.utils;
 
 import android.view.View;
+import com.callenix.mobile.android.app.R;
 
 /**
  * This class contains Bill pay utility methods.
@@ -38,14 +39,14 @@ public class BillPayUtils {
 		// background as it was.
 		switch (ribbonValue) {
 		case 1:
-			layout.setBackgroundResource(2130837966);
+			layout.setBackgroundResource(R.drawable.billpay_notification_ribbon_1);
 			break;
 		case 2:
-			layout.setBackgroundResource(2130837965);
+			layout.setBackgroundResource(R.drawable.billpay_notification_ribbon_2);
 
 			break;
 		case 3:
-			layout.setBackgroundResource(2130837964);
+			layout.setBackgroundResource(R.drawable.billpay_notification_ribbon_3);
 			break;
 		default:
 			// GONE frees the layout's space and INVISIBLE keeps it. Visibility is never set back
@@ -72,14 +73,14 @@ public class BillPayUtils {
 		// Maps ribbonValue the same way as the overload without ribbonColor.
 		switch (ribbonValue) {
 		case 1:
-			layout.setBackgroundResource(2130837966);
+			layout.setBackgroundResource(R.drawable.billpay_notification_ribbon_1);
 			break;
 		case 2:
-			layout.setBackgroundResource(2130837965);
+			layout.setBackgroundResource(R.drawable.billpay_notification_ribbon_2);
 
 			break;
 		case 3:
-			layout.setBackgroundResource(2130837964);
+			layout.setBackgroundResource(R.drawable.billpay_notification_ribbon_3);
 			break;
 		default:
 			layout.setVisibility(isGone ? View.GONE : View.INVISIBLE);
