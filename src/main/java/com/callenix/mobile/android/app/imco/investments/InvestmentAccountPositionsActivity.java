@@ -200,8 +200,8 @@ public class InvestmentAccountPositionsActivity extends BaseServicesActivity imp
 		&& investmentDetails.getPositions().getPositions()[0].getSets() != null) {
 	    isExternalAccount = true;
 
-	    findViewById(2131626771).setVisibility(View.GONE);
-	    findViewById(2131626769).setVisibility(View.GONE);
+	    findViewById(R.id.imco_positions_trade_button_layout).setVisibility(View.GONE);
+	    findViewById(R.id.imco_positions_trade_button_separator).setVisibility(View.GONE);
 	}
 	Logger.v("isExternalAccout=" + isExternalAccount);
 	Logger.v("OnCreate() acTyp =" + acTyp);

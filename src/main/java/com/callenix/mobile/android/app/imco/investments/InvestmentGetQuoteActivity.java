@@ -48,8 +48,8 @@ public class InvestmentGetQuoteActivity extends BaseTabActivity implements IHasR
 	private String quoteSymbol;
 	private QuoteView quoteView;
 	private QuoteView quoteViewLandscape;
-    private final int[] PORTRAIT_QUOTE_VIEWS = {2130903605, 2130903607, 2130903603};
-    private final int[] LANDSCAPE_QUOTE_VIEWS = {2130903606, 2130903607, 2130903604};
+    private final int[] PORTRAIT_QUOTE_VIEWS = {R.layout.investment_quote_details_page, R.layout.investment_quote_range_page, R.layout.investment_quote_historical_page};
+    private final int[] LANDSCAPE_QUOTE_VIEWS = {R.layout.investment_quote_details_page_landscape, R.layout.investment_quote_range_page, R.layout.investment_quote_historical_page_landscape};
     private boolean fromOptionChain; // Used to determine if navigated to from an Option Chain selection.
     private final String OPTION_QUOTE_REQUEST = "OptionQuote";
     private final String PAGE_TITLE = "Get a Quote";
@@ -75,15 +75,15 @@ public class InvestmentGetQuoteActivity extends BaseTabActivity implements IHasR
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentViewWithActionBar(2130903557, PAGE_TITLE, -1, true).setBackgroundColor(getResources().getColor(2131493195));
+        setContentViewWithActionBar(R.layout.investment_get_quote_activity, PAGE_TITLE, -1, true).setBackgroundColor(getResources().getColor(R.color.investment_quote_screen_background));
 
         // Set the tab header
-        quoteView = (QuoteView)getActionBarCompat().addTabHeaderView(2130903601);
-        quoteViewLandscape = (QuoteView)getActionBarCompat().addTabHeaderView(1, 2130903602);
+        quoteView = (QuoteView)getActionBarCompat().addTabHeaderView(R.layout.investment_quote_view_header);
+        quoteViewLandscape = (QuoteView)getActionBarCompat().addTabHeaderView(1, R.layout.investment_quote_view_header_landscape);
         // Set the tab footer
-        getActionBarCompat().addTabFooterView(2130903556);
+        getActionBarCompat().addTabFooterView(R.layout.investment_quote_footer);
         // Add the new Quote header
-        getActionBarCompat().addTabHeaderView(3, 2130903569);
+        getActionBarCompat().addTabHeaderView(3, R.layout.investment_quote_new_quote_header);
 
         getActionBarCompat().hideTabFooterView();
         getActionBarCompat().hideActionMenu();
@@ -258,7 +258,7 @@ public class InvestmentGetQuoteActivity extends BaseTabActivity implements IHasR
     private View buildIndicator(int resourceId) {
         // The indicator is inflated against the tab widget for layout params but not attached;
         // addTab attaches it.
-        TextView indicator = (TextView)getLayoutInflater().inflate(2130903623, (ViewGroup)findViewById(android.R.id.tabs), false);
+        TextView indicator = (TextView)getLayoutInflater().inflate(R.layout.investment_tab_indicator, (ViewGroup)findViewById(android.R.id.tabs), false);
         indicator.setText(resourceId);
         return indicator;
     }
@@ -375,32 +375,32 @@ public class InvestmentGetQuoteActivity extends BaseTabActivity implements IHasR
                     // still set.
                     if (InvestmentConstants.typeIdentifier.stock.ordinal() == thisQuote.getTypeIdentifier()) {
                         pages = 3;
-                        addTab(getString(2131231802), buildIndicator(2131231802), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
-                        addTab(getString(2131231803), buildIndicator(2131231803), new Intent(this, InvestmentGetQuoteNewsActivity.class));
-                        addTab(getString(2131231804), buildIndicator(2131231804), createOptionsIntent(thisQuote.getSymbolName(), thisQuote.getLastPrice()));
-                        addTab(getString(2131231805), buildIndicator(2131231805), createStockProfieIntent(thisQuote.getSymbolName()));
+                        addTab(getString(R.string.investment_quote_tab_chart), buildIndicator(R.string.investment_quote_tab_chart), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
+                        addTab(getString(R.string.investment_quote_tab_news), buildIndicator(R.string.investment_quote_tab_news), new Intent(this, InvestmentGetQuoteNewsActivity.class));
+                        addTab(getString(R.string.investment_quote_tab_options), buildIndicator(R.string.investment_quote_tab_options), createOptionsIntent(thisQuote.getSymbolName(), thisQuote.getLastPrice()));
+                        addTab(getString(R.string.investment_quote_tab_profile), buildIndicator(R.string.investment_quote_tab_profile), createStockProfieIntent(thisQuote.getSymbolName()));
                         // Performance data is requested here only on a stock's first load. On
                         // refresh it is requested only when the quote view reports it shows
                         // performance data.
                         getPerformanceData(thisQuote.getSymbolName());
                     } else if (InvestmentConstants.typeIdentifier.etf.ordinal() == thisQuote.getTypeIdentifier()) {
-                        addTab(getString(2131231802), buildIndicator(2131231802), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
-                        addTab(getString(2131231803), buildIndicator(2131231803), new Intent(this, InvestmentGetQuoteNewsActivity.class));
-                        addTab(getString(2131231804), buildIndicator(2131231804), createOptionsIntent(thisQuote.getSymbolName(), thisQuote.getLastPrice()));
-                        addTab(getString(2131231805), buildIndicator(2131231805), createStockProfieIntent(thisQuote.getSymbolName()));
+                        addTab(getString(R.string.investment_quote_tab_chart), buildIndicator(R.string.investment_quote_tab_chart), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
+                        addTab(getString(R.string.investment_quote_tab_news), buildIndicator(R.string.investment_quote_tab_news), new Intent(this, InvestmentGetQuoteNewsActivity.class));
+                        addTab(getString(R.string.investment_quote_tab_options), buildIndicator(R.string.investment_quote_tab_options), createOptionsIntent(thisQuote.getSymbolName(), thisQuote.getLastPrice()));
+                        addTab(getString(R.string.investment_quote_tab_profile), buildIndicator(R.string.investment_quote_tab_profile), createStockProfieIntent(thisQuote.getSymbolName()));
                     } else if (InvestmentConstants.typeIdentifier.index.ordinal() == thisQuote.getTypeIdentifier()) {
                         pages = 2;
-                        addTab(getString(2131231802), buildIndicator(2131231802), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
-                        addTab(getString(2131231803), buildIndicator(2131231803), new Intent(this, InvestmentGetQuoteNewsActivity.class));
-                        addTab(getString(2131231804), buildIndicator(2131231804), createOptionsIntent(thisQuote.getSymbolName(), thisQuote.getLastPrice()));
+                        addTab(getString(R.string.investment_quote_tab_chart), buildIndicator(R.string.investment_quote_tab_chart), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
+                        addTab(getString(R.string.investment_quote_tab_news), buildIndicator(R.string.investment_quote_tab_news), new Intent(this, InvestmentGetQuoteNewsActivity.class));
+                        addTab(getString(R.string.investment_quote_tab_options), buildIndicator(R.string.investment_quote_tab_options), createOptionsIntent(thisQuote.getSymbolName(), thisQuote.getLastPrice()));
                     } else if (InvestmentConstants.typeIdentifier.option.ordinal() == thisQuote.getTypeIdentifier()) {
                         pages = 1;
-                        addTab(getString(2131231802), buildIndicator(2131231802), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
-                        addTab(getString(2131231803), buildIndicator(2131231803), new Intent(this, InvestmentGetQuoteNewsActivity.class));
-                        addTab(getString(2131231805), buildIndicator(2131231805), createStockProfieIntent(thisQuote.getUnderlyingSymbol()));
+                        addTab(getString(R.string.investment_quote_tab_chart), buildIndicator(R.string.investment_quote_tab_chart), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
+                        addTab(getString(R.string.investment_quote_tab_news), buildIndicator(R.string.investment_quote_tab_news), new Intent(this, InvestmentGetQuoteNewsActivity.class));
+                        addTab(getString(R.string.investment_quote_tab_profile), buildIndicator(R.string.investment_quote_tab_profile), createStockProfieIntent(thisQuote.getUnderlyingSymbol()));
                     } else if (InvestmentConstants.typeIdentifier.mutual_fund.ordinal() == thisQuote.getTypeIdentifier()) {
-                        addTab(getString(2131231802), buildIndicator(2131231802), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
-                        addTab(getString(2131231805), buildIndicator(2131231805), createStockProfieIntent(thisQuote.getSymbolName()));
+                        addTab(getString(R.string.investment_quote_tab_chart), buildIndicator(R.string.investment_quote_tab_chart), createChartIntent(thisQuote.getSymbolName(), thisQuote.getPreviousClose(), thisQuote.getTypeIdentifier()));
+                        addTab(getString(R.string.investment_quote_tab_profile), buildIndicator(R.string.investment_quote_tab_profile), createStockProfieIntent(thisQuote.getSymbolName()));
                     }
 
                     if (!StringFunctions.isNullOrEmpty(thisQuote.getNameOfSecurity())) {
@@ -486,9 +486,9 @@ public class InvestmentGetQuoteActivity extends BaseTabActivity implements IHasR
      */
     private void updateOptions() {
         if(mLocalActivityManager != null) {
-            InvestmentGetQuoteOptionsActivity optionsActivity = (InvestmentGetQuoteOptionsActivity)mLocalActivityManager.getActivity(getString(2131231804));
+            InvestmentGetQuoteOptionsActivity optionsActivity = (InvestmentGetQuoteOptionsActivity)mLocalActivityManager.getActivity(getString(R.string.investment_quote_tab_options));
             // Determine if the current activity is the Options Activity
-            if ((optionsActivity != null) && (getString(2131231804).equals(mLocalActivityManager.getCurrentId()))) {
+            if ((optionsActivity != null) && (getString(R.string.investment_quote_tab_options).equals(mLocalActivityManager.getCurrentId()))) {
                 optionsActivity.getOptionChain();
             } else if (optionsActivity != null) {
                 optionsActivity.invalidateOptionChainRequest();

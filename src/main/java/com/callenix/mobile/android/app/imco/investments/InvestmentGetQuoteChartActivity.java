@@ -1165,7 +1165,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				compareMenuRef.startAnimation(animation);
 				compareMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1194,7 +1194,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				compareMenuRef.startAnimation(animation);
 				compareMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1225,7 +1225,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				compareMenuRef.startAnimation(animation);
 				compareMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1254,7 +1254,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				compareMenuRef.startAnimation(animation);
 				compareMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1283,7 +1283,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(compareMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				compareMenuRef.startAnimation(animation);
 				compareMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1335,7 +1335,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(indicatorsMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(indicatorsMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				indicatorsMenuRef.startAnimation(animation);
 				indicatorsMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1361,7 +1361,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(indicatorsMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(indicatorsMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				indicatorsMenuRef.startAnimation(animation);
 				indicatorsMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1384,7 +1384,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(indicatorsMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(indicatorsMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				indicatorsMenuRef.startAnimation(animation);
 				indicatorsMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1408,7 +1408,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(indicatorsMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(indicatorsMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				indicatorsMenuRef.startAnimation(animation);
 				indicatorsMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1455,7 +1455,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 			@Override
 			public void onClick(View v) {
 
-				Animation animation = AnimationUtils.loadAnimation(subMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(subMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				subMenuRef.startAnimation(animation);
 				subMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1486,7 +1486,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 			@Override
 			public void onClick(View v) {
 
-				Animation animation = AnimationUtils.loadAnimation(subMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(subMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				subMenuRef.startAnimation(animation);
 				subMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1515,7 +1515,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 			@Override
 			public void onClick(View v) {
 
-				Animation animation = AnimationUtils.loadAnimation(subMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(subMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				subMenuRef.startAnimation(animation);
 				subMenuRef.setVisibility(View.INVISIBLE);
 
@@ -1544,7 +1544,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 			@Override
 			public void onClick(View v) {
 
-				Animation animation = AnimationUtils.loadAnimation(subMenuRef.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(subMenuRef.getContext(), R.anim.investments_chart_menu_fade_out);
 				subMenuRef.startAnimation(animation);
 				subMenuRef.setVisibility(View.INVISIBLE);
 
@@ -2747,7 +2747,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(popupSubmenu.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(popupSubmenu.getContext(), R.anim.investments_chart_menu_fade_out);
 				finalPopupMenu.startAnimation(animation);
 				finalPopupMenu.setVisibility(View.INVISIBLE);
 				// isSubMenuDisplayed and mCurrentSubMenuDisplayed let the Back key close whichever
@@ -2769,7 +2769,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(popupSubmenu.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(popupSubmenu.getContext(), R.anim.investments_chart_menu_fade_out);
 				finalPopupMenu.startAnimation(animation);
 				finalPopupMenu.setVisibility(View.INVISIBLE);
 				isSubMenuDisplayed = true;
@@ -2788,7 +2788,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 
 			@Override
 			public void onClick(View v) {
-				Animation animation = AnimationUtils.loadAnimation(popupSubmenu.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(popupSubmenu.getContext(), R.anim.investments_chart_menu_fade_out);
 				finalPopupMenu.startAnimation(animation);
 				finalPopupMenu.setVisibility(View.INVISIBLE);
 				isSubMenuDisplayed = true;
@@ -3258,7 +3258,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 			// Back closes an open sub-menu first and is consumed. Only otherwise does it reach the
 			// default handling.
 			if (isSubMenuDisplayed) {
-				Animation animation = AnimationUtils.loadAnimation(mCurrentSubMenuDisplayed.getContext(), 2130968597);
+				Animation animation = AnimationUtils.loadAnimation(mCurrentSubMenuDisplayed.getContext(), R.anim.investments_chart_menu_fade_out);
 				mCurrentSubMenuDisplayed.startAnimation(animation);
 				mCurrentSubMenuDisplayed.setVisibility(View.INVISIBLE);
 				isSubMenuDisplayed = false;

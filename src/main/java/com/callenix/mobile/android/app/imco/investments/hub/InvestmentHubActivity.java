@@ -40,15 +40,15 @@ public class InvestmentHubActivity extends BaseTabActivity {
         // Tab order is indices, accounts, watchlist. Tabs are tagged by their name strings, and
         // goBackToIndicies looks up the indices tab by that same string.
         addTab(getString(R.string.investment_hub_indices_name),
-                buildIndicator(R.string.investment_hub_indices_name, 2130903623),
+                buildIndicator(R.string.investment_hub_indices_name, R.layout.investment_tab_indicator),
                 new Intent(this, InvestmentHubMarketsActivity.class));
 
         addTab(getString(R.string.investment_hub_accounts_name),
-                buildIndicator(R.string.investment_hub_accounts_name, 2130903623),
+                buildIndicator(R.string.investment_hub_accounts_name, R.layout.investment_tab_indicator),
                 new Intent(this, InvestmentHubAccountsActivity.class));
 
         addTab(getString(R.string.investment_hub_watchlist_name),
-                buildIndicator(R.string.investment_hub_watchlist_name, 2130903623),
+                buildIndicator(R.string.investment_hub_watchlist_name, R.layout.investment_tab_indicator),
                 new Intent(this, InvestmentHubWatchlistActivity.class));
 
         ActionBarMenu actionBarMenu = new ActionBarMenu(getApplicationContext());
@@ -89,7 +89,7 @@ public class InvestmentHubActivity extends BaseTabActivity {
                 intent.putExtra("UserAction", userAction);
             }
             intent.putExtra("isFromContextualMenu", true);
-            ClickTrail.getInstance(2131296262, 2131296261).logClicktrail("BaseActivity", "Enterprise", "eva_userLaunchedHelpFromContextualMenu");
+            ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels).logClicktrail("BaseActivity", "Enterprise", "eva_userLaunchedHelpFromContextualMenu");
             startActivity(intent);
             // Help is handled entirely here, and super is not called.
             return handled;

@@ -216,10 +216,10 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 	/**
 	 * Pager layout resources, handed to the quote pager adapters together with the page count.
 	 */
-	private final int[] PORTRAIT_QUOTE_VIEWS = { 2130903605,
-			2130903607, 2130903603 };
-	private final int[] LANDSCAPE_QUOTE_VIEWS = { 2130903606,
-			2130903607, 2130903604 };
+	private final int[] PORTRAIT_QUOTE_VIEWS = { R.layout.investment_quote_details_page,
+			R.layout.investment_quote_range_page, R.layout.investment_quote_historical_page };
+	private final int[] LANDSCAPE_QUOTE_VIEWS = { R.layout.investment_quote_details_page_landscape,
+			R.layout.investment_quote_range_page, R.layout.investment_quote_historical_page_landscape };
 
 	// Activity Orientation
 	private int orientation;
@@ -234,8 +234,8 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentViewWithActionBar(2130903589, 2131231800).setBackgroundColor(
-				getResources().getColor(2131493195));
+		setContentViewWithActionBar(R.layout.investment_place_trade_activity, R.string.investment_place_trade_title).setBackgroundColor(
+				getResources().getColor(R.color.investment_quote_screen_background));
 
 		disableAutoClicktrail();
 
@@ -269,18 +269,18 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 		tradeList = (ListView) findViewById(R.id.place_a_trade_trade_list);
 
 		pdfDisclosureFooter = viewInflater.inflate(
-				2130903856, null);
+				R.layout.investment_trade_legal_footer, null);
 		TextView pdfDisclosureTextView = (TextView) pdfDisclosureFooter
 				.findViewById(R.id.service_text);
 		pdfDisclosureTextView.setTextSize(12.0f);
 		pdfDisclosureTextView.setTextColor(getResources().getColor(
-				2131493044));
+				R.color.trade_link_text_color));
 
-		legalFooter = viewInflater.inflate(2130903856,
+		legalFooter = viewInflater.inflate(R.layout.investment_trade_legal_footer,
 				null);
 
 		legalFooter.setBackgroundColor(context.getResources().getColor(
-				2131493053));
+				R.color.imco_transparent_overlay));
 		ImageView legalImageView = (ImageView) legalFooter
 				.findViewById(R.id.service_icon);
 		legalImageView.setImageResource(android.R.drawable.ic_menu_info_details);
@@ -288,7 +288,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 				.findViewById(R.id.service_text);
 		legalTextView.setText("View Legal Disclosures");
 		legalTextView.setTextColor(context.getResources().getColor(
-				2131493038));
+				R.color.trade_plain_text_color));
 
 		mainLayout = findViewById(R.id.place_a_trade_main_layout);
 		final View middleLinearLayout = findViewById(R.id.place_a_trade_middle_linear_layout);
@@ -863,7 +863,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 	}
 	
 	private void showCancelConfirmation() {
-		DialogHelper.confirmActionDialog(context, getResources().getString(2131231842), new DialogInterface.OnClickListener() {
+		DialogHelper.confirmActionDialog(context, getResources().getString(R.string.trade_cancel_order_confirm), new DialogInterface.OnClickListener() {
             @Override        
             public void onClick(DialogInterface dialog, int id) {
         		submitSelectedTradeDetails();
@@ -1213,11 +1213,11 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 		});
 
 		headerView = viewInflater
-				.inflate(2130903592, null);
+				.inflate(R.layout.investment_trade_receipt_header, null);
 		footerView = viewInflater
-				.inflate(2130903591, null);
+				.inflate(R.layout.investment_trade_receipt_footer, null);
 		shareView = viewInflater
-				.inflate(2130903588, null);
+				.inflate(R.layout.investment_trade_receipt_share, null);
 
 		if (accountLastUpdated != null) {
 			((TextView) headerView.findViewById(R.id.place_a_trade_header_date_textview))
@@ -1309,9 +1309,9 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 		}
 		tradeList.setAdapter(new InvestmentTradeAdapter(context, rows, false));
 		
-		LinearLayout recieptLinearLayout = (LinearLayout) findViewById(2131626879);
+		LinearLayout recieptLinearLayout = (LinearLayout) findViewById(R.id.investment_trade_receipt_layout);
 		Animation recieptAnimation = AnimationUtils.loadAnimation(context,
-				2130968600);
+				R.anim.investment_trade_receipt_slide_down);
 		// This activity is the listener, and its animation callbacks do nothing.
 		recieptAnimation.setAnimationListener((Animation.AnimationListener) context);
 		recieptLinearLayout.startAnimation(recieptAnimation);
@@ -1393,7 +1393,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 						tempRows[i].setSubLabel(currentAction[0].getSubLabel());
 					}
 					if (tempRows[i].getRowType() == 6 && isOptionsOrder && cachedOrderType == 2) {
-						tempRows[i].setSubLabel(getResources().getString(2131231844));
+						tempRows[i].setSubLabel(getResources().getString(R.string.trade_option_price_per_share));
 					}
 					
 					// A single titled action (or the qualifiers row) fills
@@ -1565,7 +1565,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 						// whose action row is not of type 0.
 						if (StringFunctions.isNullOrEmpty(tempRows[i].getValue()) && (!isMutualFundOrder || (actionRowPosition >=0 && actionRowPosition < rows.length && rows[actionRowPosition].getType() == 0))) {
 							tempRows[i]
-									.setValue(getResources().getString(2131231849));
+									.setValue(getResources().getString(R.string.trade_enter_value));
 						}
 						if (orderPriceType != 0) {
 							getNextAction = false;
@@ -1603,7 +1603,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 									tempRows[i]
 											.setValue(getResources()
 													.getString(
-															2131231849));
+															R.string.trade_enter_value));
 								}
 							}
 							
@@ -1619,7 +1619,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 										tempRows[i]
 												.setValue(getResources()
 														.getString(
-																2131231849));
+																R.string.trade_enter_value));
 									}
 								}
 
@@ -1640,7 +1640,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 										tempRows[i]
 												.setValue(getResources()
 														.getString(
-																2131231849));
+																R.string.trade_enter_value));
 									}
 									tempRows[i].setValueDescription("Stop/Limit");
 								}
@@ -1660,7 +1660,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 										tempRows[i]
 												.setValue(getResources()
 														.getString(
-																2131231849));
+																R.string.trade_enter_value));
 									}
 								}
 
@@ -1675,7 +1675,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 										tempRows[i]
 												.setLeftValue(getResources()
 														.getString(
-																2131231849));
+																R.string.trade_enter_value));
 									}
 									tempRows[i].setLeftValueDescription("Stop Price");
 									tempRows[i].setValueDescription("Limit Price");
@@ -1697,7 +1697,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 									tempRows[i]
 											.setValue(getResources()
 													.getString(
-															2131231849));
+															R.string.trade_enter_value));
 								}
 							}
 							
@@ -2209,7 +2209,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 		serviceRequest.setRequestParameter("TransactionStatus", transactionType);
 		ServiceRequestHelper.setWaRefLoggingParameter(serviceRequest);
 		progressDialog = createServiceRequestProgressDialog("", 
-				getString(2131230939));
+				getString(R.string.generic_loading_message));
 		invoker.processRequestAsynchronously(serviceRequest, this);
 	}
 	
@@ -2709,7 +2709,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 								DialogHelper.showAlertDialog(context, "Alert",
 										getResources()
 												.getString(
-														2131231840),
+														R.string.trade_request_unavailable),
 										0, new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog,
 													int which) {
@@ -2723,7 +2723,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 								|| (response.getDisplayMessages().length == 0)) {
 							DialogHelper.showAlertDialog(context, "Alert",
 									getResources().getString(
-											2131231840), 0, 
+											R.string.trade_request_unavailable), 0, 
 											new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog,
 														int which) {
@@ -3166,7 +3166,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 						// Invalid response received
 						DialogHelper.showAlertDialog(context, "Alert",
 								getResources().getString(
-										2131231843), 0);
+										R.string.trade_quote_unavailable), 0);
 					}
 					if (needQuoteRefresh) {
 						showQuote();
@@ -3204,7 +3204,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 							|| (response.getDisplayMessages().length == 0)) {
 						DialogHelper.showAlertDialog(context, "",
 								getResources().getString(
-										2131231840), 0,
+										R.string.trade_request_unavailable), 0,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
@@ -3222,7 +3222,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 							context,
 							"",
 							getResources().getString(
-									2131231840),
+									R.string.trade_request_unavailable),
 							0, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -3261,7 +3261,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 			// No response at all. A failed account list or order-details request leaves nothing to
 			// show, so the screen closes after the alert; other failures keep the form.
 			DialogHelper.showAlertDialog(context, "", getResources().getString(
-					2131231841),
+					R.string.trade_no_response),
 					android.R.drawable.ic_dialog_info, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if ("getBrokerageTradingAccounts".equalsIgnoreCase(operationName)
@@ -3398,7 +3398,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 			}
 			if (selectedAccountPosition < 0) {
 				DialogHelper.showAlertDialog(context, "", getResources().getString(
-						2131231823),
+						R.string.trade_account_not_available),
 						0);
 				
 			}
@@ -3432,7 +3432,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 					
 					DialogHelper.showAlertDialog(context, "Alert",
 							getResources().getString(
-									2131231840),
+									R.string.trade_request_unavailable),
 							0, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -3651,7 +3651,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 		rows = null;
 		accounts = null;
 		if (mainLayout != null) {
-			cleanupBackground(mainLayout.findViewById(2131626879));
+			cleanupBackground(mainLayout.findViewById(R.id.investment_trade_receipt_layout));
 			cleanupBackground(mainLayout.findViewById(R.id.place_a_trade_middle_retry_container));
 			cleanupBackground(mainLayout);
 			mainLayout = null;
@@ -3665,12 +3665,12 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 	 */
 	private void displayViews() {
 		if (mainLayout != null && mainLayout.getVisibility() == View.GONE) {
-			setViewBackground(mainLayout, 2130837584);
+			setViewBackground(mainLayout, R.drawable.investment_trade_background);
 			setViewBackground(mainLayout
 					.findViewById(R.id.place_a_trade_middle_retry_container),
-					2130838343);
+					R.drawable.investment_trade_form_background);
 			setViewBackground(mainLayout
-					.findViewById(2131626879), 0);
+					.findViewById(R.id.investment_trade_receipt_layout), 0);
 			mainLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -3690,7 +3690,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 		int paddingRight = view.getPaddingRight();
 		int paddingBottom = view.getPaddingBottom();
 		if (resid == 0) {
-			view.setBackgroundResource(2131492875);
+			view.setBackgroundResource(R.color.content_background);
 		} else {
 			view.setBackgroundResource(resid);
 		}
@@ -3807,7 +3807,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 	@Override
 	public Bundle getUpNavigationExtras(Bundle extras) {
 		extras.putString("AutoLaunchScreen",
-				this.getString(2131231349));
+				this.getString(R.string.auto_launch_investments));
 		return extras;
 	}	
 }

@@ -107,7 +107,7 @@ public class InvestmentPlaceTradePopUpActivity extends BaseActivity {
 		if (rows != null) {
 			list = (ListView) findViewById(R.id.investment_trade_broker_popup_listview);
 			list.setAdapter(new InvestmentTradeAdapter(context, rows,
-					2131492875));
+					R.color.content_background));
 		}
 
 		Button closeButton = (Button) findViewById(R.id.investment_trade_row_popup_closebutton);

@@ -175,7 +175,7 @@ public class InvestmentStringFormatter {
 			colorResult = originalColor;
 		} else {
 			if (t.contains("-")) {
-				colorResult = 2131492884;
+				colorResult = R.color.negative_amount_red;
 			} else {
 				colorResult = R.color.usaa_text_color_unavailable;
 			}

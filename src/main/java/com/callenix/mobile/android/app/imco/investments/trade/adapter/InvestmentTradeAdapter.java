@@ -167,7 +167,7 @@ public class InvestmentTradeAdapter extends BaseAdapter
 			holder = new ViewHolder();
 
 			LayoutInflater inflater = LayoutInflater.from(context);
-			row = inflater.inflate(2130903593, null);
+			row = inflater.inflate(R.layout.investment_trade_row, null);
 
 			// cache views in transaction row
 			holder.label = (TextView) row.findViewById(R.id.label);
@@ -416,7 +416,7 @@ public class InvestmentTradeAdapter extends BaseAdapter
 									(StringFunctions.isNullOrEmpty(this.rows[position].getValue()) || !this.rows[position].getValue().contains("Market")))))
 
 			{
-				holder.value.setBackgroundResource(2130838372);
+				holder.value.setBackgroundResource(R.drawable.investment_trade_choice_background);
 				holder.value.setVisibility(View.VISIBLE);
 
 				// Rows of type 11 that reach this branch call enablePlaceOrder on every bind.
@@ -678,12 +678,12 @@ public class InvestmentTradeAdapter extends BaseAdapter
 							(this.rows[position].getRowType() != 12) &&
 							((this.rows[position].getRowType() != 0) || !isUpdating))
 					{
-						holder.value.setTextColor(context.getResources().getColor(2131493044));
+						holder.value.setTextColor(context.getResources().getColor(R.color.trade_link_text_color));
 
 					}
 					else
 					{
-						holder.value.setTextColor(context.getResources().getColor(2131493038));
+						holder.value.setTextColor(context.getResources().getColor(R.color.trade_plain_text_color));
 					}
 
 				}
