@@ -99,7 +99,7 @@ public class PrtyInrcThumbnailGridAdapter extends PrtyInrcBaseAdapter
         //Image file name
         dataHolder.mImageName.setText(filename);
         //Image file image
-        dataHolder.mImage.setImageResource(2130838416);
+        dataHolder.mImage.setImageResource(R.drawable.prty_inrc_attachment_icon);
 
 
         //detecting if the image is a thumbnail or not
@@ -261,8 +261,8 @@ public class PrtyInrcThumbnailGridAdapter extends PrtyInrcBaseAdapter
                 if (getActivityContext() != null)
                 {
                     DialogHelper.showAlertDialog(getActivityContext(),
-                            BaseApplicationSession.getInstance().getString(2131232815),
-                            BaseApplicationSession.getInstance().getString(2131232812), 0);
+                            BaseApplicationSession.getInstance().getString(R.string.prty_inrc_attachment_unavailable_title),
+                            BaseApplicationSession.getInstance().getString(R.string.prty_inrc_attachment_pending_message), 0);
                 }
             } else
             {
@@ -288,7 +288,7 @@ public class PrtyInrcThumbnailGridAdapter extends PrtyInrcBaseAdapter
                                                 PrtyInrcConstants.PRTY_INRC_LARGE_FILE_WARNING)
                                         .setTitle(
                                                 PrtyInrcConstants.PRTY_INRC_LARGE_FILE_TITLE)
-                                        .setPositiveButton(BaseApplicationSession.getInstance().getString(2131232818),
+                                        .setPositiveButton(BaseApplicationSession.getInstance().getString(R.string.prty_inrc_large_file_open),
                                                 new DialogInterface.OnClickListener()
                                                 {
                                                     // Only the positive button opens the attachment. The
@@ -299,7 +299,7 @@ public class PrtyInrcThumbnailGridAdapter extends PrtyInrcBaseAdapter
                                                         launchThumbnail(thumAttachURL);
                                                     }
                                                 }).setNegativeButton(
-                                                BaseApplicationSession.getInstance().getString(2131232817), null)
+                                                BaseApplicationSession.getInstance().getString(R.string.prty_inrc_large_file_cancel), null)
                                         .show();
                             }
                         } else
@@ -324,8 +324,8 @@ public class PrtyInrcThumbnailGridAdapter extends PrtyInrcBaseAdapter
                             DialogHelper
                                     .showAlertDialog(
                                             getActivityContext(),
-                                            BaseApplicationSession.getInstance().getString(2131232815),
-                                            BaseApplicationSession.getInstance().getString(2131232812), 0);
+                                            BaseApplicationSession.getInstance().getString(R.string.prty_inrc_attachment_unavailable_title),
+                                            BaseApplicationSession.getInstance().getString(R.string.prty_inrc_attachment_pending_message), 0);
                         }
                     } else if (thumAttachStatus.contentEquals("Moved"))
                     {
@@ -334,8 +334,8 @@ public class PrtyInrcThumbnailGridAdapter extends PrtyInrcBaseAdapter
                             DialogHelper
                                     .showAlertDialog(
                                             getActivityContext(),
-                                            BaseApplicationSession.getInstance().getString(2131232815),
-                                            BaseApplicationSession.getInstance().getString(2131232811), 0);
+                                            BaseApplicationSession.getInstance().getString(R.string.prty_inrc_attachment_unavailable_title),
+                                            BaseApplicationSession.getInstance().getString(R.string.prty_inrc_attachment_moved_message), 0);
                         }
                     } else
                     {
@@ -344,8 +344,8 @@ public class PrtyInrcThumbnailGridAdapter extends PrtyInrcBaseAdapter
                             DialogHelper
                                     .showAlertDialog(
                                             getActivityContext(),
-                                            BaseApplicationSession.getInstance().getString(2131232815),
-                                            BaseApplicationSession.getInstance().getString(2131232812), 0);
+                                            BaseApplicationSession.getInstance().getString(R.string.prty_inrc_attachment_unavailable_title),
+                                            BaseApplicationSession.getInstance().getString(R.string.prty_inrc_attachment_pending_message), 0);
                         }
                     }
                 }

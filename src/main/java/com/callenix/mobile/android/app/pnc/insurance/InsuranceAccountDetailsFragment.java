@@ -566,7 +566,7 @@ public class InsuranceAccountDetailsFragment extends BaseFragmentInfrastructure 
 
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction ftrans = fragmentManager.beginTransaction();
-            ftrans.setCustomAnimations(R.anim.fade_out, 2130968614, 2130968593, R.anim.fade_in);
+            ftrans.setCustomAnimations(R.anim.fade_out, R.anim.insurance_details_exit, R.anim.insurance_details_pop_enter, R.anim.fade_in);
             InsuranceGlossaryTermFragment f = InsuranceGlossaryTermFragment.newInstance(item.row.getDtl1(),
                     item.glossaryDef);
             ftrans.add(R.id.frag_content, f);

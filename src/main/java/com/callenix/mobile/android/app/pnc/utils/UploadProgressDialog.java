@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.callenix.mobile.android.app.R;
 
 public class UploadProgressDialog {
 
@@ -25,7 +26,7 @@ public class UploadProgressDialog {
     public UploadProgressDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(2130903899, null);
+        View v = inflater.inflate(R.layout.upload_progress_dialog, null);
         builder.setCancelable(false);
         builder.setView(v);
 
@@ -44,11 +45,11 @@ public class UploadProgressDialog {
         dialog = builder.create();
         dialog.setCancelable(false);
 
-        progressBar = (ProgressBar) v.findViewById(2131628208);
-        progressText = (TextView) v.findViewById(2131628209);
-        progressBarIndeterminate = (ProgressBar) v.findViewById(2131628210);
-        title = (TextView) v.findViewById(2131628206);
-        subTitle = (TextView) v.findViewById(2131628207);
+        progressBar = (ProgressBar) v.findViewById(R.id.upload_progress_bar);
+        progressText = (TextView) v.findViewById(R.id.upload_progress_percent);
+        progressBarIndeterminate = (ProgressBar) v.findViewById(R.id.upload_progress_spinner);
+        title = (TextView) v.findViewById(R.id.upload_progress_title);
+        subTitle = (TextView) v.findViewById(R.id.upload_progress_subtitle);
     }
 
     public void show() {

@@ -128,14 +128,14 @@ public class AccidentPhotosActivity extends BaseActivity {
    		   for(int i=0; i< _photoImages.length;i++){
    			_photoImages[i].setEnabled(true);
    			FrameLayout mFrameForImages = (FrameLayout)findViewById(getResources().getIdentifier("accident_framelayout_"+(i+1), "id", "com.callenix.mobile.android.usaa"));
-   		    mFrameForImages.setForeground(getResources().getDrawable(2131493053));
+   		    mFrameForImages.setForeground(getResources().getDrawable(R.color.imco_transparent_overlay));
    		   }
    		  
    	   	   }else{
    	   		 for(int i=0; i< _photoImages.length;i++){
    	   			_photoImages[i].setEnabled(false);
    	   			FrameLayout mFrameForImages = (FrameLayout)findViewById(getResources().getIdentifier("accident_framelayout_"+(i+1), "id", "com.callenix.mobile.android.usaa"));
-   		    	mFrameForImages.setForeground(getResources().getDrawable(2131493027));
+   		    	mFrameForImages.setForeground(getResources().getDrawable(R.color.accident_photo_disabled_overlay));
    	   		   }
    	   	}
    	 }
@@ -206,7 +206,7 @@ public class AccidentPhotosActivity extends BaseActivity {
     	builder = new AlertDialog.Builder(this);      
         // List position 0 is the camera and 1 is the gallery; selectionClickListener switches on
         // these positions.
-        builder.setSingleChoiceItems(new UsaaListAdapter(_context, itemList, bitmapList, 2130903047), -1, selectionClickListener);
+        builder.setSingleChoiceItems(new UsaaListAdapter(_context, itemList, bitmapList, R.layout.photo_source_choice_item), -1, selectionClickListener);
           builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
          		@Override
          		public void onClick(DialogInterface dialog, int which) {

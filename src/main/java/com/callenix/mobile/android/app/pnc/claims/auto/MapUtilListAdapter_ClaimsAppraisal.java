@@ -30,7 +30,7 @@ public class MapUtilListAdapter_ClaimsAppraisal extends MapUtilListAdapter {
      */
     @Override
     protected int getListItemLayout() {
-        return 2130903785;
+        return R.layout.maputil_claims_appraisal_listitem;
     }
 
     @Override

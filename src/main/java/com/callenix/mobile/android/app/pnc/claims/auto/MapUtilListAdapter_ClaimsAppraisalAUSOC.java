@@ -31,7 +31,7 @@ public class MapUtilListAdapter_ClaimsAppraisalAUSOC extends MapUtilListAdapter 
      */
     @Override
     protected int getListItemLayout() {
-        return 2130903788;
+        return R.layout.maputil_claims_appraisal_ausoc_listitem;
     }
 
     @Override

@@ -41,11 +41,11 @@ public class MapUtilPopup_ClaimsAppraisal extends MapUtilPopup {
      */
     @Override
     public void initializePopupLayout() {
-        mTitle = (TextView) findViewById(2131625574);
-        mLine1 = (TextView) findViewById(2131625575);
-        mLine2 = (TextView) findViewById(2131627778);
-        mLine3 = (TextView) findViewById(2131627779);
-        mActionButton = (ImageView) findViewById(2131625576);
+        mTitle = (TextView) findViewById(R.id.maputil_claims_popup_title);
+        mLine1 = (TextView) findViewById(R.id.maputil_claims_popup_line1);
+        mLine2 = (TextView) findViewById(R.id.maputil_claims_popup_line2);
+        mLine3 = (TextView) findViewById(R.id.maputil_claims_popup_line3);
+        mActionButton = (ImageView) findViewById(R.id.maputil_claims_popup_action_button);
     }
 
     @Override

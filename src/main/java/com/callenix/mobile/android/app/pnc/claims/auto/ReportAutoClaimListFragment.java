@@ -43,13 +43,13 @@ public class ReportAutoClaimListFragment extends BaseFragmentInfrastructure impl
      * Inflates the layout for the fragment
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(2130903826, container, false);
+        view = inflater.inflate(R.layout.report_auto_claim_list, container, false);
         listView = (ListView) view.findViewById(R.id.report_auto_claim_listView);
 
         // Read arrays of names, classes, and links
-        _names = getResources().getStringArray(2131296431);
-        _classes = getResources().getStringArray(2131296432);
-        _links = getResources().getStringArray(2131296433);
+        _names = getResources().getStringArray(R.array.report_auto_claim_types);
+        _classes = getResources().getStringArray(R.array.report_auto_claim_classes);
+        _links = getResources().getStringArray(R.array.report_auto_claim_links);
 
         mListAdapter = createListAdapter();
         listView.setAdapter(mListAdapter);
@@ -98,7 +98,7 @@ public class ReportAutoClaimListFragment extends BaseFragmentInfrastructure impl
             childList.add(child);
         }
 
-        return new MyUSAAListAdapter(getActivity(), 2130903760, childList);
+        return new MyUSAAListAdapter(getActivity(), R.layout.myusaa_menu_row, childList);
     }
     
     /**

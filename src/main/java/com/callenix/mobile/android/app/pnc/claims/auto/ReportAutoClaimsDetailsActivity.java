@@ -21,7 +21,7 @@ public class ReportAutoClaimsDetailsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903435);
+        setContentView(R.layout.report_auto_claims_details_activity);
 
         // The caller must start this activity with extras that include "selectedMenuItem".
         // listPosition defaults to 0 when absent.

@@ -36,17 +36,17 @@ public class RequestReimbursementActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentViewWithActionBar(2130903055, "Tow or Glass Reimbursement"); 
+		setContentViewWithActionBar(R.layout.claims_reimbursement_activity, "Tow or Glass Reimbursement"); 
 		
 		context = this;
 		
 		//grab resource strings
 		
-		this.reimbursementItems = getResources().getStringArray(2131296436);
+		this.reimbursementItems = getResources().getStringArray(R.array.reimbursement_activity_items);
 		// These three arrays are parallel. The tapped position indexes all three, so they need the
 		// same order and length.
-		this.reimbursementClasses = getResources().getStringArray(2131296437);
-		this.reimbursementLinks = getResources().getStringArray(2131296438);
+		this.reimbursementClasses = getResources().getStringArray(R.array.reimbursement_activity_classes);
+		this.reimbursementLinks = getResources().getStringArray(R.array.reimbursement_activity_links);
 		
 		
 		//set up the List Here

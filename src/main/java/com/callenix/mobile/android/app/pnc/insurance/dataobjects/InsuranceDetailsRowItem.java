@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 import com.callenix.mobile.android.inf.logging.Logger;
 
@@ -25,14 +26,14 @@ public class InsuranceDetailsRowItem implements Parcelable {
      */
     public enum InsuranceRowTypes {
 
-        DRVVEHS("drvvehs", BaseApplicationSession.getInstance().getString(2131232836)),
-        COVERAGES("coverages", BaseApplicationSession.getInstance().getString(2131232837)),
-        DEDUCTIBLES("deductibles", BaseApplicationSession.getInstance().getString(2131232838)),
-        SAVINGS("savings", BaseApplicationSession.getInstance().getString(2131232839)),
-        CHARS("chars", BaseApplicationSession.getInstance().getString(2131232840)),
-        PERSONS("persons", BaseApplicationSession.getInstance().getString(2131232841)),
-        ITEMS("items", BaseApplicationSession.getInstance().getString(2131232842)),
-        PAYACCT("payacct", BaseApplicationSession.getInstance().getString(2131232843));
+        DRVVEHS("drvvehs", BaseApplicationSession.getInstance().getString(R.string.insurance_section_drivers_vehicles)),
+        COVERAGES("coverages", BaseApplicationSession.getInstance().getString(R.string.insurance_section_coverages)),
+        DEDUCTIBLES("deductibles", BaseApplicationSession.getInstance().getString(R.string.insurance_section_deductibles)),
+        SAVINGS("savings", BaseApplicationSession.getInstance().getString(R.string.insurance_section_savings)),
+        CHARS("chars", BaseApplicationSession.getInstance().getString(R.string.insurance_section_characteristics)),
+        PERSONS("persons", BaseApplicationSession.getInstance().getString(R.string.insurance_section_persons)),
+        ITEMS("items", BaseApplicationSession.getInstance().getString(R.string.insurance_section_items)),
+        PAYACCT("payacct", BaseApplicationSession.getInstance().getString(R.string.insurance_section_payment_account));
 
         private String abbr;
         private String displayName;

@@ -3,6 +3,7 @@ package com.callenix.mobile.android.app.pnc.insurance.dataobjects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 
 /**
@@ -45,10 +46,10 @@ public class InsuranceHeader implements Parcelable {
         // detail4 is a formatted resource string with the coverage as its argument. It stays null
         // when there is no coverage.
         if (details.getSummary().getCoverage() != null)
-            this.detail4 = BaseApplicationSession.getInstance().getString(2131232834, details.getSummary().getCoverage());
+            this.detail4 = BaseApplicationSession.getInstance().getString(R.string.insurance_header_coverage_format, details.getSummary().getCoverage());
 
         if (details.getSummary().getIssuedBy() != null) {
-            this.detail2 = BaseApplicationSession.getInstance().getString(2131232835);
+            this.detail2 = BaseApplicationSession.getInstance().getString(R.string.insurance_header_issued_by_label);
             this.detail3 = details.getSummary().getIssuedBy();
         }
     }
