@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.callenix.mobile.android.inf.R;
 import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 
 public class AnimatorUtils {
@@ -23,9 +24,9 @@ public class AnimatorUtils {
      */
     public static AnimatorSet pushFragment(final Activity activity) {
 
-        final View listFrame = activity.findViewById(2131626177);
-        final ViewGroup contentFrame = (ViewGroup) activity.findViewById(2131625492);
-        final View animationFrame = activity.findViewById(2131626178);
+        final View listFrame = activity.findViewById(R.id.list_fragment_frame);
+        final ViewGroup contentFrame = (ViewGroup) activity.findViewById(R.id.content_fragment_frame);
+        final View animationFrame = activity.findViewById(R.id.push_animation_frame);
 
         final AnimatorSet animSet;
         if (listFrame != null && contentFrame != null && animationFrame != null) {
@@ -36,10 +37,10 @@ public class AnimatorUtils {
 
             // Add a drop shadow to the right edge of the View
             final ImageView dropShadow = new ImageView(activity);
-            dropShadow.setImageResource(2130838035);
+            dropShadow.setImageResource(R.drawable.push_drop_shadow);
             final FrameLayout.LayoutParams layoutPramas = new FrameLayout.LayoutParams(
                     (int) BaseApplicationSession.getInstance().getResources()
-                            .getDimension(2131427347),
+                            .getDimension(R.dimen.push_drop_shadow_width),
                     LinearLayout.LayoutParams.FILL_PARENT);
             layoutPramas.gravity = Gravity.RIGHT;
             dropShadow.setLayoutParams(layoutPramas);
@@ -50,7 +51,7 @@ public class AnimatorUtils {
             // Read after addView, which appends, so index 0 is still the first content view; only
             // an empty frame yields the shadow itself.
             final View childView = contentFrame.getChildAt(0);
-            contentFrame.setBackgroundColor(activity.getResources().getColor(2131492875));
+            contentFrame.setBackgroundColor(activity.getResources().getColor(R.color.content_background));
 
             // Define animators for the left and right content
             final ObjectAnimator leftAnimMove = ObjectAnimator.ofFloat(listFrameParent,
@@ -93,9 +94,9 @@ public class AnimatorUtils {
      */
     public static void resetPushFragmentAnimation(final Activity activity) {
 
-        final View listFrame = activity.findViewById(2131626177);
-        final ViewGroup contentFrame = (ViewGroup) activity.findViewById(2131625492);
-        final View animationFrame = activity.findViewById(2131626178);
+        final View listFrame = activity.findViewById(R.id.list_fragment_frame);
+        final ViewGroup contentFrame = (ViewGroup) activity.findViewById(R.id.content_fragment_frame);
+        final View animationFrame = activity.findViewById(R.id.push_animation_frame);
 
         if (listFrame != null && contentFrame != null && animationFrame != null) {
             final int animDistanceLeft = animationFrame.getWidth();
@@ -125,9 +126,9 @@ public class AnimatorUtils {
      */
     public static AnimatorSet popFragment(final Activity activity) {
 
-        final View listFrame = activity.findViewById(2131626177);
-        final ViewGroup contentFrame = (ViewGroup) activity.findViewById(2131625492);
-        final View animationFrame = activity.findViewById(2131626178);
+        final View listFrame = activity.findViewById(R.id.list_fragment_frame);
+        final ViewGroup contentFrame = (ViewGroup) activity.findViewById(R.id.content_fragment_frame);
+        final View animationFrame = activity.findViewById(R.id.push_animation_frame);
 
         final AnimatorSet animSet;
         if (listFrame != null && contentFrame != null && animationFrame != null) {

@@ -63,7 +63,7 @@ public class QuickLogonPinCoordinator implements
         // Default settings.
         this.pinInstructions = BaseApplicationSession.getInstance()
                 .getResources()
-                .getString(2131230896);
+                .getString(R.string.quicklogon_pin_instructions_default);
         this.pinEntryAllowed = true;
         this.shouldFinishActivity = false;
         
@@ -88,7 +88,7 @@ public class QuickLogonPinCoordinator implements
         // Reset the instructions to their default.
         this.pinInstructions = BaseApplicationSession.getInstance()
                 .getResources()
-                .getString(2131230896);
+                .getString(R.string.quicklogon_pin_instructions_default);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class QuickLogonPinCoordinator implements
         // Reset the instructions and error state, then handle the response code.
         this.pinInstructions = BaseApplicationSession.getInstance()
                 .getResources()
-                .getString(2131230896);
+                .getString(R.string.quicklogon_pin_instructions_default);
         // The server's message is the default error text. Branches below may replace it or blank
         // it.
         setErrorMessage(displayMessage);
@@ -139,13 +139,13 @@ public class QuickLogonPinCoordinator implements
                 QuickLogonUserPreferenceManager.getInstance().increaseQuickLogonAttempts();
                 if (QuickLogonUserPreferenceManager.getInstance().getQuickLogonAttempts() < 3) {
                     this.pinEntryAllowed = true;
-                    this.pinInstructions = BaseApplicationSession.getInstance().getResources().getString(2131230897);
+                    this.pinInstructions = BaseApplicationSession.getInstance().getResources().getString(R.string.quicklogon_pin_instructions_retry);
                     setErrorMessage("");
                     this.listener.onFailure();
                     return;
                 } else {
                     setErrorMessage(BaseApplicationSession
-                            .getInstance().getResources().getString(2131230920));
+                            .getInstance().getResources().getString(R.string.quicklogon_pin_too_many_attempts_error));
                 }
                 // Falls through: too many attempts disable Quick Logon.
             }
@@ -182,7 +182,7 @@ public class QuickLogonPinCoordinator implements
             default:
                 Logger.eml("Error Retrieving QuickLogon Response...this could be due to a session timeout, jvm down, etc...");
                 AuthenticationManager.getInstance().authenticationNotSuccessfulFor(AuthenticationDiscontinuanceReason.AUTHENTICATION_EVENT_CANCELLED);
-                setErrorMessage(BaseApplicationSession.getInstance().getResources().getString(2131230918));
+                setErrorMessage(BaseApplicationSession.getInstance().getResources().getString(R.string.quicklogon_pin_service_error));
                 shouldFinishActivity = true;
                 break;
         }

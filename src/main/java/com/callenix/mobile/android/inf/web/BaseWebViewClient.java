@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.callenix.mobile.android.inf.R;
 import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -85,9 +86,9 @@ public class BaseWebViewClient extends WebViewClient
 	// The prefix strings we search for to establish which type of action we
 	// take.
 	public static final String EMAIL_PREFIX = BaseApplicationSession
-	        .getInstance().getString(2131230943);
+	        .getInstance().getString(R.string.web_email_link_prefix);
 	public static final String TELEPHONE_PREFIX = BaseApplicationSession
-	        .getInstance().getString(2131230942);
+	        .getInstance().getString(R.string.web_telephone_link_prefix);
 
 	// Parameterless constructor.
 	public BaseWebViewClient()
@@ -281,8 +282,8 @@ public class BaseWebViewClient extends WebViewClient
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 			        activityContext);
 			builder.setMessage(phoneNumber)
-			        .setTitle(2131230951);
-			builder.setPositiveButton(2131230952,
+			        .setTitle(R.string.web_call_dialog_title);
+			builder.setPositiveButton(R.string.web_call_dialog_call_button,
 			        new DialogInterface.OnClickListener()
 					{
 			        	@Override
@@ -311,13 +312,13 @@ public class BaseWebViewClient extends WebViewClient
 						        Logger.i("ActivityNotFoundException thrown, phone not installed on the device...");
 						        DialogHelper.showToastMessage(
 						        				BaseApplicationSession.getInstance()
-						        				.getString(2131230954), 
+						        				.getString(R.string.web_call_no_phone_app_message), 
 						        				Toast.LENGTH_SHORT);
 					        }
 
 				        }
 					});
-			builder.setNegativeButton(2131230953,
+			builder.setNegativeButton(R.string.web_call_dialog_cancel_button,
 			        new DialogInterface.OnClickListener()
 					{
 

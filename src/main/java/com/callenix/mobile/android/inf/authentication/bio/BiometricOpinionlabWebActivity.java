@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.callenix.mobile.android.inf.R;
 import com.callenix.mobile.android.inf.application.BaseActivityInfrastructure;
 import com.callenix.mobile.android.inf.logging.Logger;
 
@@ -33,15 +34,15 @@ public class BiometricOpinionlabWebActivity extends BaseActivityInfrastructure {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903185);
+        setContentView(R.layout.biometric_survey_web_activity);
         // The screen is locked to portrait, so rotation never recreates the page.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        progressBar = (ProgressBar) findViewById(2131624746);
+        progressBar = (ProgressBar) findViewById(R.id.biometric_survey_progress_bar);
         // Must run before loadUrl. If the intent has no extras at all, the default survey URL is used.
         setWebUrl();
 
-        webView = (WebView) findViewById(2131624745);
+        webView = (WebView) findViewById(R.id.biometric_survey_web_view);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
@@ -87,7 +88,7 @@ public class BiometricOpinionlabWebActivity extends BaseActivityInfrastructure {
             } else {
                 Logger.w("webUrl passed was null for opinion lab, using verification survey as default.");
 
-                String defaultUrl = getString(2131230822);
+                String defaultUrl = getString(R.string.biometric_verification_survey_default_url);
                 webUrl = defaultUrl;
             }
         }

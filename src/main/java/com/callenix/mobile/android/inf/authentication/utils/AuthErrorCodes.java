@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.inf.authentication.utils;
 
 import android.util.SparseIntArray;
+import com.callenix.mobile.android.inf.R;
 
 /**
  * This class contains a mapping of error codes returned by verification or
@@ -15,15 +16,15 @@ public class AuthErrorCodes {
 
     // Codes without an entry here are not mapped; SparseIntArray.get(key) then returns 0 unless a
     // default is passed.
-    ERROR_CODE_MAP.put(2, 2131230786);
+    ERROR_CODE_MAP.put(2, R.string.logon_error_code_2);
 
-    ERROR_CODE_MAP.put(3, 2131230787);
+    ERROR_CODE_MAP.put(3, R.string.logon_error_code_3);
 
-    ERROR_CODE_MAP.put(4, 2131230788);
+    ERROR_CODE_MAP.put(4, R.string.logon_error_code_4);
 
-    ERROR_CODE_MAP.put(71, 2131230789);
+    ERROR_CODE_MAP.put(71, R.string.logon_error_code_71);
 
     /** using the same message for 71 and 72 */
-    ERROR_CODE_MAP.put(72, 2131230789);
+    ERROR_CODE_MAP.put(72, R.string.logon_error_code_71);
   }
 }

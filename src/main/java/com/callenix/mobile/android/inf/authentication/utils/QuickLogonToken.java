@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.callenix.mobile.android.inf.R;
 import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.inf.authentication.services.QuickLogonRegistrationThread;
@@ -665,7 +666,7 @@ public class QuickLogonToken extends QuickLogonConstants implements IClientServi
     private void toastErrorMessage() {
         // Uses the application's resources, so no activity context is needed.
         final String resourceStr = BaseApplicationSession.getInstance().getResources()
-                .getString(2131230926);
+                .getString(R.string.quicklogon_token_setup_error);
         DialogHelper.showToastMessage(resourceStr, Toast.LENGTH_LONG);
     }
 }

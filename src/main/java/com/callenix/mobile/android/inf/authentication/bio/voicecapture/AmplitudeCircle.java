@@ -55,7 +55,7 @@ public class AmplitudeCircle extends SurfaceView implements SurfaceHolder.Callba
 		try {
 			//Configure the circle's paint.
 			this.circlePaint.setColor(styledAttributeArray.getInteger(0, 
-					context.getResources().getColor(2131492875)));
+					context.getResources().getColor(R.color.content_background)));
 			// Attribute index 1 picks the style: 0 fills and strokes, while 1 (the default) or any
 			// other value strokes only.
 			int paintStyle = styledAttributeArray.getInteger(1, 1);
@@ -74,7 +74,7 @@ public class AmplitudeCircle extends SurfaceView implements SurfaceHolder.Callba
 			
 			//Configure the circle's background paint.
 			this.circleBackgroundPaint.setColor(styledAttributeArray.getInteger(4, 
-					2131492875));
+					R.color.content_background));
 			this.circleBackgroundPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 			this.circleBackgroundPaint.setAntiAlias(true);
 		} finally {
