@@ -10,6 +10,7 @@ import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 import com.callenix.mobile.android.inf.logging.Logger;
 import com.callenix.mobile.android.inf.notification.NotificationCache;
 import com.callenix.mobile.android.inf.notification.NotificationDO;
+import com.callenix.mobile.android.usaa.R;
 import com.callenix.mobile.android.widget.common.hero.HeroIconHelper;
 
 import java.util.ArrayList;
@@ -51,11 +52,11 @@ public class QuickViewMenuHelper
 		// Quick Tasks is always added, so the list is never empty even when every cache is.
 		menuItems.add(new USAAMenuItem("Quick Tasks", true));
 		menuItems.add(new USAAMenuItem("Proof of Insurance", "Get Proof Of Auto Insurance",
-				2130838276, "AutoIdCards", "", "Quick Tasks"));
+				R.drawable.quick_view_proof_of_insurance_icon, "AutoIdCards", "", "Quick Tasks"));
 		menuItems.add(new USAAMenuItem("Send Money", "Send a Person to Person Payment",
-				2130838291, "SendMoney", "", "Quick Tasks"));
+				R.drawable.quick_view_send_money_icon, "SendMoney", "", "Quick Tasks"));
 		menuItems.add(new USAAMenuItem("Report a Claim", "Report an Auto or Property Claim",
-				2130838227, "Claims", "", "Quick Tasks"));
+				R.drawable.quick_view_report_claim_icon, "Claims", "", "Quick Tasks"));
 
 		menuItems.addAll(getUsaaOfferMenuItems());
 
@@ -145,7 +146,7 @@ public class QuickViewMenuHelper
 
 		// The group name is read once and shared by every notification row.
 		String groupName = BaseApplicationSession.getInstance().getString(
-				2131231407);
+				R.string.quick_view_notifications_group);
 
 		for (NotificationDO notificationElement : notificationsList)
 		{

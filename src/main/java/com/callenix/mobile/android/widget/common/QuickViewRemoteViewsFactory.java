@@ -60,7 +60,7 @@ public class QuickViewRemoteViewsFactory extends BroadcastReceiver implements Re
 	{
 		Logger.v("IMCOGetQuoteRemoteViewsFactory getLoadingView() Called..");
 		RemoteViews investmentsQuoteRV = new RemoteViews(ApplicationSession.getInstance()
-				.getApplicationContext().getPackageName(), 2130903941);
+				.getApplicationContext().getPackageName(), R.layout.quick_view_widget_loading_row);
 
 		return investmentsQuoteRV;
 
@@ -70,7 +70,7 @@ public class QuickViewRemoteViewsFactory extends BroadcastReceiver implements Re
 	public RemoteViews getViewAt(int index)
 	{
 		RemoteViews quickViewRV = new RemoteViews(ApplicationSession.getInstance()
-				.getApplicationContext().getPackageName(), 2130903934);
+				.getApplicationContext().getPackageName(), R.layout.quick_view_widget_list_row);
 
 		Intent intent = new Intent(ApplicationSession.getInstance().getApplicationContext(),
 				DeepDiveLaunchActivity.class);

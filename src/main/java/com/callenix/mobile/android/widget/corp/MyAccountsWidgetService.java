@@ -909,8 +909,8 @@ public class MyAccountsWidgetService extends Service implements
 		// zero.
 		QuickLogonUserPreferenceManager.getInstance().resetQuickLogonAttempts();
 
-		ClickTrail.getInstance(2131296262,
-				2131296261).logClicktrail(
+		ClickTrail.getInstance(R.array.clicktrail_whitelist,
+				R.array.clicktrail_labels).logClicktrail(
 				"My_Accounts_Widget_Data_Loaded",
 				"Enterprise", "My_Accounts_Widget");
 
