@@ -187,7 +187,7 @@ public class ExternalBankAccountDetailsFragment extends MoneyManagerBankAccountD
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean toReturn = true;
-        // 2131755026: add manual transaction menu item; cav type 7: external bank account
+        // cav type 7: external bank account
         if (isPFMOptedIn && R.menu.add_manual_transaction_menu == item.getItemId() && rowData.row.getCavType() == 7) {
             // The menu item and the list row open the same screen with the same arguments, so a
             // change to one should be made to the other.

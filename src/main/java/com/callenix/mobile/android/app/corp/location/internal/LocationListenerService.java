@@ -377,7 +377,6 @@ public class LocationListenerService implements LocationListener, IClientService
             request.setLoggingParameter("wa_exp", "app_android_v1.2");
             request.setRequestParameter("channel_nm", "mobile");
 			   
-            // 2131233027: financial center tag string resource
             if (!StringFunctions.isNullOrEmpty(_locationProvider) && _locationProvider.contains(_context.getString(R.string.financial_center_tag)))
             {
                 request.setRequestParameter("serviceFilterCriteria", "Financial Centers");
