@@ -190,7 +190,7 @@ public class CarBuyingModelSelectActivity extends CarBuyingBaseActivity {
 			// Value" extra. This means a position that now points at a different model is not
 			// marked. This line also throws if that row's id is null.
 			if (objectSelected.getChromeModelId().equals(getIntent().getStringExtra("Selected Value"))) {
-				((CarBuyingDO)objectList.get(positionSelected)).setSelectionState(true);
+				objectList.get(positionSelected).setSelectionState(true);
 			}
 			
 			progressBar.setVisibility(View.GONE);
