@@ -76,7 +76,7 @@ public class CarBuyingUsedVehicleClearBookSummaryChartActivity  extends CarBuyin
 		Logger.v("ScreenWidth = "+screenWidth);
 		// Initial scale is a percentage, screenWidth / 575 * 100 truncated to int. For example,
 		// 1080 px gives 187 and 720 px gives 125.
-		int newScale = (int)(float) ((float)(screenWidth/575f)*100);
+		int newScale = (int) (screenWidth/575f*100);
 		Logger.v("Scale percent = "+newScale);
 		chartWebview.setInitialScale(newScale);
 		chartWebview.reload();
