@@ -91,7 +91,7 @@ public class DealerInformationActivity extends CarBuyingBaseActivity {
 								getIntent().getSerializableExtra("VehicleDetailObj"));
 						
 						location = new LocationDO();						
-						location.setAllFields("", "" , "", (String)((HashMap<String, String>)
+						location.setAllFields("", "" , "", ((HashMap<String, String>)
 								getIntent().getSerializableExtra("VehicleDetailObj")).get("POSTAL_CODE"));
 
 						searchIntent.putExtra("LOCATION_SERVICE_SEARCH_TYPE", 
