@@ -113,7 +113,7 @@ public class SavedDealerListActivity extends CarBuyingBaseActivity {
 		locationsList = (ArrayList<LocationPoint>) getIntent().getExtras().get("APPROVED_LOCATIONS_VECTOR");
 		int numLocations = locationsList.size();
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
-		flowType = (String) getIntent().getStringExtra("FlowType"); 
+		flowType = getIntent().getStringExtra("FlowType"); 
 		if("SearchFlow".equals(flowType)) {		
 
 			// Unboxing means the search flow must always pass DEALERS_CHECKED. A missing extra
@@ -427,7 +427,7 @@ public class SavedDealerListActivity extends CarBuyingBaseActivity {
 					// The button id is the row index set in setDealerView. Reading the shared
 					// phoneNumber field here would give the number from the last row inflated.
 					HashMap<String, String> temp = dealersList.get(v.getId());
-					DialogHelper.showCallDialog(context, getString(R.string.call) + (String)temp.get("DealerPhoneNo"));
+					DialogHelper.showCallDialog(context, getString(R.string.call) + temp.get("DealerPhoneNo"));
 				}
 				else			
 					DialogHelper.showCallDialog(context, getString(R.string.call) + phoneNumber.getText().toString());
@@ -480,7 +480,7 @@ public class SavedDealerListActivity extends CarBuyingBaseActivity {
 			callButton.setId(tag);
 			addContactButton.setId(tag);
 			dealerName.setText(dealerInfo.get("DealerName"));
-			contactName.setText("Contact: " + (String) dealerInfo.get("dealerPrimaryName"));		
+			contactName.setText("Contact: " + dealerInfo.get("dealerPrimaryName"));		
 			phoneNumber.setText(dealerInfo.get("DealerPhoneNo"));
 			emailAddress.setText(dealerInfo.get("DealerEmail"));
 			addressLine1.setText(dealerInfo.get("DealerAdd1"));
