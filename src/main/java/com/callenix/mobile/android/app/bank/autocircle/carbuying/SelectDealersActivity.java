@@ -873,7 +873,7 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 					}
 					String perks="";
 					for ( int iter = 0; iter < perksList.size(); iter++ ) {
-						VehicleInformation_DealerShipPerkListDO perksDO = (VehicleInformation_DealerShipPerkListDO)perksList.get(iter);
+						VehicleInformation_DealerShipPerkListDO perksDO = perksList.get(iter);
 						String value = perksDO.getShortDescription();
 						if (!(StringFunctions.isNullOrEmpty(value)) ) {
 							if ( StringFunctions.isNullOrEmpty(perks) )
@@ -1090,7 +1090,7 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 			}else if ("MobileUsedCarLeadSubmit".equals(request.getOperationName())) {
 				// Any display message on a successful used-lead reply is shown as a toast and
 				// opens TargetPricePopupActivity, while this screen stays open.
-				DisplayMessage[] messagesList = (DisplayMessage[])response.getDisplayMessages();
+				DisplayMessage[] messagesList = response.getDisplayMessages();
 				if ( (messagesList != null) && (messagesList.length > 0) && (messagesList[0] != null)) {
 					DialogHelper.showToastMessage( messagesList[0].getMsgText() );
 					Intent intent = new Intent(getApplicationContext(), TargetPricePopupActivity.class);
@@ -1190,7 +1190,7 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 		} else if ( (null != response) && (null != request) ) {
 			// Re-enabled so the user can retry after a rejected request.
 			submitButton.setEnabled(true);
-			DisplayMessage[] messagesList = (DisplayMessage[])response.getDisplayMessages();
+			DisplayMessage[] messagesList = response.getDisplayMessages();
 
 			if ((messagesList != null) && (messagesList.length > 0) && (null != messagesList[0]) && (!StringFunctions.isNullOrEmpty( messagesList[0].getMsgText() ))) {
 				DialogHelper.showToastMessage( messagesList[0].getMsgText() );
