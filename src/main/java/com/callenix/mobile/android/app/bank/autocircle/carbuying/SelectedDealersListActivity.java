@@ -83,7 +83,7 @@ public class SelectedDealersListActivity extends CarBuyingBaseActivity {
 	        checkMark = (ImageView) SelectedDealersListActivity.this.findViewById(R.id.preselct_checkmark);
 	        checkMark.setVisibility(View.GONE);
 	
-	        moreOptionsShadowBar = (View) SelectedDealersListActivity.this.findViewById(R.id.more_options_nine_patch);
+	        moreOptionsShadowBar = SelectedDealersListActivity.this.findViewById(R.id.more_options_nine_patch);
 	
 	        moreOptionsShadowBar.setVisibility(View.GONE);
 	
