@@ -52,7 +52,7 @@ public class VehicleLocationSearchActivity extends CarBuyingBaseActivity
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.vehpref_title_name);
 		setContentView(R.layout.autocircle_veh_location_layout);
-		flowType = (String) getIntent().getStringExtra("FlowType");
+		flowType = getIntent().getStringExtra("FlowType");
 		
 		preferredVehicleObj = (GetBestValue_PreferredVehicleResponseObjectDO) getIntent().getSerializableExtra("PreferredVehicle");
 		
@@ -62,9 +62,9 @@ public class VehicleLocationSearchActivity extends CarBuyingBaseActivity
 		if(usedFindFlow.equals(flowType)){
 		}else{
 			if(findFlow.equals(flowType)){
-				modelChromeId = (String) getIntent().getStringExtra("ModelChromeId");
+				modelChromeId = getIntent().getStringExtra("ModelChromeId");
 			}else{
-				chromeTrimIdList = (String) getIntent().getStringExtra("chromeTrimId");
+				chromeTrimIdList = getIntent().getStringExtra("chromeTrimId");
 				if(preferredVehicleObj != null){
 					makeName = preferredVehicleObj.getMake();
 					modelName = preferredVehicleObj.getModel();
