@@ -70,20 +70,20 @@ public class VehicleWaitActivity extends CarBuyingBaseActivity implements IDevic
     {
         super.onCreate(savedInstanceState);
         
-        flowType = (String) getIntent().getStringExtra("FlowType");
-        zipCode = (String) getIntent().getStringExtra("POSTAL_CODE");
+        flowType = getIntent().getStringExtra("FlowType");
+        zipCode = getIntent().getStringExtra("POSTAL_CODE");
         String pageTitle;
         if(usedFindflow.equals(flowType)){
             pageTitle = "Find a Used Vehicle";
         }else{
             if(findflow.equals(flowType)){
-                 modelChromeId = (String) getIntent().getStringExtra("ModelChromeId");
+                 modelChromeId = getIntent().getStringExtra("ModelChromeId");
                 pageTitle = getString(R.string.find_vehicles_title_name);
             }else{
-                chromeTrimIdList = (String) getIntent().getStringExtra("chromeTrimId");
-                makeName = (String) getIntent().getStringExtra("MakeName");
-                modelName = (String) getIntent().getStringExtra("ModelName");
-                year = (String) getIntent().getStringExtra("Year");
+                chromeTrimIdList = getIntent().getStringExtra("chromeTrimId");
+                makeName = getIntent().getStringExtra("MakeName");
+                modelName = getIntent().getStringExtra("ModelName");
+                year = getIntent().getStringExtra("Year");
                 pageTitle = getString(R.string.find_vehicles_title_name);
             }
         }
