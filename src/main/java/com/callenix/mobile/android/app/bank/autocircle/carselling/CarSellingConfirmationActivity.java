@@ -109,7 +109,7 @@ public class CarSellingConfirmationActivity extends CarSellingBaseActivity imple
                     imageTask.execute();
                 }
                 subLinear = (RelativeLayout) findViewById(R.id.subLinear);
-                submissionDivider = (View) findViewById(R.id.submissionDivider);
+                submissionDivider = findViewById(R.id.submissionDivider);
                 txtCarSellingSubmissionMakeYear = (TextView) findViewById(R.id.txtCarSellingSubmissionMakeYear);
                 txtCarSellingSubmissionMiles = (TextView) findViewById(R.id.txtCarSellingSubmissionMiles);
                 txtCarSellingSubmissionPrice = (TextView) findViewById(R.id.txtCarSellingSubmissionPrice);
