@@ -70,7 +70,7 @@ public class CarSellingGettingStartedActivity extends CarSellingBaseActivity {
 		footerView = (LinearLayout) inflater.inflate(R.layout.car_selling_getting_started_footer_section, null);
 		emailAddressEdittext = (EditText) headerView.findViewById(R.id.email_address_edittext);
 		gettingStartedButton = (Button) footerView.findViewById(R.id.getting_started_button);
-		firstTimeSeller = (View) headerView.findViewById(R.id.first_timers_container);
+		firstTimeSeller = headerView.findViewById(R.id.first_timers_container);
 		
 		firstTimeSeller.setOnClickListener(new View.OnClickListener() {
 			
