@@ -498,7 +498,7 @@ public class CarSellingReviewDetailsActivity extends CarSellingBaseActivity
 		txtCarSellingReviewCarName.setText(
 				CarSellingConstants.vehicleInformationOptionsData.get("year")+ " " 
 						+CarSellingConstants.vehicleInformationOptionsData.get("make")+ " "
-						+(String) CarSellingConstants.vehicleMakeModelStyleInfoValues.get("model"));
+						+CarSellingConstants.vehicleMakeModelStyleInfoValues.get("model"));
 
 		TextView txtCarSellingReviewVinValue = (TextView) lstHeaderView.findViewById(R.id.txt_car_selling_review_vin);
 		txtCarSellingReviewVinValue.setText((CharSequence) selectedAttributesData.get("vin"));
