@@ -963,7 +963,7 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 							}
 							engineText.setTextColor(Color.BLACK);
 							engineValue.setTextColor(getResources().getColor(R.color.uiBlue));
-							String engineTemp = (String) getValueFromKey(
+							String engineTemp = getValueFromKey(
 									attributesList, "engine",
 									(String) selectedAttributesData
 											.get("engine"));
@@ -975,13 +975,13 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 										.put("engine", "Select");
 							}
 						}
-						String tempValue = (String) getValueFromKey(
+						String tempValue = getValueFromKey(
 								attributesList, "transmission",
 								(String) selectedAttributesData
 										.get("transmission"));
 						CarSellingConstants.vehicleMakeModelStyleInfoValues
 								.put("transmission", tempValue);
-						tempValue = (String) getValueFromKey(attributesList,
+						tempValue = getValueFromKey(attributesList,
 								"exteriorColor", (String) selectedAttributesData
 										.get("exteriorColor"));
 						CarSellingConstants.vehicleMakeModelStyleInfoValues
@@ -1149,7 +1149,7 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 					VehicleSaveUpdateResponseDO saveResponds = (VehicleSaveUpdateResponseDO) response
 							.getResponseObject();
 					if (200 == saveResponds.getStatus()) {
-						RespondsResultDO results = (RespondsResultDO) saveResponds
+						RespondsResultDO results = saveResponds
 								.getResult();
 						if (!StringFunctions.isNullOrEmpty(results.getUuid())) {
 							// The uuid is stored in the shared map so a return to this screen
@@ -1413,7 +1413,7 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 					CarSellingConstants.vehicleMakeModelStyleInfoValues.put(
 							"model", vinDecoderList.getModels()[0].getModel());
 					
-					vinDecoderTrimsList = (GetVinDecoderTrims[]) vinDecoderList
+					vinDecoderTrimsList = vinDecoderList
 							.getModels()[0].getTrims();
 					if (vinDecoderTrimsList != null) {
 						
