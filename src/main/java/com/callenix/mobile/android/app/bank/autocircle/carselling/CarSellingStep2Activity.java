@@ -250,7 +250,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
 							View view, int position, long id) {
-						GetUsedVehicleSearchList_AttributeDO sectionDO = (GetUsedVehicleSearchList_AttributeDO) multiChoiceList
+						GetUsedVehicleSearchList_AttributeDO sectionDO = multiChoiceList
 								.get(position);
 						CarSellingMultiChoiceListAdapter.ViewHolder viewHolder = (CarSellingMultiChoiceListAdapter.ViewHolder) view.getTag();
 						boolean selectionState = viewHolder.getCheckBox()
@@ -316,7 +316,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 									GetUsedVehicleSearchList_AttributeDO attributesInstance = null;
 									for (int index = 0; index < tempSelectedList
 											.size(); index++) {
-										attributesInstance = (GetUsedVehicleSearchList_AttributeDO) tempSelectedList
+										attributesInstance = tempSelectedList
 												.get(index);
 										attributesInstance.setSelected(true);
 										selectedOptions
@@ -376,7 +376,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 
 				if (!StringFunctions.isNullOrEmpty(previousSelectedValueId)) {
 					for (int position = 0; position < attributes.length; position++) {
-						attrubutesList[position] = (String) attributes[position]
+						attrubutesList[position] = attributes[position]
 								.getValue();
 						if (attributes[position].getId().equals(
 								previousSelectedValueId)) {
@@ -387,7 +387,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 					// -1 tells setSingleChoiceItems to preselect nothing.
 					prevSelectedAttributePosition = -1;
 					for (int position = 0; position < attributes.length; position++) {
-						attrubutesList[position] = (String) attributes[position]
+						attrubutesList[position] = attributes[position]
 								.getValue();
 					}
 				}
