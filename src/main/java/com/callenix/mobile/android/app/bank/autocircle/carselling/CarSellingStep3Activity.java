@@ -933,7 +933,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 						}
 						for (int position = 0; position < tempSelectedList
 								.size(); position += 1) {
-							GetUsedVehicleSearchList_AttributeDO selectedValue = (GetUsedVehicleSearchList_AttributeDO) tempSelectedList
+							GetUsedVehicleSearchList_AttributeDO selectedValue = tempSelectedList
 									.get(position);
 							selectedValue.setSelected(true);
 							selectedOptions.add(selectedValue.getId());
