@@ -81,7 +81,7 @@ public class CarSellingStep5Activity extends CarSellingBaseActivity implements V
 		mContext = this;
 
 		txtCarSellingCarName.setText(selectedAttributesData.get("year") + " " + selectedAttributesData.get("make") + " "
-				+ (String) CarSellingConstants.vehicleMakeModelStyleInfoValues.get("model"));
+				+ CarSellingConstants.vehicleMakeModelStyleInfoValues.get("model"));
 
 		// This runs before the text watcher is attached, so setting the initial text here does not
 		// pass through afterTextChanged.
