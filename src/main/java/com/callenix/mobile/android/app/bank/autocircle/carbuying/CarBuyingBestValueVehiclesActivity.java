@@ -65,7 +65,7 @@ public class CarBuyingBestValueVehiclesActivity extends BaseServicesActivity imp
 		listView = (ListView) findViewById(R.id.idBestVehiclesList);
 		// 8 is View.GONE. The list stays hidden until the vehicle data arrives and processResponse
 		// sets it to 0 (View.VISIBLE).
-		listView.setVisibility(8);
+		listView.setVisibility(View.GONE);
 
 		// Add top level header and help for the page
 		addHeaderForListView();
@@ -255,7 +255,7 @@ public class CarBuyingBestValueVehiclesActivity extends BaseServicesActivity imp
 		} else if (response.isSuccessful()
 				&& (response.getResponseObject() != null && response.getResponseObject() instanceof GetBestValue_PreferredVehicleResponseObjectDO[])) {
 
-			listView.setVisibility(0);
+			listView.setVisibility(View.VISIBLE);
 
 			// We just received the vehicle data, so create and set the list
 			// adapter
