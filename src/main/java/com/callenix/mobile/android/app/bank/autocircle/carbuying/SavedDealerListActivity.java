@@ -108,7 +108,7 @@ public class SavedDealerListActivity extends CarBuyingBaseActivity {
 		
 		// 8 is the value of View.GONE, so the extra-rates terms row is always hidden on this
 		// screen.
-		findViewById(R.id.tnc_extra_rates_layout).setVisibility(8);
+		findViewById(R.id.tnc_extra_rates_layout).setVisibility(View.GONE);
 		
 		locationsList = (ArrayList<LocationPoint>) getIntent().getExtras().get("APPROVED_LOCATIONS_VECTOR");
 		int numLocations = locationsList.size();
