@@ -594,7 +594,7 @@ public class CarBuyingUsedVehicleDetailsActivity extends CarBuyingBaseActivity
 	{
 		clickTrail.logSpotlightInfo("Vehicle_Details_Used", "Auto_Circle_Loan_Application_Selected", "Bank", "");
 
-		if (Build.VERSION.SDK_INT < 5)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR)
 		{
 			Intent i = new Intent(getApplicationContext(), VehicleFinancingActivity.class);
 			startActivity(i);
