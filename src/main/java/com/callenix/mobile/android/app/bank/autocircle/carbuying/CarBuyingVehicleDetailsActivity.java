@@ -1291,7 +1291,7 @@ public class CarBuyingVehicleDetailsActivity extends CarBuyingBaseActivity
 	    clickTrail.logSpotlightInfo("Vehicle_Details_New", "Auto_Circle_Loan_Application_Selected", "Bank", "");
 	    
 	    // Platform levels below 5 go to the native financing screen instead of the web form.
-	    if (Build.VERSION.SDK_INT < 5) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			Intent i = new Intent(getApplicationContext(), VehicleFinancingActivity.class);
 			startActivity(i);
 		} else {
