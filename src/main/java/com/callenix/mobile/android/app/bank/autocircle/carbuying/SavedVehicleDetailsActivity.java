@@ -376,7 +376,7 @@ public class SavedVehicleDetailsActivity extends CarBuyingBaseActivity {
 				"Auto_Circle_Loan_Application_Selected", "Bank", "");
 
 		// API levels below 5 get the native financing screen instead of the web loan application.
-		if(android.os.Build.VERSION.SDK_INT < 5)
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR)
 		{
 			Intent i = new Intent(getApplicationContext(), VehicleFinancingActivity.class);
 			startActivity(i);
