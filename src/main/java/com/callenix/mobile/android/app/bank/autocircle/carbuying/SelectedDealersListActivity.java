@@ -131,7 +131,7 @@ public class SelectedDealersListActivity extends CarBuyingBaseActivity {
 
                     clickTrail.logSpotlightInfo("Selected_Dealers_List","Auto_Circle_Loan_Application_Selected","Bank","");
 
-	                if (Build.VERSION.SDK_INT < 5) {
+	                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 	                    Intent vehFinancingIntent = new Intent(getApplicationContext(), VehicleFinancingActivity.class);
 	                    startActivity(vehFinancingIntent);
 	                } else if (usaaObject != null) {
