@@ -583,9 +583,9 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 	@Override
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
-		// -1 is Activity.RESULT_OK. The returned list replaces the stored features only when it is
+		// The returned list replaces the stored features only when it is
 		// non-null.
-		if (-1 == resultCode
+		if (RESULT_OK == resultCode
 				&& requestCode == featuresListRequestCode) {
 			if (data != null) {
 				selectedFeaturesList = (ArrayList<String>) data
