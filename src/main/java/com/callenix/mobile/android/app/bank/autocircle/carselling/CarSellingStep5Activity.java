@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.bank.autocircle.carselling;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -61,7 +62,7 @@ public class CarSellingStep5Activity extends CarSellingBaseActivity implements V
 
 		btnCarSellingNextStep = (Button) findViewById(R.id.btnCarSellingNextStep);
 		btnCarSellingNextStep.setText("Next Step: Review Listing");
-		btnCarSellingNextStep.setTextColor(0xFFFFFFFF);
+		btnCarSellingNextStep.setTextColor(Color.WHITE);
 		btnCarSellingNextStep.setOnClickListener(this);
 
 		btnCarSellingCancelSave = (Button) findViewById(R.id.btnCarSellingCancelSave);
