@@ -233,7 +233,6 @@ public class SelectedDealersListActivity extends CarBuyingBaseActivity {
         // that is not a plain integer makes Integer.parseInt throw while the screen is being
         // built.
         final int dealerShipNumber = getDealerNumberForDealerId(dealerShipId);
-        final HashMap<String, String> t_selectedDealer = selectedDealer;
         final String dealerPrice = selectedDealer.get("DealerPrice");
         // The flag falls back to "0" when no map holds this id. Since that is not "Y", such a
         // dealer is shown with its estimated price.
@@ -289,7 +288,7 @@ public class SelectedDealersListActivity extends CarBuyingBaseActivity {
                 // The next screen receives only the tapped dealer under "Saved Dealers". The full
                 // dealer and location lists travel alongside under the ACTUAL_ keys.
                 ArrayList<HashMap<String, String>> t_dealersList = new ArrayList<HashMap<String, String>>();
-                t_dealersList.add(t_selectedDealer);
+                t_dealersList.add(selectedDealer);
                 dealerInformationIntent.putExtra("Saved Dealers", t_dealersList);
                 dealerInformationIntent.putExtra("ACTUAL_APPROVED_LOCATIONS_VECTOR", actualDealerLocationPointList);
                 dealerInformationIntent.putExtra("ACTUAL_Saved Dealers", selectedDealersList);
