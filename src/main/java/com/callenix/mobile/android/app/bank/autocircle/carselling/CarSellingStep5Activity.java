@@ -148,8 +148,7 @@ public class CarSellingStep5Activity extends CarSellingBaseActivity implements V
 			@Override
 			public void onFocusChange(View v, boolean hasFocus)
 			{
-				boolean gainFocus = hasFocus;
-				if (!gainFocus)
+				if (!hasFocus)
 				{
 					if (!StringFunctions.isNullOrEmpty((String) selectedAttributesData.get("price")))
 					{
