@@ -347,7 +347,7 @@ public class CarBuyingCriteriaListActivity extends CarBuyingBaseActivity impleme
 		// Otherwise the toast shows the first display message with text, or a generic message. A
 		// null response shows nothing.
 		if (response != null && response.getResponseObject() != null
-				&& response.getReturnCode() == 0)
+				&& response.getReturnCode() == USAAServiceResponse.SUCCESS)
 		{
 			// The operation name and the response class must both match before the helper casts
 			// the object.
