@@ -124,7 +124,7 @@ public class CarBuyingLoginActivity extends CarBuyingBaseActivity {
 	{
 		// Only a successful return code for the CAD check operation is handled here. A null
 		// response falls through both branches and does nothing.
-		if (serviceResponse != null && serviceResponse.getReturnCode() == 0 && 
+		if (serviceResponse != null && serviceResponse.getReturnCode() == USAAServiceResponse.SUCCESS && 
 				"ZagMemberCADCheck".equals(serviceRequest.getOperationName()))
 		{
 			CADCheck_ResponseDO cadCheckresponse = (CADCheck_ResponseDO) serviceResponse.getResponseObject();
