@@ -147,7 +147,7 @@ public class CarBuyingMakeSelectActivity extends CarBuyingBaseActivity {
 		
 		// Only a non-null body with return code 0 counts as success. Other operation names are
 		// ignored. A null response shows nothing at all.
-		if(response != null && response.getResponseObject() != null && response.getReturnCode() == 0){
+		if(response != null && response.getResponseObject() != null && response.getReturnCode() == USAAServiceResponse.SUCCESS){
 			String operationName = request.getOperationName();
 			if("ZagGetVehicleMakeList".equals(operationName) && response.getResponseObject() instanceof GetVehicleMake_ResponseDO){
 				getVehicleMakeInfoList(response);
