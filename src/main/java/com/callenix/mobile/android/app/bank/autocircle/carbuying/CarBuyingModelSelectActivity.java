@@ -209,7 +209,7 @@ public class CarBuyingModelSelectActivity extends CarBuyingBaseActivity {
 	public void processResponse(USAAServiceRequest request, USAAServiceResponse response){
 		// Same success rule as the make screen: a body with return code 0, for the model operation
 		// only.
-		if(response != null && response.getResponseObject() != null && response.getReturnCode() == 0){
+		if(response != null && response.getResponseObject() != null && response.getReturnCode() == USAAServiceResponse.SUCCESS){
 			String operationName = request.getOperationName();
 			if("ZagGetVehicleModelList".equals(operationName) && response.getResponseObject() instanceof GetVehicleModel_ResponseDO){
 				getVehicleModelInfoList(response);
