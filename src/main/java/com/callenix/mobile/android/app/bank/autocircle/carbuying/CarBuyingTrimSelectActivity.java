@@ -272,7 +272,7 @@ public class CarBuyingTrimSelectActivity extends CarBuyingBaseActivity {
 		// Success needs a response object and return code 0. Any other non-null response shows the
 		// first display message's text, or a generic toast if there is none. A null response does
 		// nothing.
-		if(response!=null && response.getResponseObject()!=null && response.getReturnCode()== 0){
+		if(response!=null && response.getResponseObject()!=null && response.getReturnCode()== USAAServiceResponse.SUCCESS){
 			// Both trim-list operations return GetVehicleTrim_ResponseDO and are handled alike.
 			if("ZagGetVehicleTrimList".equals(request.getOperationName())||"GetPreferredTrims".equals(request.getOperationName())){
 				if (response.getResponseObject() instanceof GetVehicleTrim_ResponseDO) {
