@@ -953,7 +953,7 @@ public class SelectDealersActivity extends CarBuyingBaseActivity {
 	 */
 	@Override
 	public void processResponse( USAAServiceRequest request, USAAServiceResponse response ) {
-		if ( (null != response) && (null != request) && (null != response.getResponseObject()) && (0 == response.getReturnCode()) ) {
+		if ( (null != response) && (null != request) && (null != response.getResponseObject()) && (USAAServiceResponse.SUCCESS == response.getReturnCode()) ) {
 			// Received successful reply from service invoker
 			if ("ZagGetDealerList".equals(request.getOperationName())){
 				Logger.i("SelectDealers", "Dealers Found");
