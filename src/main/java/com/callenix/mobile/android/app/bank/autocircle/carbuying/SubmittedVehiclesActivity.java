@@ -224,7 +224,7 @@ public class SubmittedVehiclesActivity extends
 		// Only a successful MobileSavedLeadsList response with a body is handled here. Anything
 		// else logs, shows the first display message if there is one, and finishes.
 		if(request != null && response != null &&	response.getResponseObject() != null &&
-				response.getReturnCode() == 0 && "MobileSavedLeadsList".equals(request.getOperationName())){
+				response.getReturnCode() == USAAServiceResponse.SUCCESS && "MobileSavedLeadsList".equals(request.getOperationName())){
 
 			DisplayMessage messages[] = response.getDisplayMessages();
 			// A server message is shown even on success, before the list is built.
