@@ -328,7 +328,7 @@ public class VehicleWaitActivity extends CarBuyingBaseActivity implements IDevic
          // Replies are told apart by operation name. Success needs a non-null response object and
          // return code 0.
          if (response != null && response.getResponseObject() != null
-                 && response.getReturnCode() == 0)
+                 && response.getReturnCode() == USAAServiceResponse.SUCCESS)
          {
              if ("ZAGGetCurrentUSAAInterestRates".equals(request.getOperationName()))
              {
