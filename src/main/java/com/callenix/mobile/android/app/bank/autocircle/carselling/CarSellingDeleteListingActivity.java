@@ -219,7 +219,7 @@ public class CarSellingDeleteListingActivity extends CarSellingBaseActivity
             {
                 // Both a zero return code and a response object are needed to show the list.
                 // Anything else closes the screen with a toast.
-                if (response.getReturnCode() == 0 && response.getResponseObject() != null)
+                if (response.getReturnCode() == USAAServiceResponse.SUCCESS && response.getResponseObject() != null)
                 {
                     try
                     {
