@@ -195,7 +195,7 @@ public class CarSellingGettingStartedActivity extends CarSellingBaseActivity {
 		
 		// The screen is built only for return code 0 with a response object, and only for the
 		// known-vehicles operation.
-		if(response != null && request != null && response.getResponseObject() != null && response.getReturnCode() == 0){
+		if(response != null && request != null && response.getResponseObject() != null && response.getReturnCode() == USAAServiceResponse.SUCCESS){
 			DisplayMessage[] messagesList = response.getDisplayMessages();
 			
 			if ("MobileUSAAKnownVehicles".equals(request.getOperationName())) {
