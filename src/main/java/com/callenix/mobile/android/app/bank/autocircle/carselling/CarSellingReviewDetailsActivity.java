@@ -132,7 +132,7 @@ public class CarSellingReviewDetailsActivity extends CarSellingBaseActivity
 			USAAServiceResponse response) {
 		String errorMessage = "";
 		if (response != null && request != null && response.getResponseObject() != null
-				&& response.getReturnCode() == 0) {
+				&& response.getReturnCode() == USAAServiceResponse.SUCCESS) {
 			
 			if ("MobileUsedCarSellAttributeList".equals(request.getOperationName()) && response.getResponseObject() instanceof ListingsResponse) {
 				
