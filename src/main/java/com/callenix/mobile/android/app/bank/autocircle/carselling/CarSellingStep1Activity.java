@@ -900,7 +900,7 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 		Logger.v("got into the Process Response method!");
 
 		if (response != null && request != null
-				&& response.getReturnCode() == 0) {
+				&& response.getReturnCode() == USAAServiceResponse.SUCCESS) {
 			Logger.v("got into the first IF...must be a successful response!");
 
 			/*
