@@ -612,7 +612,7 @@ public class CarSellingStep2Activity extends CarSellingBaseActivity {
 		// is 200.
 		if (response != null && request != null
 				&& response.getResponseObject() != null
-				&& response.getReturnCode() == 0) {
+				&& response.getReturnCode() == USAAServiceResponse.SUCCESS) {
 			DisplayMessage[] messages = response.getDisplayMessages();
 			if (messages != null && messages.length > 0
 					&& messages[0] != null) {
