@@ -249,7 +249,7 @@ public class CarSellingStep3Activity extends CarSellingBaseActivity implements
 		// toasts below.
 		if (response != null && request != null
 				&& response.getResponseObject() != null
-				&& response.getReturnCode() == 0) {
+				&& response.getReturnCode() == USAAServiceResponse.SUCCESS) {
 			DisplayMessage[] messagesList = response.getDisplayMessages();
 			// A server display message takes precedence over navigation. When a message is
 			// present, the screen stays put even on a successful update.
