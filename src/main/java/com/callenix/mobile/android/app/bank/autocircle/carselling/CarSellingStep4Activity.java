@@ -498,7 +498,7 @@ public class CarSellingStep4Activity extends CarSellingBaseActivity implements V
 
         // Success needs a non-null response object and return code 0. Return code 1 shows the
         // server's first message, and anything else shows a generic error.
-        if ((response != null) && (request != null) && (response.getResponseObject() != null) && (response.getReturnCode() == 0)) {
+        if ((response != null) && (request != null) && (response.getResponseObject() != null) && (response.getReturnCode() == USAAServiceResponse.SUCCESS)) {
             if ("MobileUsedCarPhotoUpload".equals(request.getOperationName())) {
 
                 // For an upload, any display message is treated as an error even when the return
