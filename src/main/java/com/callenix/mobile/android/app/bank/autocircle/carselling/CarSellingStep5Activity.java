@@ -192,7 +192,7 @@ public class CarSellingStep5Activity extends CarSellingBaseActivity implements V
 	public void processResponse(USAAServiceRequest request, USAAServiceResponse response)
 	{
 		DisplayMessage[] messagesList = null;
-		if ((response == null) || (request == null) || (response.getResponseObject() == null) || (response.getReturnCode() != 0))
+		if ((response == null) || (request == null) || (response.getResponseObject() == null) || (response.getReturnCode() != USAAServiceResponse.SUCCESS))
 		{
 			if ((request != null) && (response != null))
 			{
