@@ -120,7 +120,7 @@ public class CarSellingVehicleListingsActivity extends CarSellingBaseActivity
 	{
 		// A return code of 1 with display messages shows the first message in an alert. Every
 		// failure branch finishes the activity.
-		if ((response == null) || (request == null) || (response.getResponseObject() == null) || (response.getReturnCode() != 0))
+		if ((response == null) || (request == null) || (response.getResponseObject() == null) || (response.getReturnCode() != USAAServiceResponse.SUCCESS))
 		{
 			if ((request != null) && (response != null) && (1 == response.getReturnCode()))
 			{
