@@ -1479,7 +1479,7 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean reg = false;
+		boolean handled = false;
 		// Back while the VIN description is shown restores the form instead of leaving the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& (vinInfoClicked)) {
@@ -1489,11 +1489,11 @@ public class CarSellingStep1Activity extends CarSellingBaseActivity {
 			setTitle(getString(R.string.car_sell));
 			attributeListLayout.setVisibility(View.VISIBLE);
 			vinDescriptionView.setVisibility(View.GONE);
-			reg = true;
+			handled = true;
 		} else {
-			reg = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return reg;
+		return handled;
 	}
 
 	private void setAttributesSelectionState() {
