@@ -229,19 +229,19 @@ public class CarBuyingUsedVehicleSearchAdapter extends BaseAdapter {
          viewHolder.usedCarSearchLinearBackground.setVisibility(View.GONE);
       }
       // Grey out options that are not selectable at the current search level
-      TextView txtView1 = (TextView) view.findViewById(R.id.txtUsedCarSearchName);
-      TextView txtView2 = (TextView) view.findViewById(R.id.txtUsedCarSearchDescription);
+      TextView nameText = (TextView) view.findViewById(R.id.txtUsedCarSearchName);
+      TextView descriptionText = (TextView) view.findViewById(R.id.txtUsedCarSearchDescription);
       // "model" is greyed out at level 0, and "trim" at levels 0 and 1. Making a greyed row
       // clickable lets the row consume the touch, so the list's item-click listener does not fire
       // for it.
       if((searchOptionsLevel == 0 && "model".equals(title)) || ((searchOptionsLevel == 0 || 1 == searchOptionsLevel) && "trim".equals(title))){
-         txtView1.setTextColor(Color.GRAY);
-         txtView2.setTextColor(Color.GRAY);
+         nameText.setTextColor(Color.GRAY);
+         descriptionText.setTextColor(Color.GRAY);
          view.setClickable(true);
       }
       else{
-         txtView1.setTextColor(colorBlack);
-         txtView2.setTextColor(colorBlue);
+         nameText.setTextColor(colorBlack);
+         descriptionText.setTextColor(colorBlue);
          view.setClickable(false);
       }
       
