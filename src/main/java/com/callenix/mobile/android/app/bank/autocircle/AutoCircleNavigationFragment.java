@@ -95,27 +95,27 @@ public class AutoCircleNavigationFragment extends BaseFragmentInfrastructure imp
                 ClientConfigurationManager.getInstance().getBooleanProperty("autoCircle", "isSellEnabled", true);
         if (!isSellEnabled) {
             // Remove Sell a Vehicle List Item if it is disabled
-            ArrayList<String> tempList = new ArrayList<String>(Arrays.asList(names));
-            if (tempList.contains("Sell a Vehicle")) {
-                int index = tempList.indexOf("Sell a Vehicle");
-                tempList.remove(index);
-                names = tempList.toArray(new String[tempList.size()]);
+            ArrayList<String> nameList = new ArrayList<String>(Arrays.asList(names));
+            if (nameList.contains("Sell a Vehicle")) {
+                int index = nameList.indexOf("Sell a Vehicle");
+                nameList.remove(index);
+                names = nameList.toArray(new String[nameList.size()]);
 
-                ArrayList<String> tempList1 = new ArrayList<String>(Arrays.asList(classes));
-                tempList1.remove(index);
-                classes = tempList1.toArray(new String[tempList1.size()]);
+                ArrayList<String> classList = new ArrayList<String>(Arrays.asList(classes));
+                classList.remove(index);
+                classes = classList.toArray(new String[classList.size()]);
 
-                ArrayList<String> tempList2 = new ArrayList<String>(Arrays.asList(links));
-                tempList2.remove(index);
-                links = tempList2.toArray(new String[tempList2.size()]);
+                ArrayList<String> linkList = new ArrayList<String>(Arrays.asList(links));
+                linkList.remove(index);
+                links = linkList.toArray(new String[linkList.size()]);
 
-                ArrayList<String> tempList3 = new ArrayList<String>(Arrays.asList(bitmaps));
-                tempList3.remove(index);
-                bitmaps = tempList3.toArray(new String[tempList3.size()]);
+                ArrayList<String> bitmapList = new ArrayList<String>(Arrays.asList(bitmaps));
+                bitmapList.remove(index);
+                bitmaps = bitmapList.toArray(new String[bitmapList.size()]);
 
-                ArrayList<String> tempList4 = new ArrayList<String>(Arrays.asList(subNames));
-                tempList4.remove(index);
-                subNames = tempList4.toArray(new String[tempList4.size()]);
+                ArrayList<String> subNameList = new ArrayList<String>(Arrays.asList(subNames));
+                subNameList.remove(index);
+                subNames = subNameList.toArray(new String[subNameList.size()]);
 
             }
 
