@@ -144,10 +144,10 @@ public class HomeEventPhotosResultsActivity extends HomeEventBaseActivity {
 			}else {
 				// Names under 25 characters are shown whole. Longer ones keep 20 characters plus "
 				// ...".
-				if (((String)homeResults.get(0).getBroker().getBroker_name()).length() < 25) {
-					presenter.setText("Presented by " + (String)homeResults.get(0).getBroker().getBroker_name());
+				if (homeResults.get(0).getBroker().getBroker_name().length() < 25) {
+					presenter.setText("Presented by " + homeResults.get(0).getBroker().getBroker_name());
 				} else {
-					presenter.setText("Presented by " + (((String)homeResults.get(0).getBroker().getBroker_name()).substring(0, 20)) + " ...");
+					presenter.setText("Presented by " + (homeResults.get(0).getBroker().getBroker_name().substring(0, 20)) + " ...");
 				}
 
 				// Addresses under 50 characters are shown whole. Longer ones keep 47 characters
@@ -520,10 +520,10 @@ public class HomeEventPhotosResultsActivity extends HomeEventBaseActivity {
 					presenter.setText("Presented by " + homeResults.get(0).getBroker().getBroker_name());
 					presenterAddress.setText(presenterAddressString);
 				} else {
-					if (((String) homeResults.get(0).getBroker().getBroker_name()).length() < 25) {
-						presenter.setText("Presented by " + (String) homeResults.get(0).getBroker().getBroker_name());
+					if (homeResults.get(0).getBroker().getBroker_name().length() < 25) {
+						presenter.setText("Presented by " + homeResults.get(0).getBroker().getBroker_name());
 					} else {
-						presenter.setText("Presented by " + (((String) homeResults.get(0).getBroker().getBroker_name()).substring(0, 20)) + " ...");
+						presenter.setText("Presented by " + (homeResults.get(0).getBroker().getBroker_name().substring(0, 20)) + " ...");
 					}
 
 					if (presenterAddressString.length() < 50) {
