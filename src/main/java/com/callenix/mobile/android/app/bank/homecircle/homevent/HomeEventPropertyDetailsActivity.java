@@ -330,10 +330,10 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 		this.addPhotosText = (TextView) this.findViewById(R.id.left_menu_photos_text);
 		this.speakSpecialistText = (TextView) this.findViewById(R.id.left_menu_speak_specialist_text);
 		this.getAgentText = (TextView) this.findViewById(R.id.left_menu_get_agent_text);
-		this.getAgentview = (View) this.findViewById(R.id.left_menu_get_agent_view);
+		this.getAgentview = this.findViewById(R.id.left_menu_get_agent_view);
 		this.saveToTourText = (TextView) this.findViewById(R.id.left_menu_save_tour_text);
-		this.saveToTourView = (View) this.findViewById(R.id.left_menu_save_tour_view);
-		this.leftMenuLayout = (View) this.findViewById(R.id.left_menu_linear_layout);
+		this.saveToTourView = this.findViewById(R.id.left_menu_save_tour_view);
+		this.leftMenuLayout = this.findViewById(R.id.left_menu_linear_layout);
 		this.alertButton = (Button) findViewById(R.id.property_details_alert_button);
 		this.imageSavedTick = (ImageView) this.findViewById(R.id.imageSavedTick);
 		this.imageAlertSetTick = (ImageView) this.findViewById(R.id.imageAlertSetTick);
