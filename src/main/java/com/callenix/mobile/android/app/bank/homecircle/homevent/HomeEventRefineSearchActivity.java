@@ -257,7 +257,7 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
         } else{
         	listView = (ListView)findViewById( R.id.id_srchtermrefineList);
         	//hide the lets toggle button        	
-        	View letsview = ((View) findViewById(R.id.id_letsOptionSet));
+        	View letsview = findViewById(R.id.id_letsOptionSet);
         	letsview.setVisibility(View.GONE);
         }
 		listView.setVisibility(View.VISIBLE);
@@ -268,15 +268,15 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
 		listView.setOnItemClickListener(refineListListener);
 
 		//Create and populate second list
-		View letsview = ((View) findViewById(R.id.id_foreclosureSet));
+		View letsview = findViewById(R.id.id_foreclosureSet);
 		((TextView)letsview.findViewById(R.id.id_selectionText)).setText(R.string.foreclosure_refine_txt);
 		ImageView infoImageView2 = extractImageViewFromSet(R.id.id_foreclosureSet);
 		
-		letsview = ((View) findViewById(R.id.id_newToSiteSet));
+		letsview = findViewById(R.id.id_newToSiteSet);
 		((TextView)letsview.findViewById(R.id.id_selectionText)).setText(R.string.newtositeselector_txt);
 		ImageView infoImageView3 = extractImageViewFromSet(R.id.id_newToSiteSet);
 		
-		letsview = ((View) findViewById(R.id.id_newConstructionSet));
+		letsview = findViewById(R.id.id_newConstructionSet);
 		((TextView)letsview.findViewById(R.id.id_selectionText)).setText(R.string.newconstructionselector_txt);
 		ImageView infoImageView4 = extractImageViewFromSet(R.id.id_newConstructionSet);
 		// The new-construction set has no info popup, so only the other two icons get listeners.
@@ -552,7 +552,7 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
         	int index;
         	
             for(index = 0; index < items.size(); index++) {
-            	String obtained_item = (String)(items.get(index));
+            	String obtained_item = items.get(index);
             	
                 if(obtained_item.equalsIgnoreCase(value))
                 	  return index;
@@ -1053,13 +1053,13 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
 		 */
 		private void hideElementById(int id)
 		{
-			 View paramView = (View)findViewById(id);
+			 View paramView = findViewById(id);
 			 paramView.setVisibility(View.GONE);
 		}
 		
 		private void showElementById(int id)
 		{
-			 View paramView = (View)findViewById(id);
+			 View paramView = findViewById(id);
 			 paramView.setVisibility(View.VISIBLE);
 		}		
 		
