@@ -1855,17 +1855,17 @@ public class HomeEventSearchResultsActivity extends HomeEventBaseActivity implem
      */
     public CheckBox extractCheckBoxFromSet(View view)
 	{
-		return (CheckBox)((CheckBox) view.findViewById(R.id.home_event_save_search_alert_alert_checkbox));
+		return ((CheckBox) view.findViewById(R.id.home_event_save_search_alert_alert_checkbox));
 	}
 
 	public TextView extractTextViewFromSet(View view)
 	{
-		return (TextView)((TextView) view.findViewById(R.id.home_event_save_search_alert_alert_desc));
+		return ((TextView) view.findViewById(R.id.home_event_save_search_alert_alert_desc));
 	}
 	
 	public ImageView extractImageViewFromSet(View view)
 	{
-		return (ImageView)((ImageView) view.findViewById(R.id.home_event_save_search_alert_alert_setup_included_info_icon));
+		return ((ImageView) view.findViewById(R.id.home_event_save_search_alert_alert_setup_included_info_icon));
 	}	
 	
 	/**
