@@ -34,7 +34,7 @@ public class HomeEventPropertyDeepDiveActivity extends HomeEventBaseActivity imp
 		super.onCreate(savedInstanceState);
 		setTitle("Property Details");
 		setContentView(R.layout.homecircle_homevent_deepdive_layout);
-		propertyId = (String) getIntent().getStringExtra("propertyId");
+		propertyId = getIntent().getStringExtra("propertyId");
 		clickTrail.logSpotlightInfo("click_propertyalert","push_notifications","Bank","");		
 		sendRequest();
 	}
