@@ -272,7 +272,7 @@ public class HomeEventSearchDeepDiveActivity extends HomeEventBaseActivity imple
 			USAAServiceResponse response) {
 		// Responses that fail any of these checks are ignored.
 		if ((response != null) && (request != null)
-				&& "MobileVastServices".equals((String) request.getOperationName())
+				&& "MobileVastServices".equals(request.getOperationName())
 				&& response.getResponseObject() instanceof HomeCircleSearchServiceDO) {
 			HomeCircleSearchServiceDO homeCircleResObject = (HomeCircleSearchServiceDO) response
 					.getResponseObject();
