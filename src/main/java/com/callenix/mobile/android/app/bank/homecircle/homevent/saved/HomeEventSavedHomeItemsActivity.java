@@ -175,7 +175,7 @@ public class HomeEventSavedHomeItemsActivity extends HomeEventBaseActivity imple
 		if(ifIncludeMyAgent){
 			listFormat.add("My Real Estate Agent");
 		}
-		return (String[]) listFormat.toArray(new String[listFormat.size()]);
+		return listFormat.toArray(new String[listFormat.size()]);
 	}
 	
 	private void launchSavedListings(){
