@@ -382,7 +382,7 @@ public class HomeEventSavedMyPhotosActivity extends HomeEventBaseActivity
 				isLoading[msg.what] = false;
 				
 				// Tags compare with equals, so a new string with the same digits finds the row.
-				View listItemView = (View)listLayout.findViewWithTag(new String(""+msg.what));
+				View listItemView = listLayout.findViewWithTag(new String(""+msg.what));
 				// The item view is gone if the list was cleared in the meantime
 				if(listItemView == null)
 					return;
