@@ -446,7 +446,7 @@ public class LoanCalculatorActivity extends BaseActivity implements
 
 	    File file;
 
-	    View root = (View) pieContentLayout.getRootView();
+	    View root = pieContentLayout.getRootView();
 	    root.setDrawingCacheEnabled(true);
 
 	    // The image is written to the root of external storage and attached by its file URI.
