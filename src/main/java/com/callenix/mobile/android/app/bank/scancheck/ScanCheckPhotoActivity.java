@@ -506,7 +506,7 @@ public class ScanCheckPhotoActivity extends ScanCheckBaseActivity implements
 		activityManager.getMemoryInfo(memoryInfo);
 
 		// Total available memory for the app.
-		int totalAvailableMemory = (int) maxAppMemoryWithLargeHeap
+		int totalAvailableMemory = maxAppMemoryWithLargeHeap
 				- (int) nativeHeapOfApp;
 
 		Logger.i("Scan CheckPhotoActivity", "Minimum Display Size: " + minSize
