@@ -313,7 +313,7 @@ public class StoreFrontSelectFragment extends Fragment {
 			clickTrail.logClicktrail(mClickTrailString[position], "Enterprise", true);
 
 			// Call back to activity to launch location list activity
-			listener.launchLocationSearchActivity("StoreFrontSelectFragment", (USAAMenuItem) usaaListAdapter.getItem(position), position, mStrings[position], mLinks[position]);
+			listener.launchLocationSearchActivity("StoreFrontSelectFragment", usaaListAdapter.getItem(position), position, mStrings[position], mLinks[position]);
 		}
 	};
 
