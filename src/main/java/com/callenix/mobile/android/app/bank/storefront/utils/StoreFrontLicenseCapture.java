@@ -69,8 +69,8 @@ public class StoreFrontLicenseCapture implements IUSAAInvokableComponentDelegate
 
       while (iter.hasNext())
       {
-         String key = (String) iter.next();
-         Logger.i(key + " = " + (String) parameters.get(key));
+         String key = iter.next();
+         Logger.i(key + " = " + parameters.get(key));
       }
 
       // create an intent and pass in the callbacks
