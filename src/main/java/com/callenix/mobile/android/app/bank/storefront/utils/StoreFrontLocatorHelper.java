@@ -28,7 +28,7 @@ public class StoreFrontLocatorHelper
          displayLocationPoint = new StorefrontLocationPoint();
          MbrServiceLocationResponseVO locationVO = listOfLocations.get(i);
          // Values come from the location-details map by fixed keys, and a missing key yields null.
-         displayLocationPoint.setName((String) locationVO.getLocationDetails().get("DISPLAY_NAME"));
+         displayLocationPoint.setName(locationVO.getLocationDetails().get("DISPLAY_NAME"));
          displayLocationPoint.setStreet(locationVO.getStreetAddress());
          displayLocationPoint.setCity(locationVO.getCity());
          displayLocationPoint.setState(locationVO.getState());
@@ -37,12 +37,12 @@ public class StoreFrontLocatorHelper
          displayLocationPoint.setLatitude(locationVO.getLatitudeDegree());
          displayLocationPoint.setLongitude(locationVO.getLongitudeDegree());
          displayLocationPoint.setMemberServiceFunctionNames(locationVO.getMemberServiceFunctionNames());
-         String hopMonToFri = (String) locationVO.getLocationDetails().get("HOP_MON_FRI");
-         String hopSatToSun = (String) locationVO.getLocationDetails().get("HOP_SAT_SUN");
-         String ftaAccessFee = (String) locationVO.getLocationDetails().get("ATM_ACCESS_FEE");
-         String serviceMsg = (String) locationVO.getLocationDetails().get("MESSAGE");
-         String sunday = (String) locationVO.getLocationDetails().get("HOP_SUN");
-         String phone = (String) locationVO.getLocationDetails().get("PHONE");
+         String hopMonToFri = locationVO.getLocationDetails().get("HOP_MON_FRI");
+         String hopSatToSun = locationVO.getLocationDetails().get("HOP_SAT_SUN");
+         String ftaAccessFee = locationVO.getLocationDetails().get("ATM_ACCESS_FEE");
+         String serviceMsg = locationVO.getLocationDetails().get("MESSAGE");
+         String sunday = locationVO.getLocationDetails().get("HOP_SUN");
+         String phone = locationVO.getLocationDetails().get("PHONE");
 
          List<String> hopsNames = locationVO.getMemberServiceFunctionNames();
 
@@ -74,7 +74,7 @@ public class StoreFrontLocatorHelper
          else if ((hopsNames.contains("Financial Centers")) || (hopsNames.contains("Easy Deposit")))
          {
             // These services use separate Saturday and Sunday keys instead of the combined one.
-            String hopSat = (String) locationVO.getLocationDetails().get("HOP_SAT");
+            String hopSat = locationVO.getLocationDetails().get("HOP_SAT");
             if (!StringFunctions.isNullOrEmpty(hopMonToFri))
             {
                displayLocationPoint.setMondayThruFridayHoursOfOperation(hopMonToFri);
