@@ -182,7 +182,7 @@ public class HomeEventPhotosSelectionActivity extends HomeEventBaseActivity {
 			Logger.i(CLASS_NAME, "resultCode = " + resultCode);
 			if (resultCode == 4) {
 				finish();
-			} else if (resultCode == -1) {
+			} else if (resultCode == RESULT_OK) {
 				photoListing = (HomeEventGetPhotoDataDO)data.getSerializableExtra("HomePropertyMyPhotos");
 				listFormat = loadList();
 				genericListAdapter = new GenericListFormatterAdaptor(this, R.layout.generic_list_format_item, listFormat);
