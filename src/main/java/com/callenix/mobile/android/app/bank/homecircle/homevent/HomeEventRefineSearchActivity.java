@@ -908,9 +908,9 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
 				// reopened.
 				if (okButtonListener != null && pickerDialogBuilder != null) {
 					dialog = pickerDialogBuilder.create();
-					// -1 is DialogInterface.BUTTON_POSITIVE. Selections are stored only from this
+					// Selections are stored only from this
 					// button; dismissing the dialog keeps the previous values.
-					dialog.setButton(-1, "OK", okButtonListener);
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", okButtonListener);
 					dialog.show();
 				}
 			}
@@ -1004,7 +1004,7 @@ public class HomeEventRefineSearchActivity extends HomeEventBaseActivity {
 					
 					if (okButtonListener != null && pickerDialogBuilder != null) {
 						dialog = pickerDialogBuilder.create();
-						dialog.setButton(-1, "OK", okButtonListener);
+						dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", okButtonListener);
 						dialog.show();
 					}
 				}		  	  
