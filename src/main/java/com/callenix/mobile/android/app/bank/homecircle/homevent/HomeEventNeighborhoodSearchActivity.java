@@ -73,14 +73,13 @@ public class HomeEventNeighborhoodSearchActivity extends HomeEventBaseActivity i
     
 	protected void initUI() {
 		neighborhoods_webview_placeholder = (FrameLayout) findViewById(R.id.neighborhoods_webview_placeholder);
-		MyWebViewClient MyWebViewClient = client;
         
         // The WebView is created once. Later calls re-attach the same instance to the new
         // placeholder, which keeps the current page and its history.
         if(webView == null) {
     		webView = new WebView(this);
     		webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(MyWebViewClient);
+            webView.setWebViewClient(client);
             
             // disable pinch to zoom
             webView.getSettings().setSupportZoom(false);
