@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.homecircle.constants.HomeEventConstants;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventGalleryImageDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getphoto.HomeEventGetPhotoDataDO;
@@ -530,7 +531,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
         i.putExtra("ImageFileUri", photoUri);
         i.putExtra("ImagePropId",property.getItem_id());
         i.putExtra("HomeEventBookmark", property.getBookmark());
-        startActivityForResult(i, 2);
+        startActivityForResult(i, HomeEventConstants.ADD_CAPTION_REQUEST_CODE);
     }
     
     /**
@@ -544,7 +545,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
         // Results arrive before onResume, so the flag is set here too. A caption result (request
         // 2) then reloads through loadPropertyDetails.
         resumed = true;
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == HomeEventConstants.TAKE_PHOTO_REQUEST_CODE && resultCode == RESULT_OK) {
             // The camera writes to the EXTRA_OUTPUT file, so the path is rebuilt from imagePath
             // and imageNumber. This matches the name chosen in selectionClickListener only because
             // neither value changes in between.
@@ -567,7 +568,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
             
         }
         
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == HomeEventConstants.GALLERY_REQUEST_CODE && resultCode == RESULT_OK) {
             photoUri = data.getData();
             if(property != null) {
                 launchAddCaption();
@@ -619,7 +620,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
         }
         
         // on return from adding a caption, reload the property and its photos
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == HomeEventConstants.ADD_CAPTION_REQUEST_CODE && resultCode == RESULT_OK) {
             //Now build the gallery again
             loadPropertyDetails();
         }
@@ -923,18 +924,18 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
             outFileUri = Uri.fromFile(file);
             
             switch (which) {
-                case 0: {// camera
+                case HomeEventConstants.TAKE_PHOTO_BUTTON: {// camera
                     Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     i.putExtra(MediaStore.EXTRA_OUTPUT, outFileUri);
-                    startActivityForResult(i, 0);
+                    startActivityForResult(i, HomeEventConstants.TAKE_PHOTO_REQUEST_CODE);
                     break;
                     }
-                case 1: {// gallery
+                case HomeEventConstants.GALLERY_BUTTON: {// gallery
                     Logger.i("HomeEventPropertyPhotoGalleryActivity", "AccidentNotepadPhotos", "about to send user to gallery ");
                     Intent i = new Intent(Intent.ACTION_PICK);
                     i.setType("image/*");
                     
-                    startActivityForResult(i, 1);
+                    startActivityForResult(i, HomeEventConstants.GALLERY_REQUEST_CODE);
                     break;
                 }
                 default:
