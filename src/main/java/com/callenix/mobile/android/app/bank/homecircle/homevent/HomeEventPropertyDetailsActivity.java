@@ -1221,10 +1221,10 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 			i.putExtra("ImageFileUri", photoUri);
 			i.putExtra("ImagePropId", property.getItem_id());
 			i.putExtra("HomeEventBookmark", property.getBookmark());
-			startActivityForResult(i, 2);
+			startActivityForResult(i, HomeEventConstants.ADD_CAPTION_REQUEST_CODE);
 		}
 
-		if (requestCode == 2)
+		if (requestCode == HomeEventConstants.ADD_CAPTION_REQUEST_CODE)
 		{
 
 			if (resultCode == Activity.RESULT_OK)
@@ -1241,12 +1241,12 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 				Intent intent1 = new Intent(context, HomeEventSavedMyPhotosActivity.class);
 				intent1.putExtra("MAStatus", mAstatus);
 				intent1.putExtra("ImagePropId", propId);
-				startActivityForResult(intent1, 6);
+				startActivityForResult(intent1, HomeEventConstants.RETURN_FROM_SAVED_PHOTOS);
 			}
 
 		}
 
-		if (requestCode == 6)
+		if (requestCode == HomeEventConstants.RETURN_FROM_SAVED_PHOTOS)
 		{
 
 			if (resultCode == Activity.RESULT_OK)
@@ -2002,7 +2002,7 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 									Intent i = new Intent(context, HomeEventPropertyPhotoActivity.class);
 									i.putExtra("HomePhotoIndex", 0);
 									i.putExtra("HomePropertyDetails", this.property);
-									i.putExtra("ImageType", 0);
+									i.putExtra("ImageType", HomeEventConstants.MLS_GALLERY);
 									startActivity(i);
 								}
 								else
