@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import com.callenix.mobile.android.app.R;
+import com.callenix.mobile.android.app.bank.homecircle.constants.HomeEventConstants;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventGalleryImageDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getphoto.HomeEventGetPhotoDataDO;
@@ -173,7 +174,7 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
       final Intent intent = getIntent();
 
       // Gallery type: 0 = property images, 1 and 2 = photo listings.
-      galleryType = intent.getIntExtra("ImageType", 0);
+      galleryType = intent.getIntExtra("ImageType", HomeEventConstants.MLS_GALLERY);
       selection = intent
          .getIntExtra("HomePhotoIndex", 0);
 
@@ -181,13 +182,13 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
 
       // Any ImageType other than 0, 1 or 2 sets neither source, so imageCount stays 0 and no
       // gallery is built.
-      if (galleryType == 0)
+      if (galleryType == HomeEventConstants.MLS_GALLERY)
       {
          property = (HomeEventListingDO) intent
             .getSerializableExtra("HomePropertyDetails");
       }
 
-      if (galleryType == 1 || galleryType == 2)
+      if (galleryType == HomeEventConstants.MY_PHOTO_GALLERY || galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY)
       {
          photoListing = (HomeEventGetPhotoDataDO) intent
             .getSerializableExtra("HomeEventPhotoList");
@@ -387,7 +388,7 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
          final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          final View v = inflater
             .inflate(R.layout.homecircle_photo_gallery_image, null);
-         if (galleryType == 0)
+         if (galleryType == HomeEventConstants.MLS_GALLERY)
          {
             if (i == 0)
             {
@@ -402,7 +403,7 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
                   property.getImages()[0].getLarge() + "_" + (i + 1));
             }
          }
-         if (galleryType == 1 || galleryType == 2)
+         if (galleryType == HomeEventConstants.MY_PHOTO_GALLERY || galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY)
          {
             images[i] = new HomeEventGalleryImageDO(context, v,
                photoListing.getListings()[i].getImage());
@@ -460,7 +461,7 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
             captionText.setText(captions[selection]);
             captionLayout.startAnimation(fadeInAnim);
          }
-         if ((galleryType == 1 || galleryType == 2) && zoomLevel == 0)
+         if ((galleryType == HomeEventConstants.MY_PHOTO_GALLERY || galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY) && zoomLevel == 0)
          {
             deleteButton.startAnimation(fadeInAnim);
          }
@@ -479,7 +480,7 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
             captionText.setText(captions[selection]);
             captionLayout.startAnimation(fadeInAnim);
          }
-         if ((galleryType == 1 || galleryType == 2) && zoomLevel == 0)
+         if ((galleryType == HomeEventConstants.MY_PHOTO_GALLERY || galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY) && zoomLevel == 0)
          {
             deleteButton.startAnimation(fadeInAnim);
          }
@@ -528,7 +529,7 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
                   captionText.setText(captions[selection]);
                   captionLayout.startAnimation(fadeInAnim);
                }
-               if ((galleryType == 1 || galleryType == 2) && zoomLevel == 0)
+               if ((galleryType == HomeEventConstants.MY_PHOTO_GALLERY || galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY) && zoomLevel == 0)
                {
                   deleteButton.startAnimation(fadeInAnim);
                }
@@ -593,7 +594,7 @@ public class HomeEventPropertyPhotoActivity extends HomeEventBaseActivity
                   captionText.setText(captions[selection]);
                   captionLayout.startAnimation(fadeInAnim);
                }
-               if ((galleryType == 1 || galleryType == 2) && zoomLevel == 0)
+               if ((galleryType == HomeEventConstants.MY_PHOTO_GALLERY || galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY) && zoomLevel == 0)
                {
                   deleteButton.startAnimation(fadeInAnim);
                }
