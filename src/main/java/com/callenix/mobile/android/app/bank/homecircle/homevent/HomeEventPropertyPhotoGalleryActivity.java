@@ -112,12 +112,12 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        galleryType = getIntent().getIntExtra("ImageType", 0);
+        galleryType = getIntent().getIntExtra("ImageType", HomeEventConstants.MLS_GALLERY);
         
         boolean isMyPhoto;
         // Any non-zero type counts as My Photos for the title. Only 0, 1 and 2 get their own
         // layout below.
-        if (galleryType != 0) {
+        if (galleryType != HomeEventConstants.MLS_GALLERY) {
             isMyPhoto = true;
         } else {
             isMyPhoto = false;
@@ -223,12 +223,12 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
             
             // My Photos screens may need the full property loaded before photos can be added. See
             // loadPropertyDetails for when the search actually runs.
-            if(galleryType ==1 || galleryType ==2) {
+            if(galleryType ==HomeEventConstants.MY_PHOTO_GALLERY || galleryType ==HomeEventConstants.SAVED_PHOTO_GALLERY) {
                 loadPropertyDetails();
             }
     
             // only display the legal footer with galleryType 0
-            if (galleryType == 0) {
+            if (galleryType == HomeEventConstants.MLS_GALLERY) {
                 setLegalFooter(disclaimerText);
             } else {
                 findViewById(R.id.legal_footer_row).setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
         // Type 1 has only the add button. An empty or missing photo list shows the no-results text
         // and hides the grid. Otherwise the first listing's record id is kept for the property
         // lookup on add.
-        if (galleryType == 1) {
+        if (galleryType == HomeEventConstants.MY_PHOTO_GALLERY) {
             photoListing = (HomeEventGetPhotoDataDO) getIntent().getSerializableExtra("HomeEventPhotoList");
             // make sure the mls details and presenter layout are invisible
             idxLogo.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
             }
         }
         
-        if (galleryType == 2) {
+        if (galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY) {
             photoListing = (HomeEventGetPhotoDataDO) getIntent().getSerializableExtra("HomeEventPhotoList");
             photoListingDesc = getIntent().getStringExtra("SavedPropertyDetails");
             
@@ -362,10 +362,10 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
         disclaimerText = getIntent().getStringExtra("PropertyDisclaimerText");
         
         // set the image count
-        if (galleryType == 0 && property != null) {
+        if (galleryType == HomeEventConstants.MLS_GALLERY && property != null) {
             imageCount = property.getImg_count();
         }
-        if ((galleryType == 1 || galleryType == 2) && photoListing != null) {
+        if ((galleryType == HomeEventConstants.MY_PHOTO_GALLERY || galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY) && photoListing != null) {
             imageCount = photoListing.getListings_count();
         }
         
@@ -374,9 +374,9 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
                 Intent intent = new Intent(context, HomeEventPropertyPhotoActivity.class);
                 intent.putExtra("HomePhotoIndex", i);
                 
-                if (galleryType == 0)
+                if (galleryType == HomeEventConstants.MLS_GALLERY)
                     intent.putExtra("HomePropertyDetails", property);
-                if (galleryType == 1 || galleryType == 2)
+                if (galleryType == HomeEventConstants.MY_PHOTO_GALLERY || galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY)
                     intent.putExtra("HomeEventPhotoList", photoListing);
                 
                 intent.putExtra("ImageType", galleryType);
@@ -423,7 +423,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
             // inflate a view from the layout XML
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.usaa_home_circle_image_layout, null);
-            if (galleryType == 0) { // property gallery
+            if (galleryType == HomeEventConstants.MLS_GALLERY) { // property gallery
                 // create an image object based on the inflated view + image url
                 if (i == 0) {
                     images[i] = new HomeEventGalleryImageDO(context, v, property.getImages()[0].getMedium());
@@ -434,7 +434,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
                     images[i] = new HomeEventGalleryImageDO(context, v, property.getImages()[0].getMedium() + "_" + (i+1));
                 }
             }
-            if (galleryType == 1 || galleryType == 2) { // my photo gallery
+            if (galleryType == HomeEventConstants.MY_PHOTO_GALLERY || galleryType == HomeEventConstants.SAVED_PHOTO_GALLERY) { // my photo gallery
                 // create an image object based on the inflated view
                 images[i] = new HomeEventGalleryImageDO(context, v, photoListing.getListings()[i].getThumbnail());
             }
@@ -629,7 +629,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
     private void noPhotosNextAction() {
         // Type 1 stays on screen with the no-results text and forgets the photo list. Type 2
         // returns to My Photos. Type 0 does nothing here.
-        if (1 == galleryType) {
+        if (HomeEventConstants.MY_PHOTO_GALLERY == galleryType) {
             // if we are on the My Photos Tab w/out any photos, stay and wait for user to add photo
             imageCount = 0;
             photoListing = null;
@@ -637,7 +637,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
             galleryDetailsText.setTextColor(getResources().getColor(R.color.invalid_credentials_font));
             galleryDetailsText.setText(R.string.no_results);
             galleryLayout.setVisibility(View.GONE);
-        } else if (2 == galleryType) {
+        } else if (HomeEventConstants.SAVED_PHOTO_GALLERY == galleryType) {
             // if we are on My Photos Details and we have no photos to show, go back to My Photos
             finish();
         }
@@ -790,7 +790,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
             // Both the gallery and the type 2 details button were hidden after a deletion, so they
             // come back here.
             galleryLinearLayout.setVisibility(View.VISIBLE);
-            if(galleryType ==2) {
+            if(galleryType ==HomeEventConstants.SAVED_PHOTO_GALLERY) {
                 propertyDetailsButton.setVisibility(View.VISIBLE);
             }
             HomeEventGetPhotoServiceDO responseObject = (HomeEventGetPhotoServiceDO) response.getResponseObject();
@@ -809,14 +809,14 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
                     noPhotosNextAction();
                 } else if (photoListing != null && photoListing.getListings_count() != 0) {
                     imageCount = photoListing.getListings_count();
-                    if (galleryType ==2) {
+                    if (galleryType ==HomeEventConstants.SAVED_PHOTO_GALLERY) {
                         String galleryText = "<i>" + photoListing.getResult_count() + " photo";
                         if (photoListing.getResult_count() > 1) {
                             galleryText += "s";
                         }
                         galleryText += " for: " + photoListingDesc + "</i>";
                         galleryDetailsText.setText(Html.fromHtml(galleryText));
-                    } else if (galleryType == 1) {
+                    } else if (galleryType == HomeEventConstants.MY_PHOTO_GALLERY) {
                         // On type 1 the no-results text may be showing from an earlier empty list,
                         // so it is hidden once photos exist.
                         galleryDetailsLayout.setVisibility(View.GONE);
