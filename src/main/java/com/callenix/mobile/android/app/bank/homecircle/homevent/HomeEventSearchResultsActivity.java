@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callenix.mobile.android.app.R;
+import com.callenix.mobile.android.app.bank.homecircle.constants.HomeEventConstants;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventErrorMsgDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventListingDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventSearchDO;
@@ -1558,7 +1559,7 @@ public class HomeEventSearchResultsActivity extends HomeEventBaseActivity implem
 									HomeEventPropertyPhotoActivity.class);
 							i.putExtra("HomePhotoIndex", 0);
 							i.putExtra("HomePropertyDetails", selectedProperty);
-							i.putExtra("ImageType", 0);
+							i.putExtra("ImageType", HomeEventConstants.MLS_GALLERY);
 		
 							startActivity(i);
 						}
