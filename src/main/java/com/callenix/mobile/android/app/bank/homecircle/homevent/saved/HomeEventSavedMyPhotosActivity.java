@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.callenix.mobile.android.app.bank.homecircle.constants.HomeEventConstants;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventPhotoListingsDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getphoto.HomeEventGetPhotoDataDO;
 import com.callenix.mobile.android.app.bank.homecircle.dataobjects.getphoto.HomeEventGetPhotoServiceDO;
@@ -486,7 +487,7 @@ public class HomeEventSavedMyPhotosActivity extends HomeEventBaseActivity
 					// Go to next activity and send listing data
 					Intent intent = new Intent(context, HomeEventPropertyPhotoGalleryActivity.class);
 					// The caller stays open. When the gallery closes, onResume reloads the list.
-					intent.putExtra("ImageType", 2);
+					intent.putExtra("ImageType", HomeEventConstants.SAVED_PHOTO_GALLERY);
 		        	intent.putExtra("HomeEventPhotoList", listing);
 		        	intent.putExtra("MAStatus", moversAdvantageStatus);
 		        	intent.putExtra("SavedPropertyDetails", listingDescription);
