@@ -383,7 +383,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
                 
                 // Request code 89 marks the photo view screen. Its result reports deletions in
                 // onActivityResult.
-                startActivityForResult(intent, 89);
+                startActivityForResult(intent, HomeEventConstants.HOME_EVENT_PHOTO_DELETE_ACTION);
             }
         });
     }
@@ -586,7 +586,7 @@ public class HomeEventPropertyPhotoGalleryActivity extends HomeEventBaseActivity
         }
         
         // if a photograph has been deleted
-        if (requestCode == 89) {
+        if (requestCode == HomeEventConstants.HOME_EVENT_PHOTO_DELETE_ACTION) {
             Logger.i("HomeEventPropertyPhotoGalleryActivity", "onActivityResult - " + resultCode);
             // Result code 4 from the photo screen goes straight to the no-photos action, whatever
             // imageCount holds.
