@@ -144,7 +144,7 @@ public class StoreFrontListContentFragment extends Fragment
          * This method will be invoked when list view is clicked.
          * 
          * @param approvedLocationsVector Holds the list of approved locations.
-         * @param cb Holds the selected location.
+         * @param selectedLocation Holds the selected location.
          * @param serviceProvider Holds the service provider.
          * @param searchType Holds the search type.
          * @param imageId Holds the position of the selected item.
@@ -155,7 +155,7 @@ public class StoreFrontListContentFragment extends Fragment
          * @param locationLng Holds the approved location longitude.
          * @param position the position
          */
-        abstract void showDetailFragment(ArrayList<LocationPoint> approvedLocationsVector, LocationPoint cb,
+        abstract void showDetailFragment(ArrayList<LocationPoint> approvedLocationsVector, LocationPoint selectedLocation,
             String serviceProvider, String searchType, int imageId, LocationPoint prevLocation,
             LocationPoint storefront, LocationDO sourceLocation, int locationLat, int locationLng, int position);
     }
@@ -483,10 +483,10 @@ public class StoreFrontListContentFragment extends Fragment
             {
                 ArrayList<LocationPoint> approvedLocationsVector = prefAndNonPrefLocations;
                 // The position indexes currentLocations, the filtered list the adapter shows, and
-                // not the full list passed first. The same element is passed as cb, prevLocation
+                // not the full list passed first. The same element is passed as selectedLocation, prevLocation
                 // and storefront, and the position is passed as both imageId and position.
-                LocationPoint cb = currentLocations.get(position);
-                listener.showDetailFragment(approvedLocationsVector, cb, serviceProvider, searchType, position,
+                LocationPoint selectedLocation = currentLocations.get(position);
+                listener.showDetailFragment(approvedLocationsVector, selectedLocation, serviceProvider, searchType, position,
                     currentLocations.get(position), currentLocations.get(position), location, locationLat,
                     locationLng, position);
             }
