@@ -322,11 +322,11 @@ public class StoreFrontListFragment extends LocationsListFragment implements Vie
      * android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrolled(int, float, int)
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float arg1, int arg2)
     {
-        // arg0 is the leftmost visible page while scrolling. Whichever page comes into view gets
+        // position is the leftmost visible page while scrolling. Whichever page comes into view gets
         // the shared toggle pushed into it.
-        if (arg0 == 0)
+        if (position == 0)
         {
             if (storeFrontListFragment != null)
             {
@@ -345,7 +345,7 @@ public class StoreFrontListFragment extends LocationsListFragment implements Vie
                 }
             }
         }
-        else if (arg0 == 1)
+        else if (position == 1)
         {
             // Same handling for the map page at position 1.
             if (storeFrontMapFragment != null)
@@ -392,18 +392,18 @@ public class StoreFrontListFragment extends LocationsListFragment implements Vie
      * android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int)
      */
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
         // Pushes the shared toggle into the newly selected page, but only if that page was already
         // created.
-        if (arg0 == 0)
+        if (position == 0)
         {
             if (storeFrontListFragment != null)
             {
                 ((StoreFrontListContentFragment) storeFrontListFragment).updateToggleState(toogleValue);
             }
         }
-        else if (arg0 == 1)
+        else if (position == 1)
         {
             if (storeFrontMapFragment != null)
             {
