@@ -327,7 +327,7 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
         });
 
         // Check if it is new transaction or and update transaction.
-        if (type != TransactionType.edit && (ArrayList<AccountRow>) getArguments().<AccountRow>getParcelableArrayList("accountsList") != null) {
+        if (type != TransactionType.edit && getArguments().<AccountRow>getParcelableArrayList("accountsList") != null) {
             int accountPos = 0;
 
             accountNames = new ArrayList<String>();
@@ -1240,7 +1240,7 @@ public class BankAccountManualTransactionFragment extends Fragment implements Lo
         params.put("categoryId", categoryId);
         params.put("categoryLevelId", categorylevelId);
 
-        if (type != TransactionType.edit && (ArrayList<AccountRow>) getArguments().<AccountRow>getParcelableArrayList("accountsList") != null) {
+        if (type != TransactionType.edit && getArguments().<AccountRow>getParcelableArrayList("accountsList") != null) {
             // The five account lists are parallel and filled in spinner order, so the selected
             // position indexes each of them.
             params.put("containerType", accountContainerTypes.get(selectedAccount.getSelectedItemPosition()));
