@@ -125,7 +125,7 @@ public class BankAccountInfoBoxAdapter extends BaseAdapter
             int nInfoBoxCount = infoBoxes[0].getInfoBoxRows().length + 1;
             // Each box takes a block of rows plus one header. Example: 4 rows give blocks of 5, so
             // position 7 falls in block 1.
-            int nRow = (int)position / nInfoBoxCount;
+            int nRow = position / nInfoBoxCount;
             // The infoBox field is overwritten on every call, so in grouped mode it holds the box
             // for this position and the code below reads from it.
             infoBox = infoBoxes[nRow];
