@@ -305,7 +305,7 @@ public class MoneyManagerBankAccountDetailsFragment extends BankAccountDetailsFr
 		// transaction.
 		if ((transactions != null) && (transactions.getTransactions() != null)) {
 			noTransactionsTextView.setVisibility(View.GONE);
-			transactionsByDateArray = (AccountDetailTransactionsByDate[]) transactions.getTransactions(); // Object
+			transactionsByDateArray = transactions.getTransactions(); // Object
 																		// from
 																		// PFM
 																		// for
