@@ -92,7 +92,7 @@ public class RedemptionAdapter implements SpinnerAdapter
       {
          holder = (ViewHolder) convertView.getTag();
       }
-      AccountRow row = (AccountRow) redeemableAccounts.get(position);
+      AccountRow row = redeemableAccounts.get(position);
       // Nickname followed directly by the last five characters of the account number, which must
       // have at least five.
       holder.accountName.setText(row.getAcctNickName() + row.getAcctNumber().substring(row.getAcctNumber().length() - 5));
