@@ -299,7 +299,7 @@ public class RewardRedemptionHelper
 						}
 					if (invalidValue)
 						{
-						DialogHelper.showAlertDialog((Context)RewardRedemptionHelper.this.seekBar.getContext(), "Invalid Value", "Please enter a valid dollar amount between $"+nf.format (dollarMinPoints)+" and $"+nf.format (dollarMaxPoints)+".", 0);
+						DialogHelper.showAlertDialog(RewardRedemptionHelper.this.seekBar.getContext(), "Invalid Value", "Please enter a valid dollar amount between $"+nf.format (dollarMinPoints)+" and $"+nf.format (dollarMaxPoints)+".", 0);
 						v.setText (nf.format (dollarMinPoints));
 						}
 					// Done and Send are consumed whether or not the value is valid. Other actions
@@ -342,7 +342,7 @@ public class RewardRedemptionHelper
 		// This is the inverse of numPointsBeingRedeemed, and integer division drops any remainder.
 		// For example, minimum 2500, increment 1000 and 7300 points give progress 4, while the
 		// label still shows 7300.
-		seekBar.setProgress ((int)(numPoints - minPoints)/redemptionIncrement);
+		seekBar.setProgress ((numPoints - minPoints)/redemptionIncrement);
 		if (currentPointsTextView != null)
 			currentPointsTextView.setText (pointsFormat.format (numPoints) + pointsSuffix);
 	}
