@@ -369,7 +369,7 @@ public class DepositCheckPreviewActivity extends BaseActivity implements View.On
 		{
 			if(f.getSelectedAccountIndex() != -1)
 			{
-				String transLimit = ((DepositAccountDO) ApplicationSession.getInstance().getDepositSession().getDepositAccounts().get(f.getSelectedAccountIndex())).getTransactionLimit();
+				String transLimit = ApplicationSession.getInstance().getDepositSession().getDepositAccounts().get(f.getSelectedAccountIndex()).getTransactionLimit();
 				transLimit = DepositCheckPreviewFragment.getFormattedTransactionLimit(transLimit);
 				DialogHelper.showConfirmDialogFragment(getSupportFragmentManager(), 
 						"Dialog", 
