@@ -312,14 +312,14 @@ public class DepositPreview implements Camera.PreviewCallback {
             // The bottom and right strips start two-thirds down and across, so adding size*2/3
             // turns their strip-relative results into frame positions: height 480 and bottom
             // result 60 give 320 + 60 = 380.
-            int resultMidBottomAbsoluteY = (int) (size.height * 2 / 3 + resultMidBottomY);
-            int resultMidRightAbsoluteX = (int) (size.width * 2 / 3 + resultMidRightX);
+            int resultMidBottomAbsoluteY = size.height * 2 / 3 + resultMidBottomY;
+            int resultMidRightAbsoluteX = size.width * 2 / 3 + resultMidRightX;
             // Pads the crop by 20*ratio on each side, hence 40*ratio on width and height: ratio 1,
             // top 50 and absolute bottom 380 give start 30 and height 370.
-            int croppedCheckStartY = (int) ((resultMidTopY - (int) (20 * this.ratio)));
-            int croppedCheckStartX = (int) ((resultMidLeftX - (int) (20 * this.ratio)));
-            int croppedCheckHeight = (int) ((resultMidBottomAbsoluteY - resultMidTopY + (int) (40 * this.ratio)));
-            int croppedCheckWidth = (int) ((resultMidRightAbsoluteX - resultMidLeftX + (int) (40 * this.ratio)));
+            int croppedCheckStartY = resultMidTopY - (int) (20 * this.ratio);
+            int croppedCheckStartX = resultMidLeftX - (int) (20 * this.ratio);
+            int croppedCheckHeight = resultMidBottomAbsoluteY - resultMidTopY + (int) (40 * this.ratio);
+            int croppedCheckWidth = resultMidRightAbsoluteX - resultMidLeftX + (int) (40 * this.ratio);
 
             if (resultMidLeftX > 0 && resultMidRightX > 0 && resultMidTopY > 0 && resultMidBottomY > 0) {
 
