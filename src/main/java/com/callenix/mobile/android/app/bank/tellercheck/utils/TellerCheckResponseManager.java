@@ -117,7 +117,7 @@ public class TellerCheckResponseManager {
 		ArrayList<LocationPoint> locations = new ArrayList<LocationPoint>();
 		
 		if(response.getResponseObject() != null){
-			locationsArray = (ParticipatingLocationsDO[]) (ParticipatingLocationsDO[]) response.getResponseObject();
+			locationsArray = (ParticipatingLocationsDO[]) response.getResponseObject();
 		}
 		else {
 			Logger.d("TellerCheck", "TellerCheck: retrieveParticipatingLocations() - response Object null");
@@ -127,7 +127,7 @@ public class TellerCheckResponseManager {
 		LocationPoint lp;
 		for(int i=0;i<locationsArray.length;i++){
 			 lp = new LocationPoint();
-			 serviceLocation = (ParticipatingLocationsDO)locationsArray[i]; 
+			 serviceLocation = locationsArray[i]; 
 			 // The display name comes from the nested location details, so each location needs
 			 // them.
 			 lp.setName(serviceLocation.getLocationDetails().getDISPLAY_NAME());
