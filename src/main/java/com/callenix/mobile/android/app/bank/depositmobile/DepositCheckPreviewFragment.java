@@ -139,11 +139,11 @@ public class DepositCheckPreviewFragment extends Fragment implements IClientServ
 		check = mCallback.getCheckAtIndex(checkIndex);
 		
 		if (check == null) {
-			frontCheckImage.setVisibility(8);
-			backCheckImage.setVisibility(8);
-			errorLayout.setVisibility(8);
-			depositToRow.setVisibility(8);
-			depositAmountRow.setVisibility(8);
+			frontCheckImage.setVisibility(View.GONE);
+			backCheckImage.setVisibility(View.GONE);
+			errorLayout.setVisibility(View.GONE);
+			depositToRow.setVisibility(View.GONE);
+			depositAmountRow.setVisibility(View.GONE);
 			
 		} else {
 			
@@ -156,7 +156,7 @@ public class DepositCheckPreviewFragment extends Fragment implements IClientServ
 			}
 			
 			Logger.i("check error message = " + check.getDepositErrorMessage());
-			errorLayout.setVisibility(8);
+			errorLayout.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(check.getDepositErrorMessage()) && check.shouldShowError()) {
 				mCallback.showValidationError(check.getDepositErrorMessage(), -1);
 			}
