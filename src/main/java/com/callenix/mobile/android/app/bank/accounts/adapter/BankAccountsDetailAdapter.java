@@ -88,7 +88,7 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 				
 				// setBackground exists only from API 16; older versions use setBackgroundDrawable.
 				// @TargetApi(16) covers the guarded call.
-				if (android.os.Build.VERSION.SDK_INT >= 16)
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					holder.header.setBackground(d);
 				else
 					holder.header.setBackgroundDrawable(d);
@@ -281,7 +281,7 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 		// setPadding reads indexes 0, 2, 1, 3 to get left, top, right, bottom.
 		padding = new int[]{holder.content.getPaddingLeft(), holder.content.getPaddingRight(), holder.content.getPaddingTop(), holder.content.getPaddingBottom()};
 
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			holder.content.setBackground(d);
 		else
 			holder.content.setBackgroundDrawable(d);
@@ -314,7 +314,7 @@ public class BankAccountsDetailAdapter extends ArrayAdapter<AccountDetailTransac
 			
 			padding = new int[]{holder.content.getPaddingLeft(), holder.content.getPaddingRight(), holder.content.getPaddingTop(), holder.content.getPaddingBottom()};
 
-			if (android.os.Build.VERSION.SDK_INT >= 16)
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				holder.content.setBackground(d);
 			else
 				holder.content.setBackgroundDrawable(d);
