@@ -208,7 +208,7 @@ public class DepositMainHubFragment extends BaseFragmentInfrastructure implement
 	        break;
 	    case R.id.list_deposit_main_hub_delete_menuitem:
 	    	// Use row deletion animation if available
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// getChildAt indexes visible children. When it returns null, the check is deleted
 				// at once without animation.
 				if (list.getChildAt(info.position - list.getFirstVisiblePosition()) != null) {
