@@ -80,7 +80,7 @@ public class DepositCheckImagePreviewFragment extends Fragment implements View.O
 
     // The animation runs only on first creation and on API 16+, which withEndAction needs.
     // Otherwise the image and buttons keep their layout state.
-    if (savedInstanceState == null && Build.VERSION.SDK_INT >= 16)
+    if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
       ViewTreeObserver observer = previewImage.getViewTreeObserver();
       observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
