@@ -245,9 +245,8 @@ public class BankAccountDetailsTransactionFragment extends Fragment implements L
 		// id 1 fills categoryAdapter through onLoadFinished.
 		if (!StringFunctions.isNullOrEmpty(transaction.getCategoryName()) && transaction.isPFMTransaction()) {
 			getLoaderManager().initLoader(1, null, this);
-			// 0x2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER. The adapter starts with no
-			// cursor until the loader delivers one.
-			categoryAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.category_row, null, uiBindFrom, uiBindTo, 0x2);
+			// The adapter starts with no cursor until the loader delivers one.
+			categoryAdapter = new SimpleCursorAdapter(getActivity().getApplicationContext(), R.layout.category_row, null, uiBindFrom, uiBindTo, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 			
 			if ((categoryAdapter.getCursor() == null) || (!categoryAdapter.getCursor().isClosed())) {
 				category.setAdapter(categoryAdapter);
