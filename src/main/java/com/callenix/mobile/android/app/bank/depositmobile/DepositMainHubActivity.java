@@ -213,9 +213,8 @@ public class DepositMainHubActivity extends BaseServicesActivity implements View
 		if(f != null) {
 			f.showCancelDialog();
 		} else {
-			DepositChecksFragment f1 = (DepositChecksFragment) getSupportFragmentManager().findFragmentByTag(DEPOSIT_TAG);
+			DepositChecksFragment uploadFragment = (DepositChecksFragment) getSupportFragmentManager().findFragmentByTag(DEPOSIT_TAG);
 
-			DepositChecksFragment uploadFragment = f1;
 			if(uploadFragment != null) {
 				uploadFragment.showCancelDialog();
 			} else {
