@@ -689,8 +689,7 @@ IDeviceLocationDelegate {
 		minCheckAmount = response.getMinCheckAmount();
 		maxCheckAmount = response.getMaxCheckAmount();
 		String feeAmount = response.getFeeAmount();
-		String maxAmount = maxCheckAmount;
-		informationLabel.setText("**Preorder an Official Check and pick it up at a participating location. "+feeAmount+" fee per check. Limit of "+maxAmount+" per check, two checks per day.");	
+		informationLabel.setText("**Preorder an Official Check and pick it up at a participating location. "+feeAmount+" fee per check. Limit of "+maxCheckAmount+" per check, two checks per day.");	
 	}
 	
 	private HashMap<String,Object> createOrderCheckParams(Intent intent){
