@@ -70,16 +70,16 @@ public class QuickViewWidgetStorage
         if (!offers.isEmpty())
         {
             Gson gson = new Gson();
-            String claimsString = gson.toJson(offers);
-            SharedPrefsHelper.writeStringSharedPref("QuickViewWidgetOffersSharedPref", claimsString);
+            String offersString = gson.toJson(offers);
+            SharedPrefsHelper.writeStringSharedPref("QuickViewWidgetOffersSharedPref", offersString);
         }
     }
 
     public static List<QuickViewOffersDO> getOffers()
     {
-        String claimsString = SharedPrefsHelper.retrieveStringSharedPref("QuickViewWidgetOffersSharedPref");
+        String offersString = SharedPrefsHelper.retrieveStringSharedPref("QuickViewWidgetOffersSharedPref");
         ArrayList<QuickViewOffersDO> offersList = new ArrayList<QuickViewOffersDO>();
-        if (TextUtils.isEmpty(claimsString))
+        if (TextUtils.isEmpty(offersString))
         {
             return offersList;
         }
@@ -92,7 +92,7 @@ public class QuickViewWidgetStorage
 
         try
         {
-            offersList = gson.fromJson(claimsString, listType);
+            offersList = gson.fromJson(offersString, listType);
         }
         catch (JsonSyntaxException jse)
         {
