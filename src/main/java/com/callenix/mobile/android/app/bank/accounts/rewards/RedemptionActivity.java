@@ -50,7 +50,7 @@ public class RedemptionActivity extends BaseActivity
    /**
     * Key taken from the balance when the intent gave none; preferred for the redemption request.
     */
-   private String encryptedKey2 = null;
+   private String balanceEncryptedKey = null;
    private String rewardsAccountNumber = null;
    private Dialog verifyPopup = null;
    private Dialog loadingDialog = null;
@@ -118,7 +118,7 @@ public class RedemptionActivity extends BaseActivity
                   // number from the intent.
                   if (StringFunctions.isNullOrEmpty(encryptedKey) == true)
                   {
-                     encryptedKey2 = rpb.getEncryptedKey();
+                     balanceEncryptedKey = rpb.getEncryptedKey();
                      rpb.setRewardsAccountNumber(rewardsAccountNumber);
                   }
                   // Every update outside a redemption rebuilds the helper, the spinner and the
@@ -275,9 +275,9 @@ public class RedemptionActivity extends BaseActivity
       // Set before the request so the next observer update goes to processRedemption.
       redemptionRequested  = true;
       // The key taken from the balance wins over the intent key.
-      if (StringFunctions.isNullOrEmpty(encryptedKey2) == false)
+      if (StringFunctions.isNullOrEmpty(balanceEncryptedKey) == false)
       {
-         RewardsPointsBalanceDO.redeemRewards(this, encryptedKey2, rewardsAccountNumber, ((AccountRow) intoAccountSelect.getSelectedItem()).getEncryptedKey(), rrh.numPointsBeingRedeemed());
+         RewardsPointsBalanceDO.redeemRewards(this, balanceEncryptedKey, rewardsAccountNumber, ((AccountRow) intoAccountSelect.getSelectedItem()).getEncryptedKey(), rrh.numPointsBeingRedeemed());
       }
       else
       {
