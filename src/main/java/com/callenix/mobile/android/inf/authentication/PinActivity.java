@@ -174,7 +174,7 @@ public class PinActivity extends BaseActivityInfrastructure implements IAuthMech
 			Logger.eml("Null Response to Pin Request.");
 		} else {
 			if (response.isSuccessful() == true) {
-				DisplayMessage msg[] = (DisplayMessage[]) response.getDisplayMessages();
+				DisplayMessage msg[] = response.getDisplayMessages();
 				String message = null;
 				// Only the first display message is read. Its text also serves as a status flag
 				// ("pin_reset", "temp_pin").
