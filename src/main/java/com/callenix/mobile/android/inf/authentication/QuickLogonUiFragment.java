@@ -379,7 +379,7 @@ public class QuickLogonUiFragment extends Fragment implements TextWatcher
         if(progressBarLayout == null)
         {
             // The view is looked up again after enablePinEntry resets this cache to null.
-            progressBarLayout = (View)view.findViewById(R.id.include_pin_waiting);
+            progressBarLayout = view.findViewById(R.id.include_pin_waiting);
         }
         
         progressBarLayout.setVisibility(View.VISIBLE);
