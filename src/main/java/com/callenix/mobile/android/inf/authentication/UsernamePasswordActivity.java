@@ -558,7 +558,7 @@ public class UsernamePasswordActivity extends BaseActivityInfrastructure impleme
             // in that order.
             Iterator<Map.Entry<String, String>> iterator = deviceFingerPrintAttributes.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> pairs = (Map.Entry<String, String>) iterator.next();
+                Map.Entry<String, String> pairs = iterator.next();
                 deviceFingerPrint += pairs.getValue();
             }
 
