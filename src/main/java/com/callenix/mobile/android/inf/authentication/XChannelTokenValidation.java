@@ -39,7 +39,7 @@ public class XChannelTokenValidation implements IAuthMechanismClientServicesDele
         if (!"0".equals(tokenValidationPojo.getRc())) 
         {
             // validation failed, report the first display message
-            DisplayMessage[] msg = (DisplayMessage[])serviceResponse.getDisplayMessages();
+            DisplayMessage[] msg = serviceResponse.getDisplayMessages();
             handleErrorValidatingToken(msg != null && msg.length > 0 && msg[0] != null ? msg[0].getMsgText() : null);
             return;
         }
