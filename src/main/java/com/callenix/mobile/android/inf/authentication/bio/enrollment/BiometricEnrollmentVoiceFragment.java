@@ -92,7 +92,7 @@ public class BiometricEnrollmentVoiceFragment extends Fragment implements View.O
         this.recordThisPhraseTxt3 = (TextView) voiceView.findViewById(R.id.usaa_inf_recordThisPhrase3);
         this.greatJob = (TextView) voiceView.findViewById(R.id.usaa_inf_voiceGreatJob);
         this.progress = (ProgressBar) voiceView.findViewById(R.id.usaa_inf_voiceprogress);
-        this.overlay = (View) voiceView.findViewById(R.id.usaa_inf_overlay);
+        this.overlay = voiceView.findViewById(R.id.usaa_inf_overlay);
         this.progressText = (TextView) voiceView.findViewById(R.id.usaa_inf_recordingError);
 
         // prepare audio capture and the display
