@@ -37,7 +37,7 @@ public class ImageCaptureUtils {
     	for (int i = 0; i < resolutions.size(); i++) {
     		Logger.d("size.width: ", resolutions.get(i).width, ", size.height)", resolutions.get(i).height);
     		// Megapixels are width*height/1,000,000; for example, 1280x960 gives 1.2288.
-    		double megapixels = ((double) ( ((double) resolutions.get(i).width) * resolutions.get(i).height / 1000000.0));
+    		double megapixels = ((double) resolutions.get(i).width) * resolutions.get(i).height / 1000000.0;
     	     // The ratio is height/width, so 640x480 gives 0.75 and 1280x720 gives 0.5625.
     	     double aspectRatio = (double) resolutions.get(i).height / resolutions.get(i).width;
     	     Logger.d("megapixels", megapixels, " aspectRatio=", aspectRatio);
