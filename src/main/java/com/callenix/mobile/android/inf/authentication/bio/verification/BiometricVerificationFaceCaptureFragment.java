@@ -176,7 +176,7 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 
 		faceVerificationFailureTxt = (TextView) view.findViewById(R.id.qlogon_face_verification_failure_txt);
 		faceVerificationProgressLayout = (LinearLayout) view.findViewById(R.id.qlogon_verify_progress_layout);
-		faceVerificationOverlay = (View) view.findViewById(R.id.qlogon_capture_review_overlay);
+		faceVerificationOverlay = view.findViewById(R.id.qlogon_capture_review_overlay);
 
 		Button notMeButton = (Button) view.findViewById(R.id.qlogon_not_you_txt);
 		notMeButton.setText(String.format(getResources().getString(R.string.qlogon_not_you), getMemberName()));
