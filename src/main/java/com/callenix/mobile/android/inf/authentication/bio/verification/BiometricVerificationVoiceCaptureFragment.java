@@ -109,7 +109,7 @@ public class BiometricVerificationVoiceCaptureFragment extends Fragment implemen
 
         verificationProgressLayout = (LinearLayout) voiceView
                 .findViewById(R.id.verificationProgressLayout);
-        verificationOverlay = (View) voiceView
+        verificationOverlay = voiceView
                 .findViewById(R.id.verificationOverlay);
         verificationFailureTxt = (TextView) voiceView
                 .findViewById(R.id.verificationFailureTxt);
