@@ -251,7 +251,7 @@ public class AudioRecordHelper {
 						// Block align, NumberOfChannels*BitsPerSample/8
 						randomAccessWriter.writeShort(Short.reverseBytes((short) (numberOfChannels * bufferSamples / 8)));
 						// Bits per sample
-						randomAccessWriter.writeShort(Short.reverseBytes((short) bufferSamples));
+						randomAccessWriter.writeShort(Short.reverseBytes(bufferSamples));
 						// The data chunk starts at offset 36, so its size field sits at offset 40,
 						// and stop() patches it there.
 						randomAccessWriter.writeBytes("data");
