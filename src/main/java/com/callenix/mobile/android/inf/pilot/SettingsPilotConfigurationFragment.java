@@ -83,11 +83,11 @@ public class SettingsPilotConfigurationFragment extends PreferenceFragment
                     // list held at the time of the click, not the reloaded one.
                     pilotListData.setText(PilotConfigurationManager.getInstance().getPilotsAsString());
                     Toast.makeText(getActivity().getApplicationContext(),
-                            (String) getString(R.string.debug_pilot_table_reloaded_msg), Toast.LENGTH_LONG).show();
+                            getString(R.string.debug_pilot_table_reloaded_msg), Toast.LENGTH_LONG).show();
                 }
                 else{
                     Toast.makeText(getActivity().getApplicationContext(),
-                            (String) getString(R.string.debug_pilot_table_not_reloaded_msg), Toast.LENGTH_LONG).show();
+                            getString(R.string.debug_pilot_table_not_reloaded_msg), Toast.LENGTH_LONG).show();
                 }
             }            
         });
