@@ -187,7 +187,7 @@ public final class ServiceRequestThread extends AsyncTask<USAAServiceRequest, Vo
 
                 // Binary uploads still travel as an HttpPost, so they get the cookies, headers and
                 // User-Agent added below.
-                httpPost = ((MultipartRequest) multiPartRequest).getHttpPost();
+                httpPost = multiPartRequest.getHttpPost();
             } else if ((request.getFiles() != null) && (!request.getFiles().isEmpty())) {
                 // File uploads use an HttpsURLConnection instead. Its headers must be added here,
                 // before the body is written, because the HttpPost header step below never sees
