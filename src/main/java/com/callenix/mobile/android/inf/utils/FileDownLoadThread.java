@@ -45,7 +45,7 @@ public class FileDownLoadThread extends AsyncTask<USAADownloadManager, Void, Boo
 	{
 		InputStream is = null;
 		OutputStream os = null;
-		final USAADownloadManager download = (USAADownloadManager)params[0];
+		final USAADownloadManager download = params[0];
 		
 		//We need a reference to the UI so that it can be updated with the status of the download.
 		delegate = new WeakReference<USAADownloadManager>(download);
