@@ -103,7 +103,7 @@ public class ImageCaptureUtils {
 		try {
 			// MODE_PRIVATE = 0
 			fos = BaseApplicationSession.getInstance().openFileOutput(
-					filename, 0);
+					filename, Context.MODE_PRIVATE);
 			bitmap.compress(CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
