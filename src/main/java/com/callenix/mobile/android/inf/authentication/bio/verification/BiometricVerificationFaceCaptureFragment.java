@@ -3,6 +3,7 @@ package com.callenix.mobile.android.inf.authentication.bio.verification;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -454,7 +455,7 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 	}
 	
 	public void startAutomaticFaceCapture() {
-		surfaceView.setBackgroundColor(0);
+		surfaceView.setBackgroundColor(Color.TRANSPARENT);
 		
 		this.toggleCameraControlDisplay(true);
 		
