@@ -156,7 +156,7 @@ public class NotificationsTokenSync {
 
         // Any non-zero return code, or a null response object, leaves the previously stored
         // nickname in place.
-        if (response.getReturnCode() == 0) {
+        if (response.getReturnCode() == USAAServiceResponse.SUCCESS) {
             Logger.v("ReturnCode == 0");
 
             // check to see if the response object(ie the phone nickname if any) is nonnull
