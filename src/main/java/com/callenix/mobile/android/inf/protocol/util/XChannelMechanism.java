@@ -222,7 +222,7 @@ public class XChannelMechanism extends BaseActivityInfrastructure implements ICl
     @Override
     public void onResponse(USAAServiceRequest request, USAAServiceResponse response) {
         if(request.getOperationName() == "generateCrossChannelToken"){
-            if(response.getReturnCode() == 0){
+            if(response.getReturnCode() == USAAServiceResponse.SUCCESS){
                 XChannelPojo responseObj = (XChannelPojo) response.getResponseObject();
                 if(responseObj != null && responseObj.getActionParameter() != null){
                     final String XCHANNEL_MESSAGE = "Opening device browser, for recieved action: {}";
