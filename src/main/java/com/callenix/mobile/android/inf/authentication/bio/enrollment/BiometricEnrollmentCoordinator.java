@@ -251,7 +251,7 @@ public class BiometricEnrollmentCoordinator implements IClientServicesDelegate {
     * A return code of 0 means success; any other value is a failure.
     */
    private void handleUpdateEnrollment(final USAAServiceResponse response) {
-      if (0 == response.getReturnCode()) {
+      if (USAAServiceResponse.SUCCESS == response.getReturnCode()) {
          Logger.i("Broadcast Enrollment Update success");
          if (updateEnrollmentListener != null) {
             updateEnrollmentListener.onUpdateEnrollmentSuccess();
@@ -273,7 +273,7 @@ public class BiometricEnrollmentCoordinator implements IClientServicesDelegate {
    private void handleEnrollment(final USAAServiceResponse response) {
       // Listeners are notified before the enrolled flag is written, both on success and on
       // failure.
-      if (0 == response.getReturnCode()) {
+      if (USAAServiceResponse.SUCCESS == response.getReturnCode()) {
          // the response was successful
          Logger.i("Broadcast Enrollment success");
          if (enrollmentListener != null) {
