@@ -202,7 +202,7 @@ public class BiometricCoordinator implements IClientServicesDelegate {
         } else {
             // Only return code 0 counts as success. Any other code is reported to the listener
             // as a service-layer failure, and the modalities are logged.
-            if (usaServiceResponse.getReturnCode() == 0) {
+            if (usaServiceResponse.getReturnCode() == USAAServiceResponse.SUCCESS) {
                 // The in-memory flag, the quick logon preference (back to PIN) and the stored flag
                 // all change before the listener is told. A listener reading any of them sees the
                 // disenrolled state.
@@ -294,7 +294,7 @@ public class BiometricCoordinator implements IClientServicesDelegate {
                 updateUserPreferenceListener.onIsPreferenceNotUpdated();
             }
         } else {
-            if (usaServiceResponse.getReturnCode() == 0) {
+            if (usaServiceResponse.getReturnCode() == USAAServiceResponse.SUCCESS) {
                 // Successfully updated biometric user preference
                 if (updateUserPreferenceListener != null) {
                     updateUserPreferenceListener.onIsPreferenceUpdated();
