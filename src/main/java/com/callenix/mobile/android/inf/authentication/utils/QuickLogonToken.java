@@ -439,7 +439,7 @@ public class QuickLogonToken extends QuickLogonConstants implements IClientServi
                 }
             } else if ("registerToken".equals(request.getOperationName())) {
                 // Any non-zero code shows the error toast.
-                if (response.getReturnCode() != 0) {
+                if (response.getReturnCode() != USAAServiceResponse.SUCCESS) {
                     toastErrorMessage();
                 }
                 // The attempt counter is reset on every registerToken reply, success or not.
