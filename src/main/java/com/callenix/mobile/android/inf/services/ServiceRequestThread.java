@@ -546,7 +546,7 @@ public final class ServiceRequestThread extends AsyncTask<USAAServiceRequest, Vo
                         .get("redirectURL");
                 // A redirect reaches the delegate through onResponse, not onErrorResponse. The
                 // response has return code 0 and the redirect URL as its response object.
-                int messageTypeProxy = 0;
+                int messageTypeProxy = USAAServiceResponse.SUCCESS;
                 USAAServiceResponse usaaResp = new USAAServiceResponse();
                 usaaResp.setReturnCode(messageTypeProxy);
                 usaaResp.setResponseObject(redirectURL);
