@@ -195,7 +195,7 @@ public class ClientServicesInvoker implements SessionStateManager.ISessionStateC
 		            		
 		            	} else {
 		            		// Non-JSON bodies come back as a plain String with return code 0.
-		            		usaaResponse.setReturnCode(0);
+		            		usaaResponse.setReturnCode(USAAServiceResponse.SUCCESS);
 		            		usaaResponse.setResponseObject(content);
 		            	}
 		           	
@@ -210,7 +210,7 @@ public class ClientServicesInvoker implements SessionStateManager.ISessionStateC
 					usaaResponse = new USAAServiceResponse();
 					// A non-200 status does not throw. It returns code -1 with one system message,
 					// e.g. "... Status code: 500".
-					usaaResponse.setReturnCode(-1);
+					usaaResponse.setReturnCode(USAAServiceResponse.FAILURE);
 					String[] systemMessages = new String[1];
 					systemMessages[0] = "Error in processRequestSynchronously.  Status code: " + statusCode;
 					usaaResponse.setSystemMessages(systemMessages);
