@@ -22,7 +22,6 @@ public class APIParser {
 	 *         parseSingleValue("<mykey>foobar</mykey>", "mykey") returns "foobar"
 	 */
 	public static String parseSingleValue(String input, String element) {
-		String in = input;
 		String value = "";
 		try {			
 			// No closing bracket here, so an element with attributes such as <key a="1"> also
@@ -30,18 +29,18 @@ public class APIParser {
 			String beginElement = "<" + element;
 			String endElement = "</" + element + ">";
 
-			int start = in.indexOf(beginElement);
+			int start = input.indexOf(beginElement);
 			start += beginElement.length();
 
-			int next = in.indexOf(">", start);
+			int next = input.indexOf(">", start);
 			// Skips the rest of the opening tag, attributes included, so the value starts after
 			// its '>'.
 			start = next + 1;
 
-			int end = in.indexOf(endElement);
+			int end = input.indexOf(endElement);
 			// Only the first occurrence is read; on any exception the error is logged and "" is
 			// returned.
-			value = in.substring(start, end);
+			value = input.substring(start, end);
 
 		} catch (Exception e) {
 		    Logger.eml("800000", APIParser.class.getSimpleName(), e);
