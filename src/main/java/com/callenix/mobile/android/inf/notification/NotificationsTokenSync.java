@@ -74,10 +74,9 @@ public class NotificationsTokenSync {
      * @param appDelegate - (optional) If provided sets reference to the IClientServiceDelegate that will process the response
      *****************************************************************************************************/
     public static void sendUSAAPushTokenUpdate(final String usaaToken, final IClientServicesDelegate appDelegate) {
-        final String token = usaaToken;
         IClientServicesDelegate delegate = appDelegate;
         final ClientServicesInvoker invoker = ClientServicesInvoker.getInstance();
-        final USAAServiceRequest serviceRequest = registrationRequestBuilder(token, false);
+        final USAAServiceRequest serviceRequest = registrationRequestBuilder(usaaToken, false);
         // Without a delegate, NotificationsDelegate stores the returned nickname. A supplied
         // delegate replaces it entirely, so the nickname is stored only if that delegate does so
         // itself.
