@@ -546,9 +546,8 @@ public final class ServiceRequestThread extends AsyncTask<USAAServiceRequest, Vo
                         .get("redirectURL");
                 // A redirect reaches the delegate through onResponse, not onErrorResponse. The
                 // response has return code 0 and the redirect URL as its response object.
-                int messageTypeProxy = USAAServiceResponse.SUCCESS;
                 USAAServiceResponse usaaResp = new USAAServiceResponse();
-                usaaResp.setReturnCode(messageTypeProxy);
+                usaaResp.setReturnCode(USAAServiceResponse.SUCCESS);
                 usaaResp.setResponseObject(redirectURL);
                 callerDelegate.onResponse(request, usaaResp);
                 break;
