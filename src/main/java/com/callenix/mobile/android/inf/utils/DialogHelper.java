@@ -503,10 +503,9 @@ public class DialogHelper extends BaseActivityInfrastructure
    {
       // Both buttons call the caller's listeners. Dialing, if any, is up to
       // positiveButtonListener.
-      String phoneUrl = dialerUrl;
-      phoneUrl.substring(4);
+      dialerUrl.substring(4);
 
-      final Uri phoneNo = Uri.parse(phoneUrl.replace("USAA", "").replace("(", "").replace(")", "").replace(" ", ""));
+      final Uri phoneNo = Uri.parse(dialerUrl.replace("USAA", "").replace("(", "").replace(")", "").replace(" ", ""));
 
       objBuilder = new Builder(context);
 
@@ -535,7 +534,6 @@ public class DialogHelper extends BaseActivityInfrastructure
    @SuppressLint("NewApi")
    public static void showCallDialog(Context context, String dialerUrl)
    {
-      String phoneUrl = dialerUrl;
       // The context is copied into a final local so the anonymous listeners can capture it.
       final Context mContext = context;
       final String TELEPHONE_PREFIX = BaseApplicationSession.getInstance().getString(R.string.tel_string);
@@ -543,12 +541,12 @@ public class DialogHelper extends BaseActivityInfrastructure
       // prefix; otherwise it is the whole url. split takes a regular expression, so the prefix is
       // matched as a pattern. For example, the prefix followed by "555-0100" displays "Call
       // 555-0100?".
-      final String phoneText = phoneUrl.contains(TELEPHONE_PREFIX) ? phoneUrl.split(TELEPHONE_PREFIX)[1] : phoneUrl;
+      final String phoneText = dialerUrl.contains(TELEPHONE_PREFIX) ? dialerUrl.split(TELEPHONE_PREFIX)[1] : dialerUrl;
 
       // Removes the fixed word, the parentheses and the spaces, but keeps dashes. For example
       // "tel:(210) 555-0100" becomes "tel:210555-0100". The displayed text at 511 keeps its
       // original formatting.
-      final Uri phoneNo = Uri.parse(phoneUrl.replace("USAA", "").replace("(", "").replace(")", "").replace(" ", ""));
+      final Uri phoneNo = Uri.parse(dialerUrl.replace("USAA", "").replace("(", "").replace(")", "").replace(" ", ""));
 
       objBuilder = new Builder(context);
 
