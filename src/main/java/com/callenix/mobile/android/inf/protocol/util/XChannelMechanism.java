@@ -299,23 +299,23 @@ public class XChannelMechanism extends BaseActivityInfrastructure implements ICl
             loadedApkfield.setAccessible(true);
             HashMap<?, ?> activities = (HashMap<?, ?>) loadedApkfield.get(object);
           
-            List<Object> foo = new ArrayList<Object>();
+            List<Object> activityRecords = new ArrayList<Object>();
             
-            for(int size = 0; size < activities.values().size(); size++){
+            for(int index = 0; index < activities.values().size(); index++){
                 // Records are excluded by substring match on their toString, so any class name
                 // containing these strings is skipped.
-                if(activities.values().toArray()[size] != null && !activities.values().toArray()[size].toString().contains("WebActivity") && !activities.values().toArray()[size].toString().contains("MyUSAAListActivity")){
-                    foo.add(activities.values().toArray()[size]);
+                if(activities.values().toArray()[index] != null && !activities.values().toArray()[index].toString().contains("WebActivity") && !activities.values().toArray()[index].toString().contains("MyUSAAListActivity")){
+                    activityRecords.add(activities.values().toArray()[index]);
                 }
 
             }
           
             // When nothing matches, object still holds the ActivityThread, which is not an
             // Activity, so null is returned.
-            if(foo.size() != 0){
+            if(activityRecords.size() != 0){
                 // Takes the first match in HashMap iteration order, which is not ordered by
                 // recency.
-                object = foo.get(0);
+                object = activityRecords.get(0);
                 loadedApkfield = object.getClass().getDeclaredField("activity");
                 loadedApkfield.setAccessible(true);
                 object = loadedApkfield.get(object);
