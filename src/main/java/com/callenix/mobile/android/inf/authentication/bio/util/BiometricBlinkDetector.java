@@ -183,7 +183,7 @@ public class BiometricBlinkDetector {
             }
 
             // this gets executed in the UI thread so we can run our picture taking code in here
-            protected void onPostExecute(Void foo) {
+            protected void onPostExecute(Void result) {
                 // Runs back on the UI thread. takePhoto is skipped only when there is no helper.
                 Logger.i("Taking photo...");
                 // if we actually have a camera helper
