@@ -99,7 +99,7 @@ public class ImageCapture {
      * @param defaultOrientation - orientation used when the image has none
      */
     public static float getDegreesToRotate(String imageName, int defaultOrientation) {
-        int degrees1;
+        int degrees;
         try {
             ExifInterface exifInterface = new ExifInterface(imageName);
             // defaultOrientation is used only when the file has no orientation tag.
@@ -111,25 +111,25 @@ public class ImageCapture {
                 default:
                     Logger.d("imageOrientation is " + imageOrientation + ", returning 270 rotation");
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    degrees1 = 270;
+                    degrees = 270;
                     break;
                 // Rotated 180 degrees
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    degrees1 = 180;
+                    degrees = 180;
                     break;
                 // Rotated 90 degrees
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    degrees1 = 90;
+                    degrees = 90;
                     break;
             }
 
         } catch (IOException e) {
             Logger.e("Failed to retrieve ExifInterface object.", e);
             // An unreadable file yields 0, so the rotation becomes a no-op.
-            degrees1 = 0;
+            degrees = 0;
         }
-        Logger.d("Degrees to rotate: " + degrees1);
-        return degrees1;
+        Logger.d("Degrees to rotate: " + degrees);
+        return degrees;
     }
 
     /**
