@@ -497,10 +497,10 @@ public class AudioRecordHelper {
 	}
 	
 	
-	private short getShort(byte argB1, byte argB2) {
+	private short getShort(byte lowByte, byte highByte) {
 		// Combines two bytes into one signed sample. The low byte is masked so its sign bit does
 		// not spread into the high byte.
-		return (short) ((argB2 << 8) | (argB1 & 0xFF));
+		return (short) ((highByte << 8) | (lowByte & 0xFF));
 	}
 
 	public OnSignalsDetectedListener getOnSignalsDetectedListener() {
