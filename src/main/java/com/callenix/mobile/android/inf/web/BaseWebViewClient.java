@@ -358,7 +358,7 @@ public class BaseWebViewClient extends WebViewClient
 		{
 			String[] params = parseUrl.split("\\?");
 			String toFieldParam = params[0];
-			String parameters2 = params[1];
+			String parameterString = params[1];
 
 			// Split the to emails if any exist.
 			if (toFieldParam.length() > 0)
@@ -368,7 +368,7 @@ public class BaseWebViewClient extends WebViewClient
 			 * Assumes email parameters come in with "&" and named "subject",
 			 * and/or "body".
 			 */
-			parameters = parameters2.split("\\&");
+			parameters = parameterString.split("\\&");
 			String[] valuePair = null;
 			for (int i = 0; i < parameters.length; i++)
 			{
