@@ -162,9 +162,9 @@ public class ServiceRequestHelper {
 		// Set the class of the object to be deserialized
 		// under the key "responseObject"
 		responseDeserializer.setResponseObjectType(responseObjectType);
-		final Gson gsonBuilder = new GsonBuilder().registerTypeAdapter(
+		final Gson gson = new GsonBuilder().registerTypeAdapter(
 				USAAServiceResponse.class, responseDeserializer).create();
-		USAAServiceResponse usaaServiceResponse = gsonBuilder.fromJson(
+		USAAServiceResponse usaaServiceResponse = gson.fromJson(
 				jsonData, USAAServiceResponse.class);
 		return usaaServiceResponse;
 
