@@ -67,8 +67,8 @@ public class USAAServiceAggregateResponse extends USAAServiceResponse implements
 				responseDeserializer.setResponseObjectType(responseObjectTypeMap.get(requestID));
 				// A new Gson is built on every call because the deserializer is bound to one
 				// requestID.
-				Gson gsonBuilder = new GsonBuilder().registerTypeAdapter(USAAServiceResponse.class, responseDeserializer).create();
-				usaaServiceResponse = gsonBuilder.fromJson(jsonData, USAAServiceResponse.class);
+				Gson gson = new GsonBuilder().registerTypeAdapter(USAAServiceResponse.class, responseDeserializer).create();
+				usaaServiceResponse = gson.fromJson(jsonData, USAAServiceResponse.class);
 				Logger.d("usaaServiceResponse :" , usaaServiceResponse.getResponseObject());
 			}
 		}
