@@ -140,9 +140,9 @@ public class NotificationHelper
      */
     public static boolean isMigrateToGCM()
     {
-        String string = "nativeInf";
+        String namespaceName = "nativeInf";
         boolean value = ClientConfigurationManager.getInstance().getBooleanProperty(
-                "enterprise/" + string, "migrateToGCM", true);
+                "enterprise/" + namespaceName, "migrateToGCM", true);
         return value;
     }
 
