@@ -239,8 +239,7 @@ public class DeviceProperties
 			{
 				Camera.getCameraInfo(i, info);
 				Logger.i("camera found - " + info.facing);
-				// 1 is the value of Camera.CameraInfo.CAMERA_FACING_FRONT.
-				if (info.facing == 1)
+				if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
 				{
 					frontCount++;
 				}
