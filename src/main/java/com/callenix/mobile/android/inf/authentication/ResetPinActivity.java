@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -100,7 +101,7 @@ public class ResetPinActivity extends BaseActivityInfrastructure implements IAut
         {
             // 6 is EditorInfo.IME_ACTION_DONE. Done on the first field moves focus to the confirm
             // field. Returning false keeps the default action handling.
-            if ( actionId == 6){
+            if ( actionId == EditorInfo.IME_ACTION_DONE){
             confirmPinTextView.requestFocus();
             }
             return false;
@@ -137,7 +138,7 @@ public class ResetPinActivity extends BaseActivityInfrastructure implements IAut
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
         {
             // Done on the confirm field submits, the same as the button.
-            if(actionId == 6){
+            if(actionId == EditorInfo.IME_ACTION_DONE){
                 resetPin();
             }
             return false;
