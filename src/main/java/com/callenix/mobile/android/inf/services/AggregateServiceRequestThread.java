@@ -83,7 +83,7 @@ public class AggregateServiceRequestThread extends AsyncTask<USAAServiceAggregat
 					// Anything but 0 goes to onErrorResponse, with a null exception for redirects
 					// and HTTP errors.
 					switch (retCode) {
-					case 0:
+					case STATUS_OK:
 						aggDelegate.onResponse(aggRequest, responses);
 						break;
 					default:
