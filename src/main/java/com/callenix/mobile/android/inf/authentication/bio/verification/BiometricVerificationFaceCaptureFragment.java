@@ -74,7 +74,7 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 	private RelativeLayout		cameraOverlayLayout;
 	
 	/** Root view inflated for this fragment. */
-	private View				v;
+	private View				rootView;
 
 	/** Interval in milliseconds between runs of the cue text toggle. */
 	private final int			postDelayedInterval	= 200;
@@ -113,9 +113,9 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 		Logger.d("verificationFace onCreateView");
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		v = inflater.inflate(R.layout.qlogon_biometric_face_capture_activity, container, false);
+		rootView = inflater.inflate(R.layout.qlogon_biometric_face_capture_activity, container, false);
 
-		initControls(v);
+		initControls(rootView);
 
 		initPreviewDisplay();
 
@@ -123,7 +123,7 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 			startAutomaticFaceCapture();
 		}
 		
-		return v;
+		return rootView;
 	}
 	
 	@Override
@@ -138,7 +138,7 @@ public class BiometricVerificationFaceCaptureFragment extends Fragment implement
 		// Stops the self re-posting cue runnable, which would otherwise keep touching the help
 		// text after the view is gone.
 		faceCaptureHelpTxt.removeCallbacks(toggleTextThread);
-		BiometricUtil.unbindDrawables(v);
+		BiometricUtil.unbindDrawables(rootView);
 	}
 	
 	@Override
