@@ -514,7 +514,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
                         categoryNames, 1);
             }
         } else if (request.getOperationName().equals("GetMultipart") && response.getResponseObject() != null) {
-            DocumentUploadAdapterResponse documentUploadAdapterResponse = (DocumentUploadAdapterResponse) (DocumentUploadAdapterResponse) (response
+            DocumentUploadAdapterResponse documentUploadAdapterResponse = (DocumentUploadAdapterResponse) (response
                     .getResponseObject());
             if (documentUploadAdapterResponse.getMessage() != null) {
                 confirmationText = documentUploadAdapterResponse.getMessage();
@@ -567,7 +567,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
             throw new Exception();
         }
 
-        InputStream[] streams = (InputStream[]) (InputStream[]) streamObj;
+        InputStream[] streams = (InputStream[]) streamObj;
         ClientServicesInvoker invoker = ClientServicesInvoker.getInstance();
         USAAServiceRequest request = new USAAServiceRequest();
 
