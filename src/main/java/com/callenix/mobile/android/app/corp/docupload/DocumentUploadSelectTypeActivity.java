@@ -92,7 +92,7 @@ public class DocumentUploadSelectTypeActivity extends BaseActivity {
 		
 		inflater = LayoutInflater.from(context);
 		
-		View footer = (View)inflater.inflate(R.layout.documentuploadselecttypecontactfooter, null);
+		View footer = inflater.inflate(R.layout.documentuploadselecttypecontactfooter, null);
 		// isSelectable is false, so the footer is never delivered as a list item and is not
 		// counted by the adapter. The contact row gets its own click listener below.
 		documentTypeList.addFooterView(footer, null, false);
