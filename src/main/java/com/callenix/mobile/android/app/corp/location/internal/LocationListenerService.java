@@ -453,7 +453,7 @@ public class LocationListenerService implements LocationListener, IClientService
                 	LocationPoint locationPoint = new LocationPoint();
                 	MbrServiceLocationResponseVO locationVO = listOfLocations.get( i );
                             	
-                    locationPoint.setName((String)locationVO.getLocationDetails().get(DISPLAY_NAME));
+                    locationPoint.setName(locationVO.getLocationDetails().get(DISPLAY_NAME));
                     locationPoint.setStreet(locationVO.getStreetAddress());
                     locationPoint.setCity(locationVO.getCity());
                     locationPoint.setState(locationVO.getState());
@@ -462,7 +462,7 @@ public class LocationListenerService implements LocationListener, IClientService
                     locationPoint.setLongitude(locationVO.getLongitudeDegree());
                     
                     // The phone is set only when the details hold a non-empty value.
-                    String phoneNumber = (String)locationVO.getLocationDetails().get(PHONE_NUMBER);
+                    String phoneNumber = locationVO.getLocationDetails().get(PHONE_NUMBER);
                     
                     if(!StringFunctions.isNullOrEmpty(phoneNumber)) 
                     {
