@@ -110,7 +110,7 @@ public class MyAccountsCustomizationEditAccountDialogFragment extends MyAccounts
         errorMessageBorder = v.findViewById( R.id.myaccounts_edit_account_error_border );
         accountNickNameEditText = (EditText) v.findViewById( R.id.myaccounts_edit_account_nname_et );
         TextView accountNickNameTV = (TextView) v.findViewById( R.id.myaccounts_edit_account_nname_tv );
-        View border = (View) v.findViewById( R.id.myaccounts_edit_account_border_2 );
+        View border = v.findViewById( R.id.myaccounts_edit_account_border_2 );
         displayAccountToggleButton = (Switch) v.findViewById( R.id.myaccounts_edit_account_visibility_switch );
         displayBalanceToggleButton = (Switch) v.findViewById( R.id.myaccounts_edit_account_balance_visibility_switch );
         progressBar = (ProgressBar) v.findViewById( R.id.progressBar1 );
@@ -234,7 +234,7 @@ public class MyAccountsCustomizationEditAccountDialogFragment extends MyAccounts
         {
             // The button exists only after super.onStart() has shown the dialog, so the override
             // must come after it.
-            Button positiveButton = (Button) d.getButton( AlertDialog.BUTTON_POSITIVE );
+            Button positiveButton = d.getButton( AlertDialog.BUTTON_POSITIVE );
             positiveButton.setOnClickListener( new View.OnClickListener()
             {
                 @Override
