@@ -47,7 +47,7 @@ public class MyAccountsCustomizationEditGroupDialogFragment extends MyAccountsCu
         View v = inflater.inflate( R.layout.myaccounts_edit_group_customize_dialog, null );
         groupNameEditText = (EditText) v.findViewById( R.id.myaccounts_edit_group_name_et );
         errorMessageView = (TextView) v.findViewById( R.id.myaccounts_edit_group_error_tv );
-        errorMessageBorder = (View) v.findViewById( R.id.myaccounts_edit_group_error_border );
+        errorMessageBorder = v.findViewById( R.id.myaccounts_edit_group_error_border );
         progressBar = (ProgressBar) v.findViewById( R.id.progressBar1 );
         
         // Set data
@@ -94,7 +94,7 @@ public class MyAccountsCustomizationEditGroupDialogFragment extends MyAccountsCu
         AlertDialog d = (AlertDialog) getDialog();
         if( d != null )
         {
-            Button positiveButton = (Button) d.getButton( AlertDialog.BUTTON_POSITIVE );
+            Button positiveButton = d.getButton( AlertDialog.BUTTON_POSITIVE );
             positiveButton.setOnClickListener( new View.OnClickListener()
             {
                 @Override
