@@ -86,7 +86,7 @@ public class MyAccountsHiddenActivity extends BaseServicesActivity
 		String operationName = "getHiddenAccounts";
 		String operationVersion = "1";
 
-		USAAServiceRequest serviceRequest = (USAAServiceRequest) getServiceRequest(serviceURL, operationName, operationVersion, null, MyAccountsGroup.class);
+		USAAServiceRequest serviceRequest = getServiceRequest(serviceURL, operationName, operationVersion, null, MyAccountsGroup.class);
 		serviceRequest.setRequestParameter("groupId", accountGroupId);
 		try
 		{
@@ -155,7 +155,7 @@ public class MyAccountsHiddenActivity extends BaseServicesActivity
 		actionList.add(actionItem);
 
 		// Only the return code and display messages of this response are read.
-		USAAServiceRequest serviceRequest = (USAAServiceRequest) getServiceRequest(serviceURL, operationName, operationVersion, null, String.class);
+		USAAServiceRequest serviceRequest = getServiceRequest(serviceURL, operationName, operationVersion, null, String.class);
 		serviceRequest.setRequestParameter("actionList", actionList);
 
 		try
@@ -264,7 +264,7 @@ public class MyAccountsHiddenActivity extends BaseServicesActivity
 					// With no hidden accounts the adapter field is left as it is, null on the
 					// first load, so the list shows empty.
 					hiddenAccountsAdapter = new MyAccountsHiddenAdapter(this, R.layout.ent_myaccountslist_hiddenrow,
-							(MyAccountsGroup) hiddenAccounts);
+							hiddenAccounts);
 
 				}
 				hiddenAccountsListView.setAdapter(hiddenAccountsAdapter);
