@@ -62,7 +62,7 @@ public class SocialMediaAuthenticationPopupActivity extends
                 ArrayList<NameValuePair> auth = (ArrayList<NameValuePair>) msg.obj;
                 for (Iterator<NameValuePair> iter = auth.iterator(); iter
                         .hasNext();) {
-                    NameValuePair param = (NameValuePair) iter.next();
+                    NameValuePair param = iter.next();
                     i.putExtra(param.getName(), param.getValue());
                     Logger.i("TWITTER",
                             "parsed - " + param.getName());
