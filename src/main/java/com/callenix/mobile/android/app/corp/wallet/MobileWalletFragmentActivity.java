@@ -32,7 +32,6 @@ import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.core.BaseActivity;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletAcquisitionRequestDO;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletCategoryDO;
-import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletLocationResponseDO;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletMemberCardDO;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletOfferResponseDO;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletRetrieveAcquisitionStatusResponseDO;
@@ -1365,8 +1364,8 @@ public class MobileWalletFragmentActivity extends BaseActivity implements Action
 	private void launchMapsApp() {
 		// Directions go to the first location only. Without a device location the start address is
 		// left out, and the maps page chooses the start.
-		double targetLat = ((MobileWalletLocationResponseDO) detailOffer.getLocations().get(0)).getLatitude();
-		double targetLong = ((MobileWalletLocationResponseDO) detailOffer.getLocations().get(0)).getLongitude();
+		double targetLat = detailOffer.getLocations().get(0).getLatitude();
+		double targetLong = detailOffer.getLocations().get(0).getLongitude();
 		Map<String, String> mapsParams = new HashMap<String, String>();
 		if (currentLocation != null) {
 			double currentLatitude = currentLocation.getLatitude();
