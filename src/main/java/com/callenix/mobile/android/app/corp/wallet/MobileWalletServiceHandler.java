@@ -231,7 +231,7 @@ public class MobileWalletServiceHandler implements IClientServicesDelegate {
     {
         try 
         {
-            callbackListener = (ServiceHandlerCallbackInterface)caller;
+            callbackListener = caller;
         } 
         catch (ClassCastException e) 
         {
@@ -248,7 +248,7 @@ public class MobileWalletServiceHandler implements IClientServicesDelegate {
     {
         try 
         {
-            detailCallbackListener = (DetailServiceHandlerCallbackInterface)caller;
+            detailCallbackListener = caller;
         } 
         catch (ClassCastException e) 
         {
