@@ -93,7 +93,7 @@ public class MobileWalletAddSecurityCodeFragment extends Fragment {
             }
 
             if (args.containsKey("completeCardList")) {
-                cards = (ArrayList<MobileWalletCardCarouselDO>) args.<MobileWalletCardCarouselDO>getParcelableArrayList("completeCardList");
+                cards = args.<MobileWalletCardCarouselDO>getParcelableArrayList("completeCardList");
             }
 
             if (args.containsKey("card")) {
@@ -254,7 +254,7 @@ public class MobileWalletAddSecurityCodeFragment extends Fragment {
         }
 
         if (data != null && data.hasExtra("completeCardList")) {
-            cards = (ArrayList<MobileWalletCardCarouselDO>) data.<MobileWalletCardCarouselDO>getParcelableArrayListExtra("completeCardList");
+            cards = data.<MobileWalletCardCarouselDO>getParcelableArrayListExtra("completeCardList");
             cardListChanged = true;
         }
 
