@@ -27,7 +27,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.callenix.mobile.android.app.corp.wallet.adapters.MobileWalletOfferListAdapter;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletCategoryDO;
-import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletCategoryResponseDO;
 import com.callenix.mobile.android.app.corp.wallet.dataobjects.MobileWalletOfferResponseDO;
 import com.callenix.mobile.android.inf.accessibility.AccessibilityCompatibility;
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -668,10 +667,10 @@ public class MobileWalletFavoriteListFragment extends Fragment {
 
         if (offer.getCategories() != null && offer.getCategories().size() > 0 && offer.getCategories().get(0) != null) {
             // A first category named ONLINE shows no category text.
-            if (((MobileWalletCategoryResponseDO) offer.getCategories().get(0)).getName().equalsIgnoreCase("ONLINE")) {
+            if (offer.getCategories().get(0).getName().equalsIgnoreCase("ONLINE")) {
                 viewHolder.categoryTextView.setText("");
             } else {
-                viewHolder.categoryTextView.setText(((MobileWalletCategoryResponseDO) offer.getCategories().get(0)).getName());
+                viewHolder.categoryTextView.setText(offer.getCategories().get(0).getName());
             }
         } else {
             viewHolder.categoryTextView.setText("");
