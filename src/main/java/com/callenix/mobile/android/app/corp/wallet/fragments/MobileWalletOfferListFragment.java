@@ -988,7 +988,7 @@ public class MobileWalletOfferListFragment extends Fragment
 		currentlyAnimatingForDetailView = true;
 		if (v != null)
 		{
-			behindOfferView = (View) v;
+			behindOfferView = v;
 			movingOfferDO = offer;
 			setUpMovingOffer(movingOfferDO);
 
@@ -1019,7 +1019,7 @@ public class MobileWalletOfferListFragment extends Fragment
 				{
 					AccessibilityCompatibility.announceForAccessibility(movingOffer, getResources().getString(R.string.corp_mobile_wallet_offerDetailOpened));
 					
-					movingOffer.animate().y(getView().getTop() + (int)getActivity().getActionBar().getHeight()).setDuration(300).setStartDelay(0).setListener(null).setInterpolator(null);
+					movingOffer.animate().y(getView().getTop() + getActivity().getActionBar().getHeight()).setDuration(300).setStartDelay(0).setListener(null).setInterpolator(null);
 					
 					callbackListener.showOfferDetail(movingOfferDO, false);
 				}
@@ -1182,8 +1182,8 @@ public class MobileWalletOfferListFragment extends Fragment
 	@SuppressWarnings("unchecked")
 	private void processMasterOfferList()
 	{
-			onlineOffersMasterList = (ArrayList<MobileWalletOfferResponseDO>) getArguments().<MobileWalletOfferResponseDO>getParcelableArrayList("onlineOffersList");
-			localOffersMasterList = (ArrayList<MobileWalletOfferResponseDO>) getArguments().<MobileWalletOfferResponseDO>getParcelableArrayList("localOffersList");
+			onlineOffersMasterList = getArguments().<MobileWalletOfferResponseDO>getParcelableArrayList("onlineOffersList");
+			localOffersMasterList = getArguments().<MobileWalletOfferResponseDO>getParcelableArrayList("localOffersList");
 			
 			onlineOffersDisplayList = new ArrayList<>(onlineOffersMasterList);
 			localOffersDisplayList = new ArrayList<>(localOffersMasterList);
