@@ -290,7 +290,7 @@ public class MobileWalletOrganizeCardsFragment extends Fragment implements IClie
             // save.
             if (request.getOperationName().equals("retrieveAllCards"))
             {
-                this.cardContainers = (MobileWalletCardContainerDO[]) (MobileWalletCardContainerDO[]) response.getResponseObject();
+                this.cardContainers = (MobileWalletCardContainerDO[]) response.getResponseObject();
 
                 // convert the response object to the controls needed for the view
                 this.cardList = MobileWalletCardUtil.map(cardContainers);
