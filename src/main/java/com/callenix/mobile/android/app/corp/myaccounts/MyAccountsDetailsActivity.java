@@ -592,7 +592,7 @@ public class MyAccountsDetailsActivity extends BaseActivity implements
 			DialogHelper.showToastMessage("Request failed...");
 		}
 		// error handling from service
-		else if (response.isFailed() && response.getReturnCode() != -1) {
+		else if (response.isFailed() && response.getReturnCode() != USAAServiceResponse.FAILURE) {
 			if (response.getDisplayMessages() != null && response.getDisplayMessages().length > 0) {
 				DialogHelper.showAlertDialog(getActivity(), "", response.getDisplayMessages()[0].getMsgText(), -1,
 						new DialogInterface.OnClickListener() {
@@ -630,7 +630,7 @@ public class MyAccountsDetailsActivity extends BaseActivity implements
 				}
 
 				// display any message returned along with a -1 return code
-				if (response.getReturnCode() == -1 && response.getDisplayMessages() != null
+				if (response.getReturnCode() == USAAServiceResponse.FAILURE && response.getDisplayMessages() != null
 						&& response.getDisplayMessages().length > 0 && null != getActivity()) {
 					DialogHelper.showAlertDialog(getActivity(), null, response.getDisplayMessages()[0].getMsgText(),
 							-1, new DialogInterface.OnClickListener() {
