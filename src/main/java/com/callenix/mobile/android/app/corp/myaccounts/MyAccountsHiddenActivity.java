@@ -276,7 +276,7 @@ public class MyAccountsHiddenActivity extends BaseServicesActivity
 		else if (response != null && serviceRequest.getOperationName().equals("customizeAccounts"))
 		{
 			// On Success
-			if (response.getReturnCode() != -1)
+			if (response.getReturnCode() != USAAServiceResponse.FAILURE)
 			{
 				// Created and Return Data Intent
 				Intent returnData = new Intent();
