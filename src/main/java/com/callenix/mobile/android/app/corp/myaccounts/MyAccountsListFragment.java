@@ -788,7 +788,7 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 						getAccounts();
 					}
 				});
-			} else if (response.isFailed() && response.getReturnCode() != -1) {
+			} else if (response.isFailed() && response.getReturnCode() != USAAServiceResponse.FAILURE) {
 				if (request.getOperationName().equals("getCAVAccounts")) {
 					Logger.eml("\"PnC Mobile. My Accounts Failed to Load. Operation Name {}\"",
 							"getCAVAccounts");
@@ -841,7 +841,7 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 
 				// If the return code is -1, then let's display the response
 				// message to the user
-				if (response.getReturnCode() == -1) {
+				if (response.getReturnCode() == USAAServiceResponse.FAILURE) {
 					if (response.getDisplayMessages() != null && response.getDisplayMessages().length > 0) {
 						if (getActivity() != null) {
 							DialogHelper.showAlertDialog(getActivity(), null, response.getDisplayMessages()[0].getMsgText(), -1,
