@@ -112,7 +112,7 @@ public class OptinProgressActivity extends BaseServicesActivity {
 
             // Nonzero return code: a message means failure, shown in a dialog that closes this
             // screen. No message means poll again.
-            if (response.getReturnCode() != 0) {
+            if (response.getReturnCode() != USAAServiceResponse.SUCCESS) {
 
                 if( (response.getDisplayMessages()!=null) && (response.getDisplayMessages()).length>0){
                     
@@ -128,7 +128,7 @@ public class OptinProgressActivity extends BaseServicesActivity {
                     refresh.execute();
                 }
 
-            } else if (response.getReturnCode() == 0) {
+            } else if (response.getReturnCode() == USAAServiceResponse.SUCCESS) {
                 
                 // Success counts only when the first message reads REFRESH_COMPLETE, ignoring
                 // case. Any other success reply polls again after the delay.
@@ -151,7 +151,7 @@ public class OptinProgressActivity extends BaseServicesActivity {
 
         } else {
 
-            if (response.getReturnCode() != 0) {
+            if (response.getReturnCode() != USAAServiceResponse.SUCCESS) {
 
                 if( (response.getDisplayMessages()!=null) && (response.getDisplayMessages()).length>0){
 
