@@ -198,7 +198,7 @@ public class SocialMediaSettingsActivity extends BaseServicesActivity{
 		{
 			// A nonzero return code with a message shows a popup, but processing goes on and the
 			// toggle is still updated.
-			if(response.getReturnCode() != 0 && response.getDisplayMessages()[0].getMsgText() != null)
+			if(response.getReturnCode() != USAAServiceResponse.SUCCESS && response.getDisplayMessages()[0].getMsgText() != null)
 			{
 				// Show the service's message when the call did not succeed
 				serviceNotAvailablePopup(response.getDisplayMessages()[0].getMsgText());      
