@@ -222,7 +222,7 @@ public class SocialMediaLoginActivity extends BaseServicesActivity {
 
 		try {
 			// A non-zero return code means the call failed.
-			if (response.getReturnCode() != 0) {
+			if (response.getReturnCode() != USAAServiceResponse.SUCCESS) {
 				if (socialLoginOnly) {
 					// Only the first display message is shown. A null text shows nothing and
 					// leaves the activity open. A missing message array throws and is caught
