@@ -152,7 +152,7 @@ public class MobileWalletServiceHandler implements IClientServicesDelegate {
 		}
 		else if (request != null && request.getOperationName().equalsIgnoreCase("retrieveAcquisitionStatus")) {
 			// A return code of -1 is reported the same way as a transport error: a null result.
-			if (response.getReturnCode() == -1) {
+			if (response.getReturnCode() == USAAServiceResponse.FAILURE) {
 				callbackListener.retrieveAcquistionStatusComplete(null);
 			}
 			else {
