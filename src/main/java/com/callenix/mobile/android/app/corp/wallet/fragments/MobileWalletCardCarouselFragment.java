@@ -893,7 +893,7 @@ public class MobileWalletCardCarouselFragment extends Fragment implements Sessio
 
 			// Hide the progress bar.
 			progressBar.setVisibility(View.GONE);
-		} else if ((response != null) && (response.getReturnCode() != -1)) {
+		} else if ((response != null) && (response.getReturnCode() != USAAServiceResponse.FAILURE)) {
 			MobileWalletCardContainerDO[] cardContainers = (MobileWalletCardContainerDO[]) response.getResponseObject();
 			completeCardList = MobileWalletCardUtil.map(cardContainers);
 			shownCardList = new ArrayList<MobileWalletCardCarouselDO>();
