@@ -131,9 +131,9 @@ public class MobileWalletCreatePasswordFragment extends Fragment
 		String hashedNumber = EncryptionUtil.getHashedValue(memberNumber);
 		
 		// The key comes from the password joined with the member number, so the same password
-		// gives a different key for each member. Flag 0 is Base64.DEFAULT, which can add line
+		// gives a different key for each member. Base64.DEFAULT can add line
 		// breaks to the output.
-		String encryptionKey = Base64.encodeToString(EncryptionUtil.generateKey(password + memberNumber, salt).getEncoded(), 0);
+		String encryptionKey = Base64.encodeToString(EncryptionUtil.generateKey(password + memberNumber, salt).getEncoded(), Base64.DEFAULT);
 		
 		MobileWalletSecurityCodeDataSource dataSource = new MobileWalletSecurityCodeDataSource(getActivity());
 		// The data source is opened only for this single write and closed right after it.
