@@ -77,7 +77,7 @@ public class MobileWalletLoadingFragment extends Fragment
 		ProgressBar progressBar = (ProgressBar) viewHolder.findViewById(R.id.mobile_wallet_loading_progress_bar);
 		
 		// Older platforms fall back to a plain progress bar instead of the charm animation
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			charm1.setVisibility(View.INVISIBLE);
 			charm2.setVisibility(View.INVISIBLE);
@@ -190,7 +190,7 @@ public class MobileWalletLoadingFragment extends Fragment
 						}
 					});
 				
-				if(Build.VERSION.SDK_INT < 16)
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				{
 					loadingParent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
