@@ -71,7 +71,7 @@ public class MobileWalletOnboardingContentFragment extends Fragment {
                 break;
             case 2:
                 viewHolder = inflater.inflate(R.layout.usaa_wallet_onboarding_find_stores, container, false);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     // Below API 16 the inner container is shown directly
                     RelativeLayout rl = (RelativeLayout) viewHolder.findViewById(R.id.onboarding_inner_container);
                     if (rl != null) {
@@ -84,7 +84,7 @@ public class MobileWalletOnboardingContentFragment extends Fragment {
                 break;
             case 4:
                 viewHolder = inflater.inflate(R.layout.usaa_wallet_onboarding_quickpay, container, false);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     // Below API 16 the inner container is shown directly
                     RelativeLayout rl = (RelativeLayout) viewHolder.findViewById(R.id.onboarding_inner_container);
                     if (rl != null) {
@@ -97,7 +97,7 @@ public class MobileWalletOnboardingContentFragment extends Fragment {
                 break;
             case 6:
                 viewHolder = inflater.inflate(R.layout.usaa_wallet_onboarding_card_linked, container, false);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     // Below API 16 the inner container is shown directly
                     RelativeLayout rl = (RelativeLayout) viewHolder.findViewById(R.id.onboarding_inner_container);
                     if (rl != null) {
