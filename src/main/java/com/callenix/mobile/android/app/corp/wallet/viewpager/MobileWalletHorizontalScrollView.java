@@ -18,7 +18,7 @@ public class MobileWalletHorizontalScrollView extends HorizontalScrollView {
 	/**
 	 * Delay in milliseconds between position checks. It is passed to postDelayed.
 	 */
-	private int newCheck = 100;
+	private int checkIntervalMs = 100;
 
 	public interface OnScrollStoppedListener {
 		void onScrollStopped();
@@ -51,9 +51,9 @@ public class MobileWalletHorizontalScrollView extends HorizontalScrollView {
 					}
 				} else {
 					// The view is still moving, so record this offset and check again after
-					// newCheck ms. The listener fires once for each startScrollerTask call.
+					// checkIntervalMs ms. The listener fires once for each startScrollerTask call.
 					initialPosition = getScrollX();
-					MobileWalletHorizontalScrollView.this.postDelayed(scrollerTask, newCheck);
+					MobileWalletHorizontalScrollView.this.postDelayed(scrollerTask, checkIntervalMs);
 				}
 			}
 		};
@@ -71,7 +71,7 @@ public class MobileWalletHorizontalScrollView extends HorizontalScrollView {
 	public void startScrollerTask() {
 
 		initialPosition = getScrollX();
-		MobileWalletHorizontalScrollView.this.postDelayed(scrollerTask, newCheck);
+		MobileWalletHorizontalScrollView.this.postDelayed(scrollerTask, checkIntervalMs);
 	}
 	
 	@Override
