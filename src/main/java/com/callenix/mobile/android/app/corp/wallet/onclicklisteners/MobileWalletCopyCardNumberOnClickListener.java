@@ -33,16 +33,16 @@ public class MobileWalletCopyCardNumberOnClickListener implements View.OnLongCli
     
     @Override
     public boolean onLongClick(View ccNumberView) {
-        boolean actionModeClosed = false;
+        boolean consumed = false;
         if (actionMode != null) {
-            return actionModeClosed;
+            return consumed;
         }
         
         if (activity != null) {
             actionMode = activity.startActionMode(mActionModeCallback);
         }
-        actionModeClosed = true;
-        return actionModeClosed;
+        consumed = true;
+        return consumed;
     }
     
     /**
