@@ -191,12 +191,12 @@ public class MobileOffersUtils {
             // Logs the click trail
             if (!StringFunctions.isNullOrEmpty(clickTrailName)) {
                 // The owner defaults to "Enterprise". Nothing is logged without a clickTrailName.
-                String tempName = "Enterprise";
+                String ownerName = "Enterprise";
                 if (!StringFunctions.isNullOrEmpty(clickTrailOwner)) {
-                    tempName = clickTrailOwner;
+                    ownerName = clickTrailOwner;
                 }
                 ClickTrail.getInstance(R.array.clicktrail_whitelist, R.array.clicktrail_labels)
-                        .logClicktrail(clickTrailName,tempName, false);
+                        .logClicktrail(clickTrailName,ownerName, false);
             }
 
             context.startActivity(webActivity);
