@@ -486,9 +486,9 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 		if (shouldDeepdive && !TextUtils.isEmpty(deepDiveAccountReference)) {
 			boolean matchFound = false;
 			int accountIndex = 0;
-			for (AccountRow par : shownAccounts) {
-				if (par != null && par.row != null && !TextUtils.isEmpty(par.row.getAccountRefNum())
-						&& deepDiveAccountReference.equals(par.row.getAccountRefNum())) {
+			for (AccountRow accountRow : shownAccounts) {
+				if (accountRow != null && accountRow.row != null && !TextUtils.isEmpty(accountRow.row.getAccountRefNum())
+						&& deepDiveAccountReference.equals(accountRow.row.getAccountRefNum())) {
 					matchFound = true;
 					listPosition = accountIndex;
 					if (listview != null && listview.getAdapter() != null) {
@@ -505,8 +505,8 @@ public class MyAccountsListFragment extends Fragment implements MyAccountsAdapte
 			if (!matchFound && !TextUtils.isEmpty(deepDiveAccountTitle)) {
 				if (deepDiveAccountTitle.contains("Home Value")) {
 					accountIndex = 0;
-					for (AccountRow par : shownAccounts) {
-						if (par != null && par.row != null && par.row.getCavType() == 34) {
+					for (AccountRow accountRow : shownAccounts) {
+						if (accountRow != null && accountRow.row != null && accountRow.row.getCavType() == 34) {
 							listPosition = accountIndex;
 							listview.performItemClick(listview.getAdapter().getView(accountIndex + 1, null, null), accountIndex + 1, listview.getAdapter()
 									.getItemId(accountIndex + 1));
