@@ -71,13 +71,13 @@ public class ServiceLocatorFragment extends Fragment
 	 */
 	public static Fragment newInstance(LocationDO searchLocation, String serviceProvider)
 	{
-		ServiceLocatorFragment selff = new ServiceLocatorFragment();
+		ServiceLocatorFragment fragment = new ServiceLocatorFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("LOCATION_SERVICE_SEARCH_LOCATION", searchLocation);
 		args.putString("SERVICE_PROVIDER", serviceProvider);
-        selff.setArguments(args);
+        fragment.setArguments(args);
         
-        return selff;
+        return fragment;
 	}
 	
 	@Override
