@@ -253,10 +253,10 @@ public class MobileWalletCardFrontOnClickListener implements View.OnClickListene
             int layoutWidth = cardCarouselLinearLayout.getWidth();
             int cardSlotWidth = ((layoutWidth - (getLeftmostAndRightmostPadding() * 2)) + (MobileWalletCardUtil.dpToPx(activity, 5) * 2))/ cardCarouselLinearLayout.getChildCount(); 
             // Card width including its margins, taken as a fixed 310dp
-            int width2 = MobileWalletCardUtil.dpToPx(activity, 310);
+            int cardWidth = MobileWalletCardUtil.dpToPx(activity, 310);
 
-            int shiftDistance = (width - width2) / 2;
-            final int savedEndScrollPosition = (position * width2) + getLeftmostAndRightmostPadding() - shiftDistance;
+            int shiftDistance = (width - cardWidth) / 2;
+            final int savedEndScrollPosition = (position * cardWidth) + getLeftmostAndRightmostPadding() - shiftDistance;
 
             // The scroll is repeated after the pending layout work, so it still reaches the target
             // once visibility changes are laid out.
