@@ -161,13 +161,13 @@ public class CAVListView extends DynamicListView {
 		if (o instanceof AccountRow) {
 			// If the row being dragged is in a different group, then we need to change
 			// the children count for the header of the group with the row being dragged.
-			AccountRow row2 = (AccountRow) o;
+			AccountRow rowAbove = (AccountRow) o;
 			MyAccountsCustomizationAdapter adapter = (MyAccountsCustomizationAdapter)getAdapter();
-			if (rowBeingDragged != null && row2 != null) {
+			if (rowBeingDragged != null && rowAbove != null) {
 				
 				// For example, moving a row from group A to group B lowers A's header count by 1
 				// and raises B's by 1. A move within one group changes no counts.
-				if (rowBeingDragged.hdrId.equalsIgnoreCase(row2.hdrId) == false) {
+				if (rowBeingDragged.hdrId.equalsIgnoreCase(rowAbove.hdrId) == false) {
 					// Change the child count for the first group we can find.
 					if (headerForInitialGroup != null) {
 						headerForInitialGroup.setChildCount(headerForInitialGroup.getChildCount()-1);
@@ -182,8 +182,8 @@ public class CAVListView extends DynamicListView {
 				
 				// hdrId is reassigned even for a move within the same group. The adapter receives
 				// both the neighbour row and the moved row.
-				rowBeingDragged.hdrId = row2.hdrId;
-				adapter.setAccountMoveData(row2, rowBeingDragged);
+				rowBeingDragged.hdrId = rowAbove.hdrId;
+				adapter.setAccountMoveData(rowAbove, rowBeingDragged);
 			} 
 		}
 		
