@@ -392,7 +392,7 @@ public class MobileWalletTransactionHistoryFragment extends Fragment implements 
 		{
 			return null;
 		}
-		List<SendMoneyActivityDO> temp = new ArrayList<SendMoneyActivityDO>();
+		List<SendMoneyActivityDO> filteredRows = new ArrayList<SendMoneyActivityDO>();
 		
 		for(int i=0; i<responseVo.length;i++)
 		{
@@ -401,12 +401,12 @@ public class MobileWalletTransactionHistoryFragment extends Fragment implements 
 					||"ptop".equalsIgnoreCase(rowData.getTransferType())
 					||"M2M".equalsIgnoreCase(rowData.getTransferType()))
 				{
-					temp.add(rowData);
+					filteredRows.add(rowData);
 				}
 		}
 		
 		// The array has the exact size, so toArray fills and returns it.
-		filterVo = new SendMoneyActivityDO[temp.size()]; filterVo = temp.toArray(filterVo);
+		filterVo = new SendMoneyActivityDO[filteredRows.size()]; filterVo = filteredRows.toArray(filterVo);
 		return filterVo;
 	}
 	
