@@ -120,8 +120,8 @@ public class MobileWalletHideCardOnClickListener implements View.OnClickListener
      * Make all wallet cards remaining in the carousel visible.
      */
     private void showOtherCards() {
-         for(int temp = 0; temp < container.getChildCount(); temp++) {
-             container.getChildAt(temp).setVisibility(View.VISIBLE);
+         for(int childIndex = 0; childIndex < container.getChildCount(); childIndex++) {
+             container.getChildAt(childIndex).setVisibility(View.VISIBLE);
          }
     }
 }
