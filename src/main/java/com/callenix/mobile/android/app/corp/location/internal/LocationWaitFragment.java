@@ -47,8 +47,8 @@ public class LocationWaitFragment extends Fragment implements BackButtonOverride
 	
 	public interface LocationWaitFragmentCallback {
 		
-		public void showLocationsListFragment(boolean isShouldAddToBackStack, HashMap<String, String> dataMap, String args1, String args2, int args3, int args4, 
-				LocationDO args5, ArrayList<LocationPoint> args6,	String args7);
+		public void showLocationsListFragment(boolean isShouldAddToBackStack, HashMap<String, String> dataMap, String serviceProvider, String searchType, int latitudeE6, int longitudeE6, 
+				LocationDO searchLocation, ArrayList<LocationPoint> locationPoints,	String title);
 	}
 	
 	@Override
