@@ -170,10 +170,10 @@ LocationsMapFragment.LocationsMapFragmentCallback, IUSAANavigationDelegate {
     }
 
     @Override
-    public void showLocationsListFragment(boolean offeredServicesExisting, HashMap<String, String> offeredServiceIds, String googlePlacesTitle, String storeType, int listPosition, int lastVisiblePos, LocationDO loc, ArrayList<LocationPoint> locations, String menulessTitle) {
+    public void showLocationsListFragment(boolean offeredServicesExisting, HashMap<String, String> offeredServiceIds, String serviceProvider, String searchType, int locationLat, int locationLng, LocationDO loc, ArrayList<LocationPoint> locations, String menulessTitle) {
         // Like startLocationListActivity, this passes the offered-service flags, ids and the
         // searched location through.
-        Fragment contentFragment = StoreFrontListFragment.newInstance(offeredServicesExisting, offeredServiceIds, googlePlacesTitle, storeType, listPosition, lastVisiblePos, loc, locations, menulessTitle);
+        Fragment contentFragment = StoreFrontListFragment.newInstance(offeredServicesExisting, offeredServiceIds, serviceProvider, searchType, locationLat, locationLng, loc, locations, menulessTitle);
         replaceContentFragment(contentFragment, false);
     }
 
