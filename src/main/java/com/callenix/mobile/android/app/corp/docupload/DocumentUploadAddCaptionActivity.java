@@ -184,20 +184,20 @@ public class DocumentUploadAddCaptionActivity extends BaseActivity {
         BitmapFactory.decodeStream(inputStream, null, opts);
         closeQuietly(inputStream);
 
-        // The ratio only chooses which side is longer; despite the name, currentHeight holds the
+        // The ratio only chooses which side is longer; longerSide holds the
         // longer side, and a square image uses its width.
         double relativeHeight = (double) opts.outHeight / opts.outWidth;
-        int currentHeight = relativeHeight > 1.0 ? opts.outHeight : opts.outWidth;
+        int longerSide = relativeHeight > 1.0 ? opts.outHeight : opts.outWidth;
         int sampleSize = 1;
 
         // Each decode consumes its stream, so a fresh stream is opened before every further
         // decode.
         inputStream = getContentResolver().openInputStream(mImageUri);
-        while (currentHeight > PREVIEW_HEIGHT) {
+        while (longerSide > PREVIEW_HEIGHT) {
             sampleSize = sampleSize + 1;
             opts.inSampleSize = sampleSize;
             BitmapFactory.decodeStream(inputStream, null, opts);
-            currentHeight = relativeHeight > 1.0 ? opts.outHeight : opts.outWidth;
+            longerSide = relativeHeight > 1.0 ? opts.outHeight : opts.outWidth;
             closeQuietly(inputStream);
             inputStream = getContentResolver().openInputStream(mImageUri);
         }
