@@ -711,7 +711,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
         } else if (requestCode == 1) {
 
             // Result was Save
-            if (resultCode == 1) {
+            if (resultCode == Activity.RESULT_FIRST_USER) {
 
                 // photoUris is normally allocated by setMaxImageSize, which runs when a subcategory
                 // is picked; when it never ran, it is created here like the other arrays.
@@ -761,7 +761,7 @@ public class DocumentUploadActivity extends BaseServicesActivity implements ITag
         } else if (requestCode == 4) {
 
             // Result was Save
-            if (resultCode == 1) {
+            if (resultCode == Activity.RESULT_FIRST_USER) {
                 // ImageSelection is the slot index sent by documentTypeClickListener.
                 captions[data.getIntExtra("ImageSelection", 0)] = data.getStringExtra("CaptionText");
                 imageListAdapter.notifyDataSetChanged();
