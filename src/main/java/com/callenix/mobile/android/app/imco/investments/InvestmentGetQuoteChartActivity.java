@@ -3186,7 +3186,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 			if (ApplicationSession.getInstance().isDemoMode()) {
 				// Demo mode loads a response from a file keyed by timeRange and passes it straight
 				// to onResponse.
-				USAAServiceResponse response = (USAAServiceResponse) DemoDataHelper.getResponseFromFile(getApplicationContext(), timeRange, InvestmentChartRecord[].class);
+				USAAServiceResponse response = DemoDataHelper.getResponseFromFile(getApplicationContext(), timeRange, InvestmentChartRecord[].class);
 				onResponse(sr, response);
 			} else {
 				// If the data wasn't found in the cache then we still need to
