@@ -279,7 +279,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 		// fetch.
 		investmentProfile = null;
 		analystRecommendation = null;
-		invoker = (ClientServicesInvoker) ClientServicesInvoker.getInstance();
+		invoker = ClientServicesInvoker.getInstance();
 		USAAServiceAggregateRequest aggRequest = createAggregatedProfileRequest();
 
 		if (ApplicationSession.getInstance().isDemoMode()) {
@@ -352,7 +352,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("symbol", stockSymbol);
 
-		invoker = (ClientServicesInvoker) ClientServicesInvoker.getInstance();
+		invoker = ClientServicesInvoker.getInstance();
 		String serviceURL;
 		if (AuthenticationManager.getInstance().shouldShowLoggedOnUI())
 			serviceURL = "/inet/imco_accountmaint/";
@@ -377,7 +377,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("symbol", stockSymbol);
 
-		invoker = (ClientServicesInvoker) ClientServicesInvoker.getInstance();
+		invoker = ClientServicesInvoker.getInstance();
 		String serviceURL;
 		if (AuthenticationManager.getInstance().shouldShowLoggedOnUI())
 			serviceURL = "/inet/imco_accountmaint/";
@@ -414,7 +414,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 				populateStockDataUI();
 			}
 			if ("analystRecommendationRequest".equals(response.getRequestID())) {
-				analystRecommendation = (InvestmentAnalystRecommendation[]) (InvestmentAnalystRecommendation[]) response.getResponseObject();
+				analystRecommendation = (InvestmentAnalystRecommendation[]) response.getResponseObject();
 				populateAnalystRatings();
 				Logger.v("ANALYST RECOMMENDATION RESPONSE...");
 			}
@@ -941,7 +941,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 	 */
 	private void hideViews(int... viewsIds) {
 		for (int viewId : viewsIds) {
-			View v = (View) findViewById(viewId);
+			View v = findViewById(viewId);
 			if (v != null) {
 				v.setVisibility(View.GONE);
 			}
