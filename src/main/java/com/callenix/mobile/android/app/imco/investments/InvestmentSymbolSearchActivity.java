@@ -62,12 +62,12 @@ public class InvestmentSymbolSearchActivity extends BaseServicesActivity
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent i = new Intent();
-			i.putExtra("symbol", ((SymbolDO) adapter.getItem(position))
+			i.putExtra("symbol", adapter.getItem(position)
 					.getSymbol());
 			// The security name is returned in upper case.
-			i.putExtra("securityName", ((SymbolDO) adapter.getItem(position))
+			i.putExtra("securityName", adapter.getItem(position)
 					.getName().toUpperCase());
-			i.putExtra("securityType", ((SymbolDO) adapter.getItem(position))
+			i.putExtra("securityType", adapter.getItem(position)
 					.getSecurityType());
 
 			// When hosted inside a parent activity, the result must be set on the parent for the
