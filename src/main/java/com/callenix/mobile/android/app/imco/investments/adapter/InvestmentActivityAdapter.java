@@ -13,7 +13,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.imco.investments.dataobjects.InvestmentActivityDateGroup;
-import com.callenix.mobile.android.app.imco.investments.dataobjects.InvestmentActivityEntry;
 import com.callenix.mobile.android.app.imco.investments.dataobjects.InvestmentSubfields;
 import com.callenix.mobile.android.app.imco.investments.util.InvestmentStringFormatter;
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -108,8 +107,8 @@ public class InvestmentActivityAdapter extends BaseExpandableListAdapter {
     		return new View(context);
     	}
     	
-    	// Entries are cast to InvestmentActivityEntry, so every child in a date group must be one.
-    	InvestmentSubfields[] subFields = ((InvestmentActivityEntry) groupEntries.get(groupPosition).getEntries().get(childPosition)).getSubFields();
+    	// Every child in a date group is an InvestmentActivityEntry (the list's element type).
+    	InvestmentSubfields[] subFields = groupEntries.get(groupPosition).getEntries().get(childPosition).getSubFields();
     	       	
     	Boolean haveStatus = false;
     	
@@ -126,9 +125,9 @@ public class InvestmentActivityAdapter extends BaseExpandableListAdapter {
     	}
     	
     	Logger.v("InvestmentActivityAdapter : groupEntries.get(group).getEntries().get(position).getActDesc() == " +
-    		((InvestmentActivityEntry) groupEntries.get(groupPosition).getEntries().get(childPosition)).getActDesc());
+    		groupEntries.get(groupPosition).getEntries().get(childPosition).getActDesc());
     	//set the text string of the guide text
-    	guideText.setText(((InvestmentActivityEntry) groupEntries.get(groupPosition).getEntries().get(childPosition)).getActDesc());
+    	guideText.setText(groupEntries.get(groupPosition).getEntries().get(childPosition).getActDesc());
     	    	
     	// One table row is added per subfield, in array order, so the table lists fields in the
     	// order the entry supplies them.
@@ -277,7 +276,7 @@ public class InvestmentActivityAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
     	
-    	InvestmentSubfields[] subFields = ((InvestmentActivityEntry) groupEntries.get(groupPosition).getEntries().get(childPosition)).getSubFields();
+    	InvestmentSubfields[] subFields = groupEntries.get(groupPosition).getEntries().get(childPosition).getSubFields();
     	
     	for (int i = 0; i < subFields.length ; i++){
     		if("Status".equals(subFields[i].getName())){
