@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.callenix.mobile.android.app.common.popups.GlossaryPopupActivity;
 import com.callenix.mobile.android.app.imco.investments.dataobjects.InvestmentGlossary;
 import com.callenix.mobile.android.app.imco.investments.dataobjects.InvestmentPositionDetails;
-import com.callenix.mobile.android.app.imco.investments.dataobjects.InvestmentPositionDetails.InvestmentPositionDetailRow;
 import com.callenix.mobile.android.usaa.R;
 
 import java.util.ArrayList;
@@ -69,26 +68,26 @@ public class InvestmentPositionDetailAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.investment_130_detail_value_2_tv);
 		final ImageView infoImage = (ImageView) view
 				.findViewById(R.id.investment_130_position_info_icon);
-		label.setText(((InvestmentPositionDetailRow) details.get(groupPosition)
-				.getDetailRow().get(childPosition)).getLabel());
+		label.setText(details.get(groupPosition)
+				.getDetailRow().get(childPosition).getLabel());
 
-		value.setText(((InvestmentPositionDetailRow) details.get(groupPosition)
-				.getDetailRow().get(childPosition)).getValue());
+		value.setText(details.get(groupPosition)
+				.getDetailRow().get(childPosition).getValue());
 		// Only a null second value hides its view. An empty string keeps it visible with no text.
-		if(((InvestmentPositionDetailRow) details.get(groupPosition)
-				.getDetailRow().get(childPosition)).getValue2()!=null)
-		value2.setText(((InvestmentPositionDetailRow) details.get(groupPosition)
-				.getDetailRow().get(childPosition)).getValue2());
+		if(details.get(groupPosition)
+				.getDetailRow().get(childPosition).getValue2()!=null)
+		value2.setText(details.get(groupPosition)
+				.getDetailRow().get(childPosition).getValue2());
 		else
 			value2.setVisibility(View.GONE);
 		
 		// The info icon is made visible only for rows with a glossary term. Other rows keep the
 		// layout's visibility for the icon.
-		if (((InvestmentPositionDetailRow) details.get(groupPosition)
-				.getDetailRow().get(childPosition)).getGlossaryTerm() != null) {
+		if (details.get(groupPosition)
+				.getDetailRow().get(childPosition).getGlossaryTerm() != null) {
 
-			final InvestmentGlossary glossary = ((InvestmentPositionDetailRow) details
-					.get(groupPosition).getDetailRow().get(childPosition))
+			final InvestmentGlossary glossary = details
+					.get(groupPosition).getDetailRow().get(childPosition)
 					.getGlossaryTerm();
 			infoImage.setVisibility(View.VISIBLE);
 			infoImage.setOnClickListener(new View.OnClickListener() {
