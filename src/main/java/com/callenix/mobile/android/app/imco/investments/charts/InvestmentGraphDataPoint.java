@@ -67,7 +67,7 @@ public class InvestmentGraphDataPoint extends GraphViewData {
 		mSecurityType = securityType;
 		this.epoch = epoch;
 		// epoch is in seconds. For example, 1,000,000,000 s becomes 1,000,000,000,000 ms.
-		Date date = new Date((long) epoch * 1000);
+		Date date = new Date(epoch * 1000);
 		tradingDate = date;
 
 		SimpleDateFormat sdf;
