@@ -1168,7 +1168,7 @@ public class InvestmentPlaceTradeActivity extends BaseServicesActivity implement
 			String totalAmount, String gainLossAmount, String statusText,
 			String orderNumber, Date accountLastUpdated) {
 		setResult(RESULT_OK);
-		final View middleLinearLayout = (View) findViewById(R.id.place_a_trade_middle_linear_layout);
+		final View middleLinearLayout = findViewById(R.id.place_a_trade_middle_linear_layout);
 		middleLinearLayout.setPadding(
 				middleLinearLayout.getPaddingLeft(), 0,
 				middleLinearLayout.getPaddingRight(),
