@@ -138,8 +138,8 @@ public class InvestmentAccountBalanceActivity extends BaseServicesActivity imple
     public void updateData() {
         if (this.balances != null && this.balances.getBalances() != null) {
             ExpandableListView list = (ExpandableListView) findViewById(R.id.balance_list);
-            // 8 is View.GONE. Hides any no-data text left by an earlier response.
-            findViewById(R.id.no_balance_data).setVisibility(8);
+            // Hides any no-data text left by an earlier response.
+            findViewById(R.id.no_balance_data).setVisibility(View.GONE);
             // The footer is added before the first setAdapter call. Older ListView versions reject
             // addFooterView after an adapter is set. The flag keeps refreshes from stacking
             // duplicate footers.
@@ -168,7 +168,7 @@ public class InvestmentAccountBalanceActivity extends BaseServicesActivity imple
      * refreshes do not update it. With no balances, the layout's default text remains.
      */
     private View getFooterView() {
-        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View footer = inflater.inflate(R.layout.imco_account_balances_disclaimer_block, null);
         if (this.balances != null) {
             TextView disclaimerText = (TextView) footer.findViewById(R.id.disclaimerDetails);
@@ -203,10 +203,10 @@ public class InvestmentAccountBalanceActivity extends BaseServicesActivity imple
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         InvestmentAccountDetailsActivity parentActivity;
         Logger.v("InvestmentAccountPosition keyCode=" + keyCode);
-        // 82 is KeyEvent.KEYCODE_MENU and 4 is KEYCODE_BACK. Both cast the parent to
+        // Menu and Back both cast the parent to
         // InvestmentAccountDetailsActivity. Menu toggles the parent's drop-down; Back only closes
         // it, and otherwise falls through to default handling.
-        if (keyCode == 82 && getParent() != null) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && getParent() != null) {
             parentActivity = (InvestmentAccountDetailsActivity) getParent();
             if (parentActivity.getActionBarCompat() != null && parentActivity.getActionBarCompat().isOpen()) {
                 parentActivity.animateDropDownClosed();
@@ -216,7 +216,7 @@ public class InvestmentAccountBalanceActivity extends BaseServicesActivity imple
                 parentActivity.animateDropDownOpen();
                 return true;
             }
-        } else if (keyCode == 4 && getParent() != null) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
             parentActivity = (InvestmentAccountDetailsActivity) getParent();
             if (parentActivity.getActionBarCompat() != null && parentActivity.getActionBarCompat().isOpen()) {
                 parentActivity.animateDropDownClosed();
@@ -229,8 +229,7 @@ public class InvestmentAccountBalanceActivity extends BaseServicesActivity imple
     private void showNoBalancesText() {
         TextView noBalanceDataTV = (TextView) findViewById(R.id.no_balance_data);
         noBalanceDataTV.setText("No Balance Data Available at this time.");
-        // 0 is View.VISIBLE.
-        noBalanceDataTV.setVisibility(0);
+        noBalanceDataTV.setVisibility(View.VISIBLE);
     }
 
     @Override
