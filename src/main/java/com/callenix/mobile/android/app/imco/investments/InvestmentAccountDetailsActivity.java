@@ -125,10 +125,10 @@ public class InvestmentAccountDetailsActivity extends BaseTabActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Acts only for request code 37 with RESULT_OK (-1), and only while the Activity tab is
+        // Acts only for request code 37 with RESULT_OK, and only while the Activity tab is
         // current. It reloads that tab using the per-page constant, "1" and the regid from this
         // activity's intent.
-        if (37 == requestCode && -1 == resultCode && (this.mLocalActivityManager.getCurrentActivity() instanceof InvestmentAccountActivity)) {
+        if (37 == requestCode && RESULT_OK == resultCode && (this.mLocalActivityManager.getCurrentActivity() instanceof InvestmentAccountActivity)) {
             ((InvestmentAccountActivity) this.mLocalActivityManager.getCurrentActivity()).getActivityData(InvestmentConstants.INVESTMENT_ITEMS_PER_PAGE, "1", getIntent().getStringExtra("regid"), true);
         }
         super.onActivityResult(requestCode, resultCode, data);
