@@ -81,7 +81,7 @@ public class InvestmentAddToWatchlistActivity extends BaseServicesActivity {
 	public void getWatchlists() {
 
 		// Call the service to get the data
-		listview.setVisibility(4);
+		listview.setVisibility(View.INVISIBLE);
 		
 		progressBar.setVisibility(View.VISIBLE);
 
@@ -188,7 +188,7 @@ public class InvestmentAddToWatchlistActivity extends BaseServicesActivity {
 	public void onErrorResponse(USAAServiceRequest request,
 			USAAServiceInvokerException ex) {
 		// Hides the progress bar. Dismissing the alert closes the activity.
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 		DialogHelper.showAlertDialog(this, "", "Could not retrieve Watchlists.", -1,
 				new DialogInterface.OnClickListener() {
 
@@ -297,7 +297,7 @@ public class InvestmentAddToWatchlistActivity extends BaseServicesActivity {
 									.getWatchLists()));
 				} else {
 					noDataTextView.setVisibility(View.VISIBLE);
-					listview.setVisibility(4);
+					listview.setVisibility(View.INVISIBLE);
 				}
 
 		}
