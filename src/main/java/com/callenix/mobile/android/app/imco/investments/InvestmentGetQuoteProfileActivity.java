@@ -600,9 +600,9 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 						// array the field holds at that moment. If two entries carry the same
 						// analyst name, the later one overwrites the text and the tag.
 						argusDownloadReportTextView.setTag(Integer.valueOf(i));
-						// 0 is View.VISIBLE. This re-shows a link that an earlier call may have
+						// This re-shows a link that an earlier call may have
 						// set to GONE.
-						argusDownloadReportTextView.setVisibility(0);
+						argusDownloadReportTextView.setVisibility(View.VISIBLE);
 						argusDownloadReportTextView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -616,7 +616,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 					}
 					if(!StringFunctions.isNullOrEmpty(analystRecommendation[i].getLearnLink())) {
 						argusHowToReadReportTextView.setTag(Integer.valueOf(i));
-						argusHowToReadReportTextView.setVisibility(0);
+						argusHowToReadReportTextView.setVisibility(View.VISIBLE);
 						argusHowToReadReportTextView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -654,7 +654,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 					}
 					if(!StringFunctions.isNullOrEmpty(analystRecommendation[i].getDownloadLink())) {
 						marketGraderDownloadReportTextView.setTag(Integer.valueOf(i));
-						marketGraderDownloadReportTextView.setVisibility(0);
+						marketGraderDownloadReportTextView.setVisibility(View.VISIBLE);
 						marketGraderDownloadReportTextView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -668,7 +668,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 					}
 					if(!StringFunctions.isNullOrEmpty(analystRecommendation[i].getLearnLink())) {
 						marketGraderHowToReadReportTextView.setTag(Integer.valueOf(i));
-						marketGraderHowToReadReportTextView.setVisibility(0);
+						marketGraderHowToReadReportTextView.setVisibility(View.VISIBLE);
 						marketGraderHowToReadReportTextView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -697,7 +697,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 					}
 					if(!StringFunctions.isNullOrEmpty(analystRecommendation[i].getDownloadLink())) {
 						marketEdgeDownloadReportTextView.setTag(Integer.valueOf(i));
-						marketEdgeDownloadReportTextView.setVisibility(0);
+						marketEdgeDownloadReportTextView.setVisibility(View.VISIBLE);
 						marketEdgeDownloadReportTextView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -711,7 +711,7 @@ public class InvestmentGetQuoteProfileActivity extends BaseServicesActivity impl
 					}
 					if(!StringFunctions.isNullOrEmpty(analystRecommendation[i].getLearnLink())) {
 						marketEdgeHowToReadReportTextView.setTag(Integer.valueOf(i));
-						marketEdgeHowToReadReportTextView.setVisibility(0);
+						marketEdgeHowToReadReportTextView.setVisibility(View.VISIBLE);
 						marketEdgeHowToReadReportTextView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
