@@ -247,8 +247,8 @@ public class InvestmentAccountBalanceActivity extends BaseServicesActivity imple
     }
 
     private void toggleBottomButtons() {
-        // Orientation 1 is portrait. The container is VISIBLE (0) in portrait or on extra-large
-        // screens, otherwise GONE (8).
-        findViewById(R.id.getquotebutton_container).setVisibility((this.orientation == 1 || DeviceProperties.isXlargeScreen()) ? 0 : 8);
+        // The container is VISIBLE in portrait or on extra-large
+        // screens, otherwise GONE.
+        findViewById(R.id.getquotebutton_container).setVisibility((this.orientation == Configuration.ORIENTATION_PORTRAIT || DeviceProperties.isXlargeScreen()) ? View.VISIBLE : View.GONE);
     }
 }
