@@ -70,23 +70,23 @@ public class InvestmentQuoteDetailPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-		arg0.removeView((View) arg2);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup arg0, int arg1) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rawView = inflater.inflate(pageIds[arg1], null);
-		pageViews[arg1] = rawView;
+		View rawView = inflater.inflate(pageIds[position], null);
+		pageViews[position] = rawView;
 
-		View view = buildView(rawView, arg1);
+		View view = buildView(rawView, position);
 
 		if (view != null) {
 			// isViewFromObject matches by identity, so the object returned below must be this same
 			// added view.
-			arg0.addView(view, 0);
+			container.addView(view, 0);
 		}
 
 		// buildView can return a replacement such as the unavailable text. The pager then holds
@@ -424,8 +424,8 @@ public class InvestmentQuoteDetailPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == ((View) arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return view == ((View) object);
 	}
 
 	/**
