@@ -219,12 +219,12 @@ public class InvestmentHubWatchlistActivity extends BaseServicesActivity
 
         // Resets every dot to gray, then whitens the selected one. This relies on pageIndicator
         // having been built from the current adapter's count.
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < pageIndicator.length; i++) {
                 pageIndicator[i] // Default to gray
                         .setImageResource(R.drawable.imco_ci_gray_page_indicator);
 
-                if (i == arg0) {
+                if (i == position) {
                     pageIndicator[i]
                             .setImageResource(R.drawable.imco_ci_white_page_indicator);
                 }
