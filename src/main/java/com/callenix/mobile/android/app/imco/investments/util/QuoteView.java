@@ -96,14 +96,14 @@ public class QuoteView extends LinearLayout implements ViewPager.OnPageChangeLis
 	/**
 	 * Shows a loading image for the details
 	 * 
-	 * @param b
+	 * @param loading
 	 */
-	public void showLoading(boolean b) {
+	public void showLoading(boolean loading) {
 		// The progress bar and pager are always shown opposite each other, and the pager is
 		// disabled while loading.
-		progressBar.setVisibility(b ? VISIBLE : INVISIBLE);
-		viewPager.setVisibility(b ? INVISIBLE : VISIBLE);
-		viewPager.setEnabled(!b);
+		progressBar.setVisibility(loading ? VISIBLE : INVISIBLE);
+		viewPager.setVisibility(loading ? INVISIBLE : VISIBLE);
+		viewPager.setEnabled(!loading);
 	}
 
 	/**
