@@ -459,11 +459,11 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 					// Tests if the response object from the service is of type
 					// InvestmentChartRecord[], which it's supposed to be.
 					if (response.getResponseObject() instanceof InvestmentChartRecord[]) {
-						InvestmentChartRecord[] sre = (InvestmentChartRecord[]) response.getResponseObject();
+						InvestmentChartRecord[] chartRecords = (InvestmentChartRecord[]) response.getResponseObject();
 
 						// A response in which no record has a volume is treated the same as an
 						// empty one.
-						if (sre.length == 0 || isFillDataOnly(sre)) {
+						if (chartRecords.length == 0 || isFillDataOnly(chartRecords)) {
 							// No Data to Display...
 							displayNoAvailableDataMessage(mChartsLinearLayout);
 							return;
@@ -472,8 +472,8 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 						TimeFrame timeFrame = mTimeFrame;
 
 						List<InvestmentGraphDataPoint> result = new ArrayList<InvestmentGraphDataPoint>();
-						if (sre != null && result != null) {
-							result = fillInMissingIntervals(timeFrame, result, sre);
+						if (chartRecords != null && result != null) {
+							result = fillInMissingIntervals(timeFrame, result, chartRecords);
 						}
 
 						// Populate the graphSeries list
@@ -501,11 +501,11 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 					// Tests if the response object from the service is of type
 					// InvestmentChartRecord[], which it's supposed to be.
 					if (response.getResponseObject() instanceof InvestmentChartRecord[]) {
-						InvestmentChartRecord[] sre = (InvestmentChartRecord[]) response.getResponseObject();
+						InvestmentChartRecord[] chartRecords = (InvestmentChartRecord[]) response.getResponseObject();
 
 						// Unlike the standard branch, indicator data made only of filled-in points
 						// is still drawn.
-						if (sre.length == 0) {
+						if (chartRecords.length == 0) {
 							// No Data to Display...
 							displayNoAvailableDataMessage(mChartsLinearLayout);
 							return;
@@ -514,8 +514,8 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 						TimeFrame timeFrame = mTimeFrame;
 
 						List<InvestmentGraphDataPoint> result = new ArrayList<InvestmentGraphDataPoint>();
-						if (sre != null && result != null) {
-							result = fillInMissingIntervals(timeFrame, result, sre);
+						if (chartRecords != null && result != null) {
+							result = fillInMissingIntervals(timeFrame, result, chartRecords);
 						}
 
 						// Populate the graphSeries list
@@ -542,13 +542,13 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 						// A non-aggregated comparison response rebuilds only the comparison
 						// series. The main series is whatever the last aggregated response left in
 						// comparisonMainSeries.
-						InvestmentChartRecord[] sre = (InvestmentChartRecord[]) response.getResponseObject();
+						InvestmentChartRecord[] chartRecords = (InvestmentChartRecord[]) response.getResponseObject();
 
 						TimeFrame timeFrame = mTimeFrame;
 
 						List<InvestmentGraphDataPoint> result = new ArrayList<InvestmentGraphDataPoint>();
-						if (sre != null && result != null) {
-							result = fillInMissingIntervals(timeFrame, result, sre);
+						if (chartRecords != null && result != null) {
+							result = fillInMissingIntervals(timeFrame, result, chartRecords);
 						}
 
 						convertToComparisonDataPointList(result);
@@ -668,23 +668,23 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 	 * 
 	 * @param timeFrame
 	 * @param result
-	 * @param sre
+	 * @param chartRecords
 	 * @return
 	 */
-	private List<InvestmentGraphDataPoint> fillInMissingIntervals(TimeFrame timeFrame, List<InvestmentGraphDataPoint> result, InvestmentChartRecord[] sre) {
+	private List<InvestmentGraphDataPoint> fillInMissingIntervals(TimeFrame timeFrame, List<InvestmentGraphDataPoint> result, InvestmentChartRecord[] chartRecords) {
 		InvestmentGraphDataPoint previousPoint = null;
 
 		// This is the x value that increases by one for every data point
 		int x = 0;
 
-		for (int i = 0; i < sre.length; i++) {
+		for (int i = 0; i < chartRecords.length; i++) {
 			// x counts only the records actually added, so a null record leaves no gap in x.
-			if (sre[i] == null) {
+			if (chartRecords[i] == null) {
 				continue;
 			}
 
 			// Creating a data point from the response
-			InvestmentGraphDataPoint data = createInvestmentGraphDataPoint(sre[i], x, timeFrame);
+			InvestmentGraphDataPoint data = createInvestmentGraphDataPoint(chartRecords[i], x, timeFrame);
 			if (data.getVolume() == null) {
 				if (previousPoint != null) {
 					// If the volume is not present then we need to "fill in"
