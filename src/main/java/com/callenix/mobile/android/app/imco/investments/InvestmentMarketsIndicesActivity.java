@@ -255,14 +255,7 @@ public class InvestmentMarketsIndicesActivity extends BaseServicesActivity imple
     @Override
     public PageTypeDO getPageInfo() {
 
-        final String p1 = "adv";
-        final String p2 = "inv";
-        final String p3 = "n_a";
-        final String p4 = "n_a";
-        final String p5 = "n_a";
-        final String p6 = "n_a";
-        final String p7 = "investments_indices";
-        final PageTypeDO pt = new PageTypeDO(p1, p2, p3, p4, p5, p6, p7);
+        final PageTypeDO pt = new PageTypeDO("adv", "inv", "n_a", "n_a", "n_a", "n_a", "investments_indices");
         return pt;
     }
 
