@@ -1570,7 +1570,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 	}
 
 	// Suffixes for thousands, millions, billions and trillions
-	private static char[]	c	= new char[] { 'k', 'm', 'b', 't' };
+	private static char[]	suffixes	= new char[] { 'k', 'm', 'b', 't' };
 
 	/**
 	 * Used to calculate readable formatted numbers on the vertical axis where
@@ -1587,7 +1587,7 @@ public class InvestmentGetQuoteChartActivity extends BaseServicesActivity implem
 		// show "12k". 2500000 gives 2500.0, which recurses to "2.5m".
 		double d = ((long) n / 100) / 10.0;
 		boolean isRound = (d * 10) % 10 == 0;
-		return (d < 1000 ? ((d > 99.9 || isRound || (!isRound && d > 9.99) ? (int) d * 10 / 10 : d + "") + "" + c[iteration]) : formatNumber(d, iteration + 1));
+		return (d < 1000 ? ((d > 99.9 || isRound || (!isRound && d > 9.99) ? (int) d * 10 / 10 : d + "") + "" + suffixes[iteration]) : formatNumber(d, iteration + 1));
 	}
 
 	/**
