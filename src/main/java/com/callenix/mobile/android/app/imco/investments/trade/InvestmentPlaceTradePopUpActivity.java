@@ -36,8 +36,8 @@ public class InvestmentPlaceTradePopUpActivity extends BaseActivity {
 		setContentView(R.layout.investment_trade_broker_popup);
 		context = this;
 
-		final Intent ival = getIntent();
-		parentRow = (TradeRow) ival.getSerializableExtra("ParentRow");
+		final Intent intent = getIntent();
+		parentRow = (TradeRow) intent.getSerializableExtra("ParentRow");
 
 		// The popup needs at least one action, because getAction()[0] is read throughout. Without
 		// one, it returns RESULT_CANCELED with no data.
