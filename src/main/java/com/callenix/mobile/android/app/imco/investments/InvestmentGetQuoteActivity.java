@@ -539,7 +539,7 @@ public class InvestmentGetQuoteActivity extends BaseTabActivity implements IHasR
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean someValue = true;
+        boolean handled = true;
 
         // Unless the screen was opened from an option chain, the back key does not leave this
         // screen. It marks the in-flight quote request to be ignored and reopens the symbol
@@ -550,9 +550,9 @@ public class InvestmentGetQuoteActivity extends BaseTabActivity implements IHasR
             requestsToIgnore.add(currentRequest);   // we're ignoring the current request because we hit the back button.
             launchSymbolSearch();   // launch the search activity.
         } else {
-            someValue = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return someValue;
+        return handled;
     }
 
     /**
