@@ -593,7 +593,7 @@ public class ActionBarController {
         ArrayList<String> dropDownItems = new ArrayList<String>();
         
         for (int i = 0; i < acMenu.size(); i++) {
-            MenuItem item = (MenuItem) acMenu.getItem(i);
+            MenuItem item = acMenu.getItem(i);
             
             // "Log Off" is left out unless the logged-on UI should show; the match ignores case.
             if ((AuthenticationManager.getInstance().shouldShowLoggedOnUI()) || 
