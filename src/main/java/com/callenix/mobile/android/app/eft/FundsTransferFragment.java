@@ -221,7 +221,7 @@ public class FundsTransferFragment extends BaseFragmentInfrastructure implements
       {
 
          // Check the list item to see if it is CheckCapture (Deposit a check)
-         if (getResources().getString(R.string.checkcapture_menu_txt).equals(((USAAMenuItem) transferdepositListAdapter.getItem(position)).getTitle())
+         if (getResources().getString(R.string.checkcapture_menu_txt).equals(transferdepositListAdapter.getItem(position).getTitle())
                // Check if the device has an autofocus rear camera
                && !DeviceProperties.hasRearFacingCameraWithAutoFocusLens()
                // Check if the device has a rear camera
@@ -251,7 +251,7 @@ public class FundsTransferFragment extends BaseFragmentInfrastructure implements
 
          // Links containing "Activity" start that class directly. All others open
          // FundsTransferSubmenuActivity for this row. A null app link throws NullPointerException.
-         final USAAMenuItem listItem = (USAAMenuItem) transferdepositListAdapter.getItem(position);
+         final USAAMenuItem listItem = transferdepositListAdapter.getItem(position);
 
          try
          {
