@@ -115,7 +115,7 @@ public class PayBillsTransactionDetailsFragment extends Fragment implements
 				.findViewById(R.id.billPayTransactionDetailFragmentBackgroundImage);
 		headerTextView = (TextView) view
 				.findViewById(R.id.headerTransactionDetailsDate);
-		separatorView = (View) view.findViewById(R.id.headerTransactionDetailsSeparateLine);
+		separatorView = view.findViewById(R.id.headerTransactionDetailsSeparateLine);
 		doneButton = (Button) view
 				.findViewById(R.id.billPayTransactionDetailsDoneButton);
 		headerView = (LinearLayout) view.findViewById(R.id.paybills_header_view);
@@ -446,7 +446,7 @@ public class PayBillsTransactionDetailsFragment extends Fragment implements
 								bottomDevider.setVisibility(View.GONE);
 							}
 							if (PayBillsTransactionDetailsFragment.this.doneButton != null) {
-								((Button) PayBillsTransactionDetailsFragment.this.doneButton)
+								PayBillsTransactionDetailsFragment.this.doneButton
 										.setVisibility(View.GONE);
 							}
 						}
@@ -505,7 +505,7 @@ public class PayBillsTransactionDetailsFragment extends Fragment implements
 											.setVisibility(View.VISIBLE);
 								}
 								if (PayBillsTransactionDetailsFragment.this.doneButton != null) {
-									((Button) PayBillsTransactionDetailsFragment.this.doneButton)
+									PayBillsTransactionDetailsFragment.this.doneButton
 											.setVisibility(View.VISIBLE);
 								}
 							}
@@ -756,7 +756,7 @@ public class PayBillsTransactionDetailsFragment extends Fragment implements
 			allitemsheight += headerView.getMeasuredHeight();
 		}
 	}
-		View lineBreak = (View)view.findViewById(R.id.headerTransactionDetailsSeparateLine);
+		View lineBreak = view.findViewById(R.id.headerTransactionDetailsSeparateLine);
 		// The separator has no drawing cache here. It is drawn into its own bitmap, over its
 		// background if it has one and over white otherwise.
 		Bitmap returnedBitmap = Bitmap.createBitmap(lineBreak.getWidth(), 
