@@ -128,7 +128,7 @@ public class PayBillsSortBillsFragment extends Fragment implements AdapterView.O
         View mainView = inflater.inflate(R.layout.fragment_pay_bills_sort_bills, null);
         sortbillsListView = (ListView) mainView.findViewById(R.id.pay_bills_sort_bills_list);
         headerText = (TextView) mainView.findViewById(R.id.pay_bills_header_text);
-        headerDivider = (View) mainView.findViewById(R.id.pay_bills_header_text);
+        headerDivider = mainView.findViewById(R.id.pay_bills_header_text);
         // The order of strSortEntries fixes the click positions that sortBills and
         // PayBillsSortComparator map to fields, so reordering the entries changes which field each
         // case sorts on.
