@@ -593,7 +593,7 @@ public class PayBillsActivityListFragment extends Fragment implements IClientSer
 			if  (userActed && selectedFilterBySpinnerPosition != position) {
 				selectedFilterBySpinnerPosition = position;
 				if (accountsAdapter != null){
-					selectedAccount = (BillPayAccountDO) accountsAdapter.getItem(position);
+					selectedAccount = accountsAdapter.getItem(position);
 				}
 
 				if (selectedAccount != null) {
