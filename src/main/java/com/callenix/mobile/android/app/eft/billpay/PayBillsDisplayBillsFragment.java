@@ -298,7 +298,7 @@ public class PayBillsDisplayBillsFragment extends Fragment implements
 		// null when there is no response. After a successful update only a server message is shown
 		// as a toast.
 		if (response != null) {
-			DisplayMessage [] msg = (DisplayMessage[]) response.getDisplayMessages();	
+			DisplayMessage [] msg = response.getDisplayMessages();	
 			if ((msg != null) && (msg.length > 0) && (msg[0] != null)) {
 				errorMessage = msg[0]
 						.getMsgText();
@@ -327,7 +327,7 @@ public class PayBillsDisplayBillsFragment extends Fragment implements
 				if (request.getOperationName().equals("updateHiddenBillPreferences")) {
 					shouldRefreshBillsWhenDone = true;
 					getActivity().setResult(2);
-					DisplayMessage [] successMsg = (DisplayMessage[]) response.getDisplayMessages();
+					DisplayMessage [] successMsg = response.getDisplayMessages();
 					if ((successMsg != null) && (successMsg.length > 0) && (successMsg[0] != null)) {
 						DialogHelper.showToastMessage(successMsg[0].getMsgText());
 					}
