@@ -270,7 +270,7 @@ public class PayBillsHomeFragment extends Fragment implements ServicesDelegateFr
 		}
 		// Display messages are checked even after a successful response, so an alert can appear on
 		// top of loaded bills.
-		DisplayMessage[] msg = (DisplayMessage[]) response.getDisplayMessages();
+		DisplayMessage[] msg = response.getDisplayMessages();
 		if (msg != null && msg.length > 0 && msg[0] != null) {
 			if (progressBar != null) {
 				progressBar.clearAnimation();
