@@ -204,7 +204,7 @@ public class MoveMoneyFragment extends Fragment implements IClientServicesDelega
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                     Logger.d("fromAccount selected, setting fromAcct" + position);
                     if (position != 0) {
-                        fromAcct = ((MoveMoneyAccountsDO) fromAccountsAdapter.getItem(position));
+                        fromAcct = fromAccountsAdapter.getItem(position);
                         fromSelectedAcccountNumber = fromAcct.getEncryptedFTacctnNbr();
                         int toAccountSelectedPosition = toAccountSpinner.getSelectedItemPosition();
                         // The previous to-selection's encrypted number is read before the rebuild
@@ -299,7 +299,7 @@ public class MoveMoneyFragment extends Fragment implements IClientServicesDelega
                 sendMoneyDetails.setProcessType(3); // funds transfer
                 paypalLogo.setVisibility(View.GONE); //PayPal branding
                 Logger.d("toAccount selected, setting toAcct");
-                toAcct = (MoveMoneyAccountsDO) toAccountsAdapter.getItem(position);
+                toAcct = toAccountsAdapter.getItem(position);
                 // The date field is disabled only on the type 1/2 path. Choosing a to-account
                 // switches back to funds transfer, re-enables it and resets the date to the server
                 // date. Clearing selectedDateCalendar makes the picker open on today again.
