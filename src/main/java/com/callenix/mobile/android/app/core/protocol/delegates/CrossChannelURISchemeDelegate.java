@@ -18,7 +18,7 @@ public class CrossChannelURISchemeDelegate implements IUSAAURISchemeDelegate {
 	@Override
 	public void handleRequest(String compAlias, String action, Map<String, String> context){
 		Intent i = new Intent(BaseApplicationSession.getInstance(), LaunchCrossChannelExternalBrowserActivity.class);
-		i.putExtra(KEY_XCHANNEL, (String)context.get("location"));			
+		i.putExtra(KEY_XCHANNEL, context.get("location"));			
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		BaseApplicationSession.getInstance().startActivity(i);
 	}
