@@ -709,7 +709,7 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
             // Position 0 is not read as an account. Selecting it leaves fromAcct at its previous
             // value, so the details below are still copied from the last real selection.
             if (0 != position) {
-                fromAcct = (MoveMoneyAccountsDO) fromAccountsAdapter.getItem(position);
+                fromAcct = fromAccountsAdapter.getItem(position);
 
                 // The savings notice appears at most once per fragment instance, because
                 // hasShownImportant is only ever set to true, and the retained instance keeps it
