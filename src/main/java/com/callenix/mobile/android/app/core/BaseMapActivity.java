@@ -79,7 +79,7 @@ public class BaseMapActivity extends BaseMapActivityInfrastructure
 		closeTaskOnLogoff = true;
 		returnOnCloseActivity = MyUSAAActivity.class;
 		
-		((android.app.ActionBar)getActionBar()).setDisplayHomeAsUpEnabled(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 	}
 	/**
