@@ -1,5 +1,6 @@
 package com.callenix.mobile.android.app.eft;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -931,7 +932,7 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
         // Request code 14 with result -1 (Activity.RESULT_OK) is a completed pay-someone entry.
         // Any other result for 14 undoes the recipient through paySomeoneInputCanceled.
         if (14 == requestCode) {
-            if (-1 == resultCode) {
+            if (Activity.RESULT_OK == resultCode) {
                 // Requests the send limits (request 2) for the current process type. The response
                 // arrives later and fills the amount limit.
                 sendRequest(2);
@@ -1985,7 +1986,7 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
                      * This method captures the results from launching the send money fragment.
                      */
                     if (14 == requestCode) {
-                        if (-1 == resultCode) {
+                        if (Activity.RESULT_OK == resultCode) {
 
                             paypalLogo.setVisibility(View.VISIBLE);
 
