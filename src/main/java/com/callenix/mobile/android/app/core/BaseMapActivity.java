@@ -346,7 +346,7 @@ public class BaseMapActivity extends BaseMapActivityInfrastructure
 							}
 							// TaskStackBuilder.startActivities needs API 16. Older versions start
 							// the parent and finish this activity.
-							if (android.os.Build.VERSION.SDK_INT >= 16) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 							    TaskStackBuilder.create(this)
 							            .addNextIntentWithParentStack(upIntent)
 							            .startActivities(); 
