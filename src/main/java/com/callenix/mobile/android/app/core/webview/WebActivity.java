@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Picture;
 import android.location.Location;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -104,7 +106,7 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 			webClientName = getIntent().getStringExtra("webClientOverride");
 			
 			if (getIntent().getBooleanExtra("ForceLandscape", false)) {
-				this.setRequestedOrientation(0);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			
 			setContentView(R.layout.web_activity);
@@ -133,7 +135,7 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 			
 			String shouldAdjustSoftInputStringVal = getIntent().getStringExtra("adjustResize");
 			if (null != shouldAdjustSoftInputStringVal && Boolean.parseBoolean(shouldAdjustSoftInputStringVal)){
-			    getWindow().setSoftInputMode(16);
+			    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			}
 			
 			webView = (WebView)findViewById(R.id.web_view);
