@@ -28,10 +28,10 @@ public class ApplicationInitialization
         WebCacheManifestHelper.initWebView();
 		
 		//derives the app package by replacing the last "usaa" in the package name with "app"
-		String temp = ApplicationSession.getInstance().getPackageName().replaceAll("(.*)usaa", "$1app");
+		String appPackage = ApplicationSession.getInstance().getPackageName().replaceAll("(.*)usaa", "$1app");
 		// The greedy group matches up to the last "usaa", so "a.usaa.b.usaa" becomes
 		// "a.usaa.b.app". A name without "usaa" is stored unchanged.
-		ApplicationSession.getInstance().setAppPackage(temp); 
+		ApplicationSession.getInstance().setAppPackage(appPackage); 
 		
 		LocationFacade.createInstance();
     }
