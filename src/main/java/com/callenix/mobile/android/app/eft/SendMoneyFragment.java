@@ -2122,9 +2122,9 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
         if (null != sendMoneyDetails && sendMoneyDetails.getProcessType() == 2) {
             // The current selection is captured before the list changes, and it is restored if
             // that account is still in the list.
-            Object o = null;
+            Object previousSelection = null;
             if (fromAccountSpinner.getSelectedItemPosition() > 0) {
-                o = fromAccountSpinner.getSelectedItem();
+                previousSelection = fromAccountSpinner.getSelectedItem();
             }
 
             fromAccounts.remove(0);
@@ -2137,8 +2137,8 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
             fromAccountsAdapter = new MoveMoneySpinnerAdapter(getActivity(), fromAccounts, "Select Account");
             fromAccountsAdapter.notifyDataSetChanged();
 
-            if (fromAccounts.contains(o)) {
-                fromAccountSpinner.setSelection(fromAccounts.indexOf(o));
+            if (fromAccounts.contains(previousSelection)) {
+                fromAccountSpinner.setSelection(fromAccounts.indexOf(previousSelection));
             } else {
                 fromAccountSpinner.setSelection(0);
             }
