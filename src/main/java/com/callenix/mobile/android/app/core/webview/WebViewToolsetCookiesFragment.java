@@ -97,7 +97,7 @@ public class WebViewToolsetCookiesFragment extends DialogFragment
 	 * the view exists. With a null url the empty string splits into one empty entry, which has no
 	 * '=', so the list ends up empty.
 	 */
-	void setCookiesForUrl(String url, WebFragment w)
+	void setCookiesForUrl(String url, WebFragment webFragment)
 	{
 		// get the cookies as a string first
 		String cookieString = "";
@@ -107,7 +107,7 @@ public class WebViewToolsetCookiesFragment extends DialogFragment
 			cookieString = CookieFacade.getInstance().getCookies(url);
 		}
 
-		this.outerParent = w;
+		this.outerParent = webFragment;
 		
 		// now split to get name/value pairs
 		String [] cookieArray = cookieString.split("[;]");
