@@ -482,13 +482,13 @@ public class BaseMapActivity extends BaseMapActivityInfrastructure
 		return this;
 	}
 	
-	public View setContentViewWithActionBar(int c, CharSequence title){
+	public View setContentViewWithActionBar(int layoutID, CharSequence title){
 		
 		// Created once on first use and reused by later calls.
 		if(actionBar == null){
 			actionBar = new UsaaActionBar(this);
 		}
-		return actionBar.setContentViewWithActionBar(this, c, title, null);
+		return actionBar.setContentViewWithActionBar(this, layoutID, title, null);
 	
 	}
 	
