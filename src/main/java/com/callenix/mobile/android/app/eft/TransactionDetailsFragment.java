@@ -218,10 +218,9 @@ public class TransactionDetailsFragment extends DialogFragment implements IClien
         @Override
         public void onClick(View v) {
           if (fullLayout != null) {
-            View v1 = fullLayout;
-            final Button done = (Button) v1.findViewById(R.id.receiptDone);
-            final TextView save = (TextView) v1.findViewById(R.id.share_external);
-            final ShareView share_view = (ShareView) v1.findViewById(R.id.share_view1);
+            final Button done = (Button) fullLayout.findViewById(R.id.receiptDone);
+            final TextView save = (TextView) fullLayout.findViewById(R.id.share_external);
+            final ShareView share_view = (ShareView) fullLayout.findViewById(R.id.share_view1);
             if (share_view != null) {
               share_view.setVisibility(View.GONE);
             }
@@ -238,12 +237,12 @@ public class TransactionDetailsFragment extends DialogFragment implements IClien
               // rather than to the dialog window. A scrolled receipt is therefore captured whole.
               // The buttons are hidden first so that, being GONE, they take no space in the
               // measured size or the image.
-              v1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
+              fullLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                   .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-              v1.layout(0, 0, v1.getMeasuredWidth(), v1.getMeasuredHeight());
-              int iheight = v1.getMeasuredHeight();
-              int iwidth = v1.getMeasuredWidth();
-              Bitmap bmap = getBitmapFromView(v1, iheight, iwidth);
+              fullLayout.layout(0, 0, fullLayout.getMeasuredWidth(), fullLayout.getMeasuredHeight());
+              int iheight = fullLayout.getMeasuredHeight();
+              int iwidth = fullLayout.getMeasuredWidth();
+              Bitmap bmap = getBitmapFromView(fullLayout, iheight, iwidth);
               // The same file name is used on every save, so each capture overwrites the previous
               // one.
               File file = ShareUtil.savebitmap(bmap, "USAA_RECEIPT_SHARE.PNG");
