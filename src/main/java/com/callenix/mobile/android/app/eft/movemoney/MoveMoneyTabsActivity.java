@@ -247,9 +247,9 @@ public class MoveMoneyTabsActivity extends BaseActivity implements ViewPager.OnP
 	 * Collecting and Maintaining Activity Logs- onPageSelected Event
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// A page whose fragment is neither field, such as the disclosure fragment, is not tracked.
-		Fragment frag = ((MoveMoneyTabsPagerAdapter) tabViewPager.getAdapter()).getItem(arg0);
+		Fragment frag = ((MoveMoneyTabsPagerAdapter) tabViewPager.getAdapter()).getItem(position);
 
 		if (frag == moveMoneyFragment) {
 			PageTypeDO pageDO = new PageTypeDO("mmv", "ent", "ent", "n_a", "n_a", "mmv_ent_xfr", "transfer_start");
