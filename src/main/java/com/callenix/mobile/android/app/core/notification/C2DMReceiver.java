@@ -81,7 +81,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
         int deviceAPILevel = Build.VERSION.SDK_INT;
 		// API 16 and above get the notification cache and the expanded styles; older devices show
 		// only the title and text of the latest push.
-		if (deviceAPILevel >= 16) {
+		if (deviceAPILevel >= Build.VERSION_CODES.JELLY_BEAN) {
 			isJellyBean = true;
 		}
 
