@@ -86,7 +86,7 @@ public class PushNotificationActivity extends BaseServicesActivity implements IC
 		// use notification cache API to clear the notifications if the user is accessing the PushNotification Activity
 	      boolean isJellyBean = false;
 	      int deviceAPILevel = Build.VERSION.SDK_INT;
-	      if (deviceAPILevel >= 16) {
+	      if (deviceAPILevel >= Build.VERSION_CODES.JELLY_BEAN) {
 	    	  isJellyBean = true;
 	      }	
 	      if (isJellyBean) {
