@@ -1012,7 +1012,7 @@ public class BaseActivity extends BaseActivityInfrastructure
 	}
     
     
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	@SuppressWarnings("deprecation")
 	private void handleAppCrashed()
 	{
