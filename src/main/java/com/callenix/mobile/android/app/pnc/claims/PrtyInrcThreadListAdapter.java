@@ -126,13 +126,13 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
         prtyInrcListDataHolder.mConversationThumbnails.setFocusable(false);
         prtyInrcListDataHolder.mNewConversation = (ImageView) listItemView.findViewById(R.id.pnc_claims_main_conversation_new);
         // The reply button is looked up inside the main conversation box, not in the whole row.
-        prtyInrcListDataHolder.mConversationReplyButton = (View) prtyInrcListDataHolder.mMainCoversation.findViewById(R.id.pnc_claims_main_conversation_reply);
+        prtyInrcListDataHolder.mConversationReplyButton = prtyInrcListDataHolder.mMainCoversation.findViewById(R.id.pnc_claims_main_conversation_reply);
         prtyInrcListDataHolder.mConversationReplyButton.setFocusableInTouchMode(false);
         prtyInrcListDataHolder.mConversationReplyButton.setFocusable(false);
         prtyInrcListDataHolder.mFeedbackResponseDescription = (TextView)listItemView.findViewById(R.id.pnc_claims_feedback_response_description);
         prtyInrcListDataHolder.mFeedbackResponseIcon = (ImageView) listItemView.findViewById(R.id.pnc_claims_main_conversation_feedback_response);
         prtyInrcListDataHolder.mProvideFeedbackLayout = (LinearLayout)listItemView.findViewById(R.id.pnc_claims_feedback_layout);
-        prtyInrcListDataHolder.mProvideFeedbackDivider = (View)listItemView.findViewById(R.id.pnc_claims_feedback_divider);
+        prtyInrcListDataHolder.mProvideFeedbackDivider = listItemView.findViewById(R.id.pnc_claims_feedback_divider);
         
         // Initialize the LinearLayout, TextViews, and ImageViews for the TWO POSSIBLE COMMENTS
         prtyInrcListDataHolder.mComment1FeedbackResponseIcon = (ImageView)listItemView.findViewById(R.id.pnc_claims_comment1_feedback_response);
@@ -181,7 +181,7 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
         // The claimFeedback entry is cast to HashMap<String, String>, so a value of any other type
         // fails here with ClassCastException.
         if (null != ((ParentPost) listObject).getContextMap() && null != ((ParentPost) listObject).getContextMap().get("claimFeedback")) {
-            HashMap<String, String> feedbackMap  = (HashMap<String, String>)((ParentPost) listObject).getContextMap().get("claimFeedback");
+            HashMap<String, String> feedbackMap  = ((ParentPost) listObject).getContextMap().get("claimFeedback");
             final String awaitingFeedbackInd = feedbackMap.get("awaitingFeedbackInd");
             final String feedBackResponseIcon = feedbackMap.get("response");
             
@@ -313,7 +313,7 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
                 // Comments only show a thumbUp or thumbDown response; they have no
                 // awaiting-feedback state.
                 if(null != ((ParentPost) listObject).getChildPosts()[0].getContextMap() && null != ((ParentPost) listObject).getChildPosts()[0].getContextMap().get("claimFeedback")) {
-                    final HashMap<String, String> feedbackMap  = (HashMap<String, String>)((ParentPost) listObject).getChildPosts()[0].getContextMap().get("claimFeedback");
+                    final HashMap<String, String> feedbackMap  = ((ParentPost) listObject).getChildPosts()[0].getContextMap().get("claimFeedback");
                     final String feedBackResponseIcon = feedbackMap.get("response");
                     
                     if("thumbUp".equalsIgnoreCase(feedBackResponseIcon)) {
@@ -386,7 +386,7 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
             boolean isComment2Feedback = false;
             
             if(null != ((ParentPost) listObject).getChildPosts()[1].getContextMap() && null != ((ParentPost) listObject).getChildPosts()[1].getContextMap().get("claimFeedback")) {
-                final HashMap<String, String> feedbackMap  = (HashMap<String, String>)((ParentPost) listObject).getChildPosts()[1].getContextMap().get("claimFeedback");
+                final HashMap<String, String> feedbackMap  = ((ParentPost) listObject).getChildPosts()[1].getContextMap().get("claimFeedback");
                 final String feedBackResponseIcon = feedbackMap.get("response");
                 
                if("thumbUp".equalsIgnoreCase(feedBackResponseIcon)) {
