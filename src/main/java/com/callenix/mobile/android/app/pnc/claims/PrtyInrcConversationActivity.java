@@ -184,7 +184,7 @@ public class PrtyInrcConversationActivity extends PrtyInrcBaseActivity implement
                 (mParentPost.getContextMap().get("claimFeedback") != null) ) {
             // Only "thumbUp" or "thumbDown" (any case) marks the post as feedback. Any other value
             // leaves the feedback icon and description hidden.
-            String feedBackResponseIcon = (String)((HashMap<String, String>)mParentPost.getContextMap().get("claimFeedback")).get("response");
+            String feedBackResponseIcon = mParentPost.getContextMap().get("claimFeedback").get("response");
             if ("thumbUp".equalsIgnoreCase(feedBackResponseIcon)) {
                 isConversationFeedback = true;
                 mConversationFeedbackResponseIcon.setImageResource(R.drawable.icon_thumbs_up134_off);
@@ -335,7 +335,7 @@ public class PrtyInrcConversationActivity extends PrtyInrcBaseActivity implement
 
                 while (uploadContextIterator.hasNext()) {
                     String key = uploadContextIterator.next();
-                    String value = (String) mUploadCtx.get(key);
+                    String value = mUploadCtx.get(key);
 
                     paramsVector.add(key + "=" + value);
                 }
