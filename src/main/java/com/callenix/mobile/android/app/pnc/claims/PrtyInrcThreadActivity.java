@@ -242,8 +242,8 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
 		mProgressBar = (ProgressBar) mWallFooter.findViewById(R.id.progress_bottom);
 		mPrtyInrcQuickNavLayout = (LinearLayout) mWallFooter.findViewById(R.id.claims_prty_inrc_quick_nav_layout);
 		mWelcomeMessage = (TextView) mWallHeader.findViewById(R.id.claims_prty_inrc_wall_header_welcome_text);
-		mSubmitPhotosDivider = (View) mWallHeader.findViewById(R.id.claims_prty_inrc_header_divider);
-		mSubmitPhotosSecondDivider = (View) mWallHeader.findViewById(R.id.claims_prty_inrc_submit_photo_layout_second_divider);
+		mSubmitPhotosDivider = mWallHeader.findViewById(R.id.claims_prty_inrc_header_divider);
+		mSubmitPhotosSecondDivider = mWallHeader.findViewById(R.id.claims_prty_inrc_submit_photo_layout_second_divider);
 		mProvideFeedback = (LinearLayout) mWallHeader.findViewById(R.id.claims_prty_inrc_provide_feedback_button_layout);
 	}
 	
@@ -482,9 +482,9 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
 				//Verify that we get a non-null context map
 				if (getPostsResponse.getContextMap() != null) {
 					//Get the map of keys and values for upload for attaching documents to conversation
-					mUploadCtx = (HashMap<String, String>) getPostsResponse.getContextMap().get(PrtyInrcConstants.RESPONSE_UPLOAD_CONTEXT);
+					mUploadCtx = getPostsResponse.getContextMap().get(PrtyInrcConstants.RESPONSE_UPLOAD_CONTEXT);
 					//Get the map of keys and values for feedback on the conversation
-					mFeedbackCtx = (HashMap<String, String>) getPostsResponse.getContextMap().get("feedbackCtx");
+					mFeedbackCtx = getPostsResponse.getContextMap().get("feedbackCtx");
 				}
 				
 				// This repeats the deep-dive test from onCreate until a deep dive has returned. When
@@ -534,7 +534,7 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
 						int currentQuickNavIndex = 0;
 						HashMap<String, String> quickNavs = null;
 						if(getPostsResponse.getContextMap() != null) {
-							quickNavs = (HashMap<String, String>) getPostsResponse.getContextMap().get(PrtyInrcConstants.QUICK_NAVS + currentQuickNavIndex);
+							quickNavs = getPostsResponse.getContextMap().get(PrtyInrcConstants.QUICK_NAVS + currentQuickNavIndex);
 						}
 						
 						//Create a list of Quick Navs
@@ -549,7 +549,7 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
 							pcILSQuickNavigationsVO.setUrl(quickNavs.get(PrtyInrcConstants.ATTRIBUTE_NAVIGATION_URL));
 							
 							mQuickNavsList.add(pcILSQuickNavigationsVO);
-							quickNavs = (HashMap<String, String>) getPostsResponse.getContextMap().get(PrtyInrcConstants.QUICK_NAVS + (++currentQuickNavIndex));
+							quickNavs = getPostsResponse.getContextMap().get(PrtyInrcConstants.QUICK_NAVS + (++currentQuickNavIndex));
 						}
 					
 						buildPageOnFirstLoad();
