@@ -404,7 +404,7 @@ public class PrtyInrcProvideFeedbackActivity extends PrtyInrcBaseActivity{
 				
 				//Before sending the mParentPost with the new childPost linked to it, first need to remove
 				//the element in the contextMap that will prevent doubleFeedback on the previous page that launched this page.
-				((HashMap<String, String>)mParentPost.getContextMap().get("claimFeedback")).remove("awaitingFeedbackInd");
+				mParentPost.getContextMap().get("claimFeedback").remove("awaitingFeedbackInd");
 				
 				//Send the parentPost with the child post object back to the launching activity
 				intent.putExtra(PrtyInrcConstants.UPDATE_PARENT_POST, mParentPost);		
