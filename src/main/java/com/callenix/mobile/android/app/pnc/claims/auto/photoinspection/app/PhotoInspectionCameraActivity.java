@@ -1006,7 +1006,7 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
 			// Centres the flash icon inside the bar. A 99 px bar and a 60 px icon give padding 19
 			// on each side. No padding is set when the icon is taller than the bar.
 			int flashButtonHop = barHeight - flashButtonHeight;
-			int hop = (int) (flashButtonHop / 2);			
+			int hop = flashButtonHop / 2;			
 			if(hop > 0){
 				flashButton.setPadding(hop, hop, hop, hop);
 			}
