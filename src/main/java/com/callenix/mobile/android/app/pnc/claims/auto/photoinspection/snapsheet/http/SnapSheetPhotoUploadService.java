@@ -139,7 +139,7 @@ public class SnapSheetPhotoUploadService {
                 } else {
                     // 403 and other failures both add one to the fail count; they differ only in
                     // the log text.
-                    if (responseCode == 403) { //403 Not authorized
+                    if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) { //403 Not authorized
                         failedChunksCount++;
                         photoChunk.setChunk_fail(failedChunksCount);
                         sqlHelper.update(photoChunk);
