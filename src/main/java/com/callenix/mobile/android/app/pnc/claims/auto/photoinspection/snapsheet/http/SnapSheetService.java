@@ -8,6 +8,7 @@ import com.callenix.mobile.android.app.pnc.claims.auto.photoinspection.session.P
 import com.callenix.mobile.android.inf.logging.Logger;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Runs one SnapSheet request on a background thread and reports the outcome to the delegate on the
@@ -92,7 +93,7 @@ public class SnapSheetService {
 				if(response != null) {
 					// Only exactly 200 counts as success. Any other code, including other 2xx
 					// codes, goes to onErroredResponse.
-					if(response.getResponseCode() == 200) {
+					if(response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						if(delegate != null){
 							String responseString = response.getResponse();
 							delegate.onResponse(responseString);
