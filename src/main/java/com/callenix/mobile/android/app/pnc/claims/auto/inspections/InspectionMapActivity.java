@@ -365,9 +365,9 @@ public class InspectionMapActivity extends BaseMapActivity
 			mapControl.animateTo(new GeoPoint((latitudeHigh + latitudeLow) / 2, (longitudeHigh + longitudeLow) / 2));
 
 			// set the layout parameters to the current position.
-			locationMarkerParams = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, currentGeoPoint, 51);
+			locationMarkerParams = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, currentGeoPoint, MapView.LayoutParams.TOP_LEFT);
 
-			currentMarkerParams = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,MapView.LayoutParams.WRAP_CONTENT,  new GeoPoint(deviceLocationLatitude,deviceLocationLongitude), 51);
+			currentMarkerParams = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,MapView.LayoutParams.WRAP_CONTENT,  new GeoPoint(deviceLocationLatitude,deviceLocationLongitude), MapView.LayoutParams.TOP_LEFT);
 
 			// Clears popups from earlier taps before the device marker is placed again.
 			mapView.removeAllViews();
