@@ -109,9 +109,9 @@ public class InsuranceAccountInfoFragment extends Fragment implements
 		/**
 		 * Set up the footer button
 		 */
-		View view1 = LayoutInflater.from(getActivity()).inflate(
+		View footer = LayoutInflater.from(getActivity()).inflate(
 				R.layout.insurance_account_info_footer, null);
-		final Button addButton = (Button) view1
+		final Button addButton = (Button) footer
 				.findViewById(R.id.insurance_account_info_activity_add_button);
 
 		// The header takes list position 0, so every position given to onItemClick is one more
@@ -147,7 +147,7 @@ public class InsuranceAccountInfoFragment extends Fragment implements
 					fragmentTransaction.commit();
 				}
 			});
-			listview.addFooterView(view1);
+			listview.addFooterView(footer);
 			listview.setFooterDividersEnabled(false);
 		}
 
