@@ -324,34 +324,34 @@ public class PhotoInspectionProcessPhoto {
 			int chunk_count = (int) Math.ceil(FILE_SIZE / (float) CHUNK_SIZE);
 
 			for (int idx = 0; idx < FILE_SIZE; idx += CHUNK_SIZE) {
-				PhotoChunk phf = new PhotoChunk();
-				phf.setMem_num(photo.getMem_num());
-				phf.setLoss_num(photo.getLoss_num());
-				phf.setPhoto_id(photo.getPhoto_id());
-				phf.setClaim_id(photo.getClaim_id());
+				PhotoChunk photoChunk = new PhotoChunk();
+				photoChunk.setMem_num(photo.getMem_num());
+				photoChunk.setLoss_num(photo.getLoss_num());
+				photoChunk.setPhoto_id(photo.getPhoto_id());
+				photoChunk.setClaim_id(photo.getClaim_id());
 				// idx is always a multiple of CHUNK_SIZE, so this is the chunk index; for example,
 				// idx 40960 gives 2.
-				phf.setChunk_id((int) Math.floor(idx / CHUNK_SIZE));
+				photoChunk.setChunk_id((int) Math.floor(idx / CHUNK_SIZE));
 				// Total number of chunks for this photo
-				phf.setChunk_count(chunk_count);
-				phf.setHasBeenUploaded(false);
+				photoChunk.setChunk_count(chunk_count);
+				photoChunk.setHasBeenUploaded(false);
 
 				// Get chunk and set MD5
 				try {
 					// A failure here is only logged, and the chunk is still passed to insert
 					// below.
-					phf.setChunk(getBytes(phf.getChunk_id()));
-					phf.setMd5(getMD5(phf.getChunk_id()));
+					photoChunk.setChunk(getBytes(photoChunk.getChunk_id()));
+					photoChunk.setMd5(getMD5(photoChunk.getChunk_id()));
 				} catch (Exception e) {
 					Logger.eml(this.getClass().getName()
 							+ ":: chunkAndSave(): Encountered IOException during photo chunking process for claim Id :: "
-							+ phf.getClaim_id() + "::Photo Id::" + phf.getPhoto_id(), e);
+							+ photoChunk.getClaim_id() + "::Photo Id::" + photoChunk.getPhoto_id(), e);
 				}
 				// Save the Photo chunk with metadata into SQLLite DB
 				// (photo_chunks table)
 				PhotoInspectionSQLiteHelper sqlHelper=new PhotoInspectionSQLiteHelper(BaseApplicationSession.getInstance());
 				// Each insert opens and closes its own database connection.
-				sqlHelper.insert(phf);
+				sqlHelper.insert(photoChunk);
 			}
 			// Release the photo data so the GC can reclaim it
 			photo.setPhoto_data(null);
