@@ -80,8 +80,8 @@ public class UploadProgressDialog {
      * true shows the spinner and hides the bar and percentage. INVISIBLE rather than GONE keeps
      * their space, so the dialog does not resize on a swap.
      */
-    public void swapProgressBarType(boolean boo) {
-        if (boo) {
+    public void swapProgressBarType(boolean indeterminate) {
+        if (indeterminate) {
             progressBarIndeterminate.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
             progressText.setVisibility(View.INVISIBLE);
