@@ -249,21 +249,21 @@ public class PhotoInspectionSession implements Serializable {
     /**
      * Set whether the vin is available in the deep link.
      * 
-     * @param b
+     * @param vinAvailable
      *            true if available
      */
-    public void setVinAvailable(boolean b) {
-        this.vinAvailable = b;
+    public void setVinAvailable(boolean vinAvailable) {
+        this.vinAvailable = vinAvailable;
     }
 
     /**
      * Determine whether the deep link is for auto flow.
      * 
-     * @param b
+     * @param isAutoFlow
      *            true if auto flow
      */
-    public void setIsAutoFlow(boolean b) {
-        this.isAutoFlow = b;
+    public void setIsAutoFlow(boolean isAutoFlow) {
+        this.isAutoFlow = isAutoFlow;
     }
 
     /**
