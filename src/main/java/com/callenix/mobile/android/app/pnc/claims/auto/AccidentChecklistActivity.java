@@ -62,15 +62,15 @@ public class AccidentChecklistActivity extends BaseActivity implements ITaggable
     
     /**
      * Sets the button width to half of the screen width
-     * @param b - button
+     * @param button - button
      */
-    private void setButtonWidth(Button b) {
+    private void setButtonWidth(Button button) {
     	// Each button is given half the screen width in pixels. For example, a display 1080 pixels
     	// wide gives 540.
     	DisplayMetrics displaymetrics = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
     	int width = displaymetrics.widthPixels;
-    	b.setWidth(width / 2);
+    	button.setWidth(width / 2);
     }
     
     /**
