@@ -334,15 +334,15 @@ public abstract class PrtyInrcBaseActivity extends BaseServicesActivity {
                         postTimeStamps.put(timeStamp, "New");
                     }
                     
-                    Iterator<Map.Entry<String, String>> index = postTimeStamps.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iterator = postTimeStamps.entrySet().iterator();
                     
                     /* For each unique timestamp of a post create a thumbnail image map 
                     with the seq number and thumbnail image. */
-                    while (index.hasNext()) 
+                    while (iterator.hasNext()) 
                     {
-                        Map.Entry<String, String> pairs = index.next(); 
+                        Map.Entry<String, String> entry = iterator.next(); 
                         HashMap<String, Bitmap> thumbnailMap =new HashMap<String, Bitmap>();
-                        String currentTimestamp = pairs.getKey();
+                        String currentTimestamp = entry.getKey();
                         // Each distinct timestamp rescans the whole array, so the work grows with
                         // posts times images. Within one post, a repeated sequence number keeps
                         // the last image.
@@ -369,7 +369,7 @@ public abstract class PrtyInrcBaseActivity extends BaseServicesActivity {
                         // The cache receives, per post timestamp, only the images of that post.
                         cacheManager.updateCache(currentTimestamp, thumbnailMap);
                         // The entry is removed from the local map as it is consumed.
-                        index.remove(); 
+                        iterator.remove(); 
                     }
                     
                 }
