@@ -189,25 +189,25 @@ public class PrtyInrcConversationListAdapter extends PrtyInrcBaseAdapter
         // Columns that fit across the screen: 1080px wide at density 3 makes 65dp equal to 195px,
         // giving 5 columns. The 75dp height is 225px.
         int maxAmtOfImages = (displayViewWidth / imageWidth);
-        int conversationImageArray = 0;
+        int conversationImageCount = 0;
         if (((ChildPost) listObject).getAttachs() != null && ((ChildPost) listObject).getAttachs().length > 0)
         {
-            conversationImageArray = ((ChildPost) listObject).getAttachs().length;
+            conversationImageCount = ((ChildPost) listObject).getAttachs().length;
         }
 
         // Size the thumbnail grid to fit all attachments
-        if (conversationImageArray > 0)
+        if (conversationImageCount > 0)
         {
-            if (conversationImageArray > maxAmtOfImages)
+            if (conversationImageCount > maxAmtOfImages)
             {
 
                 prtyInrcListDataHolder.mConversationThumbnails.setNumColumns(maxAmtOfImages);
 
                 // Rows round up: 7 attachments in 5 columns make 1 full row plus 1 partial, so 2 ×
                 // 225 = 450px.
-                int scrollHeight = (conversationImageArray / maxAmtOfImages) * imageHeight;
+                int scrollHeight = (conversationImageCount / maxAmtOfImages) * imageHeight;
 
-                if (conversationImageArray % maxAmtOfImages > 0)
+                if (conversationImageCount % maxAmtOfImages > 0)
                 {
                     scrollHeight += imageHeight;
                 }
@@ -218,8 +218,8 @@ public class PrtyInrcConversationListAdapter extends PrtyInrcBaseAdapter
 
             // One row is enough here. The column count stays maxAmtOfImages, so thumbnails keep
             // the same width as in multi-row posts.
-            if ((conversationImageArray < maxAmtOfImages && conversationImageArray > 0)
-                    || (conversationImageArray == maxAmtOfImages))
+            if ((conversationImageCount < maxAmtOfImages && conversationImageCount > 0)
+                    || (conversationImageCount == maxAmtOfImages))
             {
 
                 prtyInrcListDataHolder.mConversationThumbnails.setNumColumns(maxAmtOfImages);
@@ -238,7 +238,7 @@ public class PrtyInrcConversationListAdapter extends PrtyInrcBaseAdapter
             }
         }
 
-        if (conversationImageArray == 0)
+        if (conversationImageCount == 0)
         {
             prtyInrcListDataHolder.mConversationThumbnails.setVisibility(View.GONE);
         }
