@@ -675,15 +675,15 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
     	
     	if (imageKeys == null) {
     		// loop through mGridViewAdapters, update and remove all
-    		Iterator<Map.Entry<String, PrtyInrcThumbnailGridAdapter>> currentGridViewAdapter = mGridViewAdapters.entrySet().iterator();
-    		while(currentGridViewAdapter.hasNext()){
-    			Map.Entry<String, PrtyInrcThumbnailGridAdapter> pairs = currentGridViewAdapter.next();  
-    			PrtyInrcThumbnailGridAdapter gridAdapterEntry = pairs.getValue();
-    			gridAdapterEntry.notifyDataSetChanged(thumbnailMap);
+    		Iterator<Map.Entry<String, PrtyInrcThumbnailGridAdapter>> iterator = mGridViewAdapters.entrySet().iterator();
+    		while(iterator.hasNext()){
+    			Map.Entry<String, PrtyInrcThumbnailGridAdapter> entry = iterator.next();  
+    			PrtyInrcThumbnailGridAdapter gridAdapter = entry.getValue();
+    			gridAdapter.notifyDataSetChanged(thumbnailMap);
     			// Removal goes through the iterator so the map is not changed while it is being
     			// walked. The rebind at the end of this method registers fresh adapters for the
     			// rows it binds.
-    			currentGridViewAdapter.remove();
+    			iterator.remove();
     		}
     	} else {
     		// A key with no registered adapter is skipped. This branch never removes entries, so
