@@ -88,8 +88,7 @@ public class PhotoInspectionAppActivity extends BaseActivity implements PhotoIns
 		intializeSessionVO();
 		setContentView(R.layout.app_photoinspection);
 		// The device identifier is later sent as the claim's device_token.
-		String string = DeviceProperties.getDeviceIdentifier();
-		android_id = string;
+		android_id = DeviceProperties.getDeviceIdentifier();
 		
 		progressBar = (ProgressBar) findViewById(R.id.photo_inspection_progressbar);
 		LocationFacade.getInstance().getDeviceLocation(this);
