@@ -1017,22 +1017,22 @@ public class PhotoInspectionCameraActivity extends Activity implements Camera.Pi
 	 * Builds the EXIF GPS rational form "deg/1,min/1,sec*1000/1000,". Each step truncates rather
 	 * than rounds. For 10.5 the result is "10/1,30/1,0/1000,".
 	 */
-	public String convert(double latitude) {
+	public String convert(double coordinate) {
 		StringBuilder sb = new StringBuilder(20);
 		// the sign is dropped, it is written in the ref tag
-		latitude = Math.abs(latitude);
+		coordinate = Math.abs(coordinate);
 
-		int degree = (int)latitude;
+		int degree = (int)coordinate;
 
-		latitude *= 60;
-		latitude -= (degree * 60.0d);
+		coordinate *= 60;
+		coordinate -= (degree * 60.0d);
 
-		int minute = (int)latitude;
+		int minute = (int)coordinate;
 
-		latitude *= 60;
-		latitude -= (minute * 60.0d);
+		coordinate *= 60;
+		coordinate -= (minute * 60.0d);
 
-		int second = (int)(latitude*1000.0d);
+		int second = (int)(coordinate*1000.0d);
 
 
 		sb.setLength(0);
