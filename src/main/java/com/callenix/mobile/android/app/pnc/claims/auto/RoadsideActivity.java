@@ -167,8 +167,8 @@ public class RoadsideActivity extends BaseMapActivity implements IDeviceLocation
 			Double lat = lastLocation.getLatitude();
 			Double lon = lastLocation.getLongitude();
 
-			String s = getResources().getString(R.string.claims_auto_roadside_latlong);
-			String strLatLonLocation = String.format(s, lat, lon);
+			String latLonFormat = getResources().getString(R.string.claims_auto_roadside_latlong);
+			String strLatLonLocation = String.format(latLonFormat, lat, lon);
 			lat_lonMessage.setText(strLatLonLocation); // set lat|lon
 			// The accuracy is truncated to a whole number, e.g. 12.7 becomes "12", and replaces
 			// the first "unknown" in the text.
