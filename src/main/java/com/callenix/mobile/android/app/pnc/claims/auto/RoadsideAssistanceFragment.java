@@ -134,19 +134,19 @@ implements ViewPager.OnPageChangeListener, IDeviceLocationDelegate, ITaggablePag
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			String s = "";
+			String title = "";
 			switch (position)
 			{
 			case 0:
-				s = INFORMATION;
+				title = INFORMATION;
 				break;
 			case 1:
-				s = MAP;
+				title = MAP;
 				break;
 			default:
 				break;
 			}
-			return s;
+			return title;
 		}
 
 		@Override
