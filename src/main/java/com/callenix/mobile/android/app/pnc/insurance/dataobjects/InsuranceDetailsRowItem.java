@@ -149,41 +149,41 @@ public class InsuranceDetailsRowItem implements Parcelable {
             return;
         for (InsuranceDetailsSummarySection item : input) {
             if (item.getRows().length == 0 && item.getHdr() != null && item.getFooter() != null) {
-                InsuranceDetailsRowItem i = new InsuranceDetailsRowItem();
-                i.hdr = item.getHdr();
-                i.footer = item.getFooter();
-                i.rowType = "summary";
-                out.add(i);
+                InsuranceDetailsRowItem rowItem = new InsuranceDetailsRowItem();
+                rowItem.hdr = item.getHdr();
+                rowItem.footer = item.getFooter();
+                rowItem.rowType = "summary";
+                out.add(rowItem);
             }
             for (InsuranceDetailsSummaryRow row : item.getRows()) {
                 //obtain glossary definition if the info key matches
-                InsuranceDetailsRowItem i = new InsuranceDetailsRowItem();
-                i.hdr = item.getHdr();
+                InsuranceDetailsRowItem rowItem = new InsuranceDetailsRowItem();
+                rowItem.hdr = item.getHdr();
                 if (!TextUtils.isEmpty(item.getFooter()))
-                    i.footer = Html.fromHtml(item.getFooter()).toString();
-                i.row = new InsuranceDetailsRow();
-                i.row.setDtl1(row.getDtl1());
-                i.row.setDtl2(row.getDtl2());
-                i.row.setMn1(row.getMn1());
-                i.row.setMn2(row.getMn2());
+                    rowItem.footer = Html.fromHtml(item.getFooter()).toString();
+                rowItem.row = new InsuranceDetailsRow();
+                rowItem.row.setDtl1(row.getDtl1());
+                rowItem.row.setDtl2(row.getDtl2());
+                rowItem.row.setMn1(row.getMn1());
+                rowItem.row.setMn2(row.getMn2());
                 // The summary nav is a plain string, so it goes to navString rather than the nav
                 // array.
-                i.row.setNavString(row.getNav());
-                i.row.setNavtitle(row.getNavtitle());
-                i.row.setActions(row.getActions());
+                rowItem.row.setNavString(row.getNav());
+                rowItem.row.setNavtitle(row.getNavtitle());
+                rowItem.row.setActions(row.getActions());
                 if (row.getInfo_dtl1() != null) {
                 	 Logger.i("value of dtl1 = " + row.getInfo_dtl1());
                 }
                 // On a glossary hit only the definition is stored. On a miss the info key itself
                 // becomes glossaryDef, and its title becomes glossaryDefTitle.
                 if(row.getInfo_dtl1()!=null && terminology!=null && terminology.containsKey(row.getInfo_dtl1().key)) {
-               	 i.glossaryDef = terminology.get(row.getInfo_dtl1().key);
+               	 rowItem.glossaryDef = terminology.get(row.getInfo_dtl1().key);
                 } else if(row.getInfo_dtl1()!=null) {
-               	 i.glossaryDef = row.getInfo_dtl1().key;
-               	 i.glossaryDefTitle = row.getInfo_dtl1().title;
+               	 rowItem.glossaryDef = row.getInfo_dtl1().key;
+               	 rowItem.glossaryDefTitle = row.getInfo_dtl1().title;
                 }
-                i.rowType = rowType;
-                out.add(i);
+                rowItem.rowType = rowType;
+                out.add(rowItem);
             }
         }
     }
@@ -200,26 +200,26 @@ public class InsuranceDetailsRowItem implements Parcelable {
         for (InsuranceDetailsSection item : input) {
             if (item.getRows() != null) {
                 for (InsuranceDetailsRow row : item.getRows()) {
-                    InsuranceDetailsRowItem i = new InsuranceDetailsRowItem();
-                    i.hdr = item.getHdr();
-                    i.footer = item.getFooter();
-                    i.totalPremium = item.getTotalPremium();
-                    i.rowType = rowType;
-                    i.actions = item.getActions();
+                    InsuranceDetailsRowItem rowItem = new InsuranceDetailsRowItem();
+                    rowItem.hdr = item.getHdr();
+                    rowItem.footer = item.getFooter();
+                    rowItem.totalPremium = item.getTotalPremium();
+                    rowItem.rowType = rowType;
+                    rowItem.actions = item.getActions();
                     // The row object is shared with the section, not copied.
-                    i.row = row;
-                    out.add(i);
+                    rowItem.row = row;
+                    out.add(rowItem);
                 }
             } else {
-                InsuranceDetailsRowItem i = new InsuranceDetailsRowItem();
-                i.hdr = item.getHdr();
-                i.footer = item.getFooter();
-                i.totalPremium = item.getTotalPremium();
-                i.actions = item.getActions();
-                i.rowType = rowType;
+                InsuranceDetailsRowItem rowItem = new InsuranceDetailsRowItem();
+                rowItem.hdr = item.getHdr();
+                rowItem.footer = item.getFooter();
+                rowItem.totalPremium = item.getTotalPremium();
+                rowItem.actions = item.getActions();
+                rowItem.rowType = rowType;
 
-                if (!TextUtils.isEmpty(i.hdr) || !TextUtils.isEmpty(i.footer) || !TextUtils.isEmpty(i.totalPremium)) {
-                    out.add(i);
+                if (!TextUtils.isEmpty(rowItem.hdr) || !TextUtils.isEmpty(rowItem.footer) || !TextUtils.isEmpty(rowItem.totalPremium)) {
+                    out.add(rowItem);
                 }
             }
         }
