@@ -365,7 +365,7 @@ public class InsuranceAccountDetailsFragment extends BaseFragmentInfrastructure 
         if (resp != null && resp.getResponseObject() != null && resp.getResponseObject() instanceof InsuranceDetails) {
             // A response counts as usable when it is successful, or when it has return code -1
             // while still attached to an activity.
-            if (resp.isSuccessful() || (resp.getReturnCode() == -1 && getActivity() != null)) {
+            if (resp.isSuccessful() || (resp.getReturnCode() == USAAServiceResponse.FAILURE && getActivity() != null)) {
                 InsuranceDetails details = (InsuranceDetails) resp.getResponseObject();
 
                 // The header title is read from the label set from the "title" argument in
