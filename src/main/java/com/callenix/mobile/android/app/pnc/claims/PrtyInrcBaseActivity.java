@@ -310,7 +310,7 @@ public abstract class PrtyInrcBaseActivity extends BaseServicesActivity {
             // Subclasses are called only for a successful response with return code 0. A non-null
             // response that is not marked failed but does not pass this check produces neither a
             // dialog nor a callback.
-            if (response.isSuccessful() && (response.getReturnCode() == 0)) {
+            if (response.isSuccessful() && (response.getReturnCode() == USAAServiceResponse.SUCCESS)) {
                 
                 if (request.getOperationName()
                         .contentEquals(PrtyInrcConstants.OPERATION_NAME_GET_THUMBNAIL_IMAGES)) {
