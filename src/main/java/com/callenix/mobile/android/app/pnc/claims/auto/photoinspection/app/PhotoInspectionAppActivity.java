@@ -352,7 +352,7 @@ public class PhotoInspectionAppActivity extends BaseActivity implements PhotoIns
 		public void onResponse(USAAServiceRequest uReq, USAAServiceResponse uResp) {
 			if(uResp != null){
 				// Any non-zero return code counts as failure.
-				if(uResp.getReturnCode() != 0){
+				if(uResp.getReturnCode() != USAAServiceResponse.SUCCESS){
 					Logger.eml("ASI call failed with the return code ::" + uResp.getReturnCode());
 					setProgressStatus(View.GONE);
 					displayServiceConnFailure();
