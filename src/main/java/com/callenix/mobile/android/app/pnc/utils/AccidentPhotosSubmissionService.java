@@ -328,7 +328,7 @@ public class AccidentPhotosSubmissionService extends BaseServices implements
 
 		Logger.i("Passed the invoker request");
 		if (response != null){
-			if (response.getReturnCode() == 0){
+			if (response.getReturnCode() == USAAServiceResponse.SUCCESS){
 				Logger.i("Response return code == 0");
 				msg.what = 0;
 			}
