@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,7 +171,7 @@ public class InspectionMapActivity extends BaseMapActivity
 				{
 					intent.putExtra("phone", inspectionLocationPoint.getPhone());
 				}
-				intent.putExtra("phone_type", 3);
+				intent.putExtra("phone_type", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 				intent.setType("vnd.android.cursor.item/phone");
 				intent.setType("vnd.android.cursor.item/person");
 				if (!StringFunctions.isNullOrEmpty(inspectionLocationPoint.getName()))
