@@ -440,11 +440,11 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
         }
         
         /** BIND IMAGES/THUMBNAILS */
-        WindowManager window = (WindowManager)BaseApplicationSession.getInstance().getSystemService(Context.WINDOW_SERVICE);
-        Display disp = window.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager)BaseApplicationSession.getInstance().getSystemService(Context.WINDOW_SERVICE);
+        Display disp = windowManager.getDefaultDisplay();
         Point point = new Point();
         disp.getSize(point);
-        int res = point.x;
+        int screenWidth = point.x;
         
         // convert thumbnail height from dp to pixels
         int imageHeight = 75;
@@ -501,8 +501,8 @@ public class PrtyInrcThreadListAdapter extends PrtyInrcBaseAdapter
         }
         
         // divide by the image width so we get number of columns in each row
-        int numOfImagesFitOnScreen = (res - mainWidth) / imageWidth;
-        int numOfCommentImagesFitOnScreen = (res - commentWidth) / imageWidth;
+        int numOfImagesFitOnScreen = (screenWidth - mainWidth) / imageWidth;
+        int numOfCommentImagesFitOnScreen = (screenWidth - commentWidth) / imageWidth;
         
         
         if (mainConversationNumOfImages > 0) {
