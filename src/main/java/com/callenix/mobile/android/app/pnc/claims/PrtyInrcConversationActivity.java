@@ -242,9 +242,9 @@ public class PrtyInrcConversationActivity extends PrtyInrcBaseActivity implement
         mConversationImageGrid = (GridView) mConversationWallPost.findViewById(R.id.thread_gallery_main_convo);
         mConversationImageGrid.setVisibility(View.VISIBLE);
 
-        WindowManager window = (WindowManager) BaseApplicationSession.getInstance().getSystemService(
+        WindowManager windowManager = (WindowManager) BaseApplicationSession.getInstance().getSystemService(
             Context.WINDOW_SERVICE);
-        Display display = window.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         // generateGridViewSize later replaces this with the width from Display.getSize.
         mViewWidth = display.getWidth();
@@ -745,9 +745,9 @@ public class PrtyInrcConversationActivity extends PrtyInrcBaseActivity implement
      */
     private void generateGridViewSize() {
         
-        WindowManager window = (WindowManager) BaseApplicationSession.getInstance().getSystemService(
+        WindowManager windowManager = (WindowManager) BaseApplicationSession.getInstance().getSystemService(
             Context.WINDOW_SERVICE);
-        Display display = window.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         // Current screen width in pixels, which sets how many thumbnail columns fit.
