@@ -173,19 +173,19 @@ public class ClaimsHubFragment extends BaseFragmentInfrastructure implements ITa
 			groups = getGroupList();
 			children = getChildList();
 			
-			ArrayList<USAAMenuItem> temp = new ArrayList<USAAMenuItem>();
+			ArrayList<USAAMenuItem> menuItems = new ArrayList<USAAMenuItem>();
 			int index = 0;
 			
 			for (int x = 0; x < groups.size(); x++) {
 				// children must hold at least one list per group, or get(x) throws.
 				for (int y = 0; y < children.get(x).size(); y++) {
-					temp.add(index, children.get(x).get(y));
-					temp.get(index).setGroupName(groups.get(x));
+					menuItems.add(index, children.get(x).get(y));
+					menuItems.get(index).setGroupName(groups.get(x));
 					index++;
 				}
 			}
 			
-		    return new MyUSAAListAdapter(getActivity(), R.layout.claims_hub_list_item, temp);				
+		    return new MyUSAAListAdapter(getActivity(), R.layout.claims_hub_list_item, menuItems);				
 		}
 	 
 	 public void highlightSelectedRow(int position) {
