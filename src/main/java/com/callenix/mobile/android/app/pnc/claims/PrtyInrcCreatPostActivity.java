@@ -205,10 +205,10 @@ public class PrtyInrcCreatPostActivity extends PrtyInrcBaseActivity {
    }
     
    @Override
-   public void handlePrtyInrcResponse(String operationName, PrtyInrcAbstractResponse PrtyInrcResponse) {    
-        if(PrtyInrcResponse != null) {        
+   public void handlePrtyInrcResponse(String operationName, PrtyInrcAbstractResponse response) {    
+        if(response != null) {        
             // The cast assumes this screen only receives create-parent-post responses.
-            CreateParentPostResponse createPostResponse = (CreateParentPostResponse)PrtyInrcResponse;
+            CreateParentPostResponse createPostResponse = (CreateParentPostResponse)response;
             //clear the edit text for this thread
             mPostText.setText("");        
             
