@@ -396,14 +396,14 @@ public class PrtyInrcThreadActivity extends PrtyInrcBaseActivity implements Obse
      * Handle the response for this list view - build the page if the RTI request was successful
      * 
      * @param operationName			Used to determine which RTI call was made when this observer is called
-     * @param PrtyInrcResponse	The response object for the operation
+     * @param response	The response object for the operation
      */
 	@Override
-	public void handlePrtyInrcResponse(String operationName, PrtyInrcAbstractResponse PrtyInrcResponse) {
+	public void handlePrtyInrcResponse(String operationName, PrtyInrcAbstractResponse response) {
 		// Create a decision based on which operation we are calling
 		if (PrtyInrcConstants.OPERATION_NAME_GET_POSTS.contentEquals(operationName)) {
-			if(PrtyInrcResponse != null) {
-				GetPostsResponse getPostsResponse = (GetPostsResponse) PrtyInrcResponse;
+			if(response != null) {
+				GetPostsResponse getPostsResponse = (GetPostsResponse) response;
 				
 				//Create an ArrayList of PostImageKeys
 				mImageKeys = new ArrayList<PostImgKeys>();
