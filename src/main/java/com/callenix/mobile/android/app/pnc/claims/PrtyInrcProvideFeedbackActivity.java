@@ -374,12 +374,12 @@ public class PrtyInrcProvideFeedbackActivity extends PrtyInrcBaseActivity{
 	/**
 	 * handlePrtyInrcResponse
 	 * param: String operationName - the name of the operation calling this handler
-	 *        PrtyInrcAbstractResponse PrtyInrcResponse - the actual response that was returned from the call to be processed by this handler
+	 *        PrtyInrcAbstractResponse response - the actual response that was returned from the call to be processed by this handler
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public void handlePrtyInrcResponse(String operationName, PrtyInrcAbstractResponse PrtyInrcResponse) {
-		if (PrtyInrcResponse != null) {
+	public void handlePrtyInrcResponse(String operationName, PrtyInrcAbstractResponse response) {
+		if (response != null) {
 			Intent intent = new Intent();
 			// Matched case-insensitively here. processBackIntent uses case-sensitive contentEquals
 			// for the same flag.
@@ -390,7 +390,7 @@ public class PrtyInrcProvideFeedbackActivity extends PrtyInrcBaseActivity{
 			// Any other operation name is treated as a child post response and cast to
 			// CreateChildPostResponse.
 			if ("ProvideUnsolicitedFeedback".equalsIgnoreCase(operationName)){
-				CreateParentPostResponse parentPostResponse = (CreateParentPostResponse)PrtyInrcResponse;
+				CreateParentPostResponse parentPostResponse = (CreateParentPostResponse)response;
 				intent.putExtra(PrtyInrcConstants.CREATE_PARENT_POST, parentPostResponse.getParentPost()); 
 				// The new thread timestamp is returned only when the caller had none.
 				if (StringFunctions.isNullOrEmpty(mPrtyInrcInput.getThreadTS()) && parentPostResponse.getParentPost().getThreadTS() != null){
@@ -399,7 +399,7 @@ public class PrtyInrcProvideFeedbackActivity extends PrtyInrcBaseActivity{
 				}
 			} else {
 
-				CreateChildPostResponse childPostResponse = (CreateChildPostResponse)PrtyInrcResponse;
+				CreateChildPostResponse childPostResponse = (CreateChildPostResponse)response;
 				mParentPost.setChildPosts(new ChildPost[] {childPostResponse.getChildPost()});
 				
 				//Before sending the mParentPost with the new childPost linked to it, first need to remove
