@@ -266,7 +266,7 @@ public class ContactUsActivity extends BaseServicesActivity implements GetVoipCo
           
           while (it.hasNext()) 
           {	        	  
-              Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();
+              Map.Entry<String, String> pairs = it.next();
               contextualActivities.put(pairs.getKey(), pairs.getValue());
           }
       } 
@@ -434,7 +434,7 @@ public class ContactUsActivity extends BaseServicesActivity implements GetVoipCo
       
       while (it.hasNext()) 
       {
-          Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();
+          Map.Entry<String, String> pairs = it.next();
           parameters.put(pairs.getKey(), URLDecoder.decode(pairs.getValue(), "UTF-8"));
       }
    }
