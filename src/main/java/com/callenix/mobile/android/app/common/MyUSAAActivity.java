@@ -674,9 +674,9 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 						// Tags are row numbers written as strings, such as "0" for a deep link and
 						// "-1" for a launched screen; a non-numeric tag or a null tag throws
 						// NumberFormatException and is only logged.
-						adapter.setSelectedRow(Integer.valueOf((String) f.getTag()));
+						adapter.setSelectedRow(Integer.valueOf(f.getTag()));
 						} catch (NumberFormatException e) {
-							Logger.eml("attempted to set selection of menu to: " + (String)f.getTag());
+							Logger.eml("attempted to set selection of menu to: " + f.getTag());
 						}
 					}
 				}
