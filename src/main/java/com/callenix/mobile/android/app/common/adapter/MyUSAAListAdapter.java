@@ -126,7 +126,7 @@ public class MyUSAAListAdapter extends ArrayAdapter<USAAMenuItem> {
 
 		// If this is a group, assign the group's name.
 		if (isGroupFlag) {
-			String header = ((USAAMenuItem) getItem(position)).getGroupName();
+			String header = getItem(position).getGroupName();
 			if (header != null) {
 				holder.dividerTitle.setText(header);
 				holder.dividerTitle.setVisibility(View.VISIBLE);
