@@ -125,7 +125,7 @@ public class USAAExpandableListAdapter extends BaseExpandableListAdapter {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				// Look up the selected menu item.
-				USAAMenuItem listItem = (USAAMenuItem) children.get(groupPosition)
+				USAAMenuItem listItem = children.get(groupPosition)
 						.get(childPosition);
 				// Routing compares the literal menu title, so renaming a title in the data changes
 				// which branch runs. Without Google APIs this item launches nothing and the click
