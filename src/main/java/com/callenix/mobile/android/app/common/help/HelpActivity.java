@@ -1222,7 +1222,7 @@ public class HelpActivity extends BaseActivity implements HelpGetSolutionsTaskFr
 		// The activity is started from the application context, which requires
 		// FLAG_ACTIVITY_NEW_TASK.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		((BaseApplicationSession)BaseApplicationSession.getInstance()).startActivity(i);
+		BaseApplicationSession.getInstance().startActivity(i);
 
     }
 
