@@ -40,7 +40,7 @@ public class GenericTitleTextButtonActivity extends HomeEventBaseActivity {
         Intent intent = new Intent(context, Class.forName(classname));
         // Both extras are passed on under the same keys they arrived with, so the target reads
         // them exactly as this Activity did.
-        intent.putExtra("DataObject", (Serializable) searchDO);
+        intent.putExtra("DataObject", searchDO);
         intent.putExtra("MAStatus", (Serializable) moversAdvantageStatus);
         startActivity(intent);
         // Finishing after the start means Back from the target skips this screen.
