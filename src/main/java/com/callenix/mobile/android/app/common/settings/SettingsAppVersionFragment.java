@@ -26,7 +26,7 @@ public class SettingsAppVersionFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View v = (View) inflater.inflate(R.layout.settings_app_version_fragment, null);
+		View v = inflater.inflate(R.layout.settings_app_version_fragment, null);
 		
 		TextView header = (TextView)v.findViewById(R.id.settings_debug_header);
 		header.setText("Test App Status:");
