@@ -30,7 +30,7 @@ public class SettingsAuthFragment extends Fragment implements AdapterView.OnItem
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(R.layout.settings_auth_fragment, null);
+		View v = inflater.inflate(R.layout.settings_auth_fragment, null);
 		
 		TextView header = (TextView)v.findViewById(R.id.settings_debug_header);
 		header.setText("Change Auth Mechanism Type:");
