@@ -126,36 +126,36 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
         // Exactly one of the two quick logon entries is kept and the other is removed.
         // updateQuickLogonSummary makes the same pilot check, so the two must stay in step.
         if (BiometricUtil.isBioEnabledPilot()) {
-            quickLogonPreference = (Preference) findPreference(getString(R.string.settings_key_quick_logon_biometric));
-            categoryQuickLogon.removePreference((Preference) findPreference(getString(R.string.settings_key_quick_logon)));
+            quickLogonPreference = findPreference(getString(R.string.settings_key_quick_logon_biometric));
+            categoryQuickLogon.removePreference(findPreference(getString(R.string.settings_key_quick_logon)));
         } else {
-            quickLogonPreference = (Preference) findPreference(getString(R.string.settings_key_quick_logon));
-            categoryQuickLogon.removePreference((Preference) findPreference(getString(R.string.settings_key_quick_logon_biometric)));
+            quickLogonPreference = findPreference(getString(R.string.settings_key_quick_logon));
+            categoryQuickLogon.removePreference(findPreference(getString(R.string.settings_key_quick_logon_biometric)));
         }
 
-        credentialIDPreference = (Preference) findPreference(getString(R.string.settings_key_credential_id));
-        stayLoggedOn = (Preference) findPreference(getString(R.string.settings_key_stay_logged_on));
+        credentialIDPreference = findPreference(getString(R.string.settings_key_credential_id));
+        stayLoggedOn = findPreference(getString(R.string.settings_key_stay_logged_on));
         homeScreenPreference = (ListPreference) findPreference(getString(R.string.settings_key_home_screen));
-        applicationIntroductionPreference = (Preference) findPreference(getString(R.string.settings_key_app_introduction));
-        versionPreference = (Preference) findPreference(getString(R.string.settings_key_version));
-        didPreference = (Preference) findPreference(getString(R.string.settings_key_did));
-        deviceNicknamePreference = (Preference) findPreference(getString(R.string.settings_key_device_nickname));
-        notificationPreference = (Preference) findPreference(getString(R.string.settings_key_notifications));
+        applicationIntroductionPreference = findPreference(getString(R.string.settings_key_app_introduction));
+        versionPreference = findPreference(getString(R.string.settings_key_version));
+        didPreference = findPreference(getString(R.string.settings_key_did));
+        deviceNicknamePreference = findPreference(getString(R.string.settings_key_device_nickname));
+        notificationPreference = findPreference(getString(R.string.settings_key_notifications));
 
         if (!isMarketBuild) {
-            buildLabelPreference = (Preference) findPreference(getString(R.string.settings_key_build_label));
-            sendUuidPreference = (Preference) findPreference(getString(R.string.settings_key_send_uuid));
-            environmentPreference = (Preference) findPreference(getString(R.string.settings_key_environment));
-            testUserPreference = (Preference) findPreference(getString(R.string.settings_key_test_user));
-            nuanceEnvPreference = (Preference) findPreference(getString(R.string.settings_key_nuance_environment));
-            appVersionPreference = (Preference) findPreference(getString(R.string.settings_key_app_version));
+            buildLabelPreference = findPreference(getString(R.string.settings_key_build_label));
+            sendUuidPreference = findPreference(getString(R.string.settings_key_send_uuid));
+            environmentPreference = findPreference(getString(R.string.settings_key_environment));
+            testUserPreference = findPreference(getString(R.string.settings_key_test_user));
+            nuanceEnvPreference = findPreference(getString(R.string.settings_key_nuance_environment));
+            appVersionPreference = findPreference(getString(R.string.settings_key_app_version));
             CavVersionPreference = (ListPreference) findPreference(getString(R.string.settings_key_cav_version));
             networkDelayPreference = (SeekBarDialogPreference) findPreference(getString(R.string.settings_key_network_delay));
             demoPreference = (SwitchPreference) findPreference(getString(R.string.settings_key_demo_mode));
             wcmToolsetPreference = (SwitchPreference) findPreference(getString(R.string.settings_key_wcm_toolset));
             handleAppCrashPreference = (SwitchPreference) findPreference(getString(R.string.settings_key_handle_app_crash));
             autoFillNativeLogonTestId = (SwitchPreference) findPreference(getString(R.string.settings_key_autofill_test_id));
-            authPreference = (Preference) findPreference(getString(R.string.settings_key_default_auth));
+            authPreference = findPreference(getString(R.string.settings_key_default_auth));
 
             networkDelayPreference.setOnPreferenceChangeListener(this);
 
