@@ -140,7 +140,7 @@ public class InboxHubListFragment extends BaseFragmentInfrastructure implements 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             highlightSelectedRow(position);
-            final USAAMenuItem menuitem = (USAAMenuItem) mListAdapter.getItem(position);
+            final USAAMenuItem menuitem = mListAdapter.getItem(position);
 
             // Send Documents is matched by substring and opens the upload screen instead of the
             // details activity.
@@ -342,7 +342,7 @@ public class InboxHubListFragment extends BaseFragmentInfrastructure implements 
 
         String[] newArray = new String[result.size()];
         newArray = result.toArray(newArray);
-        return (String[]) newArray;
+        return newArray;
     }
 
     /**
@@ -362,7 +362,7 @@ public class InboxHubListFragment extends BaseFragmentInfrastructure implements 
             result.add(position, itemToAdd);
             String[] newArray = new String[result.size()];
             newArray = result.toArray(newArray);
-            output = (String[]) newArray;
+            output = newArray;
         }
         return output;
     }
