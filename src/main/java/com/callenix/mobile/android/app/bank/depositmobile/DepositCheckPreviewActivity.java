@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.callenix.mobile.android.app.bank.depositmobile.dataobjects.DMCheck;
-import com.callenix.mobile.android.app.bank.depositmobile.dataobjects.DepositAccountDO;
 import com.callenix.mobile.android.app.bank.depositmobile.session.DepositSession;
 import com.callenix.mobile.android.app.core.BaseActivity;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
