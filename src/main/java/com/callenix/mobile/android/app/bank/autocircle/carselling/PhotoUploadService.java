@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.callenix.mobile.android.inf.http.USAADefaultHttpClient;
@@ -123,7 +124,7 @@ public class PhotoUploadService extends AsyncTask<Void, Void, Bitmap> implements
 	            throw new InterruptedException();
 	            }
 	                } catch (IOException e) {
-	            Logger.printStackTraceString(6, "ImageService", e);
+	            Logger.printStackTraceString(Log.ERROR, "ImageService", e);
 	                }
 
 		        return bitmap;
