@@ -53,10 +53,10 @@ public class Utils {
      * @return true if the clearing/invalidation is done or false otherwise
      */
     public static boolean clearDynamicGrammerCache() {
-        // Mode 0 is MODE_PRIVATE. This file holds only the dynamic grammar entry, so clearing the
+        // This file holds only the dynamic grammar entry, so clearing the
         // whole file drops the cached grammar and nothing else.
         SharedPreferences prefs =
-                BaseApplicationSession.getInstance().getSharedPreferences("DynamicGrammerSharedPref", 0);
+                BaseApplicationSession.getInstance().getSharedPreferences("DynamicGrammerSharedPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         // commit() writes synchronously and reports success, which is why it is used here instead
@@ -76,7 +76,7 @@ public class Utils {
             String serializedData = grammerDO.serialize();
 
             final SharedPreferences preferencesReader = BaseApplicationSession.getInstance()
-                    .getSharedPreferences("DynamicGrammerSharedPref", 0);
+                    .getSharedPreferences("DynamicGrammerSharedPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencesReader.edit();
             editor.putString("eva_dynamic_grammar_shared_pref_key", serializedData);
             editor.commit();
@@ -91,7 +91,7 @@ public class Utils {
     public static DynamicGrammarDO retrieveDynamicGrammerResponseFromSharedPref() {
         Logger.i("retrieveDynamicGrammerResponseFromSharedPref");
         final SharedPreferences preferencesReader = BaseApplicationSession.getInstance()
-                .getSharedPreferences("DynamicGrammerSharedPref", 0);
+                .getSharedPreferences("DynamicGrammerSharedPref", Context.MODE_PRIVATE);
         // This is null when nothing has been cached or after clearDynamicGrammerCache, and that
         // null is passed on to DynamicGrammarDO.create.
         String serializedDataFromPreference = preferencesReader
@@ -108,7 +108,7 @@ public class Utils {
         String serializedData = memberProfile.serialize();
 
         final SharedPreferences preferencesReader = BaseApplicationSession.getInstance()
-                .getSharedPreferences("MemberProfileSharedPref", 0);
+                .getSharedPreferences("MemberProfileSharedPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferencesReader.edit();
         editor.putString("member_profile_shared_pref_key", serializedData);
         editor.commit();
