@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.corp.socialmedia;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,8 +107,7 @@ public class CommunitiesHubFragment extends Fragment implements
         // Stays hidden in the pilot flow. Only REGULARFLOW makes it visible.
         privacyPromiseText.setVisibility(View.INVISIBLE);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getActivity().getSharedPreferences("TokensSharedPrefs", 0);
+        prefs = getActivity().getSharedPreferences("TokensSharedPrefs", Context.MODE_PRIVATE);
         adapter = new SocialArrayAdapter(getActivity(),
                 R.layout.listlayout_twolines, titleList);
 
