@@ -63,8 +63,8 @@ public class CarBuyingBestValueVehiclesActivity extends BaseServicesActivity imp
 		closeTaskOnLogoff = false;
 
 		listView = (ListView) findViewById(R.id.idBestVehiclesList);
-		// 8 is View.GONE. The list stays hidden until the vehicle data arrives and processResponse
-		// sets it to 0 (View.VISIBLE).
+		// The list stays hidden until the vehicle data arrives and processResponse
+		// sets it to View.VISIBLE.
 		listView.setVisibility(View.GONE);
 
 		// Add top level header and help for the page
