@@ -99,7 +99,7 @@ public class ResetPinActivity extends BaseActivityInfrastructure implements IAut
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
         {
-            // 6 is EditorInfo.IME_ACTION_DONE. Done on the first field moves focus to the confirm
+            // Done on the first field moves focus to the confirm
             // field. Returning false keeps the default action handling.
             if ( actionId == EditorInfo.IME_ACTION_DONE){
             confirmPinTextView.requestFocus();
