@@ -106,8 +106,7 @@ public class SavedDealerListActivity extends CarBuyingBaseActivity {
 		disclaimerText = (TextView)findViewById(R.id.disclaimer_text);
 		divider = (ImageView)findViewById(R.id.divider_img);
 		
-		// 8 is the value of View.GONE, so the extra-rates terms row is always hidden on this
-		// screen.
+		// The extra-rates terms row is always hidden on this screen.
 		findViewById(R.id.tnc_extra_rates_layout).setVisibility(View.GONE);
 		
 		locationsList = (ArrayList<LocationPoint>) getIntent().getExtras().get("APPROVED_LOCATIONS_VECTOR");
