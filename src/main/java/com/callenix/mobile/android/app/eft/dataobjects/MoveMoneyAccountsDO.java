@@ -3,12 +3,16 @@ package com.callenix.mobile.android.app.eft.dataobjects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Sent between components as a Parcelable. The Parcel constructor and writeToParcel must keep the
  * same field order and types.
  */
-public class MoveMoneyAccountsDO implements Parcelable
+public class MoveMoneyAccountsDO implements Parcelable, Serializable
 {
+	private static final long serialVersionUID = 1L;
+
 	private String depositoryAgreementURL;
 
 	private String FTacctnNbr;
