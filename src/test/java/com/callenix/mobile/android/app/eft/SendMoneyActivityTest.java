@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.eft.dataobjects.MoveMoneyAccountsDO;
 import com.callenix.mobile.android.app.eft.p2p.activities.sendmoney.PrePayDisclosureFragment;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
+import com.callenix.mobile.android.inf.clientconfig.ClientConfigurationManager;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -186,6 +188,49 @@ public class SendMoneyActivityTest {
 				.findViewById(R.id.btn_activity_p2p_disclaimer_send_money).performClick();
 		assertEquals("The amount is more than the available balance of Classic Checking.", shadowOf(dialog("Alert")).getMessage().toString());
 		assertEquals("25.00", account("a1").get("balance").getAsString());
+	}
+
+	@Test
+	public void theDisclosurePageTheClientConfigurationNamesIsShownBeforeAPaymentAbroad() {
+		JsonObject eft = new JsonObject();
+		eft.addProperty("namespace", "EFT");
+		JsonObject parameters = new JsonObject();
+		parameters.addProperty("file:///android_asset/disclosure_footer_text.html", "file:///android_asset/p2p_disclosure.html");
+		eft.add("parameterMap", parameters);
+		server.data().add("clientConfiguration", eft);
+		ClientConfigurationManager.getInstance().checkForUpdates();
+		Screens.settle(() -> ClientConfigurationManager.getInstance().getProperty("EFT", "file:///android_asset/disclosure_footer_text.html", null) != null);
+		AuthenticationManager.getInstance().setQuickLogonEnabled(true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(29.4241);
+		here.setLongitude(-98.4936);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(here);
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		View form = open(screen);
+		recipient(screen[0], form, "Classic Checking", "Robin", "Tremblay", "robin.tremblay@example.ca");
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
+		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
+				.findViewById(R.id.usePayPalTextView).performClick();
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("P2PTerms") != null);
+		screen[0].getSupportFragmentManager().findFragmentByTag("P2PTerms").getView().findViewById(R.id.mobile_wallet_terms_accept_button).performClick();
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment") != null
+				&& ((Spinner) screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView()
+						.findViewById(R.id.p2pSendMoneyCountry)).getCount() > 1);
+		View paypal = screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView();
+		((Spinner) paypal.findViewById(R.id.p2pSendMoneyCountry)).setSelection(1);
+		Screens.settle(() -> true);
+		paypal.findViewById(R.id.p2pSendMoneyContinueButton).performClick();
+		Screens.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1);
+		((TextView) form.findViewById(R.id.amountEditText)).setText("100");
+		form.findViewById(R.id.transferButton).performClick();
+		dialog("Verify").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane) instanceof PrePayDisclosureFragment);
+
+		WebView page = (WebView) screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView()
+				.findViewById(R.id.disclosure_text);
+		assertEquals("file:///android_asset/p2p_disclosure.html", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

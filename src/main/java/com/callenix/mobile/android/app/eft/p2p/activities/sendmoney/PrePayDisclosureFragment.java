@@ -86,7 +86,7 @@ public class PrePayDisclosureFragment extends Fragment {
 
 		// The client configuration decides whether the disclosure text is shown and where it is loaded from
 		String disclosureUrlFlag = ClientConfigurationManager.getInstance().<String> getProperty("EFT",
-				"file:///android_asset/disclosure_footer_text.html", "true");
+				"disclosureUrlFlag", "true");
 		Logger.v("disclosure url flag------------" + disclosureUrlFlag);
 		// The web view is loaded only when the flag equals "true", ignoring case. Any other value
 		// leaves it empty.
