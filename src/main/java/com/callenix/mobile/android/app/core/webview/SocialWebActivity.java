@@ -116,17 +116,31 @@ public class SocialWebActivity extends WebActivity
 			else
 			{
 				//redirect to the redirect page
-				webView.loadUrl(socialUrlPageAfterAuth);
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						webView.loadUrl(socialUrlPageAfterAuth);
+					}
+				});
 			}
 		}
 
 		@SuppressWarnings("unused")
 		@JavascriptInterface
-		public void closeSocialWeb(String killSwitchMesage)
+		public void closeSocialWeb(final String killSwitchMesage)
 		{
 			if(killSwitchMesage != null && !killSwitchMesage.equalsIgnoreCase(""))
 			{
-				socialErrorPopup(killSwitchMesage);
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						socialErrorPopup(killSwitchMesage);
+					}
+				});
 			}
 			else if (socialLoginOnly)
 			{
@@ -137,7 +151,14 @@ public class SocialWebActivity extends WebActivity
 			else
 			{
 				//redirect to the redirect page
-				webView.loadUrl(socialUrlPageAfterAuth);
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						webView.loadUrl(socialUrlPageAfterAuth);
+					}
+				});
 			}
 		}
 
