@@ -74,8 +74,8 @@ public class SocialMediaWebViewClientEx extends WebViewClientEx {
         
         // Check for close callback
         if (url.contains("action=close")) {
-            // Send a message so the authentication popup dialog closes
-            handler.sendEmptyMessage(1013);
+            // Close the screen, the authentication popup as well
+            activityContext.finish();
 
             // Stop loading immediately
             view.stopLoading();
@@ -87,7 +87,7 @@ public class SocialMediaWebViewClientEx extends WebViewClientEx {
 
         // This check runs even after a close match. Everything from the first occurrence of the
         // prefix onward is handed to executeMailTo, so for "x?" + prefix + "a" that is prefix +
-        // "a". Message 1013 then follows, the same as for a close.
+        // "a". The screen then closes, the same as for a close.
         if (url.contains(emailPrefix)) {
             int startIndex = url.indexOf(emailPrefix);
 
@@ -97,7 +97,7 @@ public class SocialMediaWebViewClientEx extends WebViewClientEx {
             // Pass the mailto part of the url on to the email handling
             executeMailTo(url.substring(startIndex));
 
-            handler.sendEmptyMessage(1013);
+            activityContext.finish();
         }
 
     }
