@@ -2,9 +2,12 @@ package com.callenix.mobile.android.app.corp.socialmedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +20,7 @@ import com.callenix.mobile.android.app.core.webview.SocialWebActivity;
 import com.callenix.mobile.android.app.corp.Hub;
 import com.callenix.mobile.android.app.corp.socialmedia.v2.settings.SocialMediaSettingsActivity;
 import com.callenix.mobile.android.app.corp.socialmedia.v2.utils.SocialMediaLoginActivity;
+import com.callenix.mobile.android.inf.utils.URLConstructor;
 import com.callenix.mobile.android.usaa.R;
 import com.google.gson.JsonObject;
 
@@ -26,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
 import server.Server;
@@ -117,6 +123,45 @@ public class CommunitiesHubFragmentTest {
 		facebook.performClick();
 		StandIn.waitFor(() -> !connected.get("isRegistered").getAsBoolean());
 		StandIn.waitFor(() -> settings.findViewById(R.id.facebookHandle).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void theFacebookLoginPageClosingWithAServiceMessageShowsItAndClosesOnOk() throws Exception {
+		SocialMediaSettingsActivity settings = Robolectric.buildActivity(SocialMediaSettingsActivity.class).setup().get();
+		CompoundButton facebook = (CompoundButton) settings.findViewById(R.id.facebookToggleButton);
+		StandIn.waitFor(facebook::isEnabled);
+		facebook.performClick();
+		SocialMediaLoginActivity loggingIn = Robolectric.buildActivity(SocialMediaLoginActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		Intent[] started = new Intent[1];
+		StandIn.waitFor(() -> (started[0] = shadowOf(loggingIn).getNextStartedActivity()) != null);
+		SocialWebActivity page = Robolectric.buildActivity(SocialWebActivity.class, started[0]).setup().get();
+		SocialWebActivity.myjavaInterface script = (SocialWebActivity.myjavaInterface) shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("JSInterface");
+
+		// The page's script calls in on a thread of its own, as the WebView's bridge does.
+		Throwable[] crashed = new Throwable[1];
+		Thread bridge = new Thread(() -> script.closeSocialWeb("Facebook is not available right now."));
+		bridge.setUncaughtExceptionHandler((thread, e) -> crashed[0] = e);
+		bridge.start();
+		bridge.join();
+		assertNull(crashed[0]);
+		ShadowLooper.idleMainLooper();
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Facebook is not available right now.", shadowOf(shown).getMessage().toString());
+		shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void theAuthenticationPopupClosesWhenItsPageAsksToClose() {
+		Intent intent = new Intent(Hub.start(), SocialMediaAuthenticationPopupActivity.class);
+		intent.putExtra("GlossaryPopupURL", URLConstructor.buildMobileURL("/inet/ent_social/SocialAuthentication"));
+		SocialMediaAuthenticationPopupActivity popup = Robolectric.buildActivity(SocialMediaAuthenticationPopupActivity.class, intent).setup().get();
+		WebView page = (WebView) popup.findViewById(R.id.glossary_web_view);
+
+		shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl() + "?action=close", null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(popup.isFinishing());
 	}
 
 	/** jordan's Facebook account, connected earlier. */
