@@ -181,7 +181,7 @@ public class LocationListenerService implements LocationListener, IClientService
 	            	if(!"Inspections".equalsIgnoreCase(_locationProvider))
 	            	{
 	            		// Inspections are not looked up around the current location.
-	            		LocatorService.getLocationsAround(coordinates, _locationProvider, 30);
+	            		_displayLocationPointVector = LocatorService.getLocationsAround(coordinates, _locationProvider, 30);
 	            	}
 	            } 
 	            catch (InterruptedException e) 
@@ -278,6 +278,7 @@ public class LocationListenerService implements LocationListener, IClientService
 	                			(locationCoordinates, _locationProvider, 30);
 	                	
 	                	Logger.i(CLASS_NAME,"returned " +  rawLocationPointVector.size() + " values");
+	                	_displayLocationPointVector = rawLocationPointVector;
 
 	                	Logger.i(CLASS_NAME,"size after blacklist removal: " + _displayLocationPointVector.size() + " values");	                
 	                }
