@@ -220,9 +220,7 @@ LocationsMapFragment.LocationsMapFragmentCallback, IUSAANavigationDelegate {
             int latitude1,
             int listPosition
     ) {
-        // The last argument is the activity's listPosition from the launching intent; the
-        // listPosition parameter is not used here.
-        BaseSupportMapFragment contentFragment = BaseSupportMapFragment.newInstance( location, location_Details, params, storeTypeNew, latitude, lp, itemVisited, anotherLocation, longitude1, latitude1, this.listPosition);
+        BaseSupportMapFragment contentFragment = BaseSupportMapFragment.newInstance( location, location_Details, params, storeTypeNew, latitude, lp, itemVisited, anotherLocation, longitude1, latitude1, listPosition);
         // Recorded in the back stack, so Back returns from the map detail to the previous content.
         replaceContentFragment(contentFragment, true);
     }
