@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import com.callenix.mobile.android.app.bank.storefront.StoreFrontMapFragment;
 import com.callenix.mobile.android.app.bank.storefront.StoreFrontSelectActivity;
 import com.callenix.mobile.android.app.bank.storefront.utils.StoreFrontMapPopup;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.core.BaseSupportMapFragment;
 import com.callenix.mobile.android.app.corp.Hub;
 import com.callenix.mobile.android.inf.location.LocationPoint;
 import com.callenix.mobile.android.inf.utils.LaunchExternalBrowserActivity;
@@ -111,6 +115,60 @@ public class LocationSearchActivityTest {
 		ShadowLooper.idleMainLooper();
 
 		assertSame(results, search.getSupportFragmentManager().findFragmentById(R.id.content));
+	}
+
+	@Test
+	public void theSecondAtmTappedOnTheLocatorsMapOpensItsDetailsAtItsOwnPosition() {
+		LocationSearchActivity search = atmsNear78201();
+		StandIn.waitFor(() -> search.getSupportFragmentManager().findFragmentById(R.id.content) instanceof StoreFrontListFragment);
+		StoreFrontListFragment results = (StoreFrontListFragment) search.getSupportFragmentManager().findFragmentById(R.id.content);
+		StoreFrontMapFragment map = mapOf(results);
+		MapView mapView = find(map.getView(), MapView.class);
+		tap(mapView, map.getMap(), 29.5102, -98.5751);
+		StoreFrontMapPopup popup = find(mapView, StoreFrontMapPopup.class);
+		assertEquals("Medical Center ATM", ((TextView) popup.findViewById(R.id.name)).getText().toString());
+		((View) popup.getParent()).performClick();
+		ShadowLooper.idleMainLooper();
+
+		Fragment details = search.getSupportFragmentManager().findFragmentById(R.id.content);
+		assertEquals("7800 Fredericksburg Rd", ((TextView) details.getView().findViewById(R.id.locationStreet)).getText().toString());
+		assertEquals(1, ((BaseSupportMapFragment) details).getArguments().getInt("index"));
+	}
+
+	@Test
+	public void aVehicleLocatorAroundTheDevicesFixListsWhatWasFoundThere() {
+		Intent intent = new Intent(Hub.start(), LocationSearchActivity.class);
+		intent.putExtra("SERVICE_PROVIDER", "Vehicle");
+		intent.putExtra("TITLE", "Vehicle Locator");
+		LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class, intent).setup().get();
+		search.findViewById(R.id.btnLocateMe).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(LocationWaitFragment.class, search.getSupportFragmentManager().findFragmentById(R.id.content).getClass());
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(29.4689);
+		fix.setLongitude(-98.5254);
+		shadowOf((LocationManager) search.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+
+		Fragment found = search.getSupportFragmentManager().findFragmentById(R.id.content);
+		assertEquals(StoreFrontListFragment.class, found.getClass());
+		assertEquals("No Name - provider=Vehicle", ((LocationPoint) listOf(found).getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void aVehicleLocatorNearAZipCodeListsWhatWasFoundThere() {
+		Intent intent = new Intent(Hub.start(), LocationSearchActivity.class);
+		intent.putExtra("SERVICE_PROVIDER", "Vehicle");
+		intent.putExtra("TITLE", "Vehicle Locator");
+		LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class, intent).setup().get();
+		((EditText) search.findViewById(R.id.search_stfront_location_zip)).setText("78201");
+		search.findViewById(R.id.btnSearch).performClick();
+		StandIn.waitFor(() -> search.isFinishing() || search.getSupportFragmentManager().findFragmentById(R.id.content) instanceof StoreFrontListFragment);
+
+		Fragment found = search.getSupportFragmentManager().findFragmentById(R.id.content);
+		assertEquals(StoreFrontListFragment.class, found.getClass());
+		assertEquals("No Name - provider=Vehicle", ((LocationPoint) listOf(found).getAdapter().getItem(0)).getName());
 	}
 
 	/** Withdraw Cash of the hub's ATM/Services locators, searched near ZIP 78201. */
