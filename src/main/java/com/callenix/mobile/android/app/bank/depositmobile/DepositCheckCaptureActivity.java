@@ -468,8 +468,8 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 		frontData.setFilename("mirc.jpg");
 		ByteArrayOutputStream frontByteOs = new ByteArrayOutputStream();
 
-		// Bitmap.createBitmap(src) may return the source object itself, so storeFullImage(check)
-		// has to run before mirc.recycle() below.
+		// Bitmap.createBitmap(src) may return the source object itself, the one the preview shows,
+		// so mirc is recycled below only when it is another bitmap.
 		Bitmap mirc = Bitmap.createBitmap(check);
 
 		int maxWidth = Integer.parseInt(getWidth);
@@ -493,7 +493,9 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 		if (!DepositCaptureConfig.isAutoCaptureEnabled) {
 			storeFullImage(check);
 		}
-		mirc.recycle();
+		if (mirc != check) {
+			mirc.recycle();
+		}
 		byte[] frontByteArray = frontByteOs.toByteArray();
 		frontData.setBytes(frontByteArray);
 		frontData.setContentType("image/jpeg");

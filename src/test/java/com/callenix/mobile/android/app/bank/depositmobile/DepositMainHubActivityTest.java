@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,6 +21,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -214,6 +216,14 @@ public class DepositMainHubActivityTest {
 		hold(capture, CheckCamera.checkFrame(null, 255), 40);
 		AlertDialog light = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(capture.getString(R.string.deposit_capture_too_light_message), shadowOf(light).getMessage().toString());
+	}
+
+	@Test
+	public void thePhotographShownWhileItsMicrLineIsReadIsKept() {
+		DepositCheckCaptureActivity capture = captureScreen(openDeposit().get(), DialogInterface.BUTTON_POSITIVE);
+		photograph(capture, CHECK);
+		ImageView shown = (ImageView) capture.findViewById(R.id.deposit_capture_preview_image);
+		assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
 	}
 
 	private static SensorManager sensors() {
