@@ -267,16 +267,17 @@ public class DepositChecksFragment extends Fragment implements IDeviceLocationDe
                     }
                 } else {
                     // There was an error in response. We need to display this to the user
+                    // A failure without display messages gets the same message as onErrorResponse.
+                    String errorMessage = "Request failed. Please try again.";
                     if (response.getDisplayMessages() != null && response.getDisplayMessages().length > 0) {
-                        String errorMessage = "";
                         // Only the text of the last display message is kept as the check's error.
                         for (int i = 0; i < response.getDisplayMessages().length; i++) {
                             errorMessage = response.getDisplayMessages()[i].getMsgText();
                         }
-                        check = checkDepositQueueList.get(0);
-                        check.setDepositErrorMessage(errorMessage);
-                        depositSession.updateCheckWithErrorMessage(check);
                     }
+                    check = checkDepositQueueList.get(0);
+                    check.setDepositErrorMessage(errorMessage);
+                    depositSession.updateCheckWithErrorMessage(check);
                 }
                 // delete local saved image files
                 if (check.getFrontCheckImagePath() != null) {

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import server.LogOn;
+import server.Reply;
 import server.Server;
 import server.StandIn;
 
@@ -224,6 +225,17 @@ public class DepositMainHubActivityTest {
 		photograph(capture, CHECK);
 		ImageView shown = (ImageView) capture.findViewById(R.id.deposit_capture_preview_image);
 		assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void aFailedDepositWithoutAMessageMarksTheCheck() {
+		server.member("MobileDepositServices", "submitDeposit", call -> Reply.raw(200, "application/json", "{\"returnCode\":1}"));
+		ActivityController<DepositMainHubActivity> hub = openDeposit();
+		deposit(hub, capture(hub.get(), CHECK));
+
+		Screens.settle(() -> ApplicationSession.getInstance().getDepositSession().getCheckByIndex(0).getDepositErrorMessage() != null);
+		assertEquals("Request failed. Please try again.",
+				ApplicationSession.getInstance().getDepositSession().getCheckByIndex(0).getDepositErrorMessage());
 	}
 
 	private static SensorManager sensors() {
