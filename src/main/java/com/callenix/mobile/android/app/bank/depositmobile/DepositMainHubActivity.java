@@ -110,7 +110,10 @@ public class DepositMainHubActivity extends BaseServicesActivity implements View
 
 	@Override
 	protected void onDestroy() {
-		DepositUtils.destroySession(true);
+		// A configuration change recreates the activity, so the deposit session is kept for it.
+		if (!isChangingConfigurations()) {
+			DepositUtils.destroySession(true);
+		}
 
 		super.onDestroy();
 	}

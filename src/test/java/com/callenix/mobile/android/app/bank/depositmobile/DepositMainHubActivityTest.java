@@ -238,6 +238,19 @@ public class DepositMainHubActivityTest {
 				ApplicationSession.getInstance().getDepositSession().getCheckByIndex(0).getDepositErrorMessage());
 	}
 
+	@Test
+	public void turningTheDeviceKeepsTheChecksToDeposit() {
+		ActivityController<DepositMainHubActivity> hub = openDeposit();
+		DepositCheckPreviewActivity preview = capture(hub.get(), CHECK);
+		describe(preview, "125.50");
+		next(preview);
+		Screens.back(hub);
+
+		hub.recreate().windowFocusChanged(true);
+		StandIn.waitFor(() -> hub.get().getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
+		assertEquals(1, ApplicationSession.getInstance().getDepositSession().getUndepositedChecks().size());
+	}
+
 	private static SensorManager sensors() {
 		return (SensorManager) ApplicationSession.getInstance().getSystemService(Context.SENSOR_SERVICE);
 	}
