@@ -25,6 +25,10 @@ public class HomeEventChkBoxListFormaterDO implements Serializable {
 		return checkBox;
 	}
 
+	public void setCheckBox(String checkBox) {
+		this.checkBox = checkBox;
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -46,6 +46,7 @@ public class HomeEventNotificationSettingsAdapter  extends ArrayAdapter<HomeEven
 	 * that checkbox, not on the row it came from.
 	 */
 	private HashMap<String, CheckBox>checkBoxMap = new HashMap<String, CheckBox>();
+	private HomeEventChkBoxListFormaterDO currentItem;
 	public HomeEventNotificationSettingsAdapter(Context context,HomeEventNotificationSettingsActivity activity, int textViewResourceId,ArrayList<HomeEventChkBoxListFormaterDO> objects) {
 		super(context, textViewResourceId, objects);
 		listFormat = objects;
@@ -72,6 +73,8 @@ public class HomeEventNotificationSettingsAdapter  extends ArrayAdapter<HomeEven
 
 			public void onClick(View v) {
 				checkBoxMap.put("currentCheckBox", checkBox);
+				currentItem = homeEventChkBoxListFormaterDO;
+				homeEventChkBoxListFormaterDO.setCheckBox(String.valueOf(checkBox.isChecked()));
 				if(checkBox.isChecked()) {
 					updateAlert(homeEventChkBoxListFormaterDO.getModify(), true);
 				}else {
@@ -133,7 +136,7 @@ public class HomeEventNotificationSettingsAdapter  extends ArrayAdapter<HomeEven
 						HomeEventErrorMsgDO  savedSearchErrorDO = savedSearchResObjDO.getResponse().getBody().getErr();
 						if(savedSearchErrorDO != null && !savedSearchErrorDO.getRc().equalsIgnoreCase("0")){
 							// rc "52" is the too-many-devices case; OK unchecks the last clicked
-							// checkbox and logs a click trail entry.
+							// checkbox and its row's item, and logs a click trail entry.
 							if(savedSearchErrorDO != null && savedSearchErrorDO.getRc().equalsIgnoreCase("52")){
 								DialogHelper.showAlertDialog(context, "We're Sorry", "You have too many devices set up with notifications. Manage your devices online at bank.example.",
 										android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
@@ -141,6 +144,7 @@ public class HomeEventNotificationSettingsAdapter  extends ArrayAdapter<HomeEven
 										if(checkBoxMap.get("currentCheckBox") != null){
 											checkBoxMap.get("currentCheckBox").setChecked(false);
 										}
+										currentItem.setCheckBox("false");
 										
 										clickTrail.logSpotlightInfo("click_TMD", "notification_settings", "Bank", "");
 										dialog.dismiss();

@@ -57,6 +57,19 @@ public class HomeEventNotificationSettingsActivityTest {
 		StandIn.waitFor(() -> "false".equals(server.data().find("homeFavorites", "id", "fav9").get("push_alert").getAsString()));
 	}
 
+	@Test
+	public void aTurnedOnAlertStaysCheckedWhenItsRowIsShownAgain() {
+		HomeEventSavedHomeItemsActivityTest.savedHomeItems().performItemClick(null, 2, 2);
+		HomeEventNotificationSettingsActivity settings = Screen.next(HomeEventNotificationSettingsActivity.class);
+		ListView searches = (ListView) settings.findViewById(R.id.heSavedSearchesListView);
+		CheckBox search = firstCheckBox(searches);
+
+		search.performClick();
+		StandIn.waitFor(() -> "true".equals(server.data().find("homeSavedSearches", "id", "search7").get("push_alert").getAsString()));
+		View row = (View) search.getParent();
+		assertTrue(((CheckBox) searches.getAdapter().getView(0, row, searches).findViewById(R.id.checkbox)).isChecked());
+	}
+
 	private static CheckBox firstCheckBox(ListView list) {
 		StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		View row = list.getAdapter().getView(0, null, list);
