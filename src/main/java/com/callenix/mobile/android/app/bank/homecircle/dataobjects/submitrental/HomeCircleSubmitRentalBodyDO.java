@@ -6,7 +6,7 @@ import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventErro
  * This is the body for the application.  Application is for rentals.  It will
  * contain the data (confirmation message) or an error.
  */
-public class HomeCircleSubmitRentalBodyDO {
+public class HomeCircleSubmitRentalBodyDO implements java.io.Serializable {
 	
 	/**
 	 * With no setters, these fields can only be filled from outside by reflection. Otherwise both

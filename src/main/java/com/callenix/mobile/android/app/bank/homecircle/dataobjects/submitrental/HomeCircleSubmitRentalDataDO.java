@@ -6,7 +6,7 @@ import com.callenix.mobile.android.app.bank.homecircle.dataobjects.HomeEventMess
  * This DO represents the data section of the response for the service call
  * to submit a rental application.
  */
-public class HomeCircleSubmitRentalDataDO {
+public class HomeCircleSubmitRentalDataDO implements java.io.Serializable {
 	
 	/** 
 	 * Confirmation message indicating submission success.
