@@ -83,6 +83,11 @@ public class CarSellingVehicleListingsAdapter extends ArrayAdapter<ListingSummar
         } else {
             holder = (ViewHolder) rowView.getTag();
         }
+        // A recycled row may still be downloading the photo of the listing it showed before;
+        // cancelling it keeps that photo out of this row.
+        if (holder.imageTask != null) {
+            holder.imageTask.cancel(true);
+        }
         final ListingSummary vehicleListing = getItem(position);
         // vehicleData is a field overwritten on every bind, so it only describes the row being
         // bound now. The click listeners below capture vehicleListing instead.
@@ -121,6 +126,7 @@ public class CarSellingVehicleListingsAdapter extends ArrayAdapter<ListingSummar
 									+ images[0].getUrl()
 									+ "=s250"); // 250px size variant
 					imageTask.execute();
+					holder.imageTask = imageTask;
 				} else {
 					holder.carImage.setVisibility(View.VISIBLE);
 				}
@@ -273,5 +279,6 @@ public class CarSellingVehicleListingsAdapter extends ArrayAdapter<ListingSummar
 		TextView txtVehicleListingLine1;
 		TextView txtVehicleListingLine2;
 		RelativeLayout carSellingVehicleListingRow;
+		PhotoUploadService imageTask;
 	}
 }
