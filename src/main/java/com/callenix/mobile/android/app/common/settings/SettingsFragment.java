@@ -532,8 +532,11 @@ public class SettingsFragment extends BasePreferenceFragmentInfrastructure imple
                     ApplicationSession.getInstance().setUsaaNumber("");
                 }
 
-                Preference usaaNumberPreference = findPreference(getString(R.string.settings_key_usaa_number));
-                usaaNumberPreference.setSummary(ApplicationSession.getInstance().getUsaaNumber());
+                // The number is kept in the session; the summary is shown only while the screen is attached.
+                if (isAdded()) {
+                    Preference usaaNumberPreference = findPreference(getString(R.string.settings_key_usaa_number));
+                    usaaNumberPreference.setSummary(ApplicationSession.getInstance().getUsaaNumber());
+                }
             }
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
@@ -14,17 +15,24 @@ import com.callenix.mobile.android.app.common.Hub;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.submenus.InboxHubListFragment;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
+import server.Reply;
 import server.Server;
 import server.StandIn;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -91,5 +99,27 @@ public class SettingsActivityTest {
 
 		MyUSAAActivity restarted = Hub.start();
 		assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof InboxHubListFragment);
+	}
+
+	@Test
+	public void leavingSettingsBeforeTheMemberNumberArrivesKeepsTheNumber() throws Exception {
+		CountDownLatch leave = new CountDownLatch(1);
+		server.member("QuestionAndAnswerService", "findSecuredAnswer", call -> {
+			leave.await(15, TimeUnit.SECONDS);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("ans", "Your member number is 00123456.");
+			return Reply.ok(answer);
+		});
+		ApplicationSession.getInstance().setUsaaNumber("");
+		Hub.tap(hub, "Settings");
+		ActivityController<SettingsActivity> again = Robolectric.buildActivity(SettingsActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+		again.pause().stop().destroy();
+		leave.countDown();
+
+		boolean[] answered = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> answered[0] = true);
+		StandIn.waitFor(() -> answered[0]);
+		ShadowLooper.idleMainLooper();
+		assertEquals("00123456", ApplicationSession.getInstance().getUsaaNumber());
 	}
 }
