@@ -110,10 +110,12 @@ public abstract class BaseTabActivity extends BaseServicesActivity implements IH
 			
 			// Create the change listener pass alone to any child activities
 			tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+				// The tab activity shown before this change: the manager already reports the new one as current
+				private Activity currentActivity;
+
 				@Override
 				public void onTabChanged(String tabId) {
 					Activity newActivity = mLocalActivityManager.getActivity(tabId);
-					Activity currentActivity = mLocalActivityManager.getCurrentActivity();
 					
 					// Update USAATagManager to use the new activity
 					USAATagManager.getInstance().trackView(newActivity);
@@ -124,12 +126,13 @@ public abstract class BaseTabActivity extends BaseServicesActivity implements IH
 						getActionBarCompat().showRefreshButton();
 					else
 						getActionBarCompat().hideRefreshButton();
-					// The new tab is notified with true before the current activity is notified
+					// The new tab is notified with true before the tab it replaces is notified
 					// with false.
 					if(newActivity != null && newActivity instanceof ITabChild)
 						((ITabChild)newActivity).onTabChanged(true);
 					if(currentActivity != null && currentActivity instanceof ITabChild)
 						((ITabChild)currentActivity).onTabChanged(false);
+					currentActivity = newActivity;
 				}
 			});
 			
