@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -26,7 +27,15 @@ public class InvestmentsGetQuoteRemoteViewsFactory extends BroadcastReceiver imp
 	{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(InvestmentsWidgetConstants.UPDATED_STOCK_DATA_AVAILABLE_ACTION);
-		ApplicationSession.getInstance().registerReceiver(this, filter);
+		// Where the system allows it, only the app itself may send the quotes.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			ApplicationSession.getInstance().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			ApplicationSession.getInstance().registerReceiver(this, filter);
+		}
 	}
 
 	@Override

@@ -56,6 +56,16 @@ public class InvestmentsGetQuoteWidgetServiceTest {
 	}
 
 	@Test
+	public void theQuoteListTakesTheQuotesOnASystemThatHasAppReceiversSayWhoMaySendToThem() {
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			assertEquals(3, placeTheWidget().getCount());
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
+	}
+
+	@Test
 	public void aSecurityTakenOffTheWidgetsListIsNoLongerQuoted() {
 		RemoteViewsService.RemoteViewsFactory rows = placeTheWidget();
 		InvestmentsConfigureWidgetActivity settings = Robolectric.buildActivity(InvestmentsConfigureWidgetActivity.class).setup().get();
