@@ -77,6 +77,11 @@ public class MyAccountsSpendingPlanOptinFragment extends Fragment
 		{
 			updateUI( savedInstanceState.getBoolean( "shouldShow" ) );
 		}
+		else if ( showContent != null )
+		{
+			// views made again for this instance, as on a return from the back stack
+			updateUI( showContent );
+		}
 		
 		// Applies a value that updateUI stored before these views existed.
 		if( queueContent ){

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.callenix.mobile.android.app.bank.Screens;
@@ -75,6 +76,21 @@ public class OptinProgressActivityTest {
 		StandIn.waitFor(() -> (plan[0] = page(main, MyAccountsSpendingPlanFragment.class)) != null && plan[0].getView() != null);
 		String loaded = shadowOf((WebView) plan[0].getView().findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(loaded, loaded != null && loaded.contains("/inet/ent_pfm_moneymanager/EntMoneyManager/Budget?"));
+	}
+
+	@Test
+	public void theBudgetPagesOptInShowsItsButtonsAgainWhenTheMemberComesBackToMyAccounts() {
+		MyUSAAActivity hub = Hub.start();
+		MyAccountsMainFragment main = (MyAccountsMainFragment) Hub.open(hub, "My Accounts");
+		StandIn.waitFor(() -> ApplicationSession.getInstance().getPfmState() == 2);
+		Fragment[] budget = new Fragment[1];
+		StandIn.waitFor(() -> (budget[0] = page(main, MyAccountsSpendingPlanOptinFragment.class)) != null && budget[0].getView() != null);
+
+		Hub.open(hub, "News Center");
+		hub.onBackPressed();
+		StandIn.waitFor(() -> (budget[0] = page(main, MyAccountsSpendingPlanOptinFragment.class)) != null && budget[0].getView() != null);
+		assertEquals(View.GONE, budget[0].getView().findViewById(R.id.webView_progress).getVisibility());
+		assertEquals(View.VISIBLE, budget[0].getView().findViewById(R.id.buttonLayout).getVisibility());
 	}
 
 	private static Fragment page(MyAccountsMainFragment main, Class<? extends Fragment> type) {
