@@ -301,10 +301,25 @@ public class MyAccountsMainFragment extends BaseFragmentInfrastructure implement
 		super.onViewCreated(v, savedInstanceState);
 		mViewPager = (ViewPager) v.findViewById(R.id.pager);
 
-		// Reused across view recreation because the instance is retained.
-		if (mPagerAdapter == null)
+		// A new adapter each time: once the activity is recreated, this retained instance has a new
+		// child fragment manager, which holds the pages restored from the saved state; the page
+		// fields take those pages, as the pager shows them.
+		mPagerAdapter = new MyAccountsPagerAdapter(getChildFragmentManager());
+		if (getChildFragmentManager().getFragments() != null)
 		{
-			mPagerAdapter = new MyAccountsPagerAdapter(getChildFragmentManager());
+			for (Fragment page : getChildFragmentManager().getFragments())
+			{
+				if (page instanceof MyAccountsListFragment)
+					listFragment = (MyAccountsListFragment) page;
+				else if (page instanceof MyAccountsSpendingPlanOptinFragment)
+					spendingPlanFragmentOptIn = (MyAccountsSpendingPlanOptinFragment) page;
+				else if (page instanceof MyAccountsSpendingPlanFragment)
+					spendingPlanFragment = (MyAccountsSpendingPlanFragment) page;
+				else if (page instanceof MyAccountsTrackMoneyOptinFragment)
+					trackMoneyFragmentOptIn = (MyAccountsTrackMoneyOptinFragment) page;
+				else if (page instanceof MyAccountsTrackMoneyFragment)
+					trackMoneyFragment = (MyAccountsTrackMoneyFragment) page;
+			}
 		}
 
 		if (listFragment != null)

@@ -3,11 +3,13 @@ package com.callenix.mobile.android.app.corp.myaccounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -113,5 +115,20 @@ public class MyAccountsListFragmentTest {
 		controller.pause().resume();
 		StandIn.waitFor(() -> list.listview.getAdapter() != shown);
 		assertNull(shadowOf(hub).getNextStartedActivity());
+	}
+
+	@Test
+	public void myAccountsKeepsItsPagesWhenTheDeviceIsTurnedOnTheLogon() {
+		ActivityController<MyUSAAActivity> controller = Robolectric.buildActivity(MyUSAAActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		Hub.open(controller.get(), "My Accounts");
+		controller.recreate();
+		LogOn.answer("jordan", "Spring2024");
+		StandIn.waitFor(() -> ApplicationSession.getInstance().getPfmState() == 2);
+
+		MyAccountsMainFragment main = (MyAccountsMainFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame);
+		assertTrue(main.listFragment.isAdded());
+		((ViewPager) main.getView().findViewById(R.id.pager)).setCurrentItem(1);
+		StandIn.waitFor(() -> main.spendingPlanFragmentOptIn != null && main.spendingPlanFragmentOptIn.getView() != null);
 	}
 }
