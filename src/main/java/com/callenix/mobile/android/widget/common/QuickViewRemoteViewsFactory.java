@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -36,7 +37,15 @@ public class QuickViewRemoteViewsFactory extends BroadcastReceiver implements Re
 		filter.addAction(QuickViewMenuHelper.UPDATED_QUICK_VIEW_DATA_AVAILABLE_ACTION);
 		// This registration lasts for the factory's lifetime and is paired with the unregister in
 		// onDestroy.
-		ApplicationSession.getInstance().registerReceiver(this, filter);
+		// Where the system allows it, only the app itself may send the data.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			ApplicationSession.getInstance().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			ApplicationSession.getInstance().registerReceiver(this, filter);
+		}
 		menuItems = QuickViewMenuHelper.getQuickViewItems();
 	}
 

@@ -38,11 +38,14 @@ public class QuickViewWidgetServiceTest {
 
 	@Before
 	public void notAnAmazonDevice() {
+		// as on Android 14, where an app's own broadcasts need a receiver that says who may send them
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
 		ReflectionHelpers.setStaticField(DeviceProperties.class, "hasAmazonHomeApisCache", Boolean.FALSE);
 	}
 
 	@After
 	public void forgetTheDevice() {
+		System.clearProperty("robolectric.validateReceiverExportFlags");
 		ReflectionHelpers.setStaticField(DeviceProperties.class, "hasAmazonHomeApisCache", null);
 	}
 
