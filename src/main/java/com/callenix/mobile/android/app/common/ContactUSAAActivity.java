@@ -143,7 +143,12 @@ public class ContactUSAAActivity extends BaseActivity implements GetWaitTime.Wai
 		};
 
 		// Registered here and unregistered in onDestroy. Both must stay paired to this lifecycle.
-		registerReceiver(receiver, filter);
+		// Where the system allows it, only the app itself may send the call's start and end.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		clickTrail = ClickTrail
 			.getInstance(R.string.STR_PAGE_ID_CONTACT_US_WAYS_TO_REACH_US, R.string.STR_MODULE_ID_EVA);
