@@ -81,6 +81,11 @@ public class MyAccountsTrackMoneyOptinFragment extends Fragment
 		{
 			updateUI( savedInstanceState.getBoolean( "shouldShow" ) );
 		}
+		else if ( showContent != null )
+		{
+			// views made again for this instance, as on a return from the back stack
+			updateUI( showContent );
+		}
 
 		// Applies a value that updateUI queued before the views were created.
 		if( queueContent ){
