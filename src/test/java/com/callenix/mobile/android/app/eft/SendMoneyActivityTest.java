@@ -127,71 +127,7 @@ public class SendMoneyActivityTest {
 
 	@Test
 	public void moneySentAbroadThroughPayPalWaitsForTheRecipientAfterTheDisclosure() {
-		AuthenticationManager.getInstance().setQuickLogonEnabled(true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(29.4241);
-		here.setLongitude(-98.4936);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(here);
-		SendMoneyActivity[] screen = new SendMoneyActivity[1];
-		View form = open(screen);
-		recipient(screen[0], form, "Classic Checking", "Robin", "Tremblay", "robin.tremblay@example.ca");
-		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
-		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
-				.findViewById(R.id.usePayPalTextView).performClick();
-		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("P2PTerms") != null);
-		screen[0].getSupportFragmentManager().findFragmentByTag("P2PTerms").getView().findViewById(R.id.mobile_wallet_terms_accept_button).performClick();
-		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment") != null
-				&& ((Spinner) screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView()
-						.findViewById(R.id.p2pSendMoneyCountry)).getCount() > 1);
-		View paypal = screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView();
-		((Spinner) paypal.findViewById(R.id.p2pSendMoneyCountry)).setSelection(1);
-		Screens.settle(() -> true);
-		paypal.findViewById(R.id.p2pSendMoneyContinueButton).performClick();
-		Screens.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1);
-
-		((TextView) form.findViewById(R.id.amountEditText)).setText("100");
-		form.findViewById(R.id.transferButton).performClick();
-		dialog("Verify").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane) instanceof PrePayDisclosureFragment);
-		screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView()
-				.findViewById(R.id.btn_activity_p2p_disclaimer_send_money).performClick();
-		Screens.settle(() -> server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca") != null);
-
-		JsonObject sent = server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca");
-		assertEquals("Pending", sent.get("status").getAsString());
-		assertEquals("CA", sent.get("recipientCountry").getAsString());
-		// the amount and the fee the disclosure showed (2.99, the sender pays)
-		assertEquals("2440.19", account("a1").get("balance").getAsString());
-
-		// the amount alone fits the balance, the amount and the fee do not: refused, nothing taken
-		account("a1").addProperty("balance", "25.00");
-		View again = screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
-		recipient(screen[0], again, "Classic Checking", "Robin", "Tremblay", "robin.tremblay@example.ca");
-		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
-		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
-				.findViewById(R.id.usePayPalTextView).performClick();
-		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment") != null
-				&& ((Spinner) screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView()
-						.findViewById(R.id.p2pSendMoneyCountry)).getCount() > 1);
-		paypal = screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView();
-		((Spinner) paypal.findViewById(R.id.p2pSendMoneyCountry)).setSelection(1);
-		Screens.settle(() -> true);
-		paypal.findViewById(R.id.p2pSendMoneyContinueButton).performClick();
-		Screens.settle(() -> ((Spinner) again.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1);
-		((TextView) again.findViewById(R.id.amountEditText)).setText("23.40");
-		again.findViewById(R.id.transferButton).performClick();
-		dialog("Verify").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane) instanceof PrePayDisclosureFragment);
-		screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView()
-				.findViewById(R.id.btn_activity_p2p_disclaimer_send_money).performClick();
-		assertEquals("The amount is more than the available balance of Classic Checking.", shadowOf(dialog("Alert")).getMessage().toString());
-		assertEquals("25.00", account("a1").get("balance").getAsString());
-	}
-
-	@Test
-	public void theDisclosurePageTheClientConfigurationNamesIsShownBeforeAPaymentAbroad() {
+		// the client configuration names the disclosure page
 		JsonObject eft = new JsonObject();
 		eft.addProperty("namespace", "EFT");
 		JsonObject parameters = new JsonObject();
@@ -223,14 +159,45 @@ public class SendMoneyActivityTest {
 		Screens.settle(() -> true);
 		paypal.findViewById(R.id.p2pSendMoneyContinueButton).performClick();
 		Screens.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1);
+
 		((TextView) form.findViewById(R.id.amountEditText)).setText("100");
 		form.findViewById(R.id.transferButton).performClick();
 		dialog("Verify").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane) instanceof PrePayDisclosureFragment);
+		View disclosure = screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
+		assertEquals("file:///android_asset/p2p_disclosure.html", shadowOf((WebView) disclosure.findViewById(R.id.disclosure_text)).getLastLoadedUrl());
+		disclosure.findViewById(R.id.btn_activity_p2p_disclaimer_send_money).performClick();
+		Screens.settle(() -> server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca") != null);
 
-		WebView page = (WebView) screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView()
-				.findViewById(R.id.disclosure_text);
-		assertEquals("file:///android_asset/p2p_disclosure.html", shadowOf(page).getLastLoadedUrl());
+		JsonObject sent = server.data().find("transfers", "recipientEmail", "robin.tremblay@example.ca");
+		assertEquals("Pending", sent.get("status").getAsString());
+		assertEquals("CA", sent.get("recipientCountry").getAsString());
+		// the amount and the fee the disclosure showed (2.99, the sender pays)
+		assertEquals("2440.19", account("a1").get("balance").getAsString());
+
+		// the amount alone fits the balance, the amount and the fee do not: refused, nothing taken
+		account("a1").addProperty("balance", "25.00");
+		View again = screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView();
+		recipient(screen[0], again, "Classic Checking", "Robin", "Tremblay", "robin.tremblay@example.ca");
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment") != null);
+		((DialogFragment) screen[0].getSupportFragmentManager().findFragmentByTag("p2pAccountNotFoundFragment")).getView()
+				.findViewById(R.id.usePayPalTextView).performClick();
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment") != null
+				&& ((Spinner) screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView()
+						.findViewById(R.id.p2pSendMoneyCountry)).getCount() > 1);
+		paypal = screen[0].getSupportFragmentManager().findFragmentByTag("p2pSendMoneyFragment").getView();
+		((Spinner) paypal.findViewById(R.id.p2pSendMoneyCountry)).setSelection(1);
+		Screens.settle(() -> true);
+		paypal.findViewById(R.id.p2pSendMoneyContinueButton).performClick();
+		Screens.settle(() -> ((Spinner) again.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1);
+		((TextView) again.findViewById(R.id.amountEditText)).setText("23.40");
+		again.findViewById(R.id.transferButton).performClick();
+		dialog("Verify").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(() -> screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane) instanceof PrePayDisclosureFragment);
+		screen[0].getSupportFragmentManager().findFragmentById(R.id.send_money_fragment_pane).getView()
+				.findViewById(R.id.btn_activity_p2p_disclaimer_send_money).performClick();
+		assertEquals("The amount is more than the available balance of Classic Checking.", shadowOf(dialog("Alert")).getMessage().toString());
+		assertEquals("25.00", account("a1").get("balance").getAsString());
 	}
 
 	@Test

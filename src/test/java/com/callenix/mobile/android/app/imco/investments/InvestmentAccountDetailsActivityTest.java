@@ -64,8 +64,12 @@ public class InvestmentAccountDetailsActivityTest {
 		assertEquals("$13,976.50", ((TextView) positions.findViewById(R.id.IMCOAccountDetailsPositionsMktValueTextView)).getText().toString());
 		List<String> texts = Screens.texts(details);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Acme Robotics Inc", "$5,240.00", "Bracket Foods Corp", "$5,787.50")));
+		positions.findViewById(R.id.IMCOAccountDetailsPositionsHeaderUserSelect).performClick();
+		assertEquals(View.VISIBLE, positions.findViewById(R.id.IMCOAccountDetailsPositionsMarketValueSelect).getVisibility());
 
+		// leaving the tab closes its open column menu
 		Screens.tab(details, 1);
+		assertEquals(View.GONE, positions.findViewById(R.id.IMCOAccountDetailsPositionsMarketValueSelect).getVisibility());
 		StandIn.waitFor(() -> Screens.texts(details).contains("Buy 10 CNDR @ Limit $13.50"));
 		assertTrue(Screens.texts(details).containsAll(Arrays.asList("05/13/2024", "Open", "Buy 100 ACME @ Market", "Completed")));
 
@@ -74,25 +78,6 @@ public class InvestmentAccountDetailsActivityTest {
 		texts = Screens.texts(details);
 		assertEquals("$14,865.00", texts.get(texts.indexOf("Cash Available to Trade") + 2));
 		assertEquals("$28,976.50", texts.get(texts.indexOf("Total Account Value") + 1));
-	}
-
-	@Test
-	public void leavingThePositionsTabClosesItsOpenColumnMenu() throws Exception {
-		InvestmentHubActivity hub = Robolectric.buildActivity(InvestmentHubActivity.class).setup().get();
-		Activity accounts = Screens.tab(hub, 1);
-		LogOn.answer("jordan", "Spring2024");
-		StandIn.waitFor(() -> accounts.findViewById(R.id.investmens_hub_base_expandable_list) != null);
-		((ExpandableListView) accounts.findViewById(R.id.investmens_hub_base_expandable_list)).performItemClick(null, 1, 0);
-		Intent[] started = new Intent[1];
-		StandIn.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		InvestmentAccountDetailsActivity details = Robolectric.buildActivity(InvestmentAccountDetailsActivity.class, started[0]).setup().get();
-		Activity positions = Screens.tab(details);
-		StandIn.waitFor(() -> " 3".equals(((TextView) positions.findViewById(R.id.IMCOAccountDetailsPositionsCountTextView)).getText().toString()));
-
-		positions.findViewById(R.id.IMCOAccountDetailsPositionsHeaderUserSelect).performClick();
-		assertEquals(View.VISIBLE, positions.findViewById(R.id.IMCOAccountDetailsPositionsMarketValueSelect).getVisibility());
-		Screens.tab(details, 1);
-		assertEquals(View.GONE, positions.findViewById(R.id.IMCOAccountDetailsPositionsMarketValueSelect).getVisibility());
 	}
 
 	@Test

@@ -137,10 +137,7 @@ public class LocationSearchActivityTest {
 
 	@Test
 	public void aVehicleLocatorAroundTheDevicesFixListsWhatWasFoundThere() {
-		Intent intent = new Intent(Hub.start(), LocationSearchActivity.class);
-		intent.putExtra("SERVICE_PROVIDER", "Vehicle");
-		intent.putExtra("TITLE", "Vehicle Locator");
-		LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class, intent).setup().get();
+		LocationSearchActivity search = vehicleLocator();
 		search.findViewById(R.id.btnLocateMe).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(LocationWaitFragment.class, search.getSupportFragmentManager().findFragmentById(R.id.content).getClass());
@@ -158,10 +155,7 @@ public class LocationSearchActivityTest {
 
 	@Test
 	public void aVehicleLocatorNearAZipCodeListsWhatWasFoundThere() {
-		Intent intent = new Intent(Hub.start(), LocationSearchActivity.class);
-		intent.putExtra("SERVICE_PROVIDER", "Vehicle");
-		intent.putExtra("TITLE", "Vehicle Locator");
-		LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class, intent).setup().get();
+		LocationSearchActivity search = vehicleLocator();
 		((EditText) search.findViewById(R.id.search_stfront_location_zip)).setText("78201");
 		search.findViewById(R.id.btnSearch).performClick();
 		StandIn.waitFor(() -> search.isFinishing() || search.getSupportFragmentManager().findFragmentById(R.id.content) instanceof StoreFrontListFragment);
@@ -169,6 +163,13 @@ public class LocationSearchActivityTest {
 		Fragment found = search.getSupportFragmentManager().findFragmentById(R.id.content);
 		assertEquals(StoreFrontListFragment.class, found.getClass());
 		assertEquals("No Name - provider=Vehicle", ((LocationPoint) listOf(found).getAdapter().getItem(0)).getName());
+	}
+
+	private static LocationSearchActivity vehicleLocator() {
+		Intent intent = new Intent(Hub.start(), LocationSearchActivity.class);
+		intent.putExtra("SERVICE_PROVIDER", "Vehicle");
+		intent.putExtra("TITLE", "Vehicle Locator");
+		return Robolectric.buildActivity(LocationSearchActivity.class, intent).setup().get();
 	}
 
 	/** Withdraw Cash of the hub's ATM/Services locators, searched near ZIP 78201. */
