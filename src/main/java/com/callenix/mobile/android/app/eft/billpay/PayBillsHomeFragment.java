@@ -54,7 +54,7 @@ public class PayBillsHomeFragment extends Fragment implements ServicesDelegateFr
 	private TextView hiddenBillsTextView;
 	private int numofHiddenBills = 0;
 	private LinearLayout footerLinearLayout;
-	private ArrayList<BillPayDO> billToShowList;
+	private ArrayList<BillPayDO> billToShowList = new ArrayList<BillPayDO>();
 	private ArrayList<BillPayDO> billToHideList;
 	private ArrayList<BillPayDO> allBillsList = new ArrayList<BillPayDO>();
 
@@ -578,8 +578,8 @@ public class PayBillsHomeFragment extends Fragment implements ServicesDelegateFr
 	 * @return showBill: array of bills to be shown 
 	 */
 	public BillPayDO[] getBillsToShow() {
-		// billToShowList is set only by a processed response or by appendBills, so it is null
-		// before either has run.
+		// billToShowList is set by a processed response with bills or by appendBills, and is
+		// empty before either has run.
 		BillPayDO[] showBill = billToShowList.toArray(new BillPayDO[billToShowList.size()]);
 		return showBill;
 	}

@@ -244,4 +244,18 @@ public class PayBillsTabActivityTest {
 		assertEquals("Water", ((BillPayDO) grid.getAdapter().getItem(0)).getBillName());
 		assertEquals("Power", ((BillPayDO) grid.getAdapter().getItem(1)).getBillName());
 	}
+
+	@Test
+	public void aMemberWithNoBillsCanOpenTheSortPage() {
+		server.data().remove("payees", "memberId", "m1");
+		Hub.tap("Pay Bills");
+		PayBillsTabActivity bills = Screens.next(PayBillsTabActivity.class).get();
+		Screens.settle(() -> bills.findViewById(R.id.noBillsTextView).getVisibility() == View.VISIBLE);
+		bills.onOptionsItemSelected(shadowOf(bills).getOptionsMenu().findItem(R.id.pay_bills_sort_bills_menu_action));
+		PayBillsSortBillsActivity sort = Screens.next(PayBillsSortBillsActivity.class).get();
+		shadowOf((ListView) sort.findViewById(R.id.pay_bills_sort_bills_list)).performItemClick(2);
+		shadowOf(bills).receiveResult(sort.getIntent(), shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+		Screens.settle(() -> true);
+		assertEquals(View.VISIBLE, bills.findViewById(R.id.noBillsTextView).getVisibility());
+	}
 }
