@@ -362,10 +362,10 @@ public class InsuranceAccountDetailsFragment extends BaseFragmentInfrastructure 
 
     @Override
     public void onResponse(USAAServiceRequest req, USAAServiceResponse resp) {
-        if (resp != null && resp.getResponseObject() != null && resp.getResponseObject() instanceof InsuranceDetails) {
-            // A response counts as usable when it is successful, or when it has return code -1
-            // while still attached to an activity.
-            if (resp.isSuccessful() || (resp.getReturnCode() == USAAServiceResponse.FAILURE && getActivity() != null)) {
+        if (resp != null) {
+            // A response counts as usable when it carries InsuranceDetails and is successful, or
+            // has return code -1 while still attached to an activity.
+            if (resp.getResponseObject() instanceof InsuranceDetails && (resp.isSuccessful() || (resp.getReturnCode() == USAAServiceResponse.FAILURE && getActivity() != null))) {
                 InsuranceDetails details = (InsuranceDetails) resp.getResponseObject();
 
                 // The header title is read from the label set from the "title" argument in
@@ -384,13 +384,15 @@ public class InsuranceAccountDetailsFragment extends BaseFragmentInfrastructure 
 
                 createList();
             } else {
-                // The error panel is shown only when the response carries at least one display
-                // message. Only the first message's text is displayed.
+                // The error panel shows the first display message's text, or the update error when
+                // the response carries no display message.
+                Logger.eml("\"PnC Mobile. My Accounts, Account Details Failed to Load. Account Type {}\"", row.row.getCavTypeName());
+                progressBar.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
                 if(resp.getDisplayMessages() != null && resp.getDisplayMessages().length > 0) {
-                    Logger.eml("\"PnC Mobile. My Accounts, Account Details Failed to Load. Account Type {}\"", row.row.getCavTypeName());
-                    progressBar.setVisibility(View.GONE);
-                    errorLayout.setVisibility(View.VISIBLE);
                     errorMessage.setText(resp.getDisplayMessages()[0].getMsgText());
+                } else if (isAdded()) {
+                    errorMessage.setText(getString(R.string.is_update_error));
                 }
             }
         }

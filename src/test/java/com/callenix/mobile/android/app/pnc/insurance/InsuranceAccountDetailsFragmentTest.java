@@ -31,10 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import server.LogOn;
+import server.Reply;
 import server.Server;
 import server.StandIn;
 
@@ -136,6 +138,18 @@ public class InsuranceAccountDetailsFragmentTest {
 				() -> server.data().find("insurancePolicies", "policyId", "pol1").addProperty("memberId", "m2"))).getView();
 		StandIn.waitFor(() -> other.findViewById(R.id.ErrorLayout).getVisibility() == View.VISIBLE);
 		assertEquals("We can't find this policy. Please try again later.", ((TextView) other.findViewById(R.id.ErrorMsg)).getText().toString());
+	}
+
+	@Test
+	public void aFailedAnswerWithoutAMessageShowsTheErrorAndRetries() {
+		server.member("PolicyDetailsAdapter", "getAutoPolicyDetails", call -> Reply.raw(200, "application/json", "{\"returnCode\":1}"));
+		View policy = content(Hub.myAccountsRow("Auto Insurance")).getView();
+		StandIn.waitFor(() -> policy.findViewById(R.id.ErrorLayout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, policy.findViewById(R.id.progressBar).getVisibility());
+		assertEquals("Your policy details could not be loaded. Please try again.", ((TextView) policy.findViewById(R.id.ErrorMsg)).getText().toString());
+
+		policy.findViewById(R.id.ErrorButton).performClick();
+		StandIn.waitFor(() -> Collections.frequency(server.calls(), "PolicyDetailsAdapter#getAutoPolicyDetails") == 2);
 	}
 
 	private static InsuranceDetailsRowItem summaryRow(ListView list, int position) {
