@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import com.callenix.mobile.android.app.corp.myaccounts.MyAccountsDetailsActivity
 import com.callenix.mobile.android.app.pnc.claims.ClaimsHubFragment;
 import com.callenix.mobile.android.app.pnc.insurance.dataobjects.InsuranceDetailsRowItem;
 import com.callenix.mobile.android.inf.utils.USAADownloadManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +154,25 @@ public class InsuranceAccountDetailsFragmentTest {
 
 		policy.findViewById(R.id.ErrorButton).performClick();
 		StandIn.waitFor(() -> Collections.frequency(server.calls(), "PolicyDetailsAdapter#getAutoPolicyDetails") == 2);
+	}
+
+	@Test
+	public void aPolicyRestoredAfterItsProcessWasEndedKeepsItsRows() {
+		MyAccountsDetailsActivity accounts = Hub.myAccountsRow("Auto Insurance");
+		ListView shown = (ListView) content(accounts).getView().findViewById(R.id.ListView01);
+		StandIn.waitFor(() -> shown.getAdapter() != null);
+		// the saved state goes through a parcel, as when the system ends the process and starts the screen again
+		Bundle saved = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(accounts, saved);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(saved);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(getClass().getClassLoader());
+		parcel.recycle();
+		MyAccountsDetailsActivity again = Robolectric.buildActivity(MyAccountsDetailsActivity.class, accounts.getIntent()).setup(restored).get();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) content(again).getView().findViewById(R.id.ListView01);
+		assertEquals("$600.90", summaryRow(list, 1).row.getMn1());
 	}
 
 	private static InsuranceDetailsRowItem summaryRow(ListView list, int position) {

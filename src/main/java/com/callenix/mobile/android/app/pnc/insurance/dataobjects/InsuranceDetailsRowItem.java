@@ -87,6 +87,7 @@ public class InsuranceDetailsRowItem implements Parcelable {
         // flags.
         isSubRow = in.readByte() == 0;
         isShowingDetails = (in.readByte() == 0) ? true : false;
+        row = in.readParcelable(InsuranceDetailsRow.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<InsuranceDetailsRowItem> CREATOR = new Parcelable.Creator<InsuranceDetailsRowItem>() {
@@ -242,5 +243,6 @@ public class InsuranceDetailsRowItem implements Parcelable {
         // true is written as 0 and false as 1; the parcel constructor relies on this.
         dest.writeByte((byte) ((isSubRow == true) ? 0 : 1));
         dest.writeByte((byte) ((isShowingDetails == true) ? 0 : 1));
+        dest.writeParcelable(row, flags);
     }
 }
