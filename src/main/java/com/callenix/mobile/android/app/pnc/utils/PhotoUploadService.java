@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.callenix.mobile.android.inf.logging.Logger;
@@ -38,7 +39,12 @@ public class PhotoUploadService extends Service {
 	
 	@Override
 	public void onCreate() {
-		sendDataToUpload();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				sendDataToUpload();
+			}
+		}).start();
 		super.onCreate();
 	}
 	
@@ -58,14 +64,14 @@ public class PhotoUploadService extends Service {
     }
     
     /**
-     * Runs from onCreate: 20 passes of 300 ms at 5 points each, so progress goes from 0 to 100 in
-     * about 6 seconds before onCreate returns.
+     * Runs on a thread started from onCreate: 20 passes of 300 ms at 5 points each, so progress
+     * goes from 0 to 100 in about 6 seconds, off the main thread.
      */
     public void sendDataToUpload()
     {
-    	Logger.i(CLASS_NAME, "size of stream array = " + _data.length + " (should be 4?)");
+    	Logger.i(CLASS_NAME, "size of stream array = " + (_data == null ? 0 : _data.length) + " (should be 4?)");
     	
-    	new Handler();
+    	new Handler(Looper.getMainLooper());
     	
     	while(progress < 100) {
     		try {
