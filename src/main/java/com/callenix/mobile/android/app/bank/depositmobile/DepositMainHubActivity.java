@@ -63,13 +63,15 @@ public class DepositMainHubActivity extends BaseServicesActivity implements View
 		DepositCaptureConfig.loadPrefs();
 		DepositCaptureConfig.initWithDeviceProperties();
 
-		// The first screen is always account retrieval. The hub replaces it only after
-		// onAccountsReceived.
-		Fragment f = DepositRetrieveAccountsFragment.createInstance();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		f.setRetainInstance(true);
-		ft.replace(R.id.main_hub_container, f, RETRIEVE_ACCOUNTS_TAG);
-		ft.commit();
+		// The first screen is account retrieval. The hub replaces it only after
+		// onAccountsReceived. A recreated activity keeps the retained fragment it was showing.
+		if (savedInstanceState == null) {
+			Fragment f = DepositRetrieveAccountsFragment.createInstance();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			f.setRetainInstance(true);
+			ft.replace(R.id.main_hub_container, f, RETRIEVE_ACCOUNTS_TAG);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.callenix.mobile.android.app.bank.depositmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,8 @@ public class DepositMainHubActivityTest {
 		Screens.back(hub);
 
 		hub.recreate().windowFocusChanged(true);
+		// the hub stays: the accounts are not fetched again
+		assertNull(hub.get().getSupportFragmentManager().findFragmentByTag("RETRIEVE_ACCTS"));
 		StandIn.waitFor(() -> hub.get().getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
 		assertEquals(1, ApplicationSession.getInstance().getDepositSession().getUndepositedChecks().size());
 	}
