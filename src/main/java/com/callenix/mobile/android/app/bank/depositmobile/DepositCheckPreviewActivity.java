@@ -534,6 +534,7 @@ public class DepositCheckPreviewActivity extends BaseActivity implements View.On
 	@Override
 	public void retakeImage(boolean isFront) 
 	{
+		getSupportFragmentManager().popBackStack();
 		hideCheckImage();
 		DMCheck currentCheck = getCheckAtIndex(currPage);
 		Intent i = new Intent(getApplicationContext(), DepositCheckCaptureActivity.class);
