@@ -3,6 +3,7 @@ package com.callenix.mobile.android.app.bank.autocircle.carbuying;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +61,15 @@ public class CarBuyingVehicleDetailsActivityTest {
 		ListView trims = (ListView) Screen.next(CarBuyingTrimSelectActivity.class).findViewById(R.id.entries_list);
 		StandIn.waitFor(() -> trims.getAdapter() != null);
 		assertEquals("$27,800.50", ((TextView) trims.getAdapter().getView(1, null, trims).findViewById(R.id.TEXT2)).getText().toString());
+	}
+
+	@Test
+	public void aTrimWithoutAPriceIsListedWithoutOne() {
+		server.data().find("newVehicles", "chromeTrimId", "ct12").remove("msrp");
+		priceNear("78701").findViewById(R.id.ProductDetailsLayout_Trim).performClick();
+		ListView trims = (ListView) Screen.next(CarBuyingTrimSelectActivity.class).findViewById(R.id.entries_list);
+		StandIn.waitFor(() -> trims.getAdapter() != null);
+		assertEquals(View.GONE, trims.getAdapter().getView(1, null, trims).findViewById(R.id.TEXT2).getVisibility());
 	}
 
 	/** Auto Circle's New Vehicles row, the first make and model, and the ZIP: the vehicle's details screen. */

@@ -76,9 +76,11 @@ public class GetVehicleTrim_VehicleInfoDO extends CarBuyingDO implements Seriali
 		
 		// formats the MSRP as a dollar amount: drops a trailing ".0" and inserts a thousands separator
 		String subList= this.getMsrp();
-		// Expects msrp to be non-null and at least two characters long. For example, "25999.0"
-		// becomes "25999".
-		if(subList.substring(subList.length() - 2).equals(".0")){
+		// A trim without an MSRP has no sub line. For example, "25999.0" becomes "25999".
+		if(subList == null){
+			return null;
+		}
+		if(subList.endsWith(".0")){
 			subList = subList.substring(0, subList.length() -2);
 		}
 		
