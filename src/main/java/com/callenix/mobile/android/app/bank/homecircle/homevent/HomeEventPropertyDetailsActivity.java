@@ -1287,8 +1287,8 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 
 		if (newConfig != null)
 		{
-			// If any presenter view or string is missing, a configuration change closes the page.
-			// Rental pages and listings without a presenter name therefore finish on rotation.
+			// If any presenter view or string is missing, there is no presenter text to re-lay out.
+			// Rental pages and listings without a presenter name therefore stay as they are on rotation.
 			if (homePresenterNameTextView != null && homePresenterName != null && homePresenterAddressTextView != null && homePresenterAddress != null)
 			{
 				if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -1317,8 +1317,6 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 						homePresenterAddressTextView.setText(this.homePresenterAddress.substring(0, 47) + " ...");
 				}
 			}
-			else
-				this.finish();
 		}
 
 	}
