@@ -19,7 +19,7 @@ import com.callenix.mobile.android.app.R;
 /**
  * Dialog fragment that asks the user for a phone number.
  */
-class OtherPhoneNumberInputFragment extends DialogFragment
+public class OtherPhoneNumberInputFragment extends DialogFragment
 {
     /**
      * The prefill and the OK handler both read this view, so it is only valid after onCreateDialog
@@ -30,6 +30,14 @@ class OtherPhoneNumberInputFragment extends DialogFragment
     CustomRadioButton bottomRadioButton;
     ChooseCallbackNumberActivity caller;
     Activity alertDialogActivity;
+
+    /**
+     * Used by the framework when it recreates the dialog; onCreateDialog then takes the caller and
+     * its last ("Other") button from the host activity.
+     */
+    public OtherPhoneNumberInputFragment()
+    {
+    }
 
     /**
      * Constructor
@@ -72,6 +80,11 @@ class OtherPhoneNumberInputFragment extends DialogFragment
     {
         // Use the Builder class for convenience in specifying display strings.
         alertDialogActivity = getActivity();
+        if (caller == null)
+        {
+            caller = (ChooseCallbackNumberActivity) alertDialogActivity;
+            bottomRadioButton = (CustomRadioButton) caller.radioGroup.getChildAt(caller.radioGroup.getChildCount() - 1);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(alertDialogActivity, AlertDialog.THEME_HOLO_DARK);
 
         // Create <AlertDialog> custom view.

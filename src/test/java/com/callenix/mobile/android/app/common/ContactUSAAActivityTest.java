@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.common.help.HelpActivity;
@@ -115,6 +116,30 @@ public class ContactUSAAActivityTest {
 		contact.findViewById(R.id.ContactUsAAContentCallUSAAButton).performClick();
 		StandIn.waitFor(() -> !server.data().all("voipCalls", "memberId", "m1").isEmpty());
 		assertEquals("2105550102", server.data().find("voipCalls", "memberId", "m1").get("callBackPhoneNumber").getAsString());
+	}
+
+	@Test
+	public void anotherNumberBeingTypedIsKeptWhenTheDeviceTurns() {
+		server = StandIn.start();
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
+				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "general_inquiry"));
+		ContactUSAAActivity contact = Hub.next(contactUs, ContactUSAAActivity.class);
+		StandIn.waitFor(() -> "(210) 555-0101".contentEquals(((TextView) contact.findViewById(R.id.ContactUsAAPhoneCallBackNumber)).getText()));
+		contact.findViewById(R.id.ContactUsAAContentEditCallNumber).performClick();
+		ActivityController<ChooseCallbackNumberActivity> chooser = Robolectric.buildActivity(ChooseCallbackNumberActivity.class,
+				shadowOf(contact).getNextStartedActivityForResult().intent).setup();
+		Hub.click(chooser.get(), "Other");
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etPopUpOthetNumber)).setText("2105550199");
+
+		chooser.recreate();
+		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("(210) 555-0199", ((EditText) input.findViewById(R.id.etPopUpOthetNumber)).getText().toString());
+		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		chooser.get().findViewById(R.id.buttonCancelCallback).performClick();
+		assertEquals("(210) 555-0199", shadowOf(chooser.get()).getResultIntent().getStringExtra("newlySelectedCallbackNumber"));
 	}
 
 	@Test
