@@ -100,7 +100,7 @@ public class SettingsDeepDiveNativeFragment extends Fragment implements AdapterV
             // deepList is set before the adapter and click listener, so onItemClick never runs
             // against an unset list.
             deepList = result;
-            listView.setAdapter(new DeepDiveAdapter(getActivity(), R.layout.usaa_list_item_2, deepList));
+            listView.setAdapter(new DeepDiveAdapter(listView.getContext(), R.layout.usaa_list_item_2, deepList));
             listView.setOnItemClickListener(SettingsDeepDiveNativeFragment.this);
             // The list is revealed only once it has content.
             progressBar.setVisibility(View.GONE);
