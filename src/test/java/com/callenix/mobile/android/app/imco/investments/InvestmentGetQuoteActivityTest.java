@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.imco.investments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.callenix.mobile.android.app.imco.investments.dataobjects.InvestmentNe
 import com.callenix.mobile.android.app.imco.investments.dataobjects.InvestmentOptionRow;
 import com.callenix.mobile.android.app.imco.investments.hub.InvestmentHubActivity;
 import com.callenix.mobile.android.usaa.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +93,22 @@ public class InvestmentGetQuoteActivityTest {
 		Screens.tab(quote, 3);
 		StandIn.waitFor(() -> Screens.texts(quote).contains("Industrial Machinery"));
 		assertTrue(Screens.texts(quote).containsAll(Arrays.asList("$21.48B", "20.00", "1.53%", "Medium-High", "61.00")));
+	}
+
+	@Test
+	public void theRangeShowsThe52WeekPricesOnceALaterQuoteHasThem() throws Exception {
+		JsonObject acme = server.data().find("imcoSecurities", "symbol", "ACME");
+		JsonElement high = acme.remove("high52");
+		InvestmentGetQuoteActivity quote = Robolectric.buildActivity(InvestmentGetQuoteActivity.class, new Intent().putExtra("symbol", "ACME")).setup().get();
+		StandIn.waitFor(() -> quote.getQuote() != null);
+		assertTrue(Screens.texts(quote).contains("Data is currently unavailable"));
+
+		// the 52-week high is known again, and the Options tab asks for the quote once more
+		acme.add("high52", high);
+		Screens.tab(quote, 2);
+		StandIn.waitFor(() -> "58.00".equals(quote.getQuote().get_52WeeksHigh()));
+		assertFalse(Screens.texts(quote).contains("Data is currently unavailable"));
+		assertTrue(Screens.texts(quote).contains("38.20"));
 	}
 
 	@Test

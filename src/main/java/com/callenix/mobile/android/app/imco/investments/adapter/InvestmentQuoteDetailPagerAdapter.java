@@ -24,6 +24,7 @@ import com.callenix.mobile.android.usaa.R;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -94,6 +95,12 @@ public class InvestmentQuoteDetailPagerAdapter extends PagerAdapter {
 		return view;
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		// A replacement is not in pageViews, so the pager makes that page again from the current data.
+		return Arrays.asList(pageViews).contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+	}
+
 	private View buildView(View rawView, int position) {
 		View view = null;
 
@@ -111,15 +118,18 @@ public class InvestmentQuoteDetailPagerAdapter extends PagerAdapter {
 	}
 
 	public void updateDetails(int position) {
-		// Rebinds the stored view only, and the returned view is not added to the pager. A page
-		// not yet instantiated has a null entry, which yields a throwaway View.
+		// Rebinds the stored view only, and the returned view is not added to the pager; a page the
+		// pager shows as a replacement is made again. A page not yet instantiated has a null entry,
+		// which yields a throwaway View.
 		buildView(pageViews[position], position);
+		notifyDataSetChanged();
 	}
 
 	public void updateAll() {
 		for (int i = 0; i < pageViews.length; i++) {
 			buildView(pageViews[i], i);
 		}
+		notifyDataSetChanged();
 	}
 
 	private View buildPositionDetail(View v) {
