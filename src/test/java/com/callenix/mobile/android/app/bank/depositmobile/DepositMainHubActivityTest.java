@@ -254,6 +254,21 @@ public class DepositMainHubActivityTest {
 		assertEquals(1, ApplicationSession.getInstance().getDepositSession().getUndepositedChecks().size());
 	}
 
+	@Test
+	public void backAfterRetakingAnImageFromItsFullScreenViewAsksToLeaveThePreview() {
+		DepositCheckPreviewActivity preview = capture(openDeposit().get(), CHECK);
+		StandIn.waitFor(() -> ((ImageView) preview.findViewById(R.id.deposit_check_front_image)).getDrawable() != null);
+		preview.findViewById(R.id.deposit_check_front_image).performClick();
+		ShadowLooper.idleMainLooper();
+		preview.getSupportFragmentManager().findFragmentByTag("IMAGE_PREVIEW_FRAGMENT").getView().findViewById(R.id.deposit_check_preview_retry_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		DepositCheckCaptureActivity retake = Screens.next(DepositCheckCaptureActivity.class).get();
+		retake.finish();
+		preview.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private static SensorManager sensors() {
 		return (SensorManager) ApplicationSession.getInstance().getSystemService(Context.SENSOR_SERVICE);
 	}
