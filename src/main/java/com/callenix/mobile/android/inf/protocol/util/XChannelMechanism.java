@@ -100,10 +100,11 @@ public class XChannelMechanism extends BaseActivityInfrastructure implements ICl
             if(!"Web".equals(activityAliasKey)){
                 params.put("TargetLocation", ClassUtils.getSimpleClassNameForObject(activity));
             }else{
-                // This replaces the stored Activity, so later Toasts and finish() act on the
-                // looked-up one. It becomes null when the lookup finds nothing.
-                activity = getLastKnownActivity();   
-                if(activity != null){
+                // A found Activity replaces the stored one, so later Toasts and finish() act on the
+                // looked-up one. When the lookup finds nothing, the Web Activity is kept.
+                Activity lastKnownActivity = getLastKnownActivity();   
+                if(lastKnownActivity != null){
+                    activity = lastKnownActivity;
                     activityAliasKey = ClassUtils.getSimpleClassNameForObject(activity);
                 }
                 
@@ -297,7 +298,7 @@ public class XChannelMechanism extends BaseActivityInfrastructure implements ICl
             object = loadedApkfield.get(object);
             loadedApkfield = object.getClass().getDeclaredField("mActivities");
             loadedApkfield.setAccessible(true);
-            HashMap<?, ?> activities = (HashMap<?, ?>) loadedApkfield.get(object);
+            Map<?, ?> activities = (Map<?, ?>) loadedApkfield.get(object);
           
             List<Object> activityRecords = new ArrayList<Object>();
             
@@ -313,7 +314,7 @@ public class XChannelMechanism extends BaseActivityInfrastructure implements ICl
             // When nothing matches, object still holds the ActivityThread, which is not an
             // Activity, so null is returned.
             if(activityRecords.size() != 0){
-                // Takes the first match in HashMap iteration order, which is not ordered by
+                // Takes the first match in the map's iteration order, which is not ordered by
                 // recency.
                 object = activityRecords.get(0);
                 loadedApkfield = object.getClass().getDeclaredField("activity");

@@ -17,6 +17,7 @@ import com.callenix.mobile.android.app.common.MyUSAAActivity;
 import com.callenix.mobile.android.app.common.R;
 import com.callenix.mobile.android.app.common.utils.LaunchCrossChannelExternalBrowserActivity;
 import com.callenix.mobile.android.app.core.protocol.DeepDiveLaunchActivity;
+import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.inf.AppSteps;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.inf.authentication.CookieFacade;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import server.LogOn;
 import server.Server;
@@ -86,6 +88,30 @@ public class XChannelMechanismTest {
 		JsonObject token = server.data().find("crossChannelTokens", "token", site.getQueryParameter("xcti"));
 		assertEquals("m1 BillPay", token.get("memberId").getAsString() + " " + token.get("targetLocation").getAsString());
 		assertTrue(ask.isFinishing());
+	}
+
+	@Test
+	public void contactUsOnAWebPageOpensTheSiteInTheBrowserWithATokenForThePageBehindIt() {
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		WebActivity web = Hub.open(WebActivity.class, new Intent(hub, WebActivity.class).putExtra("Url", "/inet/ent_contactus/CpContactUs?channel=mobileMember&ContactUsPageId=MobileContactUs"));
+		assertTrue(shadowOf(web).clickMenuItem(R.id.menu_contactus));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		Uri site = AppSteps.started(LaunchExternalBrowserActivity.class).getData();
+		JsonObject token = server.data().find("crossChannelTokens", "token", site.getQueryParameter("xcti"));
+		assertEquals("MyUSAA", token.get("targetLocation").getAsString());
+	}
+
+	@Test
+	public void contactUsOnAWebPageAloneSaysThePortalCannotOpenWhenTheServerCannotBeReached() {
+		WebActivity web = Hub.open(WebActivity.class, new Intent(Intent.ACTION_VIEW).putExtra("Url", "/inet/ent_contactus/CpContactUs?channel=mobileMember&ContactUsPageId=MobileContactUs"));
+		assertTrue(shadowOf(web).clickMenuItem(R.id.menu_contactus));
+		server.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		StandIn.waitFor(() -> "Unable to Launch portal.example".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
