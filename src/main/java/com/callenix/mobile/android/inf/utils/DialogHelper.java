@@ -1422,5 +1422,16 @@ public class DialogHelper extends BaseActivityInfrastructure
          dialog.setCanceledOnTouchOutside(false);
          return dialog;
       }
+
+      @Override
+      public void onCancel(DialogInterface dialog)
+      {
+         // The fragment takes the dialog's cancel listener as its own, so the caller's is called from here.
+         super.onCancel(dialog);
+         if (cancelListener != null)
+         {
+            cancelListener.onCancel(dialog);
+         }
+      }
    }
 }

@@ -229,7 +229,7 @@ public class DepositMainHubActivityTest {
 	}
 
 	@Test
-	public void aFailedDepositWithoutAMessageMarksTheCheck() {
+	public void aFailedDepositWithoutAMessageMarksTheCheckAndBackOnTheQuestionShowsTheHub() {
 		server.member("MobileDepositServices", "submitDeposit", call -> Reply.raw(200, "application/json", "{\"returnCode\":1}"));
 		ActivityController<DepositMainHubActivity> hub = openDeposit();
 		deposit(hub, capture(hub.get(), CHECK));
@@ -237,6 +237,12 @@ public class DepositMainHubActivityTest {
 		Screens.settle(() -> ApplicationSession.getInstance().getDepositSession().getCheckByIndex(0).getDepositErrorMessage() != null);
 		assertEquals("Request failed. Please try again.",
 				ApplicationSession.getInstance().getDepositSession().getCheckByIndex(0).getDepositErrorMessage());
+
+		// the question whether to review the failed check, dismissed with Back
+		Screens.settle(() -> shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("1 check(s) could not be deposited"));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(hub.get().getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
 	}
 
 	@Test
