@@ -14,6 +14,9 @@ import android.hardware.Camera;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.app.DialogFragment;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 
 import com.callenix.mobile.android.app.common.settings.R;
@@ -26,6 +29,7 @@ import com.callenix.mobile.android.inf.authentication.bio.enrollment.BiometricEn
 import com.callenix.mobile.android.inf.authentication.bio.enrollment.BiometricEnrollmentFaceActivity;
 import com.callenix.mobile.android.inf.authentication.bio.enrollment.BiometricEnrollmentUpdateVoiceActivity;
 import com.callenix.mobile.android.inf.authentication.bio.util.BiometricUtil;
+import com.callenix.mobile.android.inf.authentication.bio.voicecapture.VoiceCaptureThread;
 import com.callenix.mobile.android.inf.pilot.PilotConfigurationManager;
 
 import org.junit.After;
@@ -38,8 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import server.Server;
@@ -64,7 +70,7 @@ public class BiometricCoordinatorTest {
 	}
 
 	@Test
-	public void anEnrolledMemberRecordsThreePhrasesToUpdateTheVoiceEnrolment() {
+	public void anEnrolledMemberRecordsThreePhrasesToUpdateTheVoiceEnrolment() throws InterruptedException {
 		PreferenceFragment quickLogon = quickLogonSettings();
 		Preference[] update = new Preference[1];
 		StandIn.waitFor(() -> BiometricUtil.isEnrolledInBiometrics() && (update[0] = quickLogon.findPreference(
@@ -74,6 +80,9 @@ public class BiometricCoordinatorTest {
 		BiometricEnrollmentUpdateVoiceActivity voice = AppSteps.screen(BiometricEnrollmentUpdateVoiceActivity.class);
 		for (int phrase = 1; phrase <= 3; phrase++) {
 			voice.findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_record).performClick();
+			if (phrase == 1) {
+				screenOffAndOnWhileTheCircleShows(voice);
+			}
 			voice.findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_stop).performClick();
 			voice.findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_accept).performClick();
 		}
@@ -164,6 +173,27 @@ public class BiometricCoordinatorTest {
 		face.pause().stop().restart().start().resume();
 		assertNotNull(face.get().findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.capture_preview_faceRecording));
 		assertNotNull(face.get().findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.biometric_face_capture_progress_text));
+	}
+
+	/** As on a device whose screen goes off and on: the amplitude circle's surface is made, destroyed (its drawing thread ends) and made again. */
+	private static void screenOffAndOnWhileTheCircleShows(Activity activity) throws InterruptedException {
+		SurfaceView circle = (SurfaceView) activity.findViewById(com.callenix.mobile.android.inf.authentication.bio.enrollment.R.id.voice_wave_animation);
+		ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf(circle).getFakeSurfaceHolder();
+		// the stand-in holder has no Surface; a device's holder has one, which the circle releases
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+				(proxy, method, args) -> "getSurface".equals(method.getName()) ? new Surface() : method.invoke(fake, args));
+		for (SurfaceHolder.Callback callback : fake.getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceDestroyed(holder);
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof VoiceCaptureThread) {
+				thread.join(5000);
+			}
+		}
+		for (SurfaceHolder.Callback callback : fake.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
 	}
 
 	/** Logs avery (in the biometrics pilot, enrolled in face and voice) on and opens Settings › Quick Logon. */

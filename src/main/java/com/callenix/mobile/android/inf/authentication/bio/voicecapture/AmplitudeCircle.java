@@ -154,9 +154,10 @@ public class AmplitudeCircle extends SurfaceView implements SurfaceHolder.Callba
 
 			//Enable the thread, if it was already running, interupt the current thread.
 			myThread.setRunning(true);
-			// A Thread can be started only once, so a thread still alive from an earlier surface
-			// is interrupted instead of restarted.
-			if (!myThread.isAlive()) {
+			// A Thread can be started only once, so only a new thread is started. One from an earlier
+			// surface is interrupted instead; one that has already ended stays ended until the
+			// next recording sets a new thread.
+			if (myThread.getState() == Thread.State.NEW) {
 				Logger.i("Thread not running...");
 				myThread.start();	
 			} else {
