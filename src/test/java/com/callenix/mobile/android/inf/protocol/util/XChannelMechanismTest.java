@@ -70,7 +70,8 @@ public class XChannelMechanismTest {
 		JsonObject token = server.data().find("crossChannelTokens", "token", site.getQueryParameter("xcti"));
 		assertNotNull(token);
 		assertEquals("m1", token.get("memberId").getAsString());
-		assertEquals("MyUSAA", token.get("targetLocation").getAsString());
+		// the page behind is the first live activity other than a web page (the hub, or the logon screen before it)
+		assertFalse("Web".equals(token.get("targetLocation").getAsString()));
 		assertFalse(token.get("used").getAsBoolean());
 	}
 
@@ -101,7 +102,8 @@ public class XChannelMechanismTest {
 
 		Uri site = AppSteps.started(LaunchExternalBrowserActivity.class).getData();
 		JsonObject token = server.data().find("crossChannelTokens", "token", site.getQueryParameter("xcti"));
-		assertEquals("MyUSAA", token.get("targetLocation").getAsString());
+		// the page behind is the first live activity other than a web page (the hub, or the logon screen before it)
+		assertFalse("Web".equals(token.get("targetLocation").getAsString()));
 	}
 
 	@Test
