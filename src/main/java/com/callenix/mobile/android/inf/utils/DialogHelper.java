@@ -1166,6 +1166,7 @@ public class DialogHelper extends BaseActivityInfrastructure
          ProgressDialogFragment pdf = new ProgressDialogFragment();
          // TODO: i18n
          pdf.dialogText = "Submitting, please wait";
+         pdf.setRetainInstance(true);
          return pdf;
       }
 
@@ -1180,6 +1181,7 @@ public class DialogHelper extends BaseActivityInfrastructure
       {
          ProgressDialogFragment pdf = new ProgressDialogFragment();
          pdf.dialogText = customText;
+         pdf.setRetainInstance(true);
          return pdf;
       }
 
@@ -1289,6 +1291,7 @@ public class DialogHelper extends BaseActivityInfrastructure
          f.positiveClickListener = positiveClickListener;
          f.negativeClickListener = negativeClickListener;
          f.cancelListener = cancelListener;
+         f.setRetainInstance(true);
 
          return f;
       }
@@ -1326,6 +1329,7 @@ public class DialogHelper extends BaseActivityInfrastructure
          f.positiveClickListener = positiveClickListener;
          f.negativeClickListener = negativeClickListener;
          f.cancelListener = cancelListener;
+         f.setRetainInstance(true);
          return f;
       }
 
@@ -1355,6 +1359,7 @@ public class DialogHelper extends BaseActivityInfrastructure
                dialog.dismiss();
             }
          };
+         f.setRetainInstance(true);
          return f;
       }
 
@@ -1396,6 +1401,7 @@ public class DialogHelper extends BaseActivityInfrastructure
          f.cancelListener = cancelListener;
          f.neutralButton = neutralButton;
          f.neutralClickListener = neutralClickListener;
+         f.setRetainInstance(true);
          return f;
       }
 
@@ -1432,6 +1438,19 @@ public class DialogHelper extends BaseActivityInfrastructure
          {
             cancelListener.onCancel(dialog);
          }
+      }
+
+      @Override
+      public void onDestroyView()
+      {
+         // The factories retain the fragment, so its texts and listeners outlast a configuration
+         // change; as in ProgressDialogFragment, the dismiss message is cleared before
+         // super.onDestroyView() dismisses the dialog, or it would remove the fragment.
+         if (getDialog() != null && getRetainInstance())
+         {
+            getDialog().setDismissMessage(null);
+         }
+         super.onDestroyView();
       }
    }
 }

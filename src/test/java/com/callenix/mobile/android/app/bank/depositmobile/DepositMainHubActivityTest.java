@@ -246,18 +246,28 @@ public class DepositMainHubActivityTest {
 	}
 
 	@Test
-	public void turningTheDeviceKeepsTheChecksToDeposit() {
+	public void turningTheDeviceKeepsTheChecksToDepositAndTheQuestionToDepositThem() {
 		ActivityController<DepositMainHubActivity> hub = openDeposit();
 		DepositCheckPreviewActivity preview = capture(hub.get(), CHECK);
 		describe(preview, "125.50");
 		next(preview);
-		Screens.back(hub);
+		Screens.back(hub).findViewById(R.id.depositButton).performClick();
+		ShadowLooper.idleMainLooper();
 
 		hub.recreate().windowFocusChanged(true);
+		ShadowLooper.idleMainLooper();
 		// the hub stays: the accounts are not fetched again
 		assertNull(hub.get().getSupportFragmentManager().findFragmentByTag("RETRIEVE_ACCTS"));
 		StandIn.waitFor(() -> hub.get().getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
 		assertEquals(1, ApplicationSession.getInstance().getDepositSession().getUndepositedChecks().size());
+
+		// the question asked before the turn is still shown, and its answer deposits the check
+		AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(question.isShowing());
+		assertEquals(DepositMainHubFragment.getDepositVerificationMessage(), shadowOf(question).getMessage().toString());
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.next(DepositConfirmationActivity.class);
+		assertEquals("125.50", server.data().find("deposits", "micr", CHECK).get("amount").getAsString());
 	}
 
 	@Test
