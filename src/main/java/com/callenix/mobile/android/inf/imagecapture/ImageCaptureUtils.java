@@ -278,8 +278,8 @@ public class ImageCaptureUtils {
 				.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 		MemoryInfo memInfo = new MemoryInfo();
 		actManager.getMemoryInfo(memInfo);
-		// fixed application memory limit in MB
-		long totalMemory = 28;
+		// application memory limit of this device in MB
+		long totalMemory = actManager.getMemoryClass();
 		Logger.i("CheckPhotoActivity", "Minimum Display Size: " + minDimension
 				+ "px");
 		Logger.i("CheckPhotoActivity", "Total Memory Heap Size: "

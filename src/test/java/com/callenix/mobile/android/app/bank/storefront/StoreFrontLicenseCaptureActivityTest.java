@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Debug;
 import android.support.v4.app.DialogFragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -31,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDebug;
 
 import server.Server;
 import server.StandIn;
@@ -76,6 +82,37 @@ public class StoreFrontLicenseCaptureActivityTest {
 		assertEquals("78210", license.get("zipCode").getAsString());
 		assertTrue(license.get("addressIsPhysical").getAsBoolean());
 		assertFalse(license.get("addressIsMailing").getAsBoolean());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi", shadows = {FiveMegapixelCamera.class, BusyNativeHeap.class})
+	public void aPhoneWhoseAppUsesMoreThan24MbOfNativeMemoryStillPhotographsTheLicenseAtFiveMegapixels() {
+		// a phone of today: a 640-pixel-wide screen and 256 MB for each app
+		shadowOf((ActivityManager) ApplicationSession.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(256);
+		Camera.Size picture = captureScreen().helper.mCamera.getParameters().getPictureSize();
+		assertEquals(2592, picture.width);
+		assertEquals(1944, picture.height);
+	}
+
+	/** A phone's 5-megapixel camera. */
+	@Implements(Camera.class)
+	public static class FiveMegapixelCamera extends CheckCamera {
+		@Implementation
+		@Override
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters parameters = super.getParameters();
+			parameters.set("picture-size-values", "2592x1944,2048x1536,1600x1200");
+			return parameters;
+		}
+	}
+
+	/** The app's native heap at 64 MB, as on a phone of today. */
+	@Implements(Debug.class)
+	public static class BusyNativeHeap extends ShadowDebug {
+		@Implementation
+		protected static long getNativeHeapSize() {
+			return 64L * 1024 * 1024;
+		}
 	}
 
 	/**
