@@ -25,6 +25,7 @@ import com.callenix.mobile.android.inf.logging.Logger;
 import com.callenix.mobile.android.inf.utils.StringFunctions;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
@@ -105,10 +106,13 @@ public class DocumentUploadConfirmationActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Only entries flagged as camera photos are deleted; other URIs are left untouched.
-		for (int i = 0; i < maxImages; i++) {
-			if (isCameraPhotos[i])
-				deleteImageFile(photoUris[i]);
+		// Only entries flagged as camera photos are deleted; other URIs are left untouched. A
+		// configuration change keeps them for the recreated screen.
+		if (!isChangingConfigurations()) {
+			for (int i = 0; i < maxImages; i++) {
+				if (isCameraPhotos[i])
+					deleteImageFile(photoUris[i]);
+			}
 		}
 		super.onDestroy();
 	}
@@ -124,6 +128,16 @@ public class DocumentUploadConfirmationActivity extends BaseActivity {
 			Logger.eml("Exception when deleting photos DocumentUploadConfirmationActivity", e);
 		}
 
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// Nothing more can be done with a stream that fails to close.
+			}
+		}
 	}
 
 	// These classes will be used to hold TextView and ImageView for each row of custom list.
@@ -267,6 +281,7 @@ public class DocumentUploadConfirmationActivity extends BaseActivity {
 							// treated as 1 by the decoder, so the loop's first pass uses 2.
 							opts.inJustDecodeBounds = true;
 							BitmapFactory.decodeStream(input, null, opts);
+							closeQuietly(input);
 							int i = 0;
 							opts.inSampleSize = i;
 
@@ -285,6 +300,7 @@ public class DocumentUploadConfirmationActivity extends BaseActivity {
 								// Each decode consumes the stream, so a new one is opened after
 								// every pass; the last one feeds the final pixel decode.
 								BitmapFactory.decodeStream(input, null, opts);
+								closeQuietly(input);
 								try {
 									input = getContentResolver().openInputStream(Uri.parse(photoUris[position]));
 								} catch (Exception e) {
@@ -298,6 +314,7 @@ public class DocumentUploadConfirmationActivity extends BaseActivity {
 							opts.inJustDecodeBounds = false;
 
 							bitmap = BitmapFactory.decodeStream(input, null, opts);
+							closeQuietly(input);
 							// The bitmap is cached before returning so later binds of this URI
 							// skip decoding.
 							addBitmapToMemoryCache(photoUris[position], bitmap);

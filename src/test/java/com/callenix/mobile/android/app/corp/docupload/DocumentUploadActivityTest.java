@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.corp.docupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +40,8 @@ import server.StandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +106,51 @@ public class DocumentUploadActivityTest {
 		editing.findViewById(R.id.delete_button).performClick();
 		shadowOf(upload).receiveResult(edit, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
 		assertEquals(View.VISIBLE, add.getVisibility());
+	}
+
+	@Test
+	public void turningTheConfirmationKeepsTheCameraPhotoItsPreviewShows() throws Exception {
+		File photo = photo("usaa_document_photo1.jpg");
+		ActivityController<DocumentUploadConfirmationActivity> confirmation =
+				Robolectric.buildActivity(DocumentUploadConfirmationActivity.class, sentPhoto(photo)).setup();
+		confirmation.recreate();
+		assertTrue(photo.exists());
+		ImageView preview = (ImageView) confirmation.get().findViewById(R.id.pocument_image_preview_view);
+		StandIn.waitFor(() -> preview.getDrawable() != null);
+	}
+
+	@Test
+	public void theConfirmationPreviewsLeaveNoPhotoFileOpen() throws Exception {
+		File photo = photo("usaa_document_photo1.jpg");
+		DocumentUploadConfirmationActivity confirmation = Robolectric.buildActivity(DocumentUploadConfirmationActivity.class, sentPhoto(photo)).setup().get();
+		ImageView preview = (ImageView) confirmation.findViewById(R.id.pocument_image_preview_view);
+		StandIn.waitFor(() -> preview.getDrawable() != null);
+		int open = 0;
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			try {
+				open += Files.readSymbolicLink(descriptor.toPath()).equals(photo.getCanonicalFile().toPath()) ? 1 : 0;
+			} catch (IOException closed) {
+				// closed while listed
+			}
+		}
+		assertEquals(0, open);
+	}
+
+	/** A tall photo of the camera's, in the app's files. */
+	private static File photo(String name) throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(30, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return photo;
+	}
+
+	/** What the upload screen hands its confirmation after sending that camera photo. */
+	private static Intent sentPhoto(File photo) {
+		return new Intent(RuntimeEnvironment.getApplication(), DocumentUploadConfirmationActivity.class)
+				.putExtra("description", "Vehicle registration").putExtra("confirmationMessage", "Received")
+				.putExtra("string-array", new String[] {"Front page"}).putExtra("cameraPhoto", new boolean[] {true})
+				.putExtra("photoUris", new String[] {Uri.fromFile(photo).toString()});
 	}
 
 	/** Adds a small photo from the gallery with its caption, as the add button offers, and waits for its preview. */
