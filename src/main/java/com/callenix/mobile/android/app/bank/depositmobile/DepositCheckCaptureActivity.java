@@ -825,12 +825,14 @@ public class DepositCheckCaptureActivity extends BaseServicesActivity implements
 
 		if (stateChanged) {
 			// The current setting is compared with the stored preference before loadPrefs()
-			// overwrites it. Reversing the two calls would hide the change. A camera id of -1
-			// means no front camera, and the camera is left as it is.
+			// overwrites it. Reversing the two calls would hide the change. The camera of the new
+			// setting's facing is used; a camera id of -1 means there is none, and the camera is
+			// left as it is.
 			if (DepositCaptureConfig.useFrontFacing != SharedPrefsHelper
 					.retrieveBooleanSharedPref("deposit_use_front_facing", Boolean.valueOf(false))
 					&& !DepositCaptureConfig.isFrontCameraLocked) {
-				int cameraId = DeviceProperties.getCameraId(CameraInfo.CAMERA_FACING_FRONT);
+				int cameraId = DeviceProperties.getCameraId(DepositCaptureConfig.useFrontFacing ? CameraInfo.CAMERA_FACING_BACK
+						: CameraInfo.CAMERA_FACING_FRONT);
 				if (cameraId != -1 && mCameraHelper != null) {
 					mCameraHelper.setCameraId(cameraId);
 				}

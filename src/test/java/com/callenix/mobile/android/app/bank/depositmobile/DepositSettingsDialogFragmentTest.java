@@ -94,6 +94,26 @@ public class DepositSettingsDialogFragmentTest {
 		assertEquals(View.VISIBLE, shutter.getVisibility());
 	}
 
+	@Test
+	public void theFrontCameraTurnedOffInTheSettingsGivesTheRearCameraBack() {
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(1, front);
+		Hub.tap("Deposit@Mobile");
+		DepositMainHubActivity deposit = Screens.next(DepositMainHubActivity.class).get();
+		StandIn.waitFor(() -> deposit.getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
+		DepositCheckCaptureActivity capture = addCheck(deposit);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		for (boolean on : new boolean[] {true, false}) {
+			capture.findViewById(R.id.deposit_capture_settings_button).performClick();
+			ShadowLooper.idleMainLooper();
+			switchSetting((DialogFragment) capture.getSupportFragmentManager().findFragmentByTag("settings_dialog"), R.id.depositSettingsFacingTypeSwitchToggled, on);
+			assertEquals(on ? 1 : 0, ShadowCamera.getLastOpenedCameraId());
+		}
+	}
+
 	/** The hub's Add a Check row: the check camera it opens, its preview running. */
 	private static DepositCheckCaptureActivity addCheck(DepositMainHubActivity deposit) {
 		ListView checks = (ListView) deposit.findViewById(R.id.main_hub_list);
@@ -109,9 +129,14 @@ public class DepositSettingsDialogFragmentTest {
 
 	/** Turns automatic capture on or off in a settings dialog and closes it. */
 	private static void switchAutomatic(DialogFragment settings, boolean on) {
-		CompoundButton automatic = (CompoundButton) settings.getView().findViewById(R.id.depositSettingsAutoCaptureSwitchToggled);
-		assertEquals(!on, automatic.isChecked());
-		automatic.performClick();
+		switchSetting(settings, R.id.depositSettingsAutoCaptureSwitchToggled, on);
+	}
+
+	/** Turns that setting on or off in a settings dialog and closes it. */
+	private static void switchSetting(DialogFragment settings, int setting, boolean on) {
+		CompoundButton toggle = (CompoundButton) settings.getView().findViewById(setting);
+		assertEquals(!on, toggle.isChecked());
+		toggle.performClick();
 		settings.getDialog().dismiss();
 		ShadowLooper.idleMainLooper();
 	}
