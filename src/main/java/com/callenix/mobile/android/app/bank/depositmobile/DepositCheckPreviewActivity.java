@@ -131,7 +131,8 @@ public class DepositCheckPreviewActivity extends BaseActivity implements View.On
 		deleteCheckItem = menu.add("Delete Check");
 		deleteCheckItem.setIcon(R.drawable.icon_delete);
 		deleteCheckItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		deleteCheckItem.setVisible(true);
+		// A screen recreated while validating has no current check to delete.
+		deleteCheckItem.setVisible(!isValidating);
 		return super.onCreateOptionsMenu(menu);
 	}
 	

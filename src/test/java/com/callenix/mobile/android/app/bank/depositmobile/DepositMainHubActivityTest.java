@@ -54,6 +54,7 @@ import server.Reply;
 import server.Server;
 import server.StandIn;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 // Deposit@Mobile from the hub: the camera (CheckCamera) photographs checks whose MICR line the stand-in server reads.
@@ -283,6 +284,35 @@ public class DepositMainHubActivityTest {
 		preview.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void turningTheDeviceWhileTheAmountIsCheckedOffersNoCheckToDelete() {
+		CountDownLatch answer = new CountDownLatch(1);
+		server.member("MobileDepositServices", "validateTransactionLimit", call -> {
+			answer.await(10, TimeUnit.SECONDS);
+			return Reply.ok("The amount is within your deposit limit.");
+		});
+		try {
+			DepositCheckCaptureActivity capture = captureScreen(openDeposit().get(), DialogInterface.BUTTON_POSITIVE);
+			photograph(capture, CHECK);
+			photograph(capture, null);
+			capture.findViewById(R.id.deposit_capture_done_button).performClick();
+			ActivityController<DepositCheckPreviewActivity> preview = Screens.next(DepositCheckPreviewActivity.class);
+			describe(preview.get(), "125.50");
+			preview.get().findViewById(R.id.nextbutton).performClick();
+
+			preview.recreate().get().invalidateOptionsMenu();
+			ShadowLooper.idleMainLooper();
+			Menu menu = shadowOf(preview.get()).getOptionsMenu();
+			MenuItem delete = null;
+			for (int i = 0; i < menu.size(); i++) {
+				delete = "Delete Check".equals(menu.getItem(i).getTitle().toString()) ? menu.getItem(i) : delete;
+			}
+			assertFalse(delete.isVisible());
+		} finally {
+			answer.countDown();
+		}
 	}
 
 	private static SensorManager sensors() {
