@@ -420,8 +420,8 @@ public class DepositChecksFragment extends Fragment implements IDeviceLocationDe
         String errorMessage = "Request failed. Please try again.";
 
         // A transport failure marks the check in flight with a generic message and moves on to the
-        // next check.
-        if (!checkDepositQueueList.isEmpty()) {
+        // next check. After the user confirms cancel, it is dropped like a response.
+        if (!isCancelled && !checkDepositQueueList.isEmpty()) {
             DMCheck check = checkDepositQueueList.get(0);
             check.setDepositErrorMessage(errorMessage);
             depositSession.updateCheckWithErrorMessage(check);

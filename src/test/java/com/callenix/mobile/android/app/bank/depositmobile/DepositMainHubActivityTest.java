@@ -56,6 +56,7 @@ import server.StandIn;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 // Deposit@Mobile from the hub: the camera (CheckCamera) photographs checks whose MICR line the stand-in server reads.
 @RunWith(RobolectricTestRunner.class)
@@ -315,6 +316,37 @@ public class DepositMainHubActivityTest {
 		}
 	}
 
+	@Test
+	public void cancellingWhileACheckUploadsSendsNoFurtherCheckWhenThatUploadFails() {
+		CountDownLatch cancelled = new CountDownLatch(1);
+		AtomicBoolean failed = new AtomicBoolean();
+		server.member("MobileDepositServices", "submitDeposit", call -> {
+			cancelled.await(10, TimeUnit.SECONDS);
+			failed.set(true);
+			return Reply.raw(503, "text/plain", "Service Unavailable");
+		});
+		ActivityController<DepositMainHubActivity> hub = openDeposit();
+		DepositCheckPreviewActivity first = capture(hub.get(), CHECK);
+		describe(first, "125.50");
+		next(first);
+		Screens.back(hub);
+		try {
+			deposit(hub, capture(hub.get(), "123456780 9876543210 1002"));
+			Screens.settle(() -> server.calls().contains("MobileDepositServices#submitDeposit"));
+			hub.get().onBackPressed();
+			ShadowLooper.idleMainLooper();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		} finally {
+			cancelled.countDown();
+		}
+
+		// the failure reaches the app within a second of the server's answer
+		Screens.settle(() -> failed.get());
+		long end = System.currentTimeMillis() + 1000;
+		Screens.settle(() -> System.currentTimeMillis() > end);
+		assertEquals(1, server.calls().stream().filter("MobileDepositServices#submitDeposit"::equals).count());
+	}
+
 	private static SensorManager sensors() {
 		return (SensorManager) ApplicationSession.getInstance().getSystemService(Context.SENSOR_SERVICE);
 	}
@@ -361,7 +393,10 @@ public class DepositMainHubActivityTest {
 			callback.surfaceCreated(surface.getHolder());
 			callback.surfaceChanged(surface.getHolder(), 0, 1280, 720);
 		}
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(mode).performClick();
+		AlertDialog firstUse = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (firstUse.isShowing()) {
+			firstUse.getButton(mode).performClick();
+		}
 		ShadowLooper.idleMainLooper();
 		return capture;
 	}
