@@ -31,7 +31,7 @@ import java.util.Vector;
  * Finds locations around the device or around a geocoded address. With no search location, the
  * constructor registers for updates and run() waits for a fix. Otherwise run() works only from the
  * address. Handler codes: 1 found, 0 not found or no best provider, 2 no provider enabled, -1
- * address lookup failed on the service path, -2 service display message.
+ * address lookup or store-locator request failed on the service path, -2 service display message.
  */
 public class LocationListenerService implements LocationListener, IClientServicesDelegate, Runnable 
 {    
@@ -54,6 +54,7 @@ public class LocationListenerService implements LocationListener, IClientService
     
     
     private boolean _calledStoreFrontService = false;
+    private boolean _locationHandled = false;
 
 	/**
      * Location Listener Service constructor.
@@ -143,11 +144,20 @@ public class LocationListenerService implements LocationListener, IClientService
     @Override
     public void onLocationChanged(Location location) 
     {
+        // Only the first fix is handled: a live one and the last known one from run() never both.
+        synchronized(this)
+        {
+            if(_locationHandled)
+            {
+                return;
+            }
+            _locationHandled = true;
+        }
         Coordinates coordinates = new Coordinates(location.getLatitude(), location.getLongitude());
         // The message has what 1 and the Location as obj. It is obtained before branching so both
         // sending paths use it.
         Message msg = _handler.obtainMessage(1, location);
-        // Removing updates at once makes this listener one-shot. A fix passed in from run() goes
+        // Removing updates at once stops further live fixes. A fix passed in from run() goes
         // through the same removal.
         _locManager.removeUpdates(LocationListenerService.this);
         if(_gpsOnly)
@@ -192,6 +202,7 @@ public class LocationListenerService implements LocationListener, IClientService
 	            catch (Exception e) 
 	            {
 	                Logger.eml("800012", "Unexpected error occurred in LocationListenerService.onLocationChange()", e);
+	                _handler.sendEmptyMessage(0);
 	                return;
 	            }
 	
@@ -326,6 +337,11 @@ public class LocationListenerService implements LocationListener, IClientService
         {
             Logger.i(CLASS_NAME, "User selected Locate Me");
             Location lastKnownLocation;
+            // Without a best provider nothing was registered, and the constructor has already sent 0 or 2.
+            if(_bestProvider == null)
+            {
+                return;
+            }
             
             try 
             {
@@ -339,8 +355,8 @@ public class LocationListenerService implements LocationListener, IClientService
                 
                 if(lastKnownLocation != null) 
                 {
-                    // The last known fix is handled exactly like a live one, including the
-                    // one-shot removal of updates.
+                    // The last known fix is handled like a live one, including the removal of
+                    // updates, unless a live one was handled already.
                     onLocationChanged(lastKnownLocation);
                 } 
                 else 
@@ -489,8 +505,8 @@ public class LocationListenerService implements LocationListener, IClientService
 		    {
 		        Logger.e(t);
                 Message msg = new Message();
-                // Only a failure that occurs after the display messages were read reaches the
-                // handler; otherwise nothing is sent.
+                // A failure after the display messages were read passes the first text as -2; one
+                // before that sends -1.
                 if(dispMsgs != null)
                 {
                     if(dispMsgs.length > 0)
@@ -499,6 +515,10 @@ public class LocationListenerService implements LocationListener, IClientService
                         msg.obj = dispMsgs[0].getMsgText();
                         _handler.sendMessage(msg);
                     }
+                }
+                else
+                {
+                    _handler.sendEmptyMessage(-1);
                 }
 		    }
             
