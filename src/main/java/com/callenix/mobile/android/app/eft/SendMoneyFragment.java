@@ -2117,8 +2117,8 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
                 EML.error(getString(R.string.p2p_client_id_error_msg_text), errorMsg);
             }
         }
-        // For M2M the from list loses its first entry, then every later entry whose
-        // getIsM2MEligible is not "true". The new first entry is kept without being tested.
+        // For M2M the from list loses its first entry (the adapter's placeholder, which the new
+        // adapter inserts again), then every account whose getIsM2MEligible is not "true".
         if (null != sendMoneyDetails && sendMoneyDetails.getProcessType() == 2) {
             // The current selection is captured before the list changes, and it is restored if
             // that account is still in the list.
@@ -2128,13 +2128,14 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
             }
 
             fromAccounts.remove(0);
-            for (int i = 1; i < fromAccounts.size(); ++i) {
+            for (int i = 0; i < fromAccounts.size(); ++i) {
                 while (i < fromAccounts.size() && !"true".equalsIgnoreCase(fromAccounts.get(i).getIsM2MEligible())) {
                     fromAccounts.remove(i);
                 }
 
             }
             fromAccountsAdapter = new MoveMoneySpinnerAdapter(getActivity(), fromAccounts, "Select Account");
+            fromAccountSpinner.setAdapter(fromAccountsAdapter);
             fromAccountsAdapter.notifyDataSetChanged();
 
             if (fromAccounts.contains(previousSelection)) {
@@ -2202,7 +2203,8 @@ public class SendMoneyFragment extends Fragment implements TermsAndConditionsWeb
 
         Calendar systemResponseDate = Calendar.getInstance(TimeZone.getTimeZone("America/Chicago"));
 
-        systemResponseDate.setTime(systemDate);
+        if (systemDate != null)
+            systemResponseDate.setTime(systemDate);
         selectedDateCalendar = null;
         // setting the 'from' accounts
         if (null != originalFromAccounts) {

@@ -29,6 +29,7 @@ import com.callenix.mobile.android.app.eft.dataobjects.MoveMoneyAccountsDO;
 import com.callenix.mobile.android.app.eft.p2p.activities.sendmoney.PrePayDisclosureFragment;
 import com.callenix.mobile.android.inf.authentication.AuthenticationManager;
 import com.callenix.mobile.android.inf.clientconfig.ClientConfigurationManager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.Reply;
 import server.Server;
 
 import java.util.ArrayList;
@@ -312,6 +314,47 @@ public class SendMoneyActivityTest {
 		form.findViewById(R.id.transferButton).performClick();
 		assertEquals("Please enter an amount between $5.00 and $1,000.00", shadowOf(dialog("Alert")).getMessage().toString());
 		assertEquals("2543.18", account("a1").get("balance").getAsString());
+	}
+
+	@Test
+	public void accountsThatFailToLoadShowTheServersMessageAndCloseTheScreen() {
+		server.member("MbAdapterFundsTransferService", "getTransferAccounts", call -> Reply.fail("Transfers are not available right now."));
+		Hub.tap("Send Money");
+		SendMoneyActivity screen = Screens.next(SendMoneyActivity.class).get();
+		assertEquals("Transfers are not available right now.", shadowOf(dialog("Alert")).getMessage().toString());
+		Screens.settle(screen::isFinishing);
+	}
+
+	@Test
+	public void onlyTheAccountsThatCanPayAMemberAreOfferedOnceAMemberIsTheRecipient() {
+		// the first and the last account cannot pay a member
+		JsonArray accounts = new JsonArray();
+		accounts.add(fromAccount("1000000001", "Youth Savings", false));
+		accounts.add(fromAccount("1000000002", "Classic Checking", true));
+		accounts.add(fromAccount("1000000003", "Holiday Savings", false));
+		JsonObject answer = new JsonObject();
+		answer.add("TransferAccounts", accounts);
+		server.member("MbAdapterFundsTransferService", "getTransferAccounts", call -> Reply.ok(answer));
+		SendMoneyActivity[] screen = new SendMoneyActivity[1];
+		View form = open(screen);
+		recipient(screen[0], form, "Classic Checking", "Casey", "Nguyen", "casey.nguyen@example.com");
+		Screens.settle(() -> ((Spinner) form.findViewById(R.id.toSpinner)).getSelectedItemPosition() == 1
+				&& server.calls().contains("MbAdapterFundsTransferService#sendMoneyLimits"));
+
+		Spinner from = (Spinner) form.findViewById(R.id.fromSpinner);
+		assertEquals(2, from.getCount());
+		assertEquals("Classic Checking", ((MoveMoneyAccountsDO) from.getSelectedItem()).getFTacctNickNm());
+	}
+
+	private static JsonObject fromAccount(String number, String name, boolean m2m) {
+		JsonObject account = new JsonObject();
+		account.addProperty("FTacctnNbr", number);
+		account.addProperty("FTacctNickNm", name);
+		account.addProperty("FTdefaultAcctNickNm", name);
+		account.addProperty("FTacctBal", "$100.00");
+		account.addProperty("FTfndMvmntFlg", "B");
+		account.addProperty("isM2MEligible", String.valueOf(m2m));
+		return account;
 	}
 
 	@Test
