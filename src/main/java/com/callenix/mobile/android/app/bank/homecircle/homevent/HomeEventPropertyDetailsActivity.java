@@ -1789,6 +1789,8 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 				if (response.getResponseObject() instanceof HomeCircleSubmitRentalServiceDO)
 				{
 					HomeCircleSubmitRentalServiceDO responseObject = (HomeCircleSubmitRentalServiceDO) response.getResponseObject();
+					if (submittingDialog != null)
+						submittingDialog.dismiss();
 					HomeCircleSubmitRentalDataDO data = responseObject.getResponse().getBody().getData();
 					String errorMessage = responseObject.getResponse().getBody().getErr().getDisplaymsg();
 					String returnCode = responseObject.getResponse().getBody().getErr().getRc();
@@ -1822,8 +1824,6 @@ public class HomeEventPropertyDetailsActivity extends HomeEventBaseActivity impl
 					// return error message
 					if (!"0".equals(returnCode) && !isFinishing())
 					{
-						if (submittingDialog != null)
-							submittingDialog.dismiss();
 						DialogHelper.showAlertDialog(context, "Error", errorMessage, android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which)

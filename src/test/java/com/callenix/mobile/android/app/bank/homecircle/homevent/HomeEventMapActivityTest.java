@@ -1,10 +1,14 @@
 package com.callenix.mobile.android.app.bank.homecircle.homevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
@@ -33,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +50,7 @@ import server.Server;
 import server.StandIn;
 
 // Searching homes for sale or rent around the member's location: the map's list button searches the area shown; a
-// rental's details offer a renters insurance quote; without the device's location, the place searched is shown.
+// rental's details offer a renters insurance quote and send its manager an inquiry; without the device's location, the place searched is shown.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventMapActivityTest {
 
@@ -111,6 +117,25 @@ public class HomeEventMapActivityTest {
 		details.findViewById(R.id.property_details_renters_quote_button).performClick();
 		assertEquals("/inet/dwelling/pcrenters?flowState=reset&street1=310+Pine+St&street2=&city=San+Antonio&state=TX&zip=78201"
 				+ "&foreignzip=&zipsupp=&county=&country=US", Screen.started(WebPopupActivity.class).getStringExtra("Url"));
+	}
+
+	@Test
+	public void aRentalLeadSentFromTheDetailsClosesTheSendingDialog() {
+		// a rental hosted on its landing page takes the member's inquiry in the app
+		server.data().find("homes", "id", "r1").addProperty("hosted_type", "landing");
+		mapAt(29.4689, -98.5254, true).findViewById(R.id.hc_list).performClick();
+		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
+		((LinearLayout) results.findViewById(R.id.home_event_result_locations_list)).getChildAt(0).performClick();
+		HomeEventPropertyDetailsActivity details = Screen.next(HomeEventPropertyDetailsActivity.class);
+		StandIn.waitFor(() -> details.findViewById(R.id.property_details_call_agent_button).isShown());
+		details.findViewById(R.id.property_details_call_agent_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog sending = ShadowDialog.getLatestDialog();
+		assertTrue(sending instanceof ProgressDialog);
+		StandIn.waitFor(() -> details.getString(R.string.home_event_rent_inquiry).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("r1", server.data().list("homeRentalInquiries").get(0).getAsJsonObject().get("homeId").getAsString());
+		assertFalse(sending.isShowing());
 	}
 
 	@Test
