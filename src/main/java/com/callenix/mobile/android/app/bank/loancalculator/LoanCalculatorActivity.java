@@ -461,7 +461,7 @@ public class LoanCalculatorActivity extends BaseActivity implements
 	             fos.flush();
 	             fos.close();
 	             sendIntent.setType("image/jpeg");
-	             sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/"+fileName));
+	             sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 	            } catch (Exception e) {
 	              Logger.d("LoanCalculatorActivity", "Error "+e);
 	              sendIntent.setType("text/plain");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.Hub;
 import com.callenix.mobile.android.app.bank.Screens;
 import com.callenix.mobile.android.app.common.MyUSAAActivity;
+import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebFragment;
 
 import org.junit.Test;
@@ -22,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Locale;
 
-// Loan calculators from the hub: the native calculator (payment, locks, schedule) and the web calculators.
+import server.StandIn;
+
+// Loan calculators from the hub: the native calculator (payment, locks, schedule, results by e-mail) and the web calculators.
 // The calculator pane hosts LoanCalculatorActivity through a LocalActivityManager (the investments' tab shadow).
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.callenix.mobile.android.app.imco.investments.Screens.Manager.class)
@@ -68,6 +74,17 @@ public class LoanCalculatorsHubFragmentTest {
 	public void theLoanCalculatorOpensWhereTheDecimalSeparatorIsAComma() {
 		Locale.setDefault(Locale.GERMANY);
 		assertEquals("386.66", text(pane(open(0)), R.id.monthlyPayment));
+	}
+
+	@Test
+	public void emailedResultsAttachTheSummaryImageThatWasWritten() {
+		pane(open(0)).findViewById(R.id.buttonEmailCopy).performClick();
+		Intent[] chooser = new Intent[1];
+		StandIn.waitFor(() -> Intent.ACTION_CHOOSER.equals((chooser[0] = shadowOf(ApplicationSession.getInstance()).getNextStartedActivity()).getAction()));
+		Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/jpeg", mail.getType());
+		Uri image = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(image.toString(), new File(image.getPath()).length() > 0);
 	}
 
 	@Test
