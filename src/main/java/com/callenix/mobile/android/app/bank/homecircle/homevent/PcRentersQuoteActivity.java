@@ -51,6 +51,7 @@ import com.callenix.mobile.android.inf.logging.Logger;
 		newIntent.putExtra("ShowOnlyProgressBar", true);
 		startActivity(newIntent);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+		finish();
 		super.onResume();
 		Logger.i("PcRentersQuoteActivity onResume");
 	}
