@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
@@ -76,6 +77,8 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 		protected String alertTitle;
 		protected String returnActivity = null;
 		private boolean isPaymentActivityTaskAdded = false;
+		/** The tasks the pages add, shown in the options menu. */
+		private ActionBarMenu navMenu = null;
 		protected String webClientName;
 		protected BackBehavior backBehavior = BackBehavior.back;
 		private boolean interruptFlag = false;
@@ -211,6 +214,23 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
             }
+		}
+		
+		@Override
+		public boolean onCreateOptionsMenu(Menu menu) {
+			boolean result = super.onCreateOptionsMenu(menu);
+			// Each task a page added is chosen like an action bar drop down task.
+			if (navMenu != null) {
+				for (final MenuItem task : navMenu.getItems()) {
+					menu.add(task.getTitle()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+						@Override
+						public boolean onMenuItemClick(MenuItem item) {
+							return onOptionsItemSelected(task);
+						}
+					});
+				}
+			}
+			return result;
 		}
 		
 		@Override
@@ -644,9 +664,10 @@ public class WebActivity extends BaseActivity implements IWebViewLocationInvoker
 					}
 				case 1014: {
 						if (!isPaymentActivityTaskAdded) {
-							ActionBarMenu navMenu = new ActionBarMenu(getApplicationContext());
+							navMenu = new ActionBarMenu(getApplicationContext());
 							navMenu.addTask("Payment Activity", 0, null, "/inet/ent_multipay/MbPaymentActivity?action=INIT");
 							isPaymentActivityTaskAdded = true;
+							invalidateOptionsMenu();
 						}
 						break;
 					}

@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.core.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.LogOn;
 import server.Server;
@@ -68,6 +72,23 @@ public class WebActivityTest {
 
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "usaaapp://modal/close?Finish=true");
 		StandIn.waitFor(() -> web.isFinishing());
+	}
+
+	@Test
+	public void theBillPayPageAddsPaymentActivityToTheMenuAndItOpensThePaymentsInThePage() {
+		String billPay = server.url() + "/inet/ent_multipay/MbBillPay?action=INIT";
+		page.loadUrl(billPay);
+		shadowOf(page).getWebViewClient().onPageFinished(page, billPay);
+		ShadowLooper.idleMainLooper();
+
+		Menu menu = shadowOf(web).getOptionsMenu();
+		MenuItem payments = null;
+		for (int i = 0; i < menu.size(); i++) {
+			payments = "Payment Activity".equals(menu.getItem(i).getTitle().toString()) ? menu.getItem(i) : payments;
+		}
+		assertNotNull(payments);
+		assertTrue(menu.performIdentifierAction(payments.getItemId(), 0));
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(server.url() + "/inet/ent_multipay/MbPaymentActivity?action=INIT"));
 	}
 
 	@Test
