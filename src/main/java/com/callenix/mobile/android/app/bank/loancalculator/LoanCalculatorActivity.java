@@ -8,9 +8,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -449,19 +448,20 @@ public class LoanCalculatorActivity extends BaseActivity implements
 	    View root = pieContentLayout.getRootView();
 	    root.setDrawingCacheEnabled(true);
 
-	    // The image is written to the root of external storage and attached by its file URI.
-	    // Without an image, the message goes out as plain text.
+	    // The image is written to the app's cache and attached through the shared files provider,
+	    // which lets the mail app read it. Without an image, the message goes out as plain text.
 	    if(screenShot!=null){
 	    	String fileName = "loanCalculator.jpg";
 	        try {
-	             File root1 = Environment.getExternalStorageDirectory();
+	             File root1 = getCacheDir();
 	             file = new File(root1, fileName);
 	             FileOutputStream fos = new FileOutputStream(file);
 	             screenShot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	             fos.flush();
 	             fos.close();
 	             sendIntent.setType("image/jpeg");
-	             sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+	             sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.callenix.mobile.android.provider.SharedFiles", file));
+	             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	            } catch (Exception e) {
 	              Logger.d("LoanCalculatorActivity", "Error "+e);
 	              sendIntent.setType("text/plain");

@@ -84,7 +84,9 @@ public class LoanCalculatorsHubFragmentTest {
 		Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/jpeg", mail.getType());
 		Uri image = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(image.toString(), new File(image.getPath()).length() > 0);
+		assertEquals("content", image.getScheme());
+		assertTrue(image.toString(), (mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(image.toString(), new File(ApplicationSession.getInstance().getCacheDir(), image.getLastPathSegment()).length() > 0);
 	}
 
 	@Test
