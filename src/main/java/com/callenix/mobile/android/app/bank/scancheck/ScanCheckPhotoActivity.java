@@ -481,13 +481,13 @@ public class ScanCheckPhotoActivity extends ScanCheckBaseActivity implements
 
 	/*
 	 * Logic to determine if the user has low available memory: a small
-	 * display or less than 4 MB left under the assumed application limit.
+	 * display or less than 4 MB left under the device's application limit.
 	 */
 	private boolean isLowAvailableMemory()
 	{
-		// The app limit is a fixed assumption of 28 MB, not a queried value. A native heap of 25
-		// MB leaves 3 MB, and 3 - 4 <= 0 counts as low memory.
-		int maxAppMemoryWithLargeHeap = 28;
+		// The app limit is the device's per-app memory class in MB. A native heap within 4 MB of
+		// it counts as low memory.
+		int maxAppMemoryWithLargeHeap = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryClass();
 		boolean isLowAvailableMemory = false;
 
 		// Retrieve the width and Height of the Display for the minimum display

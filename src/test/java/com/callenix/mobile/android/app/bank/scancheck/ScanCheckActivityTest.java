@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -13,6 +15,8 @@ import android.webkit.WebView;
 import com.callenix.mobile.android.app.R;
 import com.callenix.mobile.android.app.bank.CheckCamera;
 import com.callenix.mobile.android.app.bank.Screens;
+import com.callenix.mobile.android.app.bank.storefront.StoreFrontLicenseCaptureActivityTest.BusyNativeHeap;
+import com.callenix.mobile.android.app.bank.storefront.StoreFrontLicenseCaptureActivityTest.FiveMegapixelCamera;
 import com.callenix.mobile.android.app.core.session.ApplicationSession;
 import com.callenix.mobile.android.app.core.webview.WebActivity;
 import com.callenix.mobile.android.app.corp.Hub;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.LogOn;
 import server.Server;
@@ -81,5 +86,18 @@ public class ScanCheckActivityTest {
 		shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, null);
 		assertEquals("javascript: USAA.ec.prefillAccountData({routingNumber: '123456780', accountNumber: '9876543210', status: 'success'});",
 				shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi", shadows = {FiveMegapixelCamera.class, BusyNativeHeap.class})
+	public void aPhoneWhoseAppUsesMoreThan24MbOfNativeMemoryStillPhotographsTheCheckAt3Megapixels() {
+		// a phone of today: a 640-pixel-wide screen and 256 MB for each app
+		shadowOf((ActivityManager) ApplicationSession.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(256);
+		Intent blankCheck = new Intent().putExtra("CHECK_TYPE", 1).putExtra("PHOTO_ACTIVITY", 1).putExtra("PHOTO_ACTION", 1);
+		ScanCheckPhotoActivity photo = Robolectric.buildActivity(ScanCheckPhotoActivity.class, blankCheck).setup().get();
+		photo.surfaceCreated(((SurfaceView) photo.findViewById(R.id.surface_camera)).getHolder());
+		Camera.Size picture = ReflectionHelpers.<Camera>getField(photo, "mCamera").getParameters().getPictureSize();
+		assertEquals(2048, picture.width);
+		assertEquals(1536, picture.height);
 	}
 }
