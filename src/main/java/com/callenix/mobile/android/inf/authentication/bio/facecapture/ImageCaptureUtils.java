@@ -238,8 +238,8 @@ public class ImageCaptureUtils {
     }
     
     /**
-     * Memory is reported as low when the smaller display side is 320 px or less, or when 28 minus
-     * the native heap size in MB is 4 or less.
+     * Memory is reported as low when the smaller display side is 320 px or less, or when the
+     * device's per-app memory class minus the native heap size in MB is 4 or less.
      */
     private static boolean isLowAvailableMemory () {
       	 
@@ -259,8 +259,8 @@ public class ImageCaptureUtils {
        ActivityManager activityManager = (ActivityManager) BaseApplicationSession.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
        activityManager.getMemoryInfo(memInfo);
        
-     // Limit to use by application (MB)
-       long applicationMemLimit = 28L;
+     // Limit to use by application on this device (MB)
+       long applicationMemLimit = activityManager.getMemoryClass();
        
        int totalApplicationMemLimit = (int)applicationMemLimit;
        int totalMemoryHeapSize = (int)maxMem;
@@ -277,8 +277,8 @@ public class ImageCaptureUtils {
       	}
         else
         {
-        	// This is true once the native heap reaches 24 MB. For example, 28 - 25 = 3 counts as
-        	// low, and a heap above 28 MB gives a negative difference, which also counts as low.
+        	// This is true once the native heap comes within 4 MB of the limit, and a heap above
+        	// the limit gives a negative difference, which also counts as low.
         	if ((totalApplicationMemLimit - totalMemoryHeapSize) <= 4)
         	{
         		Logger.i("Less than 4 MB of Available Memory. Low Available Memory = true");
