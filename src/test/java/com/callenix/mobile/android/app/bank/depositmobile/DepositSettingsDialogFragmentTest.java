@@ -60,9 +60,7 @@ public class DepositSettingsDialogFragmentTest {
 
 	@Test
 	public void automaticCaptureTurnedOnInTheSettingsHidesTheShutter() {
-		Hub.tap("Deposit@Mobile");
-		DepositMainHubActivity deposit = Screens.next(DepositMainHubActivity.class).get();
-		StandIn.waitFor(() -> deposit.getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
+		DepositMainHubActivity deposit = openDeposit();
 		DepositCheckCaptureActivity capture = addCheck(deposit);
 		// the first use asks for manual capture or automatic: manual
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -81,7 +79,7 @@ public class DepositSettingsDialogFragmentTest {
 			}
 		}
 		ShadowLooper.idleMainLooper();
-		switchAutomatic((DialogFragment) deposit.getSupportFragmentManager().findFragmentByTag("Settings"), true);
+		switchSetting((DialogFragment) deposit.getSupportFragmentManager().findFragmentByTag("Settings"), R.id.depositSettingsAutoCaptureSwitchToggled, true);
 		assertTrue(DepositCaptureConfig.isAutoCaptureEnabled);
 		View shutter = addCheck(deposit).findViewById(R.id.deposit_capture_take_photo_button);
 		assertEquals(View.GONE, shutter.getVisibility());
@@ -90,7 +88,7 @@ public class DepositSettingsDialogFragmentTest {
 		shutter.getRootView().findViewById(R.id.deposit_capture_settings_button).performClick();
 		ShadowLooper.idleMainLooper();
 		DepositCheckCaptureActivity next = (DepositCheckCaptureActivity) shutter.getContext();
-		switchAutomatic((DialogFragment) next.getSupportFragmentManager().findFragmentByTag("settings_dialog"), false);
+		switchSetting((DialogFragment) next.getSupportFragmentManager().findFragmentByTag("settings_dialog"), R.id.depositSettingsAutoCaptureSwitchToggled, false);
 		assertEquals(View.VISIBLE, shutter.getVisibility());
 	}
 
@@ -99,9 +97,7 @@ public class DepositSettingsDialogFragmentTest {
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(1, front);
-		Hub.tap("Deposit@Mobile");
-		DepositMainHubActivity deposit = Screens.next(DepositMainHubActivity.class).get();
-		StandIn.waitFor(() -> deposit.getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
+		DepositMainHubActivity deposit = openDeposit();
 		DepositCheckCaptureActivity capture = addCheck(deposit);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -112,6 +108,14 @@ public class DepositSettingsDialogFragmentTest {
 			switchSetting((DialogFragment) capture.getSupportFragmentManager().findFragmentByTag("settings_dialog"), R.id.depositSettingsFacingTypeSwitchToggled, on);
 			assertEquals(on ? 1 : 0, ShadowCamera.getLastOpenedCameraId());
 		}
+	}
+
+	/** Deposit@Mobile from the hub, its accounts loaded. */
+	private static DepositMainHubActivity openDeposit() {
+		Hub.tap("Deposit@Mobile");
+		DepositMainHubActivity deposit = Screens.next(DepositMainHubActivity.class).get();
+		StandIn.waitFor(() -> deposit.getSupportFragmentManager().findFragmentByTag("MAIN_HUB") != null);
+		return deposit;
 	}
 
 	/** The hub's Add a Check row: the check camera it opens, its preview running. */
@@ -125,11 +129,6 @@ public class DepositSettingsDialogFragmentTest {
 			callback.surfaceChanged(surface.getHolder(), 0, 1280, 720);
 		}
 		return capture;
-	}
-
-	/** Turns automatic capture on or off in a settings dialog and closes it. */
-	private static void switchAutomatic(DialogFragment settings, boolean on) {
-		switchSetting(settings, R.id.depositSettingsAutoCaptureSwitchToggled, on);
 	}
 
 	/** Turns that setting on or off in a settings dialog and closes it. */
