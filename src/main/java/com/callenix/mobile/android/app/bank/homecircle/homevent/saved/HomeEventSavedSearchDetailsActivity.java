@@ -571,15 +571,22 @@ public class HomeEventSavedSearchDetailsActivity extends HomeEventBaseActivity
 	    // Always false from this screen, so callGetSearchService sends action "searchRealEstate"
 	    // and never the rentals URI.
 	    searchParametersDO.setRentalFlag(isThirtyDay);
-	    searchParametersDO.setLocation(location);
+	    // The saved tlocation is sent, not the "Viewable Map Area around ..." text shown for it.
+	    searchParametersDO.setLocation(savedSearch.getParams().getTlocation());
 	    // Only a "Viewable Map Area around ..." location, as built in onCreate when box_center is
-	    // set, keeps the box values. Any other location clears center, height and width, so no box
-	    // parameters are sent.
+	    // set, takes the saved box values. Any other location clears center, height and width, so
+	    // no box parameters are sent.
 	    if ((!StringFunctions.isNullOrEmpty(location)) && (!location.replace(" ", "").contains("ViewableMapArea")))
 	    {
 	    	searchParametersDO.setCenter("");
 	    	searchParametersDO.setHeight("");
 	    	searchParametersDO.setWidth("");
+	    }
+	    else
+	    {
+	    	searchParametersDO.setCenter(savedSearch.getParams().getBox_center());
+	    	searchParametersDO.setHeight(savedSearch.getParams().getBox_height());
+	    	searchParametersDO.setWidth(savedSearch.getParams().getBox_width());
 	    }
 	    searchParametersDO.setLowPrice(priceMin);
 	    searchParametersDO.setHighPrice(priceMax);

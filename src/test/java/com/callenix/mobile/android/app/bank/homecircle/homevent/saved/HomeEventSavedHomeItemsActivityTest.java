@@ -33,7 +33,7 @@ import server.LogOn;
 import server.Server;
 import server.StandIn;
 
-// Saved Homes and Searches: the member's saved search, opened from the Home Circle row, runs again; a deleted search is gone,
+// Saved Homes and Searches: the member's saved search, opened from the Home Circle row, runs again (a map-area one in its box); a deleted search is gone,
 // one kept at the delete question can still run; a saved home's photos open, and the other saved homes still open after them.
 @RunWith(RobolectricTestRunner.class)
 public class HomeEventSavedHomeItemsActivityTest {
@@ -63,6 +63,16 @@ public class HomeEventSavedHomeItemsActivityTest {
 
 		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
 		assertEquals("1-2\nof 2", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
+	}
+
+	@Test
+	public void aSavedMapAreaSearchRunsAgainInItsBox() {
+		server.data().list("homeSavedSearches").get(0).getAsJsonObject().add("search", JsonParser.parseString("{\"tlocation\":\"78201\","
+				+ "\"box_center\":\"29.4701,-98.5230\",\"box_height\":\"0.2\",\"box_width\":\"0.2\",\"category\":\"sale\"}"));
+		searchDetails().findViewById(R.id.search_properties_button).performClick();
+
+		HomeEventSearchResultsActivity results = Screen.next(HomeEventSearchResultsActivity.class);
+		assertEquals("1-1\nof 1", ((TextView) results.findViewById(R.id.home_event_search_results_numbers)).getText().toString());
 	}
 
 	@Test
