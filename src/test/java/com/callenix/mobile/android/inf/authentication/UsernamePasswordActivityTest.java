@@ -1,11 +1,13 @@
 package com.callenix.mobile.android.inf.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.callenix.mobile.android.app.common.dataobjects.MemberProfile;
@@ -59,6 +61,26 @@ public class UsernamePasswordActivityTest implements IClientServicesDelegate {
 		MemberProfile profile = (MemberProfile) response.getResponseObject();
 		assertEquals("(210) 555-0101", profile.getPrimaryFormattedCellPhone());
 		assertEquals("m1", server.sessionFor(CookieFacade.getInstance().getUsaaMobileDomainCookieValue("MobileMemberGlobalSession")).memberId());
+	}
+
+	@Test
+	public void aLogonPostThatGetsNoAnswerShowsTheFormWithAnError() {
+		UsernamePasswordActivity logon = logonScreenForAProfileCall();
+		// the server goes down while the credentials are posted, so the post gets no answer
+		server.path("/inet/ent_logon/j_security_check", call -> {
+			server.stop();
+			return null;
+		});
+		((TextView) logon.findViewById(R.id.uap_tv_username)).setText("jordan");
+		((TextView) logon.findViewById(R.id.uap_tv_password)).setText("Spring2024");
+		logon.findViewById(R.id.uap_button_login).performClick();
+
+		TextView error = (TextView) logon.findViewById(R.id.uap_tv_error_message);
+		StandIn.waitFor(() -> error.getText().length() > 0);
+		assertEquals(logon.getString(R.string.error_could_not_authenticate), error.getText().toString());
+		assertEquals(View.VISIBLE, logon.findViewById(R.id.uap_content).getVisibility());
+		assertFalse(AuthenticationManager.getInstance().shouldShowLoggedOnUI());
+		assertFalse(logon.isFinishing());
 	}
 
 	private UsernamePasswordActivity logonScreenForAProfileCall() {

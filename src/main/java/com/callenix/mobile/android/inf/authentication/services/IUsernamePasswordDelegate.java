@@ -11,7 +11,7 @@ public interface IUsernamePasswordDelegate {
 	/**
 	 * This method receives the logon result from the request.
 	 * 
-	 * @param jsecurityResponse URL yielded from the async thread. This will be the URL associated with a redirect.
+	 * @param jsecurityResponse URL yielded from the async thread. This will be the URL associated with a redirect, or null when the request failed or got none.
 	 */
 	public void  processJsecurityResponse(String jsecurityResponse);
 }

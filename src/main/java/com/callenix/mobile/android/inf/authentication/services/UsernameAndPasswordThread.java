@@ -47,8 +47,7 @@ public final class UsernameAndPasswordThread extends AsyncTask<List<NameValuePai
 			Logger.eml("Malformed URL in jsecurity check: ", mfue);
 		}
 
-		// With a malformed URL no request is made, the result stays null and the delegate is never
-		// called.
+		// With a malformed URL no request is made and the result stays null.
 		if (url != null) {
 			HttpsURLConnection conn = null;
 			try {
@@ -87,8 +86,7 @@ public final class UsernameAndPasswordThread extends AsyncTask<List<NameValuePai
 							jSecurityCheckUrl);
 				}
 
-				// The Location header is the result; when absent it is null and no delegate is
-				// notified.
+				// The Location header is the result; when absent it is null.
 				finalResponse = conn.getHeaderField("Location");
 
 			}catch(IOException ie){
@@ -104,15 +102,16 @@ public final class UsernameAndPasswordThread extends AsyncTask<List<NameValuePai
 
 	@Override
 	protected void onPostExecute(String result) {
-		// Only a non-null Location reaches the delegate; failures are only logged.
 		if (result != null) {
 			Logger.v("STATUS Final Response Location: " + result);
-			IUsernamePasswordDelegate delegate = authDelegate.get();
-			if(delegate != null){
-				delegate.processJsecurityResponse(result);
-			}else{
-				Logger.d("WeakReference has been garbage collected...");
-			}
+		}
+		// A null Location (no header, a malformed URL or a failed request) reaches the delegate too,
+		// which takes it as a failed logon.
+		IUsernamePasswordDelegate delegate = authDelegate.get();
+		if(delegate != null){
+			delegate.processJsecurityResponse(result);
+		}else{
+			Logger.d("WeakReference has been garbage collected...");
 		}
 	}
 
