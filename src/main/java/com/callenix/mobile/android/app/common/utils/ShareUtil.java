@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 
+import com.callenix.mobile.android.inf.application.BaseApplicationSession;
 import com.callenix.mobile.android.inf.logging.Logger;
 
 import java.io.File;
@@ -24,14 +24,14 @@ public class ShareUtil {
 	}
 
 	/**
-	 * Writes the bitmap as a PNG file of the given name in the external storage root, replacing a
-	 * file of that name; the file, or null when it could not be written.
+	 * Writes the bitmap as a PNG file of the given name in the app's cache, replacing a file of that
+	 * name; the file, or null when it could not be written.
 	 */
 	public static File savebitmap(Bitmap bitmap, String fileName) {
 		if (bitmap == null) {
 			return null;
 		}
-		File file = new File(Environment.getExternalStorageDirectory(), fileName);
+		File file = new File(BaseApplicationSession.getInstance().getCacheDir(), fileName);
 		if (file.exists()) {
 			file.delete();
 		}
