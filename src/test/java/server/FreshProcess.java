@@ -4,6 +4,7 @@ import com.callenix.mobile.android.app.corp.offers.services.MemberSurveyServices
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 /**
  * Robolectric runs the tests in one process but gives each a new Application: the app's singletons would keep the
@@ -74,6 +75,10 @@ final class FreshProcess {
 			}
 			// The member survey of a new process: not asked yet (the app asks once a process, at the first logon).
 			MemberSurveyServices.surveyShown = false;
+			// The shared files provider's roots of a new process: an earlier test's app folders are gone.
+			Field fileRoots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+			fileRoots.setAccessible(true);
+			((Map<?, ?>) fileRoots.get(null)).clear();
 			for (String name : SESSION_LISTENERS) {
 				Class.forName(INF + name).getMethod("getInstance").invoke(null);
 			}

@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,7 +247,7 @@ public class TransactionDetailsFragment extends DialogFragment implements IClien
               // one.
               File file = ShareUtil.savebitmap(bmap, "USAA_RECEIPT_SHARE.PNG");
               if (file != null) {
-                Uri u = Uri.fromFile(file);
+                Uri u = FileProvider.getUriForFile(getActivity(), "com.callenix.mobile.android.provider.SharedFiles", file);
                 // The save is logged only when the file was written.
                 ClickTrail.getInstance(R.array.SCR_PullContainerCancelConfirm,
                     R.array.COT_PullContainerCancelConfirm).logClicktrail(
@@ -287,8 +287,8 @@ public class TransactionDetailsFragment extends DialogFragment implements IClien
     super.onResume();
     File fileToDelete = null;
     // Every resume, including the return from the share chooser, removes the shared receipt image
-    // from the external storage root.
-    String root = Environment.getExternalStorageDirectory().toString();
+    // from the app's cache.
+    String root = getActivity().getCacheDir().toString();
     fileToDelete = new File(root, "USAA_RECEIPT_SHARE.PNG");
     if (fileToDelete != null && fileToDelete.exists()) {
       fileToDelete.delete();

@@ -113,7 +113,9 @@ public class MoveMoneyTabsActivityTest {
 		receipt.getView().findViewById(R.id.share_external).performClick();
 		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", image.getScheme());
+		assertTrue(image.toString(), new File(screen.getCacheDir(), image.getLastPathSegment()).length() > 0);
 	}
 
 	@Test
