@@ -13,7 +13,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.format.DateFormat;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -222,7 +222,7 @@ public class DepositConfirmationActivity extends BaseActivity implements
                         File savedToFile = ShareUtil.savebitmap(bitmap, COMMON_FILENAME);
 
                         if (savedToFile != null) {
-                            Uri u = Uri.fromFile(savedToFile);
+                            Uri u = FileProvider.getUriForFile(getActivity(), "com.callenix.mobile.android.provider.SharedFiles", savedToFile);
                             clickTrail.logClicktrail(
                                     "depositMobileConfirmationSaved", "Bank",
                                     "multiCheckConfirmationScreen");
@@ -263,12 +263,11 @@ public class DepositConfirmationActivity extends BaseActivity implements
         super.onResume();
 
         // delete any saved images
-        String root_sdcard = Environment.getExternalStorageDirectory()
-                .toString();
+        String root_sdcard = getCacheDir().toString();
 
         String filename = "USAA_RECEIPT_SHARE.PNG";
 
-        // This looks in the external storage root for the name the save button passes to
+        // This looks in the app's cache for the name the save button passes to
         // ShareUtil.savebitmap.
         File file = new File(root_sdcard, filename);
 
