@@ -10,9 +10,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -477,7 +477,7 @@ public class PayBillsTransactionDetailsFragment extends Fragment implements
 										"USAA_RECEIPT_SHARE.PNG");
 
 								if (file != null) {
-									Uri u = Uri.fromFile(file);
+									Uri u = FileProvider.getUriForFile(getActivity(), "com.callenix.mobile.android.provider.SharedFiles", file);
 									//add click trail
 		  	     							ClickTrail.getInstance(R.string.clicktrails_section_EFT_eftxmlname,
 		  	     									R.string.clicktrails_page_payBillsConfirmation_eftxmlname)
@@ -703,7 +703,7 @@ public class PayBillsTransactionDetailsFragment extends Fragment implements
 	 */
 	public void onResume() {
 		super.onResume();
-		String filePath = Environment.getExternalStorageDirectory().toString();
+		String filePath = getActivity().getCacheDir().toString();
 		File file = new File(filePath, "USAA_RECEIPT_SHARE.PNG");
 		if (file.exists()) {
 			file.delete();
