@@ -750,7 +750,7 @@ public class MyUSAAActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 
 			/** Delete receipt cross-app sharing .png */
-			File screenshot = new File(extStorageDirectory, "USAA_RECEIPT_SHARE.PNG");
+			File screenshot = new File(getCacheDir(), "USAA_RECEIPT_SHARE.PNG");
 			if (screenshot.exists()) {
 				screenshot.delete();
 			}

@@ -1,6 +1,7 @@
 package com.callenix.mobile.android.app.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,11 +122,13 @@ public class MyUSAAActivityTest {
 	}
 
 	@Test
-	public void backOnTheHubAsksToLogOffAndKeepsTheHubBehindTheQuestion() {
+	public void backOnTheHubAsksToLogOffAndKeepsTheHubBehindTheQuestion() throws Exception {
 		server = StandIn.start();
 		LogOn.asJordan();
 		MyUSAAActivity hub = Hub.start();
 		((DrawerLayout) hub.findViewById(R.id.hub_drawer_layout)).closeDrawer(hub.findViewById(R.id.hub_drawer_list), false);
+		File receipt = new File(hub.getCacheDir(), "USAA_RECEIPT_SHARE.PNG");
+		receipt.createNewFile();
 		// the first back closes the first launch's offer to join, the second asks
 		for (int press = 0; press < 2; press++) {
 			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -134,5 +138,6 @@ public class MyUSAAActivityTest {
 
 		assertEquals("Log Off Application", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.content_fragment_frame) instanceof MyUSAAMainFragment);
+		assertFalse("a shared receipt is deleted when back leaves the app", receipt.exists());
 	}
 }
