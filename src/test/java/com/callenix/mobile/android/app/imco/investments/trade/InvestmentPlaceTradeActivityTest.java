@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +99,9 @@ public class InvestmentPlaceTradeActivityTest {
 		pick(form, 0, 0);
 		StandIn.waitFor(() -> form.getAdapter().getCount() == 4);
 		pick(form, 2, 0);
-		StandIn.waitFor(() -> server.calls().contains("BrokerageTradingOptionDetailsAdapter#getOptionDetails") && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ListAdapter chosen = form.getAdapter();
+		// The option details rebuild the form; the quote's answer may close their progress dialog first.
+		StandIn.waitFor(() -> server.calls().contains("BrokerageTradingOptionDetailsAdapter#getOptionDetails") && form.getAdapter() != chosen);
 		pick(form, 5, 4);
 		((EditText) form.getAdapter().getView(6, null, form).findViewById(R.id.incrementingEditValue)).setText("2");
 		pick(form, 7, 1);
