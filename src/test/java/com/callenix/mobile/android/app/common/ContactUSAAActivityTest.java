@@ -46,6 +46,14 @@ public class ContactUSAAActivityTest {
 		Hub.stop(server);
 	}
 
+	/** Logs on and opens Contact Us from the hub for the given call intent. */
+	private ContactUsActivity contactUs(String voipIntent) {
+		server = StandIn.start();
+		LogOn.asJordan();
+		MyUSAAActivity hub = Hub.start();
+		return Hub.open(ContactUsActivity.class, new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", voipIntent));
+	}
+
 	@Test
 	public void askingHelpToTalkToSomeoneShowsTheWaitAndCallsOverVoip() {
 		server = StandIn.start();
@@ -79,11 +87,7 @@ public class ContactUSAAActivityTest {
 
 	@Test
 	public void aClosedLineShowsNoWaitTimeAndTellsTheMemberInsteadOfQueueingTheCall() {
-		server = StandIn.start();
-		LogOn.asJordan();
-		MyUSAAActivity hub = Hub.start();
-		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
-				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "claims_inquiry"));
+		ContactUsActivity contactUs = contactUs("claims_inquiry");
 		ContactUSAAActivity contact = Hub.next(contactUs, ContactUSAAActivity.class);
 		TextView waitTime = (TextView) contact.findViewById(R.id.ContactUsAAContentDescriptionWaitTime);
 		StandIn.waitFor(() -> "No wait time available".contentEquals(waitTime.getText()));
@@ -96,11 +100,7 @@ public class ContactUSAAActivityTest {
 
 	@Test
 	public void theMemberCanBeCalledBackAtAnotherOfTheirNumbers() {
-		server = StandIn.start();
-		LogOn.asJordan();
-		MyUSAAActivity hub = Hub.start();
-		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
-				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "general_inquiry"));
+		ContactUsActivity contactUs = contactUs("general_inquiry");
 		ContactUSAAActivity contact = Hub.next(contactUs, ContactUSAAActivity.class);
 		TextView callBack = (TextView) contact.findViewById(R.id.ContactUsAAPhoneCallBackNumber);
 		StandIn.waitFor(() -> "(210) 555-0101".contentEquals(callBack.getText()));
@@ -120,11 +120,7 @@ public class ContactUSAAActivityTest {
 
 	@Test
 	public void anotherNumberBeingTypedIsKeptWhenTheDeviceTurns() {
-		server = StandIn.start();
-		LogOn.asJordan();
-		MyUSAAActivity hub = Hub.start();
-		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
-				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "general_inquiry"));
+		ContactUsActivity contactUs = contactUs("general_inquiry");
 		ContactUSAAActivity contact = Hub.next(contactUs, ContactUSAAActivity.class);
 		StandIn.waitFor(() -> "(210) 555-0101".contentEquals(((TextView) contact.findViewById(R.id.ContactUsAAPhoneCallBackNumber)).getText()));
 		contact.findViewById(R.id.ContactUsAAContentEditCallNumber).performClick();
@@ -144,11 +140,7 @@ public class ContactUSAAActivityTest {
 
 	@Test
 	public void aLineNotOfferedOverVoipOpensTheContactPageWhosePhoneLinkOpensTheDialer() {
-		server = StandIn.start();
-		LogOn.asJordan();
-		MyUSAAActivity hub = Hub.start();
-		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
-				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "auto_inquiry"));
+		ContactUsActivity contactUs = contactUs("auto_inquiry");
 		WebActivity contactPage = Hub.next(contactUs, WebActivity.class);
 		assertTrue(contactPage.getIntent().getStringExtra("Url").startsWith("/inet/ent_contactus/CpContactUs?"));
 
@@ -162,11 +154,7 @@ public class ContactUSAAActivityTest {
 
 	@Test
 	public void backFromAnEndedVoipCallTheMemberIsAskedToTakeTheSurvey() {
-		server = StandIn.start();
-		LogOn.asJordan();
-		MyUSAAActivity hub = Hub.start();
-		ContactUsActivity contactUs = Hub.open(ContactUsActivity.class,
-				new Intent(hub, ContactUsActivity.class).putExtra("VOIP_CALL_INTENT", "general_inquiry"));
+		ContactUsActivity contactUs = contactUs("general_inquiry");
 		Intent[] next = new Intent[1];
 		StandIn.waitFor(() -> (next[0] = shadowOf(contactUs).getNextStartedActivity()) != null);
 		ActivityController<ContactUSAAActivity> screen = Robolectric.buildActivity(ContactUSAAActivity.class, next[0]).setup();
